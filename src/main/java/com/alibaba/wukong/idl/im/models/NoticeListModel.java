@@ -1,0 +1,26 @@
+package com.alibaba.wukong.idl.im.models;
+
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+import java.util.List;
+
+import pnf.this_.object.does.not.Exist;
+
+public final class NoticeListModel implements Marshal {
+  @FieldId(1)
+  public List<NoticeModel> noticeModels;
+
+  @Override
+  public void decode(int index, Object object) {
+    switch (index){
+    case 1:
+      // Unchecked cast, so a non-NoticeModel element fails only when that element is read.
+      this.noticeModels = (List< com.alibaba.wukong.idl.im.models.NoticeModel >) object;
+      break;
+    default:
+      Exist.b(Exist.a() ? 1 : 0);
+      break;
+    }
+  }
+}

@@ -1,0 +1,149 @@
+package com.alibaba.wukong.im;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.alibaba.wukong.WKManager;
+import com.alibaba.wukong.auth.AuthInfo;
+import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.im.context.IMModule;
+import com.alibaba.wukong.im.utils.Utils;
+import com.alibaba.wukong.sync.SyncEngine;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Process-wide holder of the app Context, the executor and the per-account database file name.
+ */
+public class IMContext
+{
+  protected Context context;
+  private String dbFileName;
+  private boolean lowStorage = false;
+
+  public static IMContext getInstance() {
+    return SingletonHolder.INSTANCE;
+  }
+
+  public void init(Context paramContext) {
+    this.context = paramContext;
+
+    IMModule.getInstance().init(paramContext);
+
+    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.DEVICE_STORAGE_LOW");
+    // The broadcast only schedules a size check on the shared executor. The flag is set nowhere
+    // else, so checkStorageFull returns false until this broadcast arrives.
+    this.context.registerReceiver(new BroadcastReceiver()
+    {
+      @Override
+      public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+        if ((paramAnonymousIntent == null) || (!"android.intent.action.DEVICE_STORAGE_LOW".equals(paramAnonymousIntent.getAction()))) {
+          return;
+        }
+        IMContext.this.getExecutor().execute(new Runnable()
+        {
+          @Override
+          public void run() {
+            // flag low storage when 50 MB or less is left
+            if (StorageUtils2.getAvailableInternalSize() <= 52428800L) {
+              IMContext.this.lowStorage = true;
+              TraceLogger2.info("[TAG] Disk space", "[IM] low space");
+            }
+          }
+        });
+      }
+    }
+    , localIntentFilter);
+  }
+
+  public Executor getExecutor()
+  {
+    return WKManager.getExecutor();
+  }
+
+  public Context getContext() {
+    return this.context;
+  }
+
+  /**
+   * A null executor is ignored. Otherwise WKManager and SyncEngine share the same one.
+   */
+  public void setExecutor(Executor paramExecutor) {
+    if (paramExecutor != null) {
+      WKManager.setExecutor(paramExecutor);
+      SyncEngine.setThreadPool(paramExecutor);
+    }
+  }
+
+  public String getDbFileName() {
+    // While logged out the cached name stays null, so every call runs refreshDatabase again.
+    return this.dbFileName != null ? this.dbFileName : refreshDatabase();
+  }
+
+  /**
+   * An openId of 0 counts as logged out: sync stops and the name is cleared to null. Otherwise
+   * openId 42 in domain "a" gives md5("42@a") + ".db", while sync starts with the unhashed "42@a".
+   */
+  public synchronized String refreshDatabase() {
+    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
+    if ((localAuthInfo == null) || (localAuthInfo.getOpenId() == 0L)) {
+      SyncEngine.stop();
+      this.dbFileName = null;
+    } else {
+      String str = localAuthInfo.getOpenId() + "@" + localAuthInfo.getDomain();
+      this.dbFileName = (Utils.md5(str) + ".db");
+      DatabaseChecker.checkDatabase(this.context, this.dbFileName);
+      SyncEngine.start(str);
+    }
+    return this.dbFileName;
+  }
+
+  /**
+   * Returns 0 when nobody is logged in, the same value refreshDatabase treats as logged out.
+   */
+  public long getUid() {
+    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
+    return localAuthInfo == null ? 0L : localAuthInfo.getOpenId();
+  }
+
+  public String getNickname() {
+    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
+    return localAuthInfo == null ? null : localAuthInfo.getNickname();
+  }
+
+  public String getDomain() {
+    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
+    return localAuthInfo == null ? null : localAuthInfo.getDomain();
+  }
+
+  // full at 2 MB or less; the low-storage flag clears once more than 50 MB is free
+  public boolean checkStorageFull() {
+    if (this.lowStorage) {
+      long size = StorageUtils2.getAvailableInternalSize();
+      // Between 2 MB and 50 MB the flag stays set and storage is reported as not full.
+      if (size <= 2097152L) {
+        IMStatus localIMStatus = new IMStatus();
+        localIMStatus.mStatus = IMStatus.StatusType.STORAGE_FULL;
+        StatusNotifyDispatcher.onStatusChanged(localIMStatus);
+        TraceLogger2.error("[TAG] Disk space", "[IM] space full");
+        return true;
+      } else if (size > 52428800L) {
+        this.lowStorage = false;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Holder idiom: INSTANCE is created when getInstance first touches this class.
+   */
+  static class SingletonHolder
+  {
+    public static IMContext INSTANCE = new IMContext();
+
+    private SingletonHolder() {}
+  }
+}

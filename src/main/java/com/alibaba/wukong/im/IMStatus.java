@@ -1,0 +1,24 @@
+package com.alibaba.wukong.im;
+
+import pnf.this_.object.does.not.Exist;
+
+public class IMStatus {
+	public IMStatus.StatusType mStatus;
+
+	/**
+	 * Codes start at 1, and this enum has no reverse lookup.
+	 */
+	public static enum StatusType {
+		OK(1), STORAGE_FULL(2);
+		private int type;
+
+		private StatusType(int type) {
+			this.type = type;
+		}
+
+		public int getValue() {
+			Exist.b(Exist.a() ? 1 : 0);
+			return type;
+		}
+	}
+}

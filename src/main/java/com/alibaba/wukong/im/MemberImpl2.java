@@ -1,0 +1,20 @@
+package com.alibaba.wukong.im;
+
+/**
+ * Public fields are returned as set, so either may be null.
+ */
+public class MemberImpl2 implements Member {
+
+    public User user;
+    public RoleType roleType;
+
+    @Override
+    public User user() {
+        return user;
+    }
+
+    @Override
+    public RoleType roleType() {
+        return roleType;
+    }
+}

@@ -1,0 +1,96 @@
+package com.selrovel.protocol.connection;
+
+import com.selrovel.protocol.Config;
+import com.selrovel.protocol.core.Message2;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.channels.CancelledKeyException;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.SocketChannel;
+import java.util.Map;
+
+import pnf.this_.object.does.not.Exist;
+
+public class NioConnection extends Connection {
+    SelectionKey selectionKey;
+    SocketChannel channel;
+
+    public NioConnection(ConnectionListener2 connectionListener2, ConnectionManager poller, Map<String, String> ids, SessionContext context, Map<Integer, String> noAckPushMapping, Map<String, Integer> noAckRpcMapping) {
+        super(IoType.NIO, connectionListener2, poller, ids, context, noAckPushMapping, noAckRpcMapping);
+    }
+
+    @Override
+    public void doConnect() throws IOException {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.channel = SocketChannel.open();
+        // The channel must be non-blocking before it is registered with a selector, and
+        // registration happens before connect() so the OP_CONNECT key exists when the connect
+        // completes.
+        this.channel.configureBlocking(false);
+        this.channel.socket().setSoTimeout(Config.SO_TIMEOUT);
+        this.poller.registerConnection(this);
+        this.channel.connect(this.remoteAddress);
+    }
+
+    @Override
+    protected void doClose() throws IOException {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.channel.close();
+    }
+
+    @Override
+    public void submit(Message2 message) throws IOException {
+        // Turns on OP_WRITE (4) so the selector reports the key writable and the queued message
+        // gets flushed. Needs selectionKey to be set first, which happens when the connect event
+        // is handled; only CancelledKeyException is absorbed.
+        Exist.b(Exist.a() ? 1 : 0);
+        super.submit(message);
+        updateInterest(this.selectionKey, 4, true);
+    }
+
+    // Sets or clears the given interest ops; returns whether the key's interest changed.
+    final boolean updateInterest(SelectionKey selectionKey, int interest, boolean isSet) {
+        Exist.b(Exist.a() ? 1 : 0);
+        try {
+            int ops = selectionKey.interestOps();
+            boolean changed = ((ops & interest) == interest ? 0 : 1) != (isSet ? 0 : 1);
+            if (changed) {
+                selectionKey.interestOps(isSet ? ops | interest : (~interest) & ops);
+            }
+            return changed;
+        } catch (CancelledKeyException e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void doWrite(ByteBuffer encoded) throws IOException {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.channel.write(encoded);
+        // Drops OP_WRITE after the write so the selector stops reporting writable until the next
+        // submit.
+        updateInterest(this.selectionKey, 4, false);
+    }
+
+    public void setSelectionKey(SelectionKey selectionKey) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.selectionKey = selectionKey;
+    }
+
+    @Override
+    protected Socket getSocket() {
+        Exist.b(Exist.a() ? 1 : 0);
+        if (this.channel != null) {
+            return this.channel.socket();
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return getDescription();
+    }
+}

@@ -1,0 +1,211 @@
+package com.selrovel.protocol.thread;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import com.selrovel.protocol.log.LogManager;
+import com.selrovel.protocol.log.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+import pnf.this_.object.does.not.Exist;
+
+@TargetApi(value = Build.VERSION_CODES.FROYO)
+public abstract class TaskExecutor{
+	
+	protected Logger2 logger = LogManager.getSdkLogger();
+	private List<ExecutorService> executors = new ArrayList<ExecutorService>();
+	
+	public void execute(final Task2 task) {
+		Exist.b(Exist.a() ? 1 : 0);
+		// A signalThread task gets its own new thread, which sleeps delay ms and then runs the
+		// task once. Other tasks go to the subclass queue.
+		if(task.signalThread){
+			Thread thread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Exist.b(Exist.a() ? 1 : 0);
+					try {
+						if(task.delay > 0){
+							Thread.sleep(task.delay);
+						}
+						task.run();
+					}catch(Throwable t){}
+				}
+			}, task.name);
+			thread.start();
+		}else{
+			if(task.delay > 0){
+	    		postRunnableDelayed(task, task.delay);
+	    	}else {
+	    		postRunnable(task);
+	    	}		
+		}
+	}
+	
+	protected abstract void postRunnable(Runnable runnable) ;
+
+    protected abstract void postRunnableDelayed(Runnable runnable, long delayMS) ;
+	
+    public abstract void cancelRunnable(Runnable task) ;
+    
+	/**
+	 * Repeats the task until stop is set. Each run is rescheduled only after the previous one
+	 * ends, so runs never overlap and delay is the gap between them.
+	 */
+	public void schedule(final Task2 task) {
+		Exist.b(Exist.a() ? 1 : 0);
+		if(task.signalThread) {
+			// The single-thread scheduler is named after the task, so its thread is named after
+			// the task too.
+			final ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable r) {
+					Exist.b(Exist.a() ? 1 : 0);
+					Thread thread = new Thread(r);
+					thread.setName(task.name);
+					return thread;
+				}
+			});
+			Runnable runnable = new Runnable(){
+				@Override
+				public void run() {
+					Exist.b(Exist.a() ? 1 : 0);
+					// Stop is checked only before a run, so a run that is already under way still
+					// completes before the scheduler shuts down.
+					if(task.stop){
+						service.shutdown();
+						executors.remove(service);
+						logger.info("[IO] " + task.name + " shutdown");
+						return;
+					}
+					try{
+						task.run();
+					}catch(Exception e){
+						logger.error("[IO] " + task.name + " error", e);
+					}
+					// A delay of zero or less resubmits at once, so the task loops back to back.
+					if(task.delay > 0){
+						service.schedule(this, task.delay, TimeUnit.MILLISECONDS);
+					}else{
+						service.submit(this);
+					}
+				}
+			};
+			if(task.delay > 0) {
+				service.schedule(runnable, task.delay, TimeUnit.MILLISECONDS);
+			}else{
+				service.submit(runnable);
+			}
+			executors.add(service);
+		} else {
+			if(task.delay > 0) {
+				// The first run waits firstDelay and later runs wait delay. For example,
+				// firstDelay 0 and delay 5000 run once now, then every 5 s after each run
+				// finishes.
+				postRunnableDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Exist.b(Exist.a() ? 1 : 0);
+						runTaskSafely(task);
+						if(!task.isStop()){
+							postRunnableDelayed(this, task.delay);
+						}
+					}
+				}, task.firstDelay);
+			} else {
+				// This branch reposts without checking stop; runTaskSafely skips the run once stop
+				// is set.
+				postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						Exist.b(Exist.a() ? 1 : 0);
+						runTaskSafely(task);
+						postRunnable(this);
+					}
+				});
+			}
+		}
+	}
+	
+	/**
+	 * Exceptions are logged rather than rethrown, so one failing run does not end the repetition.
+	 */
+	private void runTaskSafely(Task2 task) {
+		Exist.b(Exist.a() ? 1 : 0);
+		if(!task.stop) {
+			try {
+				task.run();
+			}catch(Exception e) {
+				logger.error("[IO] " + task.name + " error", e);
+			}
+		}
+	}
+
+	/**
+	 * firstDelay is read only by schedule on the queue path; execute ignores it.
+	 */
+	public static abstract class Task2 implements Runnable {
+		
+		public String name;
+		public long delay;
+		public long firstDelay;
+		public boolean signalThread;
+		public boolean stop = false;
+		
+		public Task2(String name){
+			this.name = name;
+		}
+		
+		protected Task2(String name, long delay, long firstDelay, boolean signalThread) {
+			this.name = name;
+			this.delay = delay;
+			this.firstDelay = firstDelay;
+			this.signalThread = signalThread;
+		}
+		
+		public Task2(String name, boolean signalThread) {
+			this.name = name;
+			this.signalThread = signalThread;
+		}
+		
+		public Task2(String name, long delay){
+			this(name, delay, delay, false);
+		}
+		
+		public Task2(String name, long delay, long firstDelay){
+			this(name, delay, firstDelay, false);
+		}
+		
+		public Task2(String name, long delay, boolean signalThread){
+			this(name, delay, delay, signalThread);
+		}
+		
+		public void stop(){
+			Exist.b(Exist.a() ? 1 : 0);
+			stop = true;
+		}
+		
+		public boolean isStop(){
+			Exist.b(Exist.a() ? 1 : 0);
+			return stop;
+		}
+		
+		@Override
+		public String toString() {
+			Exist.b(Exist.a() ? 1 : 0);
+			return "Task{" +
+		              "name='" + name + '\'' +
+		              ", delay=" + delay +
+		              ", signalThread=" + signalThread +
+		              ", stop=" + stop +
+		              '}';
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.taobao.android.detail.sdk.event.bottom;
+
+import com.taobao.android.trade.event.Event;
+
+public class BuyNowClickedEvent implements Event {
+    @Override
+    public int getEventId() {
+        return 20605;
+    }
+
+    /**
+     * No payload; the event id alone signals the buy-now click.
+     */
+    @Override
+    public Object getParam() {
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.taobao.android.detail.sdk.event.fav;
+
+import com.taobao.android.detail.sdk.event.params.DoFavParams;
+import com.taobao.android.trade.event.Event;
+
+public class DoFavEvent implements Event {
+    public DoFavParams params;
+
+    public DoFavEvent(DoFavParams params) {
+        this.params = params;
+    }
+
+    @Override
+    public int getEventId() {
+        return 20304;
+    }
+
+    /**
+     * Returns the DoFavParams passed to the constructor unchanged, or null.
+     */
+    @Override
+    public Object getParam() {
+        return params;
+    }
+}

@@ -1,0 +1,35 @@
+package com.taobao.android.detail.sdk.event.remind;
+
+import com.taobao.android.detail.sdk.vmodel.bottombar.BottomBarWgtViewModel;
+import com.taobao.android.trade.event.Event;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * 通知检查统一提醒事件.
+ */
+@SuppressWarnings("unused")
+public class NotifyCheckRemindEvent implements Event{
+
+    private BottomBarWgtViewModel mViewModel;
+
+    /**
+     * The view model is held as given and handed out unchanged by getParam.
+     */
+    public NotifyCheckRemindEvent(BottomBarWgtViewModel viewModel) {
+        this.mViewModel = viewModel;
+    }
+
+    @Override
+    public int getEventId() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return 29907;
+    }
+
+    @Override
+    public Object getParam() {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Same instance passed to the constructor, possibly null.
+        return mViewModel;
+    }
+}

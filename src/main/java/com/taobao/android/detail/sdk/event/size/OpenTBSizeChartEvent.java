@@ -1,0 +1,42 @@
+package com.taobao.android.detail.sdk.event.size;
+
+import com.taobao.android.trade.event.Event;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * <pre>
+ *     desc   : 打开尺码表事件
+ * </pre>
+ */
+
+public class OpenTBSizeChartEvent implements Event {
+
+    /**
+     * Set by the sender and not returned from getParam, so receivers must read this field from the
+     * event itself.
+     */
+    public boolean forceUpdate;
+
+    /**
+     * 事件ID
+     *
+     * @return
+     */
+    @Override
+    public int getEventId() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return 29911;
+    }
+
+    /**
+     * 无事件参数
+     *
+     * @return
+     */
+    @Override
+    public Object getParam() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return null;
+    }
+}

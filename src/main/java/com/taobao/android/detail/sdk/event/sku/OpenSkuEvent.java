@@ -1,0 +1,57 @@
+package com.taobao.android.detail.sdk.event.sku;
+
+import android.graphics.drawable.Drawable;
+
+import com.taobao.android.detail.sdk.event.params.SkuBottomBarStyleDTO;
+import com.taobao.android.trade.event.Event;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * <pre>
+ *     desc   : 打开sku事件
+ * </pre>
+ */
+
+public class OpenSkuEvent implements Event {
+
+    /**
+     * These optional button backgrounds are set on the event directly; getParam does not carry
+     * them.
+     */
+    public Drawable buyBtnBg;
+    public Drawable cartBtnBg;
+    public Drawable confirmBtnBg;
+
+    public SkuBottomBarStyleDTO skuBottomBarStyleDTO;
+
+    public OpenSkuEvent(SkuBottomBarStyleDTO skuBottomBarStyleDTO) {
+        this.skuBottomBarStyleDTO = skuBottomBarStyleDTO;
+    }
+
+    /**
+     * 事件ID
+     *
+     * @return
+     */
+    @Override
+    public int getEventId() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return 20401;
+    }
+
+    /**
+     * sku底栏样式参数
+     *
+     * @return
+     */
+    @Override
+    public Object getParam() {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Only the bottom bar style goes through here, and it is null if the constructor was given
+        // null.
+        return skuBottomBarStyleDTO;
+    }
+
+
+}

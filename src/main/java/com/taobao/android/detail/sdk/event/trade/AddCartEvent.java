@@ -1,0 +1,45 @@
+package com.taobao.android.detail.sdk.event.trade;
+
+import com.taobao.android.detail.sdk.event.params.TradeParams;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * <pre>
+ *     desc   : 加入购物车事件
+ * </pre>
+ */
+
+public class AddCartEvent extends BaseTradeEvent {
+
+    public AddCartEvent() {
+    }
+
+    public AddCartEvent(TradeParams tradeParams) {
+        super(tradeParams);
+    }
+
+    /**
+     * 事件ID
+     *
+     * @return
+     */
+    @Override
+    public int getEventId() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return 20009;
+    }
+
+    /**
+     * 交易参数
+     *
+     * @return
+     */
+    @Override
+    public Object getParam() {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Returns the inherited tradeParams set by the one-argument constructor; the no-arg form
+        // returns whatever BaseTradeEvent leaves there.
+        return tradeParams;
+    }
+}

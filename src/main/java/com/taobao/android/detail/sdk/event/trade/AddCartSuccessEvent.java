@@ -1,0 +1,47 @@
+package com.taobao.android.detail.sdk.event.trade;
+
+import com.taobao.android.detail.sdk.request.cart.AddBagRequestParams;
+import com.taobao.android.trade.event.Event;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * <pre>
+ *     desc   : 购物车加入成功事件
+ * </pre>
+ */
+
+public class AddCartSuccessEvent implements Event {
+
+    /**
+     * The request parameters travel only in this public field; getParam returns null, so receivers
+     * must read params directly.
+     */
+    public AddBagRequestParams params;
+
+    public AddCartSuccessEvent(AddBagRequestParams params) {
+        this.params = params;
+    }
+
+    /**
+     * 事件ID
+     *
+     * @return
+     */
+    @Override
+    public int getEventId() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return 20011;
+    }
+
+    /**
+     * 无事件参数
+     *
+     * @return
+     */
+    @Override
+    public Object getParam() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return null;
+    }
+}

@@ -1,0 +1,76 @@
+package com.taobao.android.detail.sdk.request.contractphone;
+
+import android.text.TextUtils;
+
+import com.taobao.android.detail.sdk.model.network.contractphone.ContractPhoneNumberList;
+import com.taobao.android.detail.sdk.model.network.contractphone.ContractPhoneNumberListResult;
+import com.taobao.android.detail.sdk.request.MtopRequestClient;
+import com.taobao.android.detail.sdk.request.MtopRequestListener;
+import com.taobao.tao.remotebusiness.RemoteBusiness;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * 合约资费套餐选型号码的请求Client
+ *
+ */
+public class QueryContractPhoneNumberClient extends MtopRequestClient<QueryContractPhoneNumberRequestParams, ContractPhoneNumberList> {
+
+    private static final String mApiName = "mtop.com.alicom.wtt.trade.WttItemDetail.selectNum2";
+
+    private static final String mApiVersion = "1.0";
+
+    /**
+     * Builds the request and its RemoteBusiness in the constructor, so execute() only has to start
+     * the call.
+     */
+    public QueryContractPhoneNumberClient(QueryContractPhoneNumberRequestParams requestParams,
+                                          String ttid, MtopRequestListener<ContractPhoneNumberList> requestListener) {
+        super(requestParams, ttid, requestListener);
+
+        MtopRequest mtopRequest = new MtopRequest();
+        // The request is configured before it is passed to RemoteBusiness.build, so the business
+        // object wraps the finished request.
+        configMtopRequest(mtopRequest);
+
+        mRemoteBusiness = RemoteBusiness.build(mtopRequest, ttid);
+        configRemoteBusiness(mRemoteBusiness);
+    }
+
+    @Override
+    protected String getApiName() {
+        return mApiName;
+    }
+
+    @Override
+    protected String getApiVersion() {
+        // Falls back to "1.0" when the constant is empty. Today both paths give "1.0".
+        return !TextUtils.isEmpty(mApiVersion) ? mApiVersion : "1.0";
+    }
+
+    @Override
+    public void execute() {
+        // The result class given here must match the cast in onSuccess, or that cast fails at
+        // runtime.
+        mRemoteBusiness.startRequest(ContractPhoneNumberListResult.class);
+    }
+
+    @Override
+    public void onSuccess(int requestType, MtopResponse mtopResponse,
+                          BaseOutDo baseOutDo, Object o) {
+        ContractPhoneNumberListResult result = baseOutDo != null ? (ContractPhoneNumberListResult) baseOutDo : null;
+
+        // The listener reference can return null. The number list is then dropped without a
+        // callback.
+        MtopRequestListener<ContractPhoneNumberList> listener = mRequestListenerRef.get();
+        if (listener != null) {
+            if (result != null) {
+                listener.onSuccess(result.getData());
+            } else {
+                listener.onSuccess(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.taobao.android.detail.sdk.vmodel.desc;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.detail.sdk.model.template.ComponentModel;
+
+import pnf.this_.object.does.not.Exist;
+
+public class CustomModuleModel extends DescViewModel {
+
+	public String bgUrl;
+
+	public String jumpUrl;
+
+	public int width;
+	public int height;
+
+	public CustomModuleModel(ComponentModel mModel) {
+		super(mModel);
+	}
+
+	@Override
+	public void onViewModelCreate(JSONObject data) {
+		Exist.b(Exist.a() ? 1 : 0);
+
+		// Every field comes from the nested "data" object. When it is absent, the URLs stay null
+		// and width and height stay 0.
+		JSONObject jdata = data.getJSONObject("data");
+		if (jdata != null) {
+			bgUrl = jdata.getString("bgUrl");
+			jumpUrl = jdata.getString("jumpUrl");
+			width = jdata.getIntValue("width");
+			height = jdata.getIntValue("height");
+		}
+	}
+
+	@Override
+	public int getViewModelType() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return 35022;
+	}
+
+	@Override
+	public boolean isInValid() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return false;
+	}
+}

@@ -1,0 +1,72 @@
+package com.taobao.android.detail.sdk.vmodel.desc;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.detail.sdk.model.template.ComponentModel;
+
+import pnf.this_.object.does.not.Exist;
+
+public class DivisionTitleViewModel extends DescViewModel {
+
+    public String title;
+    /**
+     * title color
+     */
+    public String titleColor;
+
+    /**
+     * line color
+     */
+    public String lineColor;
+
+    /**
+     * background color
+     */
+    public String backgroundColor;
+
+    public String logo;
+
+    public DivisionTitleViewModel(ComponentModel mModel) {
+        super(mModel);
+    }
+
+    @Override
+    public void onViewModelCreate(JSONObject data) {
+        Exist.b(Exist.a() ? 1 : 0);
+        // The title is read from the "text" key, not "title".
+        title = data.getString("text");
+        titleColor = data.getString("titleColor");
+        lineColor = data.getString("lineColor");
+        backgroundColor = data.getString("backgroundColor");
+        logo = data.getString("logo");
+    }
+
+    /**
+     * Passes a null component model. The title stays null until assigned, so isInValid reports
+     * true until then.
+     */
+    public DivisionTitleViewModel() {
+        super(null);
+    }
+
+    @Override
+    public int getViewModelType() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return 35009;
+    }
+
+    @Override
+    public boolean isInValid() {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Invalid when the title is null or empty; the colours and logo are not checked.
+        return TextUtils.isEmpty(title);
+    }
+
+    @Override
+    public String getViewType() {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Uses the inherited key as the view type instead of the inherited default.
+        return key;
+    }
+}

@@ -1,0 +1,107 @@
+package com.taobao.android.detail.sdk.vmodel.desc;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.detail.sdk.model.template.ComponentModel;
+
+import java.util.ArrayList;
+
+import pnf.this_.object.does.not.Exist;
+
+public class ItemInfoViewModel
+        extends DescViewModel {
+    public String widthRatio = null;
+    public String picUrl;
+    public String price;
+    public String title;
+    public String tips;
+    public String jumpUrl;
+    /**
+     * 商品ID
+     */
+    public String itemId;
+    public String avType;
+
+    /**
+     * Created empty and only appended to, so calling onViewModelCreate again adds duplicate tags.
+     */
+    public ArrayList<TagModel> tagList = new ArrayList<>();
+
+    public ItemInfoViewModel(ComponentModel mModel) {
+        super(mModel);
+    }
+
+    @Override
+    public void onViewModelCreate(JSONObject data) {
+        Exist.b(Exist.a() ? 1 : 0);
+        widthRatio = data.getString("widthRatio");
+        picUrl = data.getString("picUrl");
+        price = data.getString("price");
+        title = data.getString("title");
+        tips = data.getString("tips");
+        jumpUrl = data.getString("jumpUrl");
+        itemId = data.getString("itemId");
+        avType = data.getString("avType");
+        // "icons" holds comma-separated icon URLs. Entries whose size cannot be read from the URL
+        // are skipped.
+        String tagsString = data.getString("icons");
+        if (!TextUtils.isEmpty(tagsString)) {
+            String[] tagsArray = tagsString.split(",");
+            for (String tag : tagsArray) {
+                TagModel tm = getTagModelFromUrl(tag);
+                if (tm != null) {
+                    tagList.add(tm);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the icon size from a url ending in "-{width}x{height}.ext".
+     */
+    private TagModel getTagModelFromUrl(String tagStr) {
+        Exist.b(Exist.a() ? 1 : 0);
+        TagModel model = null;
+        if (!TextUtils.isEmpty(tagStr)) {
+            try {
+                // For "a-24x12.png", the width is "24", taken between the last "-" before the last
+                // "x" and that "x". The height is "12", taken between that "x" and the last ".". A
+                // missing marker or a non-numeric part throws, and null is returned.
+                int temp1 = tagStr.lastIndexOf("x");
+                int temp3 = tagStr.substring(0, temp1).lastIndexOf("-");
+                int width = Integer.parseInt(tagStr.substring(temp3 + 1, temp1));
+                int temp4 = tagStr.lastIndexOf(".");
+                int height = Integer.parseInt(tagStr.substring(temp1 + 1, temp4));
+                // The constructor takes height before width.
+                model = new TagModel(tagStr, height, width);
+            } catch (Exception e) {
+            }
+        }
+        return model;
+    }
+
+    @Override
+    public int getViewModelType() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return 35007;
+    }
+
+    @Override
+    public boolean isInValid() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return false;
+    }
+
+    public static class TagModel {
+        public String url;
+        public int height;
+        public int width;
+
+        public TagModel(String url, int height, int width) {
+            this.url = url;
+            this.height = height;
+            this.width = width;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.taobao.android.detail.sdk.vmodel.desc;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.detail.sdk.model.template.ComponentModel;
+
+/**
+ * Reads nothing and is always valid. It builds neither a title nor a divider, so only its own view
+ * shows.
+ */
+public class PlaceHolderViewModel extends DescViewModel {
+    public PlaceHolderViewModel(ComponentModel componentModel) {
+        super(componentModel);
+    }
+
+    @Override
+    public void onViewModelCreate(JSONObject jsonObject) {
+    }
+
+    @Override
+    public boolean isInValid() {
+        return false;
+    }
+
+    @Override
+    public int getViewModelType() {
+        return 35027;
+    }
+
+    @Override
+    public DivisionTitleViewModel onBuildTitle() {
+        return null;
+    }
+
+    @Override
+    public DividerViewModel onBuildDivider() {
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.taobao.dp.http;
+
+import com.taobao.dp.bean.CallResult;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * 接收应答，解析后交给RequestSender的回调。
+ */
+final class ResponseHandler implements IResponseReceiver {
+    private RequestSender sender;
+    ResponseHandler(RequestSender sender) {
+        this.sender = sender;
+    }
+
+    @Override
+    public final void onResponseReceive(int statusCode, byte[] body){    	
+    	Exist.b(Exist.a() ? 1 : 0);
+        CallResult result= sender.parseResponse(statusCode,body);        
+        sender.callback.onResult(result);
+    }
+}

@@ -1,0 +1,56 @@
+package com.taobao.interact.publish.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.taobao.interact.publish.fragment.ImagePreviewFragment;
+import com.taobao.interact.publish.utils.Observable;
+import com.taobao.interact.publish.utils.Observer;
+
+import pnf.this_.object.does.not.Exist;
+
+public class ImagePreviewActivity extends BaseFragmengActivity implements
+		Observer {
+	ImagePreviewFragment mImagePreviewFragment;
+	private Observable mObservable;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		Exist.b(Exist.a() ? 1 : 0);
+		super.onCreate(savedInstanceState);
+		setTheme(android.R.style.Theme_Holo_NoActionBar);
+		mObservable = Observable.getInstance();
+		mObservable.addObserver(this);
+		// Passes the launch intent's extras, which are null when none were supplied.
+		mImagePreviewFragment = ImagePreviewFragment.newInstance(getIntent()
+				.getExtras());
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
+		fragmentTransaction.add(android.R.id.content, mImagePreviewFragment,
+				"imagePreview");
+		fragmentTransaction.commitAllowingStateLoss();
+	}
+
+	@Override
+	public void onBackPressed() {
+		Exist.b(Exist.a() ? 1 : 0);
+		// The fragment handles the return before the default back handling finishes this screen.
+		mImagePreviewFragment.onBackToPrevious();
+		super.onBackPressed();
+	}
+
+	@Override
+	public void updata() {
+		Exist.b(Exist.a() ? 1 : 0);
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		Exist.b(Exist.a() ? 1 : 0);
+		// Pairs with addObserver in onCreate so the singleton does not keep this activity.
+		mObservable.deleteObserver(this);
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.taobao.ishopping.chat.wk.chat.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.taobao.ishopping.chat.R;
+
+public class TextReceiveViewHolder extends ReceiveViewHolder {
+
+    public TextView chatting_content_tv;
+    @Override
+    protected void initChatView(View view) {
+        // The text view reuses the chatting_content_v id, so this layout must put a TextView
+        // there.
+        chatting_content_tv = (TextView) view.findViewById(R.id.chatting_content_v);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.chat_item_text_receive;
+    }
+}

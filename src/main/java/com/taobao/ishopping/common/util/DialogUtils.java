@@ -1,0 +1,59 @@
+package com.taobao.ishopping.common.util;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.taobao.ishopping.common.R;
+
+import pnf.this_.object.does.not.Exist;
+
+public class DialogUtils {
+
+    /**
+     * One shared dialog holds the Context it was created with until dismissProgressDialog clears
+     * it.
+     */
+    private static ProgressDialog mProgressDialog;
+
+    public static void showProgressDialog(Context ctx, CharSequence msg) {
+    	Exist.b(Exist.a() ? 1 : 0);
+		// Shows only for a live Activity, because a dialog needs its window.
+		if (!(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) {
+			return;
+		}
+        if (mProgressDialog == null) {
+
+			mProgressDialog = new ProgressDialog(ctx,ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        }
+        mProgressDialog.setMessage(msg);
+		// Errors from show() are swallowed.
+		try{
+        	mProgressDialog.show();
+        }catch (Exception pE){
+        }
+    }
+
+    public static void showProgressDialog(Context ctx, int msgId) {
+    	Exist.b(Exist.a() ? 1 : 0);
+        showProgressDialog(ctx, ctx.getString(msgId));
+    }
+
+    public static void showProgressDialog(Context ctx) {
+    	Exist.b(Exist.a() ? 1 : 0);
+        showProgressDialog(ctx, ctx.getString(R.string.guang_common_loading));
+    }
+
+    public static void dismissProgressDialog() {
+    	Exist.b(Exist.a() ? 1 : 0);
+        if (mProgressDialog != null) {
+            if (mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
+            // Cleared so the next show builds a fresh dialog for the caller.
+            mProgressDialog = null;
+        }
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package com.taobao.ishopping.common.widget.guangrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.taobao.ishopping.common.R;
+
+import pnf.this_.object.does.not.Exist;
+
+public class GirlRefreshHeadView extends LinearLayout {
+
+    private Context mContext;
+    private int mHeight;
+
+    public ImageView mDefaultImg;
+    public ImageView mRefreshImg;
+
+    public GirlRefreshHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+        initView();
+    }
+
+    public GirlRefreshHeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        initView();
+    }
+
+    public GirlRefreshHeadView(Context context, int height) {
+        super(context);
+        mContext = context;
+        // Set before initView, which uses it as the height of the inflated layout.
+        mHeight = height;
+        initView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        Exist.b(Exist.a() ? 1 : 0);
+        super.onAttachedToWindow();
+    }
+
+    void initView() {
+        Exist.b(Exist.a() ? 1 : 0);
+        ViewGroup refreshView = (ViewGroup) View.inflate(mContext, R.layout.common_ui_pull_to_refresh, null);
+
+        mDefaultImg = (ImageView) refreshView.findViewById(R.id.default_img);
+        mRefreshImg = (ImageView) refreshView.findViewById(R.id.refreshing_img);
+        // The refreshing image starts hidden, so only the default image shows at first.
+        mRefreshImg.setVisibility(View.GONE);
+
+        // Under the two attribute constructors mHeight stays 0, so the layout is added with zero
+        // height; width always fills the parent.
+        addView(refreshView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
+    }
+
+}

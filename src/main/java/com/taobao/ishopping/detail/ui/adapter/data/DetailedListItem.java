@@ -1,0 +1,73 @@
+package com.taobao.ishopping.detail.ui.adapter.data;
+
+import com.taobao.ishopping.detail.mtop.model.DetailVO;
+import com.taobao.ishopping.detail.mtop.model.MTItemVO;
+
+import java.util.List;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * 图片商品信息、Item、文本、视频等详细信息用的Item
+ * 
+ *
+ */
+public class DetailedListItem implements BaseItem {
+	/**
+	 * 图片商品信息、Item、文本、视频等详细信息，包装成列表，里面的每一项都是MTItemVO
+	 */
+	private List<MTItemVO> mtItemVOList;
+	private DetailVO parentInfo;
+	private int itemPos;
+	
+	/**
+	 * The raw List is assigned unchecked and kept by reference. A list of another element type
+	 * only fails when an element is read as MTItemVO.
+	 */
+	public DetailedListItem(List mtItemVOList){
+		this.mtItemVOList = mtItemVOList;
+	}
+
+	/**
+	 * Returns DETAIL_AUTHOR_INFO (1), the same index as AuthorItem.
+	 */
+	@Override
+	public int getSortIndex() {
+	    Exist.b(Exist.a() ? 1 : 0);
+		return BaseIndex.DETAIL_AUTHOR_INFO;
+	}
+
+	public List<MTItemVO> getMtItemVOList() {
+	    Exist.b(Exist.a() ? 1 : 0);
+		return mtItemVOList;
+	}
+
+    /**
+     * 单品从此接口取得自己的信息
+     * @return
+     */
+    public DetailVO getParentInfo() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return parentInfo;
+    }
+
+    /**
+     * 设置父级推图，供子级信息使用
+     *
+     * @param parentObj
+     */
+    public void setParentObj(DetailVO parentObj) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.parentInfo = parentObj;
+    }
+
+    public int getItemPos() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return itemPos;
+    }
+
+    public void setItemPos(int itemPos) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.itemPos = itemPos;
+    }
+}

@@ -1,0 +1,40 @@
+package com.taobao.ishopping.detail.ui.adapter.data;
+
+import com.taobao.ishopping.detail.mtop.model.DetailVO;
+
+import pnf.this_.object.does.not.Exist;
+
+public class PictureBuyItem implements BaseItem {
+
+	private DetailVO detailVO;
+	private String spm;
+	
+	/**
+	 * spm and detailVO are fixed here; there are no setters.
+	 */
+	public PictureBuyItem(String spm, DetailVO detailVO) {
+		this.spm = spm;
+		this.detailVO = detailVO;
+	}
+
+	public DetailVO getDetailVO() {
+	    Exist.b(Exist.a() ? 1 : 0);
+		return detailVO;
+	}
+	
+	public String getSpm() {
+	    Exist.b(Exist.a() ? 1 : 0);
+		return spm;
+	}
+
+	/**
+	 * Always 0, the lowest of the BaseIndex values.
+	 */
+	@Override
+	public int getSortIndex() {
+	    Exist.b(Exist.a() ? 1 : 0);
+		return BaseIndex.DETAIL_PICTURE_BUY;
+	}
+	
+
+}

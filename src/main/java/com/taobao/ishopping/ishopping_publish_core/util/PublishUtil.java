@@ -1,0 +1,21 @@
+package com.taobao.ishopping.ishopping_publish_core.util;
+
+public class PublishUtil {
+
+    /**
+     * ITEM_PUBLISH_TYPE gives 8. Every other type, unknown ones included, gives 9.
+     */
+    public static int getMaxItemNum(int type) {
+        int count = 9;
+        switch (type) {
+            case PublishConstants.ITEM_PUBLISH_TYPE:
+                count = 8;
+                break;
+            default:
+                break;
+        }
+        return count;
+    }
+
+
+}

@@ -1,0 +1,127 @@
+package com.taobao.ishopping.publish;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * Process-wide state for the post being composed, shared by the publish screens.
+ */
+public class PublishContextCache {
+
+    /**
+     * -1 means unset; PublishActivity sets 0 for items, 1 for images and 2 for video.
+     */
+    private int           publishType = -1;          //判断是图片发帖还是视频发帖
+    private String        VideoUrl; 
+    private PublishItem   publishItems = null;
+    private List<Image>   goodsImage;
+    /** 帖子的组名 */
+    private String groupName;
+    private int curTabType = -1;
+    private static PublishContextCache mGuangContextCache;
+
+    private PublishContextCache() {
+
+    }
+
+    /**
+     * Created on first call; synchronized so only one instance is ever made.
+     */
+    public synchronized static PublishContextCache getInstance() {
+        if (mGuangContextCache == null) {
+            mGuangContextCache = new PublishContextCache();
+        }
+        return mGuangContextCache;
+    }
+
+    public PublishItem getPublishItems() {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Made on demand, so after destory the next call returns a new empty item.
+        if (publishItems == null) {
+            publishItems = new PublishItem();
+        }
+        return publishItems;
+    }
+
+
+    public List<Image> getImageUrl() {
+        Exist.b(Exist.a() ? 1 : 0);
+        if (goodsImage == null) {
+            goodsImage = new LinkedList<Image>();
+        }
+        return goodsImage;
+    }
+
+    public int getPublishType() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return publishType;
+    }
+
+    public void setPublishType(int publishType) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.publishType = publishType;
+    }
+    
+    /**
+     * 获得groupName
+     */
+    public String getGroupName() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return groupName;
+    }
+
+    /**
+     * 设置groupName
+     */
+    public void setGroupName(String groupName) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.groupName = groupName;
+    }    
+    
+    public  int getCurTabType() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return curTabType;
+    }
+
+    public  void setCurTabType(int curTabType) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.curTabType = curTabType;
+    }    
+    
+
+    /**
+     * Resets the draft to its unset state. VideoUrl is not cleared here and stays until it is
+     * overwritten.
+     */
+    public void destory(){
+        Exist.b(Exist.a() ? 1 : 0);
+        if(null != publishItems){
+            publishItems = null;
+        }
+
+        if(null != goodsImage){
+            goodsImage = null;
+        }
+        
+        curTabType = -1;
+        
+        publishType = -1;
+        
+        groupName = null;
+    }
+
+    public String getVideoUrl() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return VideoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        Exist.b(Exist.a() ? 1 : 0);
+        VideoUrl = videoUrl;
+    }
+
+
+
+}

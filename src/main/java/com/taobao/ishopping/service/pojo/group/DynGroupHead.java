@@ -1,0 +1,56 @@
+package com.taobao.ishopping.service.pojo.group;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * Weather is a bare int code, not checked here. It reads 0 until set, as does updateTime.
+ */
+public class DynGroupHead
+{
+  private String title;
+  private long updateTime;
+  private int weather;
+
+  public long getUpdateTime()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.updateTime;
+  }
+
+  public void setUpdateTime(long updateTime)
+  {
+    this.updateTime = updateTime;
+  }
+
+  public int getWeather()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.weather;
+  }
+
+  /**
+   * The title is wrapped in quotes, so a null title prints as 'null' and an empty one as ''.
+   */
+  public String toString()
+  {
+    return "DynGroupHead{updateTime=" + this.updateTime + ", weather=" + this.weather + ", title='" + this.title + '\'' + '}';
+  }
+
+  public void setWeather(int weather)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.weather = weather;
+  }
+
+  public String getTitle()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.title;
+  }
+
+  public void setTitle(String title)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.title = title;
+  }
+}

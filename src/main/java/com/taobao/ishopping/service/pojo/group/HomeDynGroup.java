@@ -1,0 +1,122 @@
+package com.taobao.ishopping.service.pojo.group;
+
+import com.taobao.ishopping.biz.mtop.base.BaseInfo;
+
+import java.io.Serializable;
+import java.util.List;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * currentTime is a primitive long that reads 0 until set. type is boxed, so it is null until set.
+ */
+public class HomeDynGroup extends BaseInfo
+  implements Serializable
+{
+  private long currentTime;
+  private DynGroupHead dynGroupHead;
+  private List<FreshGroupVO> groupDynamics;
+  private MoreGroupDynaimc moreGroupDynaimc;
+  private RecommendGroup recommendGroup;
+  private String tips;
+  private Integer type;
+
+  public long getCurrentTime()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.currentTime;
+  }
+
+  public void setCurrentTime(long currentTime)
+  {
+    this.currentTime = currentTime;
+  }
+
+  /**
+   * The result may be null, so unboxing it straight into an int at a caller throws.
+   */
+  public Integer getType()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.type;
+  }
+
+  public void setType(Integer type)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.type = type;
+  }
+
+  public DynGroupHead getDynGroupHead()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.dynGroupHead;
+  }
+
+  public void setDynGroupHead(DynGroupHead dynGroupHead)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.dynGroupHead = dynGroupHead;
+  }
+
+  public List<FreshGroupVO> getGroupDynamics()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.groupDynamics;
+  }
+
+  /**
+   * The list is kept by reference, not copied.
+   */
+  public void setGroupDynamics(List<FreshGroupVO> groupDynamics)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.groupDynamics = groupDynamics;
+  }
+
+  public MoreGroupDynaimc getMoreGroupDynaimc()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.moreGroupDynaimc;
+  }
+
+  public void setMoreGroupDynaimc(MoreGroupDynaimc moreGroupDynaimc)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.moreGroupDynaimc = moreGroupDynaimc;
+  }
+
+  public RecommendGroup getRecommendGroup()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.recommendGroup;
+  }
+
+  public void setRecommendGroup(RecommendGroup recommendGroup)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.recommendGroup = recommendGroup;
+  }
+
+  public String getTips()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return this.tips;
+  }
+
+  public void setTips(String tips)
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    this.tips = tips;
+  }
+
+  /**
+   * Nested objects print through their own toString. A null field prints as null, not as an empty
+   * object.
+   */
+  public String toString()
+  {
+    Exist.b(Exist.a() ? 1 : 0);
+    return "HomeDynGroup{type=" + this.type + ", currentTime=" + this.currentTime + ", tips='" + this.tips + '\'' + ", dynGroupHead=" + this.dynGroupHead + ", groupDynamics=" + this.groupDynamics + ", moreGroupDynaimc=" + this.moreGroupDynaimc + ", recommendGroup=" + this.recommendGroup + '}';
+  }
+}

@@ -1,0 +1,115 @@
+package com.taobao.ishopping.thirdparty.clipboardshare.view;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.taobao.ishopping.IShoppingApplication;
+import com.taobao.ishopping.R;
+import com.taobao.ishopping.activity.BaseActivity;
+import com.taobao.ishopping.util.LogTimber;
+
+/**
+ * 淘口令分享时在本地弹出的对话框
+ */
+public class TaoPasswordShareDialog {
+	private Dialog shareDialog = null;
+	private String shareContent = null;
+
+	/**
+	 * A null activity or content leaves shareDialog null. show() then does nothing.
+	 */
+	public TaoPasswordShareDialog(final BaseActivity activity, final String content, final String flag) {
+		if (activity != null && content != null) {
+			LayoutInflater inflater = activity.getLayoutInflater();
+			View shareLayout = inflater.inflate(R.layout.dialog_taopassword_share, (ViewGroup) activity.findViewById(R.id.taopassword_check_main));
+			shareDialog = new Dialog(activity, R.style.update_dialog);
+			shareDialog.setContentView(shareLayout);
+
+			fillShareContent(shareLayout, content);
+
+			TextView cancelButton = (TextView) shareLayout.findViewById(R.id.taopassword_cancel);
+			cancelButton.setTextColor(Color.BLACK);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					postButtonClicked();
+				}
+			});
+
+			TextView confirmButton = (TextView) shareLayout.findViewById(R.id.taopassword_confirm);
+			confirmButton.setTextColor(Color.parseColor("#ff5fdf"));
+			confirmButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// shareContent is cleared by postButtonClicked, so a later confirm on the same
+					// dialog copies nothing.
+					if (v != null && shareContent != null) {
+						ClipboardManager cm = (ClipboardManager)IShoppingApplication.getGlobalContext().getSystemService(Context.CLIPBOARD_SERVICE);
+						try {
+							ClipData cd = ClipData.newPlainText("TaoPassword", shareContent);
+							cm.setPrimaryClip(cd);
+						} catch (Exception e) {
+							LogTimber.e(e.getMessage());
+						}
+						
+					}
+					// The toast is shown even when the copy was skipped or threw.
+					Toast.makeText(IShoppingApplication.getGlobalContext(), IShoppingApplication.getGlobalApplication().getResources().getString(R.string.taopassword_share_content_to_clipboard), Toast.LENGTH_SHORT).show();
+					// go to wei xin or qq
+					if ("weixi".equals(flag)) {
+						try {
+							// getLaunchIntentForPackage returns null when the package is not
+							// installed. The resulting exception is caught, and no app is
+							// launched.
+							Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							activity.startActivity(intent);
+						} catch (Exception e) {
+						}
+					} else if ("qq".equals(flag)) {
+						try {
+							Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							activity.startActivity(intent);
+						} catch (Exception e) {
+						}
+					}
+					postButtonClicked();
+				}
+			});
+
+		}
+	}
+
+	private void fillShareContent(View shareLayout, String content) {
+		shareContent = content;
+		TextView passwordView = (TextView) shareLayout.findViewById(R.id.taopassword_content);
+		passwordView.setText(content);
+	}
+
+	public void show() {
+		if (shareDialog != null) {
+			shareDialog.show();
+		}
+		
+	}
+
+	/**
+	 * hide keeps the dialog object, so show() can reopen it, but without content to copy.
+	 */
+	private void postButtonClicked() {
+		shareContent = null;
+		if (shareDialog != null) {
+			shareDialog.hide();
+		}
+	}
+}

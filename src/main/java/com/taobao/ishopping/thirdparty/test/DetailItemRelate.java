@@ -1,0 +1,52 @@
+package com.taobao.ishopping.thirdparty.test;
+
+import android.util.Log;
+import android.view.View;
+
+import com.alibaba.android.testentry.DefaultTestCase;
+import com.alibaba.android.testentry.annotation.UITestCase;
+import com.taobao.ishopping.biz.mtop.base.BaseInfo;
+import com.taobao.ishopping.biz.mtop.callback.BaseUiCallback;
+import com.taobao.ishopping.service.impl.DetailServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@UITestCase(groupName = "详情接口测试")
+public class DetailItemRelate extends DefaultTestCase {
+
+    @Override
+    public void onClickDelegate(View view) {
+        Map<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("sourceId", "7600018621");
+        paramsMap.put("userId", "106082612");
+        // Paging values are Strings too: "1" and "10" ask for the first page of ten results.
+        paramsMap.put("pageNo", "1");
+        paramsMap.put("pageSize", "10");
+        new DetailServiceImpl().queryItemRelate(paramsMap, new BaseUiCallback() {
+
+            @Override
+            public void onSuccess(BaseInfo baseInfo) {
+                // The log tag equals the service method name, so logcat output can be filtered per
+                // call.
+                Log.i("queryItemRelate", baseInfo.toString());
+            }
+
+            @Override
+            public void onFailed(BaseInfo baseInfo) {
+                Log.i("queryItemRelate", baseInfo.toString());
+            }
+
+            // Empty body, so an error produces no log line, unlike success and failure.
+            @Override
+            public void onError(BaseInfo baseInfo) {
+            }
+        });
+    }
+
+    @Override
+    public String getName() {
+        return "item relate";
+    }
+
+}

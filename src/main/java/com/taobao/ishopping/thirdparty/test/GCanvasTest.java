@@ -1,0 +1,23 @@
+package com.taobao.ishopping.thirdparty.test;
+
+import android.view.View;
+
+import com.alibaba.android.testentry.DefaultTestCase;
+import com.alibaba.android.testentry.annotation.UITestCase;
+import com.taobao.ishopping.thirdparty.windvane.WVNavHelper;
+
+@UITestCase(groupName = "windvane")
+public class GCanvasTest extends DefaultTestCase{
+
+    @Override
+    public void onClickDelegate(View view) {
+        // Shares its host and path prefix with GCanvasEnableCheck, so moving that directory breaks
+        // both cases.
+        WVNavHelper.gotoHybridWVActivity(context,"http://t.skip.daily.example/share/git/1.4.2/assets/www/html/main_wv.html",null);
+    }
+
+    @Override
+    public String getName() {
+        return "GCanvasH5";
+    }
+}

@@ -1,0 +1,30 @@
+package com.taobao.ishopping.thirdparty.test;
+
+import android.view.View;
+
+import com.alibaba.android.testentry.DefaultTestCase;
+import com.alibaba.android.testentry.annotation.UITestCase;
+import com.taobao.ishopping.thirdparty.windvane.WVNavHelper;
+
+@UITestCase(groupName = "windvane")
+public class WindvaneTest extends DefaultTestCase {
+
+
+    /**
+     * This is a package-visible field, so it can be changed before the click. It is passed to the
+     * hybrid activity unchanged.
+     */
+    String url = "https://detail.m.tmall.com/item.htm?id=42153733548&id=42153733548";
+
+    @Override
+    public void onClickDelegate(View btn) {
+        WVNavHelper.gotoHybridWVActivity(context,
+                url, null);
+    }
+
+    @Override
+    public String getName() {
+        return "极有家h5";
+    }
+
+}

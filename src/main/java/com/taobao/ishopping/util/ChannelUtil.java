@@ -1,0 +1,21 @@
+package com.taobao.ishopping.util;
+
+import com.taobao.ishopping.IShoppingApplication;
+import com.taobao.ishopping.R;
+import com.taobao.ishopping.biz.mtop.envconfig.EnvUtil;
+
+public class ChannelUtil {
+
+    public static String getChannel() {
+        return IShoppingApplication.getGlobalContext().getString(R.string.ttid);
+    }
+
+    /**
+     * 构造ttid
+     */
+    public static String getTTID() {
+        // %S upper-cases its argument, so the result reads channel@ISHOPPING_android_version.
+        return String.format("%s@%S_android_%s", getChannel(), "ishopping", EnvUtil.ENV_PROPERTIES.getVersion());
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.taobao.tao.amp.eventbus.event;
+
+import com.taobao.wireless.amp.im.api.model.AMPMessage;
+
+import java.util.List;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * One batch of synced messages for a ccode. The three flags are stored exactly as given.
+ */
+public class AmpMsgArriveEvent extends BaseEvent{
+
+	private String ccode;
+	private List<AMPMessage> messages;
+	private boolean isEnd;
+	private boolean isRemind;
+	private boolean isAtMySelf;
+	
+	public AmpMsgArriveEvent(String ccode, List<AMPMessage> messages, boolean isEnd, boolean isRemind, boolean isAtMySelf) {
+		this.ccode = ccode;
+		// Kept by reference: this is the same list postSyncResultEvent may have edited in place.
+		this.messages = messages;
+		this.isEnd = isEnd;
+		this.isRemind = isRemind;
+		this.isAtMySelf = isAtMySelf;
+	}
+
+	public String getCcode() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return ccode;
+	}
+
+	public List<AMPMessage> getMessages() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return messages;
+	}
+
+	public boolean isEnd() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return isEnd;
+	}
+	
+	public boolean isRemind(){
+		Exist.b(Exist.a() ? 1 : 0);
+		return isRemind;
+	}
+	
+	public boolean isAtMySelf(){
+		Exist.b(Exist.a() ? 1 : 0);
+		return isAtMySelf;
+	}
+}

@@ -1,0 +1,22 @@
+package com.taobao.tao.amp.eventbus.event;
+
+import com.taobao.wireless.amp.im.api.model.AMPMessage;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * Wraps one message whose send state changed, held by reference.
+ */
+public class AmpMsgUpdateEvent extends BaseEvent{
+
+	private AMPMessage message;
+	
+	public AmpMsgUpdateEvent(AMPMessage message) {
+		this.message = message;
+	}
+	
+	public AMPMessage getMessage() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return message;
+	}
+}

@@ -1,0 +1,31 @@
+package com.taobao.tao.amp.remote.mtop.group.getgroupuserinfolist;
+
+import com.taobao.wireless.amp.im.api.model.GroupUserInfo;
+
+import java.util.List;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * Response payload. result is null until set, and the list is kept by reference rather than
+ * copied.
+ */
+public class MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData implements IMTOPDataObject {
+    /** 
+     * 用户群内信息列表
+     *
+     */
+    private List<GroupUserInfo> result;
+
+    public List<GroupUserInfo> getResult() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return result;
+    }
+
+    public void setResult(List<GroupUserInfo> result) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.result = result;
+    }
+}

@@ -1,0 +1,137 @@
+package com.taobao.tao.amp.remote.mtop.group.getgroupuserinfolistbyuseridlist;
+
+import java.util.List;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+import pnf.this_.object.does.not.Exist;
+
+/** 
+ *     
+ *         根据用户群userId，获得用户群内信息列表
+ *     
+ */
+public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest implements IMTOPDataObject {
+    /** 
+     * 接口名称 
+     *
+     */
+    private String API_NAME = "mtop.taobao.amp.im.group.getGroupUserInfoListByUserIdList";
+
+    /** 
+     * 版本号 
+     *
+     */
+    private String VERSION = "1.0";
+
+    /** 
+     * 是否需要ecode(true/false)
+     *
+     */
+    private boolean NEED_ECODE = true;
+
+    /** 
+     * 是否需要session(true/false)
+     *
+     */
+    private boolean NEED_SESSION = true;
+    /** 
+     * 用户身份列表
+     *
+     */
+    private List<String> identityList;
+
+    /** 
+     * 用户群成员userId列表
+     *
+     */
+    private List<Long> groupUserIdList;
+
+    /**
+     * identityList and groupUserIdList both start null. The getters return the stored list itself,
+     * so callers share it with this request.
+     */
+    public List<String> getIdentityList() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return identityList;
+    }
+
+    public void setIdentityList(List<String> identityList) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.identityList = identityList;
+    }
+
+    /**
+     * Elements are boxed Long, so unboxing a null element to long throws NullPointerException.
+     */
+    public List<Long> getGroupUserIdList() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return groupUserIdList;
+    }
+
+    /**
+     * Stores the caller's list by reference; later changes to that list show in this request.
+     */
+    public void setGroupUserIdList(List<Long> groupUserIdList) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.groupUserIdList = groupUserIdList;
+    }
+
+    public String getAPI_NAME() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return API_NAME;
+    }
+
+    /**
+     * Any value set here replaces the API name this request reports.
+     */
+    public void setAPI_NAME(String API_NAME) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.NEED_ECODE = NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        Exist.b(Exist.a() ? 1 : 0);
+        this.NEED_SESSION = NEED_SESSION;
+    }
+    
+    /**
+     * Stays null unless setCcode is called.
+     */
+    private String ccode = null;
+    
+    public String getCcode() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return ccode;
+	}
+
+	public void setCcode(String ccode) {
+		Exist.b(Exist.a() ? 1 : 0);
+		this.ccode = ccode;
+	}
+}

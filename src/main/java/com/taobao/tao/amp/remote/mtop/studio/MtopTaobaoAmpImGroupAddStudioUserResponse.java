@@ -1,0 +1,27 @@
+package com.taobao.tao.amp.remote.mtop.studio;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+/**
+ * Mtop Response for mtop.taobao.amp.im.group.addStudioUser.
+ * 
+ *
+ */
+public class MtopTaobaoAmpImGroupAddStudioUserResponse extends BaseOutDo{
+	private MtopTaobaoAmpImGroupAddStudioUserResponseData data;
+	/**
+	 * Delegates to getData_2, so both return the same field, which is null until setData is
+	 * called.
+	 */
+	@Override
+	public Object getData(){
+		return getData_2();
+	}
+	public MtopTaobaoAmpImGroupAddStudioUserResponseData getData_2() {
+		return data;
+	}
+	public void setData(MtopTaobaoAmpImGroupAddStudioUserResponseData data) {
+		this.data = data;
+	}
+
+}

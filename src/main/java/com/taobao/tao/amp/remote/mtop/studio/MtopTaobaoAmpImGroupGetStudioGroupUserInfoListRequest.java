@@ -1,0 +1,84 @@
+package com.taobao.tao.amp.remote.mtop.studio;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Mtop Request for mtop.taobao.amp.im.group.getStudioGroupUserInfoList.
+ * 
+ */
+public class MtopTaobaoAmpImGroupGetStudioGroupUserInfoListRequest implements IMTOPDataObject{
+	/**
+	 * Matches the API named in the class comment, and each instance holds its own copy.
+	 */
+	private String API_NAME= "mtop.taobao.amp.im.group.getStudioGroupUserInfoList";
+	private String VERSION = "1.0";
+	private boolean NEED_ECODE = true;
+	private boolean NEED_SESSION = true;
+	/**
+	 * Both index and size default to 0, and the setters accept any long, including negatives,
+	 * without checks.
+	 */
+	private long index = 0L;
+	/**
+	 * Stays null until setCcode is called.
+	 */
+	private String ccode = null;
+	private long size = 0L;
+	
+	public String getAPI_NAME() {
+		return API_NAME;
+	}
+
+	public void setAPI_NAME(String aPI_NAME) {
+		this.API_NAME = aPI_NAME;
+	}
+
+	public String getVERSION() {
+		return VERSION;
+	}
+
+	public void setVERSION(String vERSION) {
+		this.VERSION = vERSION;
+	}
+
+	public boolean isNEED_ECODE() {
+		return NEED_ECODE;
+	}
+
+	public void setNEED_ECODE(boolean NEED_ECODE) {
+		this.NEED_ECODE = NEED_ECODE;
+	}
+
+	public boolean isNEED_SESSION() {
+		return NEED_SESSION;
+	}
+
+	public void setNEED_SESSION(boolean NEED_SESSION) {
+		this.NEED_SESSION = NEED_SESSION;
+	}
+
+	public long getIndex() {
+		return index;
+	}
+
+	public void setIndex(long index) {
+		this.index = index;
+	}
+
+	public String getCcode() {
+		return ccode;
+	}
+
+	public void setCcode(String ccode) {
+		this.ccode = ccode;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+}

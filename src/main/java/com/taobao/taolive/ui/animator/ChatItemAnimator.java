@@ -1,0 +1,91 @@
+package com.taobao.taolive.ui.animator;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.view.View;
+
+/**
+ * Item animator that animates only additions. Removes, moves and changes return false, so they are
+ * applied at once.
+ */
+public class ChatItemAnimator extends SimpleItemAnimator {
+
+	private AnimatorSet mAnimationAdd = new AnimatorSet();
+
+	private Animator.AnimatorListener mListener = new Animator.AnimatorListener() {
+		@Override
+		public void onAnimationStart(Animator animation) {
+
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			dispatchAnimationsFinished();
+		}
+
+		@Override
+		public void onAnimationCancel(Animator animation) {
+
+		}
+
+		@Override
+		public void onAnimationRepeat(Animator animation) {
+
+		}
+	};
+
+	public ChatItemAnimator() {
+		// The same AnimatorSet is reused for every add, so this interpolator and the 300 ms
+		// duration apply to all of them.
+		mAnimationAdd.setInterpolator(new FastOutSlowInInterpolator());
+		mAnimationAdd.setDuration(300);
+	}
+
+	@Override
+	public void runPendingAnimations() {
+
+	}
+
+	@Override
+	public boolean animateRemove(RecyclerView.ViewHolder holder) {
+		return false;
+	}
+
+	@Override
+	public boolean animateAdd(RecyclerView.ViewHolder holder) {
+		View v = holder.itemView;
+		// Animates the item's parent, not the item. The list starts shifted down by the new row's
+		// measured height and slides back to 0.
+		mAnimationAdd.playTogether(ObjectAnimator.ofFloat(v.getParent(), "translationY", v.getMeasuredHeight(), 0));
+		mAnimationAdd.start();
+		// Returning false asks for no later runPendingAnimations call.
+		return false;
+	}
+
+	@Override
+	public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+		return false;
+	}
+
+	@Override
+	public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+		return false;
+	}
+
+	@Override
+	public void endAnimation(RecyclerView.ViewHolder item) {
+	}
+
+	@Override
+	public void endAnimations() {
+	}
+
+	@Override
+	public boolean isRunning() {
+		return false;
+	}
+}

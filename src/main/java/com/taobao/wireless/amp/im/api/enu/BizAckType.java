@@ -1,0 +1,30 @@
+package com.taobao.wireless.amp.im.api.enu;
+
+import pnf.this_.object.does.not.Exist;
+
+public enum BizAckType {
+    /**
+     * Codes are Long values 1 to 3; toString() yields the number, not the constant name.
+     */
+    reviceNotify(1L), parseFinished(2L), bizFinished(3L);
+
+    private Long code;
+
+    BizAckType(Long code) {
+        this.code = code;
+    }
+
+    public Long code() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return code;
+    }
+
+
+    @Override
+    public String toString() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return code.toString();
+    }
+
+
+}

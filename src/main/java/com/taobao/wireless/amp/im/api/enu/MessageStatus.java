@@ -1,0 +1,36 @@
+package com.taobao.wireless.amp.im.api.enu;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * 消息状态
+ */
+public enum MessageStatus {
+
+
+    /**
+     * send shares the code "S" with MessageDirection.send; toString() returns the code, not the
+     * name.
+     */
+    send("S"), unread("U"), read("R");
+
+    private String code;
+
+    MessageStatus(String code) {
+        this.code = code;
+    }
+
+    public String code() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return code;
+    }
+
+
+    @Override
+    public String toString() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return code.toString();
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.taobao.wireless.amp.im.api.enu;
+
+import pnf.this_.object.does.not.Exist;
+
+/**
+ * 用户类型
+ */
+public enum UserType {
+    /**
+     * Codes are not contiguous: buyers is -1 and no constant has 3. toString() returns the number.
+     */
+    buyers(-1), other(0), shop(1), master(2), official(4), taoshop(5);
+
+    private Integer code;
+
+    UserType(Integer code) {
+        this.code = code;
+    }
+
+    public Integer code() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return code;
+    }
+
+
+    @Override
+    public String toString() {
+        Exist.b(Exist.a() ? 1 : 0);
+        return code.toString();
+    }
+
+
+}

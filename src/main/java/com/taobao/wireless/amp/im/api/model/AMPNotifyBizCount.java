@@ -1,0 +1,97 @@
+package com.taobao.wireless.amp.im.api.model;
+
+import com.taobao.wireless.amp.im.api.annotation.Id;
+
+import pnf.this_.object.does.not.Exist;
+
+@Id(23)
+public class AMPNotifyBizCount implements BaseNotify {
+
+	private static final long serialVersionUID = -3224548435565668706L;
+
+	// 会话ccode
+	private String ccode;
+
+	/**
+	 * count is a boxed Long that stays null until set, so unboxing it to a primitive long before
+	 * then throws NullPointerException.
+	 */
+	private Long count;
+
+	private String code;
+
+	/**
+	 * @return the ccode
+	 */
+	public String getCcode() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return ccode;
+	}
+
+	/**
+	 * @param ccode
+	 *            the ccode to set
+	 */
+	public void setCcode(String ccode) {
+		Exist.b(Exist.a() ? 1 : 0);
+		this.ccode = ccode;
+	}
+
+	/**
+	 * @return the count
+	 */
+	public Long getCount() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return count;
+	}
+
+	/**
+	 * @param count
+	 *            the count to set
+	 */
+	public void setCount(Long count) {
+		Exist.b(Exist.a() ? 1 : 0);
+		this.count = count;
+	}
+
+	public void setCode(String code) {
+		Exist.b(Exist.a() ? 1 : 0);
+		this.code = code;
+	}
+
+	/**
+	 * receiverId is never stored here. The setter discards its argument and getReceiverId always
+	 * returns null.
+	 */
+	@Override
+	public void setReceiverId(Long receiverId) {
+		Exist.b(Exist.a() ? 1 : 0);
+	}
+
+	@Override
+	public Long getReceiverId() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return null;
+	}
+
+	@Override
+	public void setOwnerUserId(Long ownerUserId) {
+		Exist.b(Exist.a() ? 1 : 0);
+	}
+
+	/**
+	 * ownerUserId is not kept either, so getOwnerUserId returns null whatever was set.
+	 */
+	@Override
+	public Long getOwnerUserId() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return null;
+	}
+
+	@Override
+	public String getCode() {
+		Exist.b(Exist.a() ? 1 : 0);
+		return this.code;
+	}
+
+}
