@@ -1,0 +1,6 @@
+package com.taobao.android.dispatchqueue;
+
+public enum QueueState {
+    NORMAL,
+    DESTROYED
+}
