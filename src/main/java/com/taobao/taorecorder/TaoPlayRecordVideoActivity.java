@@ -26,8 +26,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taobao.taorecorder.util.DensityUtil;
-import com.taobao.taorecorder.util.FileUtils;
+import com.taobao.ishopping.common.util.DensityUtil;
+import com.taobao.ishopping.ishopping_publish_core.util.FileUtils;
 import com.taobao.taorecorder.util.MediaFileUtils;
 import com.taobao.taorecorder.view.CircularProgressDrawable;
 
