@@ -9,7 +9,7 @@ import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.configuration.ConfigurationManager;
 import com.taobao.interact.publish.service.PublishConfig;
 import com.taobao.interact.publish.task.SaveImageByPathTask;
-import com.taobao.interact.publish.utils.Logger;
+import com.taobao.guang.publish.utils.Logger;
 import com.taobao.interact.publish.utils.UriUtils;
 
 import java.util.ArrayList;

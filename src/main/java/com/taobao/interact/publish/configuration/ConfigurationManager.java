@@ -1,7 +1,7 @@
 package com.taobao.interact.publish.configuration;
 
 import com.taobao.interact.publish.service.PublishConfig;
-import com.taobao.interact.publish.utils.Logger;
+import com.taobao.guang.publish.utils.Logger;
 
 /**
  * 管理现场配置信息

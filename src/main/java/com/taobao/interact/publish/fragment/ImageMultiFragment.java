@@ -34,7 +34,7 @@ import com.taobao.interact.publish.ui.BubbleTextView;
 import com.taobao.interact.publish.ui.BubbleTextViewWrapper;
 import com.taobao.interact.publish.ui.NavigationBar;
 import com.taobao.interact.publish.utils.CompressBitmapManager;
-import com.taobao.interact.publish.utils.Logger;
+import com.taobao.guang.publish.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

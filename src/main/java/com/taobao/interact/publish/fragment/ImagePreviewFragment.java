@@ -25,7 +25,7 @@ import com.taobao.interact.publish.ui.BubbleTextView;
 import com.taobao.interact.publish.ui.BubbleTextViewWrapper;
 import com.taobao.interact.publish.utils.CompressBitmapManager;
 import com.taobao.interact.publish.utils.ImageLoaderUtils;
-import com.taobao.interact.publish.utils.Logger;
+import com.taobao.guang.publish.utils.Logger;
 import com.taobao.interact.publish.utils.Observable;
 
 import java.util.ArrayList;

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.taobao.guang.publish.utils.Logger;
+
 /**
  * Holds one process-wide cache. saveBitmap opens it lazily and reopens it whenever it is null,
  * closed, or its directory has been removed.
