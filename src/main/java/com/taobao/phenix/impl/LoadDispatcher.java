@@ -3,6 +3,7 @@ package com.taobao.phenix.impl;
 import android.content.Context;
 
 import com.taobao.phenix.intf.ILoader;
+import com.taobao.phenix.intf.Phenix;
 
 import java.util.Map;
 
@@ -30,6 +31,9 @@ public class LoadDispatcher {
      */
     private ILoader getLoader(String url) {
         ILoader loader;
+        // A loader that the app registered (Phenix.httpLoaderBuilder().with) takes the http
+        // requests.
+        ILoader registered = Phenix.instance().httpLoaderBuilder().build();
         // Also matches "https". Check order matters: "//" must precede "/", or "//host/a.jpg"
         // would go to the file loader.
         if (url.toLowerCase().startsWith("http")) {//http://
@@ -37,7 +41,7 @@ public class LoadDispatcher {
                 httpLoader = new HttpLoader(context);
             }
 
-            loader = httpLoader;
+            loader = registered != null ? registered : httpLoader;
         } else if (url.toLowerCase().startsWith("file")) {//file://
             if (fileLoader == null) {
                 fileLoader = new FileLoader();
@@ -49,7 +53,7 @@ public class LoadDispatcher {
                 httpLoader = new HttpLoader(context);
             }
 
-            loader = httpLoader;
+            loader = registered != null ? registered : httpLoader;
         } else if (url.toLowerCase().startsWith("/")) {//local file path
             if (fileLoader == null) {
                 fileLoader = new FileLoader();
@@ -67,7 +71,7 @@ public class LoadDispatcher {
                 httpLoader = new HttpLoader(context);
             }
 
-            loader = httpLoader;
+            loader = registered != null ? registered : httpLoader;
         }
 
         return loader;

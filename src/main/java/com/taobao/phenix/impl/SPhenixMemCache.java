@@ -36,6 +36,11 @@ public class SPhenixMemCache implements IImageMemCache {
     }
 
     @Override
+    public void clear() {
+
+    }
+
+    @Override
     public void setBitmapPool(BitmapPool pool) {
 
     }

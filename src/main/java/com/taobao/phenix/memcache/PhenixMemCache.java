@@ -170,4 +170,9 @@ public class PhenixMemCache implements IImageMemCache {
 		mMemCache.remove(key);
 	}
 	
+	@Override
+	public void clear() {
+		mMemCache.evictAll();
+	}
+
 }
