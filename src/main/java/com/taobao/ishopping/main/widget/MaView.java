@@ -1,4 +1,4 @@
-package com.taobao.ishopping.view;
+package com.taobao.ishopping.main.widget;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-package com.taobao.ishopping.service.pojo.index.list;
+package com.taobao.ishopping.main.ui.recommend.bean;
 
 import java.util.List;
 
