@@ -1,0 +1,21 @@
+/*
+ * Stand-in for fastjson's TypeReference: captures the generic type of an anonymous subclass.
+ */
+package com.alibaba.fastjson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public class TypeReference<T> {
+
+    protected final Type type;
+
+    protected TypeReference() {
+        Type superClass = getClass().getGenericSuperclass();
+        type = ((ParameterizedType) superClass).getActualTypeArguments()[0];
+    }
+
+    public Type getType() {
+        return type;
+    }
+}

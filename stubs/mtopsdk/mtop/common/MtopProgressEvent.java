@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the mtop client's progress event: bytes received so far and the total.
+ */
+package mtopsdk.mtop.common;
+
+public class MtopProgressEvent extends MtopEvent {
+
+    private final String desc;
+    private final int size;
+    private final int total;
+
+    public MtopProgressEvent(String desc, int size, int total) {
+        this.desc = desc;
+        this.size = size;
+        this.total = total;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+}

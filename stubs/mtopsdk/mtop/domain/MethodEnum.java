@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the mtop client's HTTP method choice.
+ */
+package mtopsdk.mtop.domain;
+
+public enum MethodEnum {
+    GET("GET"), POST("POST");
+
+    private final String method;
+
+    MethodEnum(String method) {
+        this.method = method;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+}
