@@ -575,7 +575,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 // getCount stays 0 when the collection is empty. Otherwise it is the size of the
                 // result list in the response.
                 if (collection.size() > 0) {
-                    getCount = itemRelateVOResponse.getData_2().getResult().size();
+                    getCount = itemRelateVOResponse.getItemRelateVO().getResult().size();
                 }
                 // Fewer than 12 results is treated as the last page. Drag loading is turned off,
                 // the refresh is marked finished, and the bottom tip is added at once.

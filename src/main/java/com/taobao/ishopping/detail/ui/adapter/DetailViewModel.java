@@ -143,7 +143,7 @@ public class DetailViewModel {
                 mQueryCount--;
                 // The detail is kept for getDetailVO() even when other requests are still pending
                 // and no event fires yet.
-                mDetailVO = response.getData_2();
+                mDetailVO = response.getDetailVO();
                 if (mQueryCount == 0) {
                     mEventProcessor.processEvent(DetailViewModel.QUERY_FIRST_SUCCESS, mDataList, response);
                 }
@@ -192,7 +192,7 @@ public class DetailViewModel {
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 mQueryCount--;
                 SnsCommonResponse response = (SnsCommonResponse) MtopConvert.jsonToOutputDO(mtopResponse.getBytedata(), SnsCommonResponse.class);
-                mDataList.addAll(convertServerDataToViewData(response.getData_2()));
+                mDataList.addAll(convertServerDataToViewData(response.getSnsCommentVO()));
                 if (mQueryCount == 0) {
                     if (mIsFirstQuery) {
                         mEventProcessor.processEvent(DetailViewModel.QUERY_FIRST_SUCCESS, mDataList, response);
@@ -269,7 +269,7 @@ public class DetailViewModel {
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 mQueryCount--;
                 GroupRecommendResponse response = (GroupRecommendResponse) MtopConvert.jsonToOutputDO(mtopResponse.getBytedata(), GroupRecommendResponse.class);
-                mDataList.addAll(convertServerDataToViewData(response.getData_2()));
+                mDataList.addAll(convertServerDataToViewData(response.getGroupRecommendVO()));
                 if (mQueryCount == 0) {
                     if (mIsFirstQuery) {
                         mEventProcessor.processEvent(DetailViewModel.QUERY_FIRST_SUCCESS, mDataList, response);
@@ -306,7 +306,7 @@ public class DetailViewModel {
                 // This response is taken from the already converted baseOutDo, not re-parsed from
                 // the bytes. The event carries the VO, not the response wrapper.
                 RecommendSourceResponse response = (RecommendSourceResponse) baseOutDo;
-                RecommendSourceVO sourceVO = response.getData_2();
+                RecommendSourceVO sourceVO = response.getData();
                 mDataList.addAll(convertServerDataToViewData(sourceVO));
                 if (mQueryCount == 0) {
                     mEventProcessor.processEvent(DetailViewModel.QUERY_SECOND_SUCCESS, mDataList, sourceVO);
@@ -369,7 +369,7 @@ public class DetailViewModel {
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 mQueryCount--;
                 ItemRelateVOResponse response = (ItemRelateVOResponse) MtopConvert.jsonToOutputDO(mtopResponse.getBytedata(), ItemRelateVOResponse.class);
-                mDataList.addAll(convertServerDataToViewData(response.getData_2()));
+                mDataList.addAll(convertServerDataToViewData(response.getItemRelateVO()));
                 if (mQueryCount == 0) {
                     if (isFirst) {
                         mEventProcessor.processEvent(DetailViewModel.QUERY_SECOND_SUCCESS, mDataList, response);
@@ -419,7 +419,7 @@ public class DetailViewModel {
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 mQueryCount--;
                 PictureRelateResponse response = (PictureRelateResponse) MtopConvert.jsonToOutputDO(mtopResponse.getBytedata(), PictureRelateResponse.class);
-                mDataList.addAll(convertServerDataToViewData(response.getData_2()));
+                mDataList.addAll(convertServerDataToViewData(response.getPictureRelateVO()));
                 if (mQueryCount == 0) {
                     mEventProcessor.processEvent(DetailViewModel.QUERY_SECOND_SUCCESS, mDataList, response);
                 }

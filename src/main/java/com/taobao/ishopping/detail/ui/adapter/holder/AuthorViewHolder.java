@@ -261,7 +261,7 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder {
                 AttentionResponse response = (AttentionResponse) MtopConvert.jsonToOutputDO( result.getBytedata(), AttentionResponse.class);
                 // The buttons change only when the response's result flag is true. A false result
                 // leaves them as they are and shows nothing.
-                if (response.getData_2().isResult()) {
+                if (response.getAttentionResult().isResult()) {
 
                     updateFollowState(isToFollow);
 

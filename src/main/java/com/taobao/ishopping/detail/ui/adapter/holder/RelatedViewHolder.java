@@ -1,32 +1,29 @@
-package com.taobao.ishopping.detail.adapter.holder;
+package com.taobao.ishopping.detail.ui.adapter.holder;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.ishopping.R;
-import com.taobao.ishopping.detail.activity.DetailActivity;
-import com.taobao.ishopping.detail.adapter.IDataBinder;
-import com.taobao.ishopping.detail.adapter.data.RelatedItem;
-import com.taobao.ishopping.detail.model.MTCategorySourceVO;
-import com.taobao.ishopping.detail.model.MTItemVO;
-import com.taobao.ishopping.detail.model.MTSourceVO;
-import com.taobao.ishopping.util.HybridUtil;
-import com.taobao.ishopping.util.ImageLoaderUtils;
-import com.taobao.ishopping.util.LogTimber;
-import com.taobao.ishopping.view.HorizontalGridLayout;
-import com.taobao.ishopping.view.iconify.IconTextView;
+import com.taobao.ishopping.common.ut.UserTracker;
+import com.taobao.ishopping.common.util.HybridUtil;
+import com.taobao.ishopping.common.util.LogTimber;
+import com.taobao.ishopping.common.view.HorizontalGridLayout;
+import com.taobao.ishopping.detail.core.R;
+import com.taobao.ishopping.detail.mtop.model.MTCategorySourceVO;
+import com.taobao.ishopping.detail.mtop.model.MTItemVO;
+import com.taobao.ishopping.detail.mtop.model.MTSourceVO;
+import com.taobao.ishopping.detail.ui.adapter.IDataBinder;
+import com.taobao.ishopping.detail.ui.adapter.data.RelatedItem;
+import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.statistic.CT;
-import com.taobao.statistic.TBS;
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
 
@@ -170,9 +167,9 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
          */
         static class ViewHolder {
             @Bind(R.id.goods_left_urlImg)
-            ImageView goodsLeftUrlImg;
+            TUrlImageView goodsLeftUrlImg;
             @Bind(R.id.icon_like_left)
-            IconTextView iconLikeLeft;
+            TextView iconLikeLeft;
             @Bind(R.id.favor_count_left_tv)
             TextView favorCountLeftTv;
             @Bind(R.id.price_left_tv)
@@ -226,18 +223,15 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
         protected void renderImage(final MTSourceVO sourceVO, ViewHolder viewHolder) {
             Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
-                ImageLoaderUtils.displayImage(sourceVO.getPicUrl(), viewHolder.goodsLeftUrlImg);
+                viewHolder.goodsLeftUrlImg.setImageUrl(sourceVO.getPicUrl());
                 // The listener captures this entry. Binding again replaces it, so a reused cell
                 // opens the entry it now shows.
                 viewHolder.goodsLeftUrlImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Exist.b(Exist.a() ? 1 : 0);
-                        // Opens the detail page with the entry's sid and uid as extras.
-                        Intent intent = new Intent(context, DetailActivity.class);
-                        intent.putExtra("sid", sourceVO.getSid());
-                        intent.putExtra("uid", sourceVO.getUid());
-                        context.startActivity(intent);
+                        // Opens the detail page with the entry's sid and uid.
+                        NavHelper.DetailPage.request(context, sourceVO.getSid(), sourceVO.getUid()).start();
                     }
                 });
             }
@@ -285,15 +279,12 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
         protected void renderImage(final MTCategorySourceVO sourceVO, ViewHolder viewHolder) {
             Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
-                ImageLoaderUtils.displayImage(sourceVO.getImage(), viewHolder.goodsLeftUrlImg);
+                viewHolder.goodsLeftUrlImg.setImageUrl(sourceVO.getImage());
                 viewHolder.goodsLeftUrlImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Exist.b(Exist.a() ? 1 : 0);
-                        Intent intent = new Intent(context, DetailActivity.class);
-                        intent.putExtra("sid", sourceVO.getSid());
-                        intent.putExtra("uid", sourceVO.getUid());
-                        context.startActivity(intent);
+                        NavHelper.DetailPage.request(context, sourceVO.getSid(), sourceVO.getUid()).start();
                     }
                 });
             }
@@ -346,7 +337,7 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
         protected void renderImage(final MTItemVO sourceVO, ViewHolder viewHolder) {
             Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
-                ImageLoaderUtils.displayImage(sourceVO.getItemImage(), viewHolder.goodsLeftUrlImg);
+                viewHolder.goodsLeftUrlImg.setImageUrl(sourceVO.getItemImage());
 
                 viewHolder.goodsLeftUrlImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -357,9 +348,9 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
                         String TBS_ARGS_FORMAT = "SourceID=%s,typeID=%s";
                         String args = String.format(TBS_ARGS_FORMAT,
                                 String.valueOf(sid), String.valueOf(typeid));
-                        TBS.Adv.ctrlClicked("Page_Guang_Detail", CT.Button, "Buy" + sourceVO.getPitPosition(), args);
+                        UserTracker.ctrlClicked("Page_Guang_Detail", CT.Button, "Buy" + sourceVO.getPitPosition(), args);
                         // The click is tracked before the item page opens in the hybrid web view.
-                        HybridUtil.gotoHybridWVDefault(context,
+                        HybridUtil.gotoHybridWebviewDefault(context,
                                 HybridUtil.getItemUrl(sourceVO.getItemId(), sourceVO.getOrderMarker()),
                                 true);
                     }

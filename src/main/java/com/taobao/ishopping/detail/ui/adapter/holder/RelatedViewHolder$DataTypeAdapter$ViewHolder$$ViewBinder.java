@@ -1,10 +1,10 @@
-package com.taobao.ishopping.detail.adapter.holder;
+package com.taobao.ishopping.detail.ui.adapter.holder;
 
 import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.taobao.ishopping.R;
+import com.taobao.ishopping.detail.core.R;
 
 import pnf.this_.object.does.not.Exist;
 
