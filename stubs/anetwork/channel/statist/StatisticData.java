@@ -9,6 +9,8 @@ public class StatisticData implements Serializable {
 
     public long oneWayTime_AEngine;
     public long totalSize;
+    /** Bytes per second of the body. */
+    public double dataSpeed;
     public String host;
     public int resultCode;
 }
