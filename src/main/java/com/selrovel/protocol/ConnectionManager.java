@@ -297,7 +297,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             try {
                 if (ioConnector != null) {
                     if (ioConnector instanceof NioSelectorManager) return;
-                    ioConnector.shutdown();
+                    ioConnector.closeAll();
                 }
                 ioConnector = new NioSelectorManager(ioExecutor, this,
                         extension.noAckPushUri(), extension.noAckRpcUri());
@@ -310,7 +310,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             try {
                 if (ioConnector != null) {
                     if (ioConnector instanceof BioPoll) return;
-                    ioConnector.shutdown();
+                    ioConnector.closeAll();
                 }
                 ioConnector = new BioPoll(ioExecutor, this,
                         extension.noAckPushUri(), extension.noAckRpcUri());
@@ -346,7 +346,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             }
         });
 
-        this.ioConnector.wakeup();
+        this.ioConnector.stop2();
 
         // schedule connect timeout task
         Task2 timeout = new Task2("connect-timeout",
@@ -446,7 +446,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         }
         // wake selector
         if (ioConnector != null) {
-            ioConnector.wakeup();
+            ioConnector.stop2();
         }
     }
 
@@ -913,7 +913,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
     public void onFailed2(final Connection connection, Throwable cause) {
         connection.stats.setAuthed(false);
         retryPending(connection);
-        ioConnector.unregister(connection);
+        ioConnector.addConnection(connection);
 
         if (connection == masterConnection) {
             // Once the failure count returned for the current network exceeds 3, listeners are

@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Base set of hooks for the protocol client; each default here returns null, empty or a fixed
@@ -132,6 +133,13 @@ public abstract class Extension implements DeviceListener, TokenListener {
     /**
      * A new map is built on every call, so callers may change it without affecting later calls.
      */
+    /**
+     * Paths that may be sent before the link is authenticated.
+     */
+    public Set<String> noAuthUris() {
+        return Collections.emptySet();
+    }
+
     public Map<String,Integer> noAckRpcUri(){
         Map<String,Integer> noAckUriMapping=new HashMap<String,Integer>();
         noAckUriMapping.put("/r/Typing/send",1);

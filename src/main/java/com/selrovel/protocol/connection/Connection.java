@@ -232,7 +232,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
     protected Connection(IoType ioType,
                          ConnectionListener2 listener,
-                         ConnectionManager<? extends Connection> ioPoll,
+                         ConnectionManager ioPoll,
                          Map<String, String> headers, SessionContext sessionContext ,
                          Map<Integer, String> noAckPushMapping, Map<String, Integer> noAckRpcMapping) {
         this.ioType = ioType;
@@ -313,6 +313,13 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
+    /**
+     * Puts a request into the send slot directly, bypassing the queues (used for auth).
+     */
+    public void write(Request request) throws IOException {
+        submit(request);
+    }
+
     public Message2 getPendingMessage() {
         return pendingMessage;
     }
@@ -330,7 +337,7 @@ public abstract class Connection extends DefaultAttributeMap {
         // The closed flag makes repeated closes no-ops. The poller removal comes first so no
         // further IO events are dispatched to this connection.
         if (!closed) {
-            poller.remove(this);
+            poller.addConnection(this);
             closed = true;
             try {
                 logger.error("[Connection] "+connectionId+" close connection", e);

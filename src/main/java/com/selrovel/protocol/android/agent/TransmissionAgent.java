@@ -4,7 +4,6 @@ import com.selrovel.protocol.LwpClient;
 import com.selrovel.protocol.ConnectionManager;
 import com.selrovel.protocol.android.NetworkListener;
 import com.selrovel.protocol.android.Reply;
-import com.selrovel.protocol.connection.Connection;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 
@@ -34,12 +33,12 @@ public class TransmissionAgent implements Agent{
 
     @Override
     public void disconnect() {
-        transmission.disconnect(Connection.destroyCloseError);
+        transmission.disconnect();
     }
 
     @Override
     public void tokenChanged(String token, Reply<Response> reply) {
-        transmission.tokenChanged(token, reply);
+        transmission.auth(token, reply);
     }
 
     /**
@@ -52,7 +51,7 @@ public class TransmissionAgent implements Agent{
 
     @Override
     public void registerNetworkListener(NetworkListener networkListener) {
-        transmission.registerNetworkListener(networkListener);
+        transmission.addNetworkListener(networkListener);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.selrovel.idl.service;
+
+/**
+ * Marks a remote service interface that ServiceFactory may proxy.
+ */
+public interface SRemote {
+}

@@ -1,0 +1,85 @@
+package com.selrovel.protocol.log;
+
+import com.selrovel.protocol.ConnectionManager;
+import com.selrovel.protocol.lang.Callback;
+import com.selrovel.protocol.push.CommandHandler;
+import com.selrovel.protocol.thread.TaskExecutor;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Uploads the log files when the server asks for them (the "log" command, body "force" to skip
+ * the Wi-Fi wait) and deletes each file once it is uploaded. The perf log goes up on heartbeats.
+ */
+public class LogUploader implements CommandHandler.Command {
+    private final TaskExecutor ioExecutor;
+    private final ConnectionManager core;
+    private Logger2 logger = LogManager.getSdkLogger();
+    private Logger2 perfLogger;
+
+    public LogUploader(TaskExecutor ioExecutor, ConnectionManager core) {
+        this.ioExecutor = ioExecutor;
+        this.core = core;
+    }
+
+    public void setLogger(Logger2 logger) {
+        this.logger = logger;
+    }
+
+    public void setPerfLogger(Logger2 perfLogger) {
+        this.perfLogger = perfLogger;
+    }
+
+    /**
+     * Uploads the finished perf log files, waiting for Wi-Fi.
+     */
+    public void uploadLogs() {
+        if (perfLogger instanceof FileLogger) {
+            upload(((FileLogger) perfLogger).logFiles(), true, false);
+        }
+    }
+
+    public void clearLogs() {
+        for (Logger2 l : new Logger2[]{logger, perfLogger}) {
+            if (l instanceof FileLogger) {
+                for (File f : ((FileLogger) l).logFiles()) {
+                    f.delete();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void doExecute(String body, Callback<String> callback) {
+        boolean force = "force".equals(body);
+        if (logger instanceof FileLogger) {
+            List<File> files = ((FileLogger) logger).logFiles();
+            upload(files, false, force);
+            callback.apply("upload " + files.size());
+        } else {
+            callback.apply("no log files");
+        }
+    }
+
+    private void upload(List<File> files, final boolean perf, boolean force) {
+        for (final File file : files) {
+            LogReporter.UploadCallback cb = new LogReporter.UploadCallback() {
+                @Override
+                public void onSuccess2() {
+                    file.delete();
+                }
+
+                @Override
+                public void onFailure() {
+                    logger.info("[Log] upload failed " + file.getName());
+                }
+            };
+            if (perf) {
+                LogReporter.uploadPerfLog(file, force, cb);
+            } else {
+                LogReporter.uploadLogFile(file, force, cb);
+            }
+        }
+    }
+}
