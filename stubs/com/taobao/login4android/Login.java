@@ -11,6 +11,10 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import android.taobao.windvane.util.PhoneInfo;
+
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.app.login.dataprovider.TaobaoAppProvider;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
@@ -38,10 +42,15 @@ public class Login {
             sEnvType = envType;
         }
         session = SessionManager.getInstance(sContext);
-        if (sStepReceiver == null) {
-            sStepReceiver = new StepReceiver();
-            LocalBroadcastManager.getInstance(sContext).registerReceiver(sStepReceiver, new IntentFilter(ACTION_NOTIFY_BIZ));
+        DataProviderFactory.setApplicationContext(sContext);
+        if (DataProviderFactory.getDataProvider() == null) {
+            DataProviderFactory.setDataProvider(new TaobaoAppProvider(null, ttid, PhoneInfo.getImei(sContext)));
         }
+        if (sStepReceiver != null) {
+            LocalBroadcastManager.getInstance(sContext).unregisterReceiver(sStepReceiver);
+        }
+        sStepReceiver = new StepReceiver();
+        LocalBroadcastManager.getInstance(sContext).registerReceiver(sStepReceiver, new IntentFilter(ACTION_NOTIFY_BIZ));
     }
 
     public static LoginEnvType getEnvType() {

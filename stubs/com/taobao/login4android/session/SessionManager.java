@@ -9,14 +9,16 @@ public class SessionManager {
     private static final String PREFS = "login_session";
     private static SessionManager sInstance;
 
+    private final Context mContext;
     private final SharedPreferences mPrefs;
 
     private SessionManager(Context context) {
-        mPrefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mPrefs = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static synchronized SessionManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new SessionManager(context);
         }
         return sInstance;

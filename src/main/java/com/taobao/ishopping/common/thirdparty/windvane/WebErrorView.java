@@ -1,11 +1,11 @@
-package com.taobao.ishopping.thirdparty.windvane;
+package com.taobao.ishopping.common.thirdparty.windvane;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.taobao.ishopping.R;
-import com.taobao.ishopping.view.ISErrorView;
+import com.taobao.ishopping.common.R;
+import com.taobao.ishopping.common.view.ISErrorView;
 
 /**
  * Network-failure page shown in place of web content. Every constructor runs init, so XML and code
@@ -31,7 +31,7 @@ public class WebErrorView extends RelativeLayout {
         // Opaque light grey so the web content underneath is hidden.
         setBackgroundColor(0xfff5f5f5);
         ISErrorView errorView = new ISErrorView.Builder(context)
-                .message(R.string.error_network_fail)
+                .message(R.string.guang_common_error_network_fail)
                 .build();
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);

@@ -1,4 +1,4 @@
-package com.taobao.ishopping.thirdparty.windvane;
+package com.taobao.ishopping.common.thirdparty.windvane;
 
 import android.taobao.windvane.standardmodal.WVStandardSessionInterface;
 
