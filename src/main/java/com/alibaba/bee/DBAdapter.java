@@ -140,7 +140,7 @@ public class DBAdapter {
     }
 
     public void execRaw(String database, String sql) {
-        tableChecker.checkRawSql(database, sql);
+        tableChecker.removeDroppedTable(database, sql);
         if (isCryptEnabled()) {
             getCryptDatabase(database).execSQL(sql);
         } else {
@@ -149,7 +149,7 @@ public class DBAdapter {
     }
 
     public void execRaw(String database, String sql, Object[] bindArgs) {
-        tableChecker.checkRawSql(database, sql);
+        tableChecker.removeDroppedTable(database, sql);
         if (isCryptEnabled()) {
             getCryptDatabase(database).execSQL(sql, bindArgs);
         } else {

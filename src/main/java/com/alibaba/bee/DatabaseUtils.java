@@ -152,7 +152,7 @@ public class DatabaseUtils {
         for (ColumnInfo field : info.getColumns()) {
             // The primary key is left out unless replaceWithId is set, letting AUTOINCREMENT
             // assign it.
-            if (!field.primaryKey || replaceWithId) {
+            if (!field.id || replaceWithId) {
                 if (flag) {
                     suffix.append("?");
                     flag = false;
@@ -188,7 +188,7 @@ public class DatabaseUtils {
         sb.append(" SET ");
         boolean flag = true;
         for (ColumnInfo field : info.getColumns()) {
-            if (!field.primaryKey) {
+            if (!field.id) {
                 if (flag) {
                     flag = false;
                 } else {
@@ -208,9 +208,9 @@ public class DatabaseUtils {
      */
     private static void appendColumnArg(ColumnInfo arg, StringBuilder sb) {
         Exist.b(Exist.a() ? 1 : 0);
-        ColumnType type = arg.columnTypeProvider.getColumnType();
+        ColumnType type = arg.converter.getSqlType();
         sb.append(arg.name);
-        if (arg.primaryKey) {
+        if (arg.id) {
             sb.append(" INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT");
         } else {
             sb.append(" ");
@@ -415,7 +415,7 @@ public class DatabaseUtils {
      * one composite index.
      */
     private static void addIndexInfo(String tableName, ColumnInfo field, Map<String, List<IndexInfo>> indexInfos, boolean unique) {
-        String[] data = unique ? field.uniqueIndexes : field.indexes;
+        String[] data = unique ? field.uniqueIndexNames : field.indexNames;
         if (null != data) {
             for (String entry : data) {
                 if (!TextUtils.isEmpty(entry)) {

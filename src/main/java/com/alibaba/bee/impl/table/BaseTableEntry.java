@@ -59,7 +59,7 @@ public abstract class BaseTableEntry implements TableEntry
         {
             ColumnInfo column = columnTypes[i];
             
-            if (!column.isId || idOnly)
+            if (!column.id || idOnly)
             {
                 Object value = column.getValue(this);
                 
@@ -71,7 +71,7 @@ public abstract class BaseTableEntry implements TableEntry
                 }
                 else
                 {
-                    column.columnType.bindValue(statement, index, value);
+                    column.converter.bindValue(statement, index, value);
                 }
                 
                 index++;
@@ -112,7 +112,7 @@ public abstract class BaseTableEntry implements TableEntry
                 try
                 {
                     column.field.setAccessible(true);
-                    Object result = column.columnType.readValue(cursor, index);
+                    Object result = column.converter.readValue(cursor, index);
                     
                     // A null read leaves the field at its current value rather than clearing it.
                     if (result != null)
