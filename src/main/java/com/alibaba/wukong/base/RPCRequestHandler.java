@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.wukong.Callback;
-import com.alibaba.wukong.auth.AuthFilters;
+import com.alibaba.wukong.im.DefaultHeaderFilter;
 import com.selrovel.idl.client.BaseRequestHandler;
 import com.selrovel.idl.client.RequestContext;
 import com.selrovel.idl.client.RequestFilter;
@@ -30,7 +30,7 @@ public abstract class RPCRequestHandler<T, V> extends BaseRequestHandler<T> {
 
 	public RPCRequestHandler(Callback<V> listener, final long localTimeout) {
 		mListener = listener;
-		this.addBeforeFiler(AuthFilters.authFilter());
+		this.addBeforeFiler(DefaultHeaderFilter.getInstance());
 		if (localTimeout > 0) {
 			// Reports a timeout error if no result arrives within localTimeout.
 			addBeforeFiler(new RequestFilter() {

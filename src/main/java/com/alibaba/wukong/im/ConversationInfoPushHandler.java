@@ -86,7 +86,7 @@ public class ConversationInfoPushHandler {
                     }
 
                     @Override
-                    public RpcTask.Result2 processResult(Result2 result) {
+                    public RpcTask.Result processResult(Result result) {
                         // Only a successful fetch is merged. A failed one changes nothing.
                         if (result.mIsSuccess) {
                             //merge conversation only

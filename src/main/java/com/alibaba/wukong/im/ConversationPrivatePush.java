@@ -56,7 +56,7 @@ public class ConversationPrivatePush {
                     }
 
                     @Override
-                    public RpcTask.Result2 processResult(Result2 result) {
+                    public RpcTask.Result processResult(Result result) {
                         if (result.mIsSuccess) {
                             //merge conversation only
                             IMModule.getInstance().getConversationCache().mergeConversation((ConversationImpl) result.mRpcResult);

@@ -92,7 +92,7 @@ public class FollowServiceImpl implements FollowService {
                 }
 
                 @Override
-                public RpcTask.Result2 processResult(Result2<List<FollowImpl>> result) {
+                public RpcTask.Result processResult(Result result) {
                     if (result != null && result.mIsSuccess && result.mRpcResult != null) {
                         IMModule.getInstance().getFollowCache().bulkMerge(result.mRpcResult);
                     }
@@ -165,7 +165,7 @@ public class FollowServiceImpl implements FollowService {
                     }
 
                     @Override
-                    public RpcTask.Result2 processResult(Result2<FollowImpl> result) {
+                    public RpcTask.Result processResult(Result result) {
                         if (result != null && result.mIsSuccess && result.mRpcResult != null) {
                             List<FollowImpl> cached = new ArrayList<FollowImpl>();
                             cached.add(result.mRpcResult);
@@ -207,7 +207,7 @@ public class FollowServiceImpl implements FollowService {
                     }
 
                     @Override
-                    public RpcTask.Result2 processResult(Result2<FollowImpl> result) {
+                    public RpcTask.Result processResult(Result result) {
                         if (result != null && result.mIsSuccess && result.mRpcResult != null) {
                             List<FollowImpl> cached = new ArrayList<FollowImpl>();
                             cached.add(result.mRpcResult);

@@ -97,7 +97,7 @@ public class MessageHandler extends ReceiverMessageHandler {
                     }
 
                     @Override
-                    public Result2 processResult(Result2 result) {
+                    public Result processResult(Result result) {
                         TraceWrapper t = null;
                         try {
                             t = TraceLogger2.createTrace("[TAG] MsgPush after");

@@ -38,7 +38,7 @@ public class MessageInfoPush {
                     }
 
                     @Override
-                    public RpcTask.Result2 processResult(Result2 result) {
+                    public RpcTask.Result processResult(Result result) {
                         if (result.mIsSuccess && result.mRpcResult != null) {
                             int mergeRet = IMModule.getInstance().getConversationCache().mergeConversation((ConversationImpl) result.mRpcResult);
                             // A merge result of 2 attaches the fetched conversation, otherwise the

@@ -129,7 +129,7 @@ public class MessageReadStatusProcessor {
                 }
 
                 @Override
-                public RpcTask.Result2 processResult(RpcTask.Result2 b1) {
+                public RpcTask.Result processResult(RpcTask.Result b1) {
                     // Parked ids are applied only for conversations that addConversations returns
                     // as added.
                     if (b1.mIsSuccess && b1.mRpcResult != null) {

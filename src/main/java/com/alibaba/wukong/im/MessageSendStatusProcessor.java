@@ -106,7 +106,7 @@ public class MessageSendStatusProcessor {
                     }
 
                     @Override
-                    public RpcTask.Result2 processResult(RpcTask.Result2 b1) {
+                    public RpcTask.Result processResult(RpcTask.Result b1) {
                         // When saveConversation returns 2, the fetched object is attached.
                         // Otherwise the cached conversation for the id is used.
                         if (b1.mIsSuccess && b1.mRpcResult != null) {

@@ -95,7 +95,7 @@ public class MessageSender2 {
                 }
 
                 @Override
-                public void onError(String requestId, int errorCode, String errorDesc) {
+                public void onFailed(String requestId, int errorCode, String errorDesc) {
                     Exist.b(Exist.a() ? 1 : 0);
                     TraceLogger2.error("[TAG] MsgSender uploadStream fail", "Upload err " + errorCode + " " + errorDesc);
 
@@ -154,7 +154,7 @@ public class MessageSender2 {
                 }
 
                 @Override
-                public void onError(String requestId, int errorCode, String errorDesc) {
+                public void onFailed(String requestId, int errorCode, String errorDesc) {
                     Exist.b(Exist.a() ? 1 : 0);
                     TraceLogger2.error("[TAG] MsgSender uploadOne fail", "Upload err " + errorCode + " " + errorDesc);
 

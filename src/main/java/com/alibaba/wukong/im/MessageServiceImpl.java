@@ -88,7 +88,7 @@ public class MessageServiceImpl implements MessageService {
                 }
 
                 @Override
-                public Result2<Void> processResult(Result2<Void> result) {
+                public Result processResult(Result result) {
                     // Local messages are deleted only after a successful result. A failed server
                     // call leaves the cache untouched.
                     if (result.mIsSuccess) {

@@ -261,7 +261,7 @@ public class ReconnectHandler extends ReceiverMessageHandler {
                     }
 
                     @Override
-                    public RpcTask.Result2 processResult(RpcTask.Result2 b1) {
+                    public RpcTask.Result processResult(RpcTask.Result b1) {
                         TraceWrapper trace = null;
 
                         try {

@@ -63,7 +63,7 @@ public abstract class RpcTask<V, T> {
                                     executor.execute(trace2.wrapRunnable(new Runnable() {
                                         @Override
                                         public void run() {
-                                            RpcTask<V, T>.Result2 result = new Result2();
+                                            RpcTask<V, T>.Result result = new Result();
                                             result.mIsSuccess = true;
                                             result.mRpcResult = data;
                                             // The flag is copied as it stands when the result is
@@ -78,7 +78,7 @@ public abstract class RpcTask<V, T> {
                                 }
 
                             } else {
-                                RpcTask<V, T>.Result2 result = new Result2();
+                                RpcTask<V, T>.Result result = new Result();
                                 result.mIsSuccess = true;
                                 result.mRpcResult = data;
                                 result.mTimeout = mTimeout;
@@ -95,7 +95,7 @@ public abstract class RpcTask<V, T> {
                                     executor.execute(trace3.wrapRunnable(new Runnable() {
                                         @Override
                                         public void run() {
-                                            RpcTask<V, T>.Result2 result = new Result2();
+                                            RpcTask<V, T>.Result result = new Result();
                                             result.mIsSuccess = false;
                                             result.mErrCode = code;
                                             result.mErrDesc = reason;
@@ -115,7 +115,7 @@ public abstract class RpcTask<V, T> {
                                 }
 
                             } else {
-                                RpcTask<V, T>.Result2 result = new Result2();
+                                RpcTask<V, T>.Result result = new Result();
                                 result.mIsSuccess = false;
                                 result.mErrCode = code;
                                 result.mErrDesc = reason;
@@ -141,7 +141,7 @@ public abstract class RpcTask<V, T> {
      * Once a 408 has been seen, later successes and errors are dropped. Progress calls do not
      * check mTimeout.
      */
-    private void deliverResult(RpcTask<V, T>.Result2 result) {
+    private void deliverResult(RpcTask<V, T>.Result result) {
         if (!mTimeout) {
             // Must be run in main thread.
             mainHandler.post(new ResultDispatcher(result));
@@ -163,18 +163,18 @@ public abstract class RpcTask<V, T> {
     /**
      * Executed in work thread.
      */
-    public RpcTask<V, T>.Result2 processResult(RpcTask<V, T>.Result2 result) {
+    public RpcTask<V, T>.Result processResult(RpcTask<V, T>.Result result) {
         return result;
     }
 
-    public class Result2 {
+    public class Result {
         public boolean mIsSuccess;
         public String mErrCode;
         public String mErrDesc;
         public T mRpcResult;
         public boolean mTimeout;
 
-        public Result2() {
+        public Result() {
         }
     }
 
@@ -183,9 +183,9 @@ public abstract class RpcTask<V, T> {
      */
     class ResultDispatcher implements Runnable {
 
-        private RpcTask<V, T>.Result2 result;
+        private RpcTask<V, T>.Result result;
 
-        public ResultDispatcher(RpcTask<V, T>.Result2 result) {
+        public ResultDispatcher(RpcTask<V, T>.Result result) {
             this.result = result;
         }
 

@@ -102,7 +102,7 @@ public class UserServiceImpl2 implements UserService {
                         }
 
                         @Override
-                        public void onFailure(String requestId, int code, String reason) {
+                        public void onFailed(String requestId, int code, String reason) {
                             // Upload failures go straight to the caller's callback with code
                             // 101005, and no profile RPC is made for them.
                             CallbackUtils.onException(callback, "101005", reason);

@@ -2,7 +2,7 @@ package com.alibaba.wukong.rpc;
 
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.CallbackUtils;
-import com.alibaba.wukong.auth.k;
+import com.alibaba.wukong.im.DefaultHeaderFilter;
 import com.selrovel.idl.client.BaseRequestHandler;
 import com.selrovel.idl.service.ResultError;
 
@@ -21,7 +21,7 @@ public abstract class RequestCallback<T> extends BaseRequestHandler<T> {
 	 * called directly on the calling thread, and a null callback is skipped.
 	 */
 	public RequestCallback(Callback<T> cb, boolean mainThread) {
-		addBeforeFiler(k.l());
+		addBeforeFiler(DefaultHeaderFilter.getInstance());
 		mCallback = cb;
 		mMainThread = mainThread;
 	}

@@ -47,6 +47,13 @@ public final class LWP {
     }
 
     /**
+     * Whether the long link has been started in this process (or an agent set).
+     */
+    public static boolean isStarted() {
+        return agent() != null;
+    }
+
+    /**
      * Sends the request; it is sent again after a broken link until its timeout.
      */
     public static void ask(Request request, Reply<Response> reply) {

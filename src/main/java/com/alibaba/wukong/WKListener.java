@@ -1,0 +1,7 @@
+package com.alibaba.wukong;
+
+/**
+ * Marks the listeners that the IM SDK calls back.
+ */
+public interface WKListener {
+}

@@ -1,0 +1,7 @@
+package com.alibaba.wukong.im;
+
+public interface AudioStreamController {
+    void finish();
+
+    void cancel();
+}

@@ -1,0 +1,47 @@
+package com.alibaba.wukong.im;
+
+import java.util.Map;
+
+public interface User {
+    long openId();
+
+    long version();
+
+    String nickname();
+
+    String nicknamePinyin();
+
+    int gender();
+
+    String avatar();
+
+    String remark();
+
+    long birthday();
+
+    String city();
+
+    String countryCode();
+
+    String mobile();
+
+    boolean isActive();
+
+    String extension(String key);
+
+    Map<String, String> extension();
+
+    String alias();
+
+    String aliasPinyin();
+
+    String remarkSound();
+
+    String remarkExtension(String key);
+
+    Map<String, String> remarkExtension();
+
+    boolean equals(Object object);
+
+    int hashCode();
+}
