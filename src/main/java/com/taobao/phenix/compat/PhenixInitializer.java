@@ -31,7 +31,7 @@ public class PhenixInitializer {
             if (!BitmapDecodeHelper.isSoLoadSuccess()) {
                 //如果之前没有initSo，则通过SoInstallMgrSdk去initSO
                 SoInstallMgrSdk.init(application);
-                int soinit = SoInstallMgrSdk.initSo(BitmapDecodeHelper.getInstallSoName(), 6);
+                boolean soinit = SoInstallMgrSdk.initSo(BitmapDecodeHelper.getInstallSoName(), 6);
                 BitmapDecodeHelper.onInstallWebPSoEnd(soinit);
             }
 

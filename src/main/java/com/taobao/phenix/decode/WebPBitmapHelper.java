@@ -112,11 +112,11 @@ public class WebPBitmapHelper {
     }
 
     public static boolean isWebpFormat(final byte[] encodedData) {
-        return ImageFormatChecker.isWebpHeader(encodedData);
+        return ImageFormatChecker.isWebpHeader(encodedData, encodedData != null ? encodedData.length : 0);
     }
 
     public static boolean isWebpFormat(byte[] encodedData, String imageUrl) {
-        return ImageFormatChecker.isWebpHeader(encodedData);
+        return ImageFormatChecker.isWebpHeader(encodedData, encodedData != null ? encodedData.length : 0);
     }
 
     /** 获得的bitmap有可能是null */

@@ -16,26 +16,31 @@ import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.ImageFlowMonitor;
 import com.taobao.phenix.request.ImageStatistics;
+import com.taobao.rxm.schedule.FlexibleWorkScheduler;
+import com.taobao.rxm.schedule.ScheduledAction;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /**
- * The task dispatcher that Phenix uses unless another is set: each request runs on a small
- * thread pool, which loads the bytes through LoadDispatcher, decodes them (down to the request's
- * size limit) and hands the result or the failure to the creator's listeners on the main thread.
+ * The task dispatcher that Phenix uses unless another is set: each request runs on a
+ * FlexibleWorkScheduler, in the order they come, which loads the bytes through LoadDispatcher,
+ * decodes them (down to the request's size limit) and hands the result or the failure to the
+ * creator's listeners on the main thread.
  */
 public class PhenixTaskDispatcher implements ITaskDispatcher {
 
-    private static final int THREADS = 3;
+    private static final int CORE_THREADS = 2;
+    private static final int MAX_THREADS = 4;
+    private static final int KEEP_ALIVE_SECONDS = 10;
+    private static final int QUEUE_CAPACITY = 100;
+    private static final int LOAD_PRIORITY = 2;
     /** Result code of a response whose bytes don't decode to an image. */
     private static final int DECODE_ERROR = -4;
 
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(THREADS);
+    private final FlexibleWorkScheduler mScheduler = new FlexibleWorkScheduler("Phenix_Load_Scheduler",
+            CORE_THREADS, MAX_THREADS, KEEP_ALIVE_SECONDS, QUEUE_CAPACITY);
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final LoadDispatcher mLoadDispatcher;
     private final Context mContext;
@@ -48,7 +53,7 @@ public class PhenixTaskDispatcher implements ITaskDispatcher {
     @Override
     public TaskId submit(final PhenixCreator creator) {
         final String url = creator.url();
-        final Future<?> future = mExecutor.submit(new Runnable() {
+        final ScheduledAction action = new ScheduledAction(LOAD_PRIORITY, false) {
             @Override
             public void run() {
                 if (creator.getCurTicket() != null && creator.getCurTicket().isCancelled()) {
@@ -56,21 +61,23 @@ public class PhenixTaskDispatcher implements ITaskDispatcher {
                 }
                 load(creator);
             }
-        });
-        return new FutureTaskId(url, future);
+        };
+        mScheduler.schedule(action);
+        return new ActionTaskId(url, action);
     }
 
-    private static class FutureTaskId extends TaskId {
-        private final Future<?> mFuture;
+    private class ActionTaskId extends TaskId {
+        private final ScheduledAction mAction;
 
-        FutureTaskId(String url, Future<?> future) {
+        ActionTaskId(String url, ScheduledAction action) {
             this.url = url;
-            mFuture = future;
+            mAction = action;
         }
 
+        /** Takes the action out of the queue if it hasn't started. */
         @Override
         public boolean cancel() {
-            return mFuture.cancel(false);
+            return mScheduler.getThreadPoolExecutor().remove(mAction);
         }
     }
 
