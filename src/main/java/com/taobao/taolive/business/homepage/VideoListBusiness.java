@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 直播list 逻辑处理
  * 直播页面逻辑处理
  */
-public class VideoListBusiness extends BaseListBusiness<VideoListRequest, VideoListResponse> implements Saveable {
+public class VideoListBusiness extends BaseListBusiness<VideoListRequest, VideoListResponse, TypedObject> implements Saveable {
 
     public static final Creator<VideoListBusiness> CREATOR = new Creator<VideoListBusiness>() {
         @Override

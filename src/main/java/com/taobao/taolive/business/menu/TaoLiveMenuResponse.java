@@ -1,0 +1,4 @@
+package com.taobao.taolive.business.menu;
+
+public class TaoLiveMenuResponse {
+}

@@ -1,0 +1,4 @@
+package com.taobao.taolive.model;
+
+public class ChatMessage {
+}

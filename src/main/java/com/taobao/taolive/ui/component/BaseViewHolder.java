@@ -1,0 +1,4 @@
+package com.taobao.taolive.ui.component;
+
+public class BaseViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.taobao.taolive.ui.model;
+
+public class UserAvatar {
+}

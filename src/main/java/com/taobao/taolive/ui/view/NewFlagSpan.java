@@ -1,0 +1,4 @@
+package com.taobao.taolive.ui.view;
+
+public class NewFlagSpan {
+}

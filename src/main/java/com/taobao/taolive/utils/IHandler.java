@@ -1,0 +1,4 @@
+package com.taobao.taolive.utils;
+
+public interface IHandler {
+}
