@@ -1,4 +1,10 @@
 package com.taobao.taolive.model;
 
-public class IEnterListener {
+/**
+ * The result of entering a live room's chat.
+ */
+public interface IEnterListener {
+    void onEnterSuccess();
+
+    void onEnterFail();
 }

@@ -83,7 +83,7 @@ public class MessageStudioDataSource {
     }
 
 	public void asyncGetMessageList(String ccodes, long receiverId,long maxId) {
-		mStudioBusiness.getMessageList(ccodes,receiverId, maxId);
+		mStudioBusiness.getMessageList(ccodes, maxId, receiverId);
 	}
 
 	public void addCount(String tid, long sendId,long maxId) {

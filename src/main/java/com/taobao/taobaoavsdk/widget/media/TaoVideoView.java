@@ -1,4 +1,0 @@
-package com.taobao.taobaoavsdk.widget.media;
-
-public class TaoVideoView {
-}
