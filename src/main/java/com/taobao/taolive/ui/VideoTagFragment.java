@@ -69,7 +69,7 @@ public class VideoTagFragment extends VideoListFragment implements View.OnClickL
         super.OnPageReload(baseOutDo);
         // The header is shown only once data has arrived. OnPageError hides it again.
         if (baseOutDo != null) {
-            VideoListResponseData data = ((VideoListResponse) baseOutDo).getData_2();
+            VideoListResponseData data = ((VideoListResponse) baseOutDo).getData();
             mTotalNum.setText(data.totalCount + " 视频");
             mWatchNum.setText(data.totalViewCount + " 播放");
             mTagName.setText(data.tagName);

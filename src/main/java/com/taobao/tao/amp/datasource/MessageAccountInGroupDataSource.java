@@ -131,9 +131,9 @@ public class MessageAccountInGroupDataSource {
 					// One listener serves both the not-null and the plain endpoint, so either
 					// response type has to be accepted here.
 					if(baseOutDo instanceof MtopTaobaoAmpImGroupGetGroupUserInfoNotNullResponse){
-						groupUserInfo = ((MtopTaobaoAmpImGroupGetGroupUserInfoNotNullResponse)baseOutDo).getData();
+						groupUserInfo = ((MtopTaobaoAmpImGroupGetGroupUserInfoNotNullResponse)baseOutDo).getData_2();
 					}else if(baseOutDo instanceof MtopTaobaoAmpImGroupGetGroupUserInfoResponse){
-						groupUserInfo = ((MtopTaobaoAmpImGroupGetGroupUserInfoResponse)baseOutDo).getData();
+						groupUserInfo = ((MtopTaobaoAmpImGroupGetGroupUserInfoResponse)baseOutDo).getData_2();
 					}
 					handleGroupUserInfoAndCallback(groupUserInfo, contactInGroup, userId, ccode, ownerId, listener);
 				}
@@ -365,12 +365,12 @@ public class MessageAccountInGroupDataSource {
 						public void onSuccessed(int requestType,MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
 							List<GroupUserInfo> result = new ArrayList<GroupUserInfo>();
 							if(baseOutDo instanceof MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse){
-								MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData responseData = ((MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse) baseOutDo).getData();
+								MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData responseData = ((MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse) baseOutDo).getResponseData();
 								if(responseData != null && responseData.getResult() != null){
 									result =  responseData.getResult();
 								}
 							}else if(baseOutDo instanceof MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse){
-								MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData responseData = ((MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse) baseOutDo).getData();
+								MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData responseData = ((MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse) baseOutDo).getData_2();
 								if(responseData != null && responseData.getResult() != null){
 									result =  responseData.getResult();
 								}
@@ -723,7 +723,7 @@ public class MessageAccountInGroupDataSource {
 						AmpLog.Logd(TAG, "updateGroupUserRemote group result sucess:",mtopResponse.getRetMsg());
 						MtopTaobaoAmpImGroupUpdateGroupUserResponse mtopTaobaoAmpImGroupUpdateGroupUserResponse = (MtopTaobaoAmpImGroupUpdateGroupUserResponse) baseOutDo;
 						if(mtopTaobaoAmpImGroupUpdateGroupUserResponse != null && mtopTaobaoAmpImGroupUpdateGroupUserResponse.getData() != null){
-							MtopTaobaoAmpImGroupUpdateGroupUserResponseData responseData = mtopTaobaoAmpImGroupUpdateGroupUserResponse.getData();
+							MtopTaobaoAmpImGroupUpdateGroupUserResponseData responseData = mtopTaobaoAmpImGroupUpdateGroupUserResponse.getResponseData();
 							if(responseData != null){
 								result.setMtopResponse(mtopResponse);
 								result.setCcode(contactInGroup.getCcode());
@@ -1098,7 +1098,7 @@ public class MessageAccountInGroupDataSource {
 					AmpLog.Logd(TAG, "addGroupUserRemote group result sucess:",mtopResponse.getRetMsg());
 					MtopTaobaoAmpImGroupAddGroupUserResponse mtopTaobaoAmpImGroupAddGroupUserResponse = (MtopTaobaoAmpImGroupAddGroupUserResponse) baseOutDo;
 					if(mtopTaobaoAmpImGroupAddGroupUserResponse != null && mtopTaobaoAmpImGroupAddGroupUserResponse.getData() != null){
-						MtopTaobaoAmpImGroupAddGroupUserResponseData responseData = mtopTaobaoAmpImGroupAddGroupUserResponse.getData();
+						MtopTaobaoAmpImGroupAddGroupUserResponseData responseData = mtopTaobaoAmpImGroupAddGroupUserResponse.getData_2();
 						if(responseData != null){
 							result.setMtopResponse(mtopResponse);
 							result.setCcode(contactInGroup.getCcode());
@@ -1138,7 +1138,7 @@ public class MessageAccountInGroupDataSource {
 					AmpLog.Logd(TAG, "addGroupUserListRemote group result sucess:",mtopResponse.getRetMsg());
 					MtopTaobaoAmpImGroupAddGroupUserListResponse mtopTaobaoAmpImGroupAddGroupUserListResponse = (MtopTaobaoAmpImGroupAddGroupUserListResponse) baseOutDo;
 					if(mtopTaobaoAmpImGroupAddGroupUserListResponse != null && mtopTaobaoAmpImGroupAddGroupUserListResponse.getData() != null){
-						MtopTaobaoAmpImGroupAddGroupUserListResponseData responseData = mtopTaobaoAmpImGroupAddGroupUserListResponse.getData();
+						MtopTaobaoAmpImGroupAddGroupUserListResponseData responseData = mtopTaobaoAmpImGroupAddGroupUserListResponse.getData_2();
 						// Success means the server returned a non-empty result list. A response
 						// with data but an empty list gives back an operation object without
 						// success set, while a missing baseOutDo gives null.
@@ -1263,7 +1263,7 @@ public class MessageAccountInGroupDataSource {
 					AmpLog.Logd(TAG, "deleteGroupUser result sucess:",mtopResponse.getRetMsg());
 					MtopTaobaoAmpImGroupDeleteGroupUserResponse mtopTaobaoAmpImGroupDeleteGroupUserResponse = (MtopTaobaoAmpImGroupDeleteGroupUserResponse) baseOutDo;
 					if(mtopTaobaoAmpImGroupDeleteGroupUserResponse != null && mtopTaobaoAmpImGroupDeleteGroupUserResponse.getData() != null){
-						MtopTaobaoAmpImGroupDeleteGroupUserResponseData responseData = mtopTaobaoAmpImGroupDeleteGroupUserResponse.getData();
+						MtopTaobaoAmpImGroupDeleteGroupUserResponseData responseData = mtopTaobaoAmpImGroupDeleteGroupUserResponse.getData_2();
 						result.setMtopResponse(mtopResponse);
 						result.setCcode(ccode);
 						result.setContext(context);
@@ -1312,7 +1312,7 @@ public class MessageAccountInGroupDataSource {
 					AmpLog.Logd(TAG, "deleteGroupUserList result sucess:",mtopResponse.getRetMsg());
 					MtopTaobaoAmpImGroupDeleteGroupUserListResponse mtopTaobaoAmpImGroupDeleteGroupUserListResponse = (MtopTaobaoAmpImGroupDeleteGroupUserListResponse) baseOutDo;
 					if(mtopTaobaoAmpImGroupDeleteGroupUserListResponse != null && mtopTaobaoAmpImGroupDeleteGroupUserListResponse.getData() != null){
-						MtopTaobaoAmpImGroupDeleteGroupUserListResponseData responseData = mtopTaobaoAmpImGroupDeleteGroupUserListResponse.getData();
+						MtopTaobaoAmpImGroupDeleteGroupUserListResponseData responseData = mtopTaobaoAmpImGroupDeleteGroupUserListResponse.getData_2();
 						result.setMtopResponse(mtopResponse);
 						result.setCcode(ccode);
 						result.setContext(context);

@@ -86,7 +86,7 @@ public class MessageAccountInfoDataSource {
 
 					MtopCybertronFollowAccountByNickResponseData remoteResult = null;
 					if (cloneOutData instanceof MtopCybertronFollowAccountByNickResponse) {
-						remoteResult = ((MtopCybertronFollowAccountByNickResponse)cloneOutData).getData();
+						remoteResult = ((MtopCybertronFollowAccountByNickResponse)cloneOutData).getResponseData();
 					}
 
 					// Passing -1 as userId makes the fallback look up by nick. The userId path
@@ -142,7 +142,7 @@ public class MessageAccountInfoDataSource {
 
 					MtopCybertronFollowAccountByNickResponseData remoteResult = null;
 					if (cloneOutData instanceof MtopCybertronFollowAccountByNickResponse) {
-						remoteResult = ((MtopCybertronFollowAccountByNickResponse)cloneOutData).getData();
+						remoteResult = ((MtopCybertronFollowAccountByNickResponse)cloneOutData).getResponseData();
 					}
 
 					handleContactAndCallback(remoteResult, "", userId, ownerId, channel, listener);
@@ -260,7 +260,7 @@ public class MessageAccountInfoDataSource {
 					List<MtopCybertronFollowAccountByNickResponseData> remoteResult = new ArrayList<MtopCybertronFollowAccountByNickResponseData>();
 
 					if (cloneOutData instanceof MtopAmpAmpServiceGetBatchAmpUserInfoForImResponse) {
-						MtopAmpAmpServiceGetBatchAmpUserInfoForImResponseData remoteData = ((MtopAmpAmpServiceGetBatchAmpUserInfoForImResponse)cloneOutData).getData();
+						MtopAmpAmpServiceGetBatchAmpUserInfoForImResponseData remoteData = ((MtopAmpAmpServiceGetBatchAmpUserInfoForImResponse)cloneOutData).getData_2();
 						if(remoteData != null && remoteData.getResult() != null && remoteData.getResult().size() > 0){
 							remoteResult = remoteData.getResult();
 						}

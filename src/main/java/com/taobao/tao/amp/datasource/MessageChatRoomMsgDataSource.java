@@ -292,7 +292,7 @@ public class MessageChatRoomMsgDataSource{
                     MtopTaobaoAmpImGetChatRoomMsgIdListResponse outputData = (MtopTaobaoAmpImGetChatRoomMsgIdListResponse) MtopConvert
                             .jsonToOutputDO(resp.getBytedata(),
                                     MtopTaobaoAmpImGetChatRoomMsgIdListResponse.class);
-                    MtopTaobaoAmpImGetChatRoomMsgIdListResponseData data = outputData.getData_2();
+                    MtopTaobaoAmpImGetChatRoomMsgIdListResponseData data = outputData.getResponseData();
                     if (data != null && data.msgIdList != null && data.msgIdList.size() > 0) {
                         ArrayList<String> msgIdList = new ArrayList<String>();
                         // maxCheckId is the largest id in the server list, including ids already
@@ -360,7 +360,7 @@ public class MessageChatRoomMsgDataSource{
             MtopTaobaoAmpImGetChatRoomMsgListResponse outputData = (MtopTaobaoAmpImGetChatRoomMsgListResponse) MtopConvert.jsonToOutputDO(response.getBytedata(), MtopTaobaoAmpImGetChatRoomMsgListResponse.class);
             if (outputData != null) {
                 MtopTaobaoAmpImGetChatRoomMsgListResponseData data = outputData
-                        .getData_2();
+                        .getResponseData();
 
                 ArrayList<AMPMessage> list = new ArrayList<AMPMessage>();
                 if (data != null && data.msgList != null
@@ -396,7 +396,7 @@ public class MessageChatRoomMsgDataSource{
         if (response != null  && response.isApiSuccess() == true) {
             MtopTaobaoAmpImGetChatRoomMsgListByTimeResponse outputData = (MtopTaobaoAmpImGetChatRoomMsgListByTimeResponse) MtopConvert.jsonToOutputDO(response.getBytedata(), MtopTaobaoAmpImGetChatRoomMsgListByTimeResponse.class);
             if (outputData != null) {
-                MtopTaobaoAmpImGetChatRoomMsgListByTimeResponseData data = outputData.getData_2();
+                MtopTaobaoAmpImGetChatRoomMsgListByTimeResponseData data = outputData.getResponseData();
 
                 ArrayList<AMPMessage> list = new ArrayList<AMPMessage>();
                 if (data != null && data.msgList != null && data.msgList.size() > 0) {

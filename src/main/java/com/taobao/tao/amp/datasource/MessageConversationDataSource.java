@@ -184,7 +184,7 @@ public class MessageConversationDataSource {
                     RemoteConversationData resultplain  = null;
 					if(null!=result&&result instanceof MtopTaobaoAmpImCreateConversationResponse)
 					{
-					    resultplain = ((MtopTaobaoAmpImCreateConversationResponse)result).getData_2();
+					    resultplain = ((MtopTaobaoAmpImCreateConversationResponse)result).getResponseData();
 					}
 
 				    handleCreateConversationInfoAndCallBack(resultplain, channelId, listener);

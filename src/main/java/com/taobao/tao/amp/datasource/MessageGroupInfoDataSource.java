@@ -111,7 +111,7 @@ public class MessageGroupInfoDataSource {
                 AmpLog.Logd(TAG, "get update group result sucess:", response.getRetMsg());
                 res = (MtopTaobaoAmpImGroupUpdateGroupResponse) baseOutDo;
                 if (res != null) {
-                    resData = res.getData_2();
+                    resData = res.getResponseData();
                     if (resData != null) {
                         // The ccode comes from the request group. On success, the local row is
                         // updated from the client-side group object, not from server data.

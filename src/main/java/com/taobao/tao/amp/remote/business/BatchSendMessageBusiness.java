@@ -55,7 +55,7 @@ public class BatchSendMessageBusiness {
 				
 				if (data != null && data instanceof MtopTaobaoAmpImSendBatchResponse) {
 					MtopTaobaoAmpImSendBatchResponse mtopTaobaoAmpImSendResponse = (MtopTaobaoAmpImSendBatchResponse) data;
-					MtopTaobaoAmpImSendBatchResponseData syncData = mtopTaobaoAmpImSendResponse.getData_2();
+					MtopTaobaoAmpImSendBatchResponseData syncData = mtopTaobaoAmpImSendResponse.getResponseData();
 					if (syncData != null && syncData.getResult() != null && syncData.getResult().size() > 0) {
 						
 						// Results are matched to messages by position: result i updates

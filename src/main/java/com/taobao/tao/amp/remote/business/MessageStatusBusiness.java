@@ -79,7 +79,7 @@ public class MessageStatusBusiness {
 				}
 
 				MtopTaobaoAmpImUpdateToReadResponse data = (MtopTaobaoAmpImUpdateToReadResponse) baseOutDo;
-				MtopTaobaoAmpImUpdateToReadResponseData responseData = data.getData();
+				MtopTaobaoAmpImUpdateToReadResponseData responseData = data.getData_2();
 				// Missing data or a missing result also counts as failure, so onSuccess reaches
 				// the callback only with a non-null result.
 				if (responseData == null || responseData.getResult() == null) {

@@ -83,7 +83,7 @@ public class SendMessageBusiness
                 if (data != null && data instanceof MtopTaobaoAmpImSendResponse)
                 {
                     MtopTaobaoAmpImSendResponse mtopTaobaoAmpImSendResponse =(MtopTaobaoAmpImSendResponse)data;
-                    MtopTaobaoAmpImSendResponseData datas=mtopTaobaoAmpImSendResponse.getData_2();
+                    MtopTaobaoAmpImSendResponseData datas=mtopTaobaoAmpImSendResponse.getTypedData();
                     if( datas!=null){
                         if(datas.getSuccess()) {
                             // Only positive ids from the server overwrite the local ones.

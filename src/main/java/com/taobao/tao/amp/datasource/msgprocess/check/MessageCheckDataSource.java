@@ -92,7 +92,7 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
                         MtopTaobaoAmpImCheckResponse checkResult = (MtopTaobaoAmpImCheckResponse)MtopConvert.jsonToOutputDO(response.getBytedata(),
                                                                                                 MtopTaobaoAmpImCheckResponse.class);
                         if(checkResult!=null){
-                            MtopTaobaoAmpImCheckResponseData result = checkResult.getData_2();
+                            MtopTaobaoAmpImCheckResponseData result = checkResult.getTypedData();
                             MsgProcessStatus store = getProcessStatus();
                             // An empty message map counts as failure even though the API call
                             // succeeded.

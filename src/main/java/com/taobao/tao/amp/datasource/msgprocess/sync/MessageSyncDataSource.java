@@ -72,7 +72,7 @@ public abstract class MessageSyncDataSource extends MessageProcessDataSource {
         	MtopTaobaoAmpImSyncResponse data = (MtopTaobaoAmpImSyncResponse)MtopConvert.jsonToOutputDO(resp.getBytedata(), MtopTaobaoAmpImSyncResponse.class);
         	
         	if(data != null){
-        	    SyncMessageResult result = data.getData_2();
+        	    SyncMessageResult result = data.getTypedData();
 	        	MsgProcessStatus store = getProcessStatus();
 	        	long localSyncId = store.getLocalSyncId();
 	        	// 验证服务端返回数据是否合理
