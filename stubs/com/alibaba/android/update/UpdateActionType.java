@@ -1,7 +1,9 @@
 package com.alibaba.android.update;
 
 /*
- * Stand-in for the update centre SDK: a plain stand-in that answers from a setting.
+ * Stand-in for the update centre SDK: the actions UpdateService is started with.
  */
-public class UpdateActionType {
+public enum UpdateActionType {
+    ACTION_DOWNLOAD_INSTALL,
+    ACTION_DOWNLOAD_SILENT
 }

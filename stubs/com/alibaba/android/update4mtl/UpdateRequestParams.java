@@ -1,7 +1,25 @@
 package com.alibaba.android.update4mtl;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /*
- * Stand-in for the update centre SDK: a plain stand-in that answers from a setting.
+ * Stand-in for the update centre SDK: the parameters of an update check.
  */
 public class UpdateRequestParams {
+
+    private final Map<String, String> params = new HashMap<String, String>();
+
+    public UpdateRequestParams put(String key, String value) {
+        params.put(key, value);
+        return this;
+    }
+
+    public String get(String key) {
+        return params.get(key);
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
 }
