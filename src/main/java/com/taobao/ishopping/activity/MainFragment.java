@@ -26,7 +26,7 @@ import com.taobao.ishopping.activity.frame.ModulePageManager;
 import com.taobao.ishopping.activity.frame.ModuleResourceScheme;
 import com.taobao.ishopping.activity.frame.TabFragment;
 import com.taobao.ishopping.activity.group.GroupFragment;
-import com.taobao.ishopping.activity.home.PublishPopupWindow;
+import com.taobao.ishopping.ishopping_publish_core.view.PublishPopupWindow;
 import com.taobao.ishopping.activity.home.RecommendFragment;
 import com.taobao.ishopping.activity.user.UserFragment;
 import com.taobao.ishopping.biz.login.User;

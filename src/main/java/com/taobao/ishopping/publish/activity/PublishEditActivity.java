@@ -40,7 +40,7 @@ import com.taobao.ishopping.publish.PublishItem;
 import com.taobao.ishopping.publish.Video;
 import com.taobao.ishopping.publish.fragment.LocationDisplayFragment;
 import com.taobao.ishopping.publish.fragment.UploadImageFragment;
-import com.taobao.ishopping.publish.fragment.VideoFragment;
+import com.taobao.ishopping.ishopping_publish_core.fragment.VideoFragment;
 import com.taobao.ishopping.publish.model.AmapPoiItem;
 import com.taobao.ishopping.publish.util.StringToMD5;
 import com.taobao.ishopping.publish.video.IVideoService;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.PopupWindow;
 
 import com.taobao.ishopping.activity.BaseActivity;
-import com.taobao.ishopping.activity.home.PublishPopupWindow;
+import com.taobao.ishopping.ishopping_publish_core.view.PublishPopupWindow;
 
 public class PublishH5Activity extends BaseActivity {
 

@@ -1,4 +1,4 @@
-package com.taobao.ishopping.activity.home;
+package com.taobao.ishopping.ishopping_publish_core.view;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taobao.ishopping.R;
-import com.taobao.ishopping.biz.login.User;
 import com.taobao.ishopping.biz.mtop.base.SingleUiTask;
-import com.taobao.ishopping.publish.PublishActivity;
+import com.taobao.ishopping.ishopping_publish_core.PublishActivity;
+import com.taobao.ishopping.ishopping_publish_core.R;
+import com.taobao.ishopping.user.bean.CurrentUser;
 
 /**
  * Publish menu with three rows that slide in one after another over a backdrop. Closing runs the
@@ -140,7 +140,7 @@ public class PublishPopupWindow extends PopupWindow {
 
     private boolean checkCanPublish() {
         boolean ret = false;
-        int rate = User.instance().getRateSum();
+        int rate = CurrentUser.instance().getRateSum();
         // Only a sum of exactly 0 blocks publishing; any other value, negative included, allows
         // it.
         if (rate == 0) {
@@ -270,6 +270,13 @@ public class PublishPopupWindow extends PopupWindow {
         PublishPopupWindow popup = new PublishPopupWindow(anchorView.getContext(), width, height);
         popup.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, showY);
         return popup;
+    }
+
+    /**
+     * The video row (type "8") is hidden until the host shows it.
+     */
+    public void setVideoVisiblity(int visibility) {
+        mBaobeiRly.setVisibility(visibility);
     }
 
     public void setgIdAndgName(String gId, String gName) {

@@ -1,4 +1,4 @@
-package com.taobao.ishopping.publish.fragment;
+package com.taobao.ishopping.ishopping_publish_core.fragment;
 
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -17,10 +17,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.taobao.ishopping.R;
-import com.taobao.ishopping.publish.Image;
-import com.taobao.ishopping.publish.PublishContextCache;
-import com.taobao.ishopping.publish.dialog.DeleteConfirmDialog;
+import com.taobao.ishopping.ishopping_publish_core.Image;
+import com.taobao.ishopping.ishopping_publish_core.PublishContextCache;
+import com.taobao.ishopping.ishopping_publish_core.R;
+import com.taobao.ishopping.ishopping_publish_core.dialog.DeleteConfirmDialog;
 import com.taobao.ishopping.view.SquareSurfaceView;
 
 import java.io.File;
