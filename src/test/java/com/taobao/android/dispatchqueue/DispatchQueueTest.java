@@ -1,0 +1,84 @@
+package com.taobao.android.dispatchqueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taobao.android.dispatchqueue.queue.GlobalQueuePriority;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class DispatchQueueTest {
+
+    /** Submits five short tasks and returns the most that ran at the same time. */
+    private static int maxOverlap(Queue queue, List<Integer> order) throws Exception {
+        final AtomicInteger running = new AtomicInteger();
+        final AtomicInteger max = new AtomicInteger();
+        final CountDownLatch done = new CountDownLatch(5);
+        final List<Integer> log = order;
+        for (int i = 0; i < 5; i++) {
+            final int index = i;
+            queue.async(new Runnable() {
+                @Override
+                public void run() {
+                    int now = running.incrementAndGet();
+                    max.set(Math.max(max.get(), now));
+                    try {
+                        Thread.sleep(30);
+                    } catch (InterruptedException e) {
+                        // keeps going
+                    }
+                    log.add(index);
+                    running.decrementAndGet();
+                    done.countDown();
+                }
+            });
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        return max.get();
+    }
+
+    @Test
+    public void serialQueuesRunOneTaskAtATimeInOrderAndConcurrentOnesInParallel() throws Exception {
+        List<Integer> order = Collections.synchronizedList(new ArrayList<Integer>());
+        Queue serial = DispatchUtil.createQueue("serial", QueueType.SERIAL);
+        assertEquals(1, maxOverlap(serial, order));
+        assertEquals(java.util.Arrays.asList(0, 1, 2, 3, 4), order);
+
+        Queue concurrent = DispatchUtil.createQueue("concurrent", QueueType.CONCURRENT);
+        assertTrue(maxOverlap(concurrent, new ArrayList<Integer>()) > 1);
+
+        Queue background = DispatchUtil.getGlobalQueue(GlobalQueuePriority.BACK_GROUND);
+        assertEquals(QueueType.SERIAL, background.getType());
+        assertEquals(1, maxOverlap(background, Collections.synchronizedList(new ArrayList<Integer>())));
+        assertTrue(maxOverlap(DispatchUtil.getGlobalQueue(GlobalQueuePriority.HIGH),
+                Collections.synchronizedList(new ArrayList<Integer>())) > 1);
+
+        serial.destroy(1, TimeUnit.SECONDS);
+        assertEquals(QueueState.DESTROYED, serial.getState());
+    }
+
+    @Test
+    public void aTaskSeesTheQueueItRunsOn() throws Exception {
+        final Queue queue = DispatchUtil.createQueue("current", 1);
+        Queue seen = queue.sync(new java.util.concurrent.Callable<Queue>() {
+            @Override
+            public Queue call() {
+                return DispatchUtil.getCurrentQueue();
+            }
+        });
+        assertTrue(seen == queue);
+        assertEquals(Integer.valueOf(7), queue.async(new java.util.concurrent.Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return 7;
+            }
+        }, 50, TimeUnit.MILLISECONDS).get(2, TimeUnit.SECONDS));
+    }
+}
