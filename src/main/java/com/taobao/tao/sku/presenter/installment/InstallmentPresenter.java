@@ -1,5 +1,6 @@
 package com.taobao.tao.sku.presenter.installment;
 
+import com.taobao.tao.sku.presenter.base.IBasePresenter;
 import com.taobao.android.detail.sdk.model.node.InstallmentNode;
 import com.taobao.android.detail.sdk.utils.sku.CheckUtils;
 import com.taobao.tao.newsku.NewSkuModel;

@@ -1,0 +1,12 @@
+package com.taobao.tao.sku.presenter.bottombar;
+
+import com.taobao.tao.sku.presenter.base.IBasePresenter;
+
+public interface IBottomBarPresenter extends IBasePresenter {
+
+    void onBuyBtnClicked();
+
+    void onCartBtnClicked();
+
+    void onConfirmBtnClicked();
+}
