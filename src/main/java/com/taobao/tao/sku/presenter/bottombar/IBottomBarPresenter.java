@@ -4,6 +4,8 @@ import com.taobao.tao.sku.presenter.base.IBasePresenter;
 
 public interface IBottomBarPresenter extends IBasePresenter {
 
+    void onBottomBarStyleChanged(String bottomBarStyle);
+
     void onBuyBtnClicked();
 
     void onCartBtnClicked();
