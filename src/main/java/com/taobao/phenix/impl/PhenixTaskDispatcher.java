@@ -7,11 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.taobao.phenix.bitmaps.RecyclingBitmapDrawable;
+import com.taobao.phenix.cache.disk.DiskCache;
+import com.taobao.phenix.cache.disk.DiskCacheSupplier;
 import com.taobao.phenix.common.UnitedLog;
 import com.taobao.phenix.intf.IImageFlowRecorder;
 import com.taobao.phenix.intf.ITaskDispatcher;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
+import com.taobao.phenix.intf.UrlImageInfo;
+import com.taobao.phenix.entity.EncodedData;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.ImageFlowMonitor;
@@ -22,11 +26,12 @@ import com.taobao.rxm.schedule.ScheduledAction;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * The task dispatcher that Phenix uses unless another is set: each request runs on a
- * FlexibleWorkScheduler, in the order they come, which loads the bytes through LoadDispatcher,
- * decodes them (down to the request's size limit) and hands the result or the failure to the
+ * FlexibleWorkScheduler, in the order they come, which takes the bytes from the registered disk
+ * cache or else loads them through LoadDispatcher (and puts them in the disk cache), decodes them (down to the request's size limit) and hands the result or the failure to the
  * creator's listeners on the main thread.
  */
 public class PhenixTaskDispatcher implements ITaskDispatcher {
@@ -36,6 +41,7 @@ public class PhenixTaskDispatcher implements ITaskDispatcher {
     private static final int KEEP_ALIVE_SECONDS = 10;
     private static final int QUEUE_CAPACITY = 100;
     private static final int LOAD_PRIORITY = 2;
+    private static final int DISK_CACHE_PRIORITY = 17;
     /** Result code of a response whose bytes don't decode to an image. */
     private static final int DECODE_ERROR = -4;
 
@@ -95,19 +101,36 @@ public class PhenixTaskDispatcher implements ITaskDispatcher {
         statistics.setFromType(url.startsWith("/") || url.startsWith("file")
                 ? ImageFlowMonitor.FromType.FROM_LOCAL_FILE : ImageFlowMonitor.FromType.FROM_NETWORK);
         long start = System.currentTimeMillis();
-        ImageResponse response;
-        try {
-            response = mLoadDispatcher.loadImage(url, null);
-        } catch (RuntimeException e) {
-            UnitedLog.e("Dispatcher", "load error=%s, url=%s", e, url);
-            response = new ImageResponse(-1, null);
+        UrlImageInfo info = creator.getUrlImageInfo();
+        DiskCache diskCache = info.isLocalPath() ? null : openDiskCache();
+        byte[] data = null;
+        if (diskCache != null) {
+            EncodedData cached = diskCache.get(info.getCacheKey(), info.getCacheCatalog());
+            if (cached != null && cached.data != null && cached.length > 0) {
+                data = cached.offset == 0 && cached.length == cached.data.length ? cached.data
+                        : Arrays.copyOfRange(cached.data, cached.offset, cached.offset + cached.length);
+                statistics.setFromType(ImageFlowMonitor.FromType.FROM_DISK_CACHE);
+                statistics.putTime(ImageFlowMonitor.KEY_READ_DISK_CACHE, System.currentTimeMillis() - start);
+            }
         }
-        if (!response.isNetworkOk() || !response.isAvailable()) {
-            UnitedLog.i("Dispatcher", "load failed, code=%d, url=%s", response.getResultCode(), url);
-            fail(creator, response.getResultCode(), statistics);
-            return;
+        if (data == null) {
+            ImageResponse response;
+            try {
+                response = mLoadDispatcher.loadImage(url, null);
+            } catch (RuntimeException e) {
+                UnitedLog.e("Dispatcher", "load error=%s, url=%s", e, url);
+                response = new ImageResponse(-1, null);
+            }
+            if (!response.isNetworkOk() || !response.isAvailable()) {
+                UnitedLog.i("Dispatcher", "load failed, code=%d, url=%s", response.getResultCode(), url);
+                fail(creator, response.getResultCode(), statistics);
+                return;
+            }
+            data = readAll(response);
+            if (diskCache != null && data != null && data.length > 0) {
+                diskCache.put(info.getCacheKey(), info.getCacheCatalog(), data, 0, data.length);
+            }
         }
-        byte[] data = readAll(response);
         long loaded = System.currentTimeMillis();
         statistics.putTime(ImageFlowMonitor.KEY_NETWORK_CONNECT, loaded - start);
         statistics.setSize(data == null ? 0 : data.length);
@@ -155,6 +178,21 @@ public class PhenixTaskDispatcher implements ITaskDispatcher {
                 creator.getFailureListener().onHappen(event);
             }
         });
+    }
+
+    /** The disk cache that the app registered (priority 17), opened; null if there is none. */
+    private DiskCache openDiskCache() {
+        DiskCacheSupplier supplier = Phenix.instance().diskCacheBuilder().build();
+        if (supplier == null || mContext == null) {
+            return null;
+        }
+        try {
+            DiskCache cache = supplier.get(DISK_CACHE_PRIORITY);
+            return cache != null && cache.open(mContext) ? cache : null;
+        } catch (RuntimeException e) {
+            UnitedLog.e("Dispatcher", "open disk cache error=%s", e);
+            return null;
+        }
     }
 
     private static byte[] readAll(ImageResponse response) {
