@@ -1,0 +1,94 @@
+package com.taobao.tao.sku.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taobao.tao.sku.view.property.widget.PropValueView;
+
+import gateway.Gateway;
+import gateway.Wait;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainSkuActivityTest {
+
+    private Gateway gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = Gateway.start();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    private static PropValueView findValue(View view, String text) {
+        if (view instanceof PropValueView && text.equals(((TextView) view).getText().toString())) {
+            return (PropValueView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PropValueView found = findValue(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choosingSkuAndAddingToCartReachesTheGateway() throws Exception {
+        Intent intent = new Intent().putExtra("itemId", "5001");
+        ActivityController<MainSkuActivity> controller = Robolectric.buildActivity(MainSkuActivity.class, intent).setup();
+        final MainSkuActivity activity = controller.get();
+        final View root = activity.findViewById(android.R.id.content);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return findValue(root, "白色") != null;
+        });
+
+        // black + M has no stock, so after choosing black the M button can't be chosen
+        findValue(root, "黑色").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(findValue(root, "M").isCanSelect());
+        assertTrue(findValue(root, "S").isCanSelect());
+        findValue(root, "白色").performClick();
+        findValue(root, "M").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView price = (TextView) activity.findViewById(com.taobao.android.sku.R.id.tv_skucard_price);
+        assertTrue(price.getText().toString(), price.getText().toString().contains("79.00"));
+
+        activity.findViewById(com.taobao.android.sku.R.id.cart).performClick();
+        Wait.until(() -> gateway.lastCall("mtop.trade.addBag") != null && activity.isFinishing());
+
+        JsonObject data = gateway.lastCall("mtop.trade.addBag").data();
+        assertNotNull(data);
+        assertEquals("5001", data.get("itemId").getAsString());
+        assertEquals("3102", data.get("skuId").getAsString());
+        assertEquals("1", data.get("quantity").getAsString());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("5001", gateway.lastCall("mtop.taobao.detail.getdetail").data().get("itemNumId").getAsString());
+    }
+}
