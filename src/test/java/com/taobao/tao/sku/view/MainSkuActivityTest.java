@@ -78,7 +78,7 @@ public class MainSkuActivityTest {
         findValue(root, "M").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView price = (TextView) activity.findViewById(com.taobao.android.sku.R.id.tv_skucard_price);
-        assertTrue(price.getText().toString(), price.getText().toString().contains("79.00"));
+        assertEquals("￥79", price.getText().toString());
 
         activity.findViewById(com.taobao.android.sku.R.id.cart).performClick();
         Wait.until(() -> gateway.lastCall("mtop.trade.addBag") != null && activity.isFinishing());
