@@ -16,6 +16,7 @@ import android.taobao.windvane.util.PhoneInfo;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.app.login.dataprovider.TaobaoAppProvider;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
+import com.taobao.login4android.biz.logout.LogoutBusiness;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
@@ -126,7 +127,11 @@ public class Login {
         logout(null);
     }
 
+    /** Ends the session here and, without waiting, on the server (LogoutBusiness). */
     public static void logout(Context context) {
+        if (checkSessionValid()) {
+            new LogoutBusiness().logout();
+        }
         if (session != null) {
             session.clearSessionInfo();
             session.clearAutoLoginInfo();
