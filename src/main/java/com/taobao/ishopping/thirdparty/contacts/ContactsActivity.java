@@ -22,7 +22,7 @@ import com.alibaba.android.contacts.data.ILoaderCallback;
 import com.alibaba.android.contacts.data.ILoaderListener;
 import com.alibaba.android.contacts.index.ContactsSectionIndexer;
 import com.taobao.ishopping.R;
-import com.taobao.ishopping.activity.BaseActivity;
+import com.taobao.ishopping.common.activity.BaseActivity;
 
 import java.util.List;
 
@@ -200,7 +200,6 @@ public class ContactsActivity extends BaseActivity implements ILoaderCallback {
         return true;
     }
 
-    @Override
     protected String getPageName() {
         return null;
     }
