@@ -3,14 +3,13 @@ package com.alibaba.doraemon.utils;
 import java.lang.reflect.Field;
 
 /**
- * Reads and writes a field of an object by name, searching its class and superclasses; failures
- * give null (get) or false (set).
+ * Reads and writes a field of an object by name, searching its class and superclasses.
  */
 public final class ReflectUtils {
     private ReflectUtils() {
     }
 
-    private static Field findField(Class<?> c, String name) {
+    private static Field findField(Class<?> c, String name) throws NoSuchFieldException {
         for (Class<?> k = c; k != null; k = k.getSuperclass()) {
             try {
                 Field f = k.getDeclaredField(name);
@@ -19,34 +18,14 @@ public final class ReflectUtils {
             } catch (NoSuchFieldException ignored) {
             }
         }
-        return null;
+        throw new NoSuchFieldException(name);
     }
 
-    public static Object getProperty(Object owner, String name) {
-        if (owner == null) {
-            return null;
-        }
-        try {
-            Field f = findField(owner.getClass(), name);
-            return f == null ? null : f.get(owner);
-        } catch (Exception e) {
-            return null;
-        }
+    public static Object getProperty(Object owner, String name) throws NoSuchFieldException, IllegalAccessException {
+        return findField(owner.getClass(), name).get(owner);
     }
 
-    public static boolean setProperty(Object owner, String name, Object value) {
-        if (owner == null) {
-            return false;
-        }
-        try {
-            Field f = findField(owner.getClass(), name);
-            if (f == null) {
-                return false;
-            }
-            f.set(owner, value);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+    public static void setProperty(Object owner, String name, Object value) throws NoSuchFieldException, IllegalAccessException {
+        findField(owner.getClass(), name).set(owner, value);
     }
 }
