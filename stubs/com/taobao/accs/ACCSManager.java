@@ -15,6 +15,8 @@ import com.taobao.accs.base.TaoBaseService;
 public class ACCSManager {
 
     public static final int SUCCESS = 200;
+    /** No push server behind this stand-in: what is sent reaches no one. */
+    public static final int ERROR_NO_CHANNEL = -1;
 
     private static int mode;
     private static String appKey;
@@ -51,6 +53,20 @@ public class ACCSManager {
         if (appReceiver != null) {
             appReceiver.onUnbindUser(SUCCESS);
         }
+    }
+
+    /**
+     * There is no channel to send on: the receiver hears ERROR_NO_CHANNEL for the data id.
+     */
+    public static String sendData(Context context, String user, String serviceId, byte[] data, String dataId) {
+        if (appReceiver != null) {
+            appReceiver.onSendData(dataId, ERROR_NO_CHANNEL);
+        }
+        return dataId;
+    }
+
+    public static String sendRequest(Context context, String user, String serviceId, byte[] data, String dataId) {
+        return sendData(context, user, serviceId, data, dataId);
     }
 
     public static String getUserId() {
