@@ -119,7 +119,7 @@ public final class WKManager {
             }
 
             @Override
-            public void onRequest(long rt, int size, String url) {
+            public void onRequest(long sent, long received, String url) {
             }
         });
     }

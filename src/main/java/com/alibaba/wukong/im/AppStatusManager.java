@@ -45,13 +45,13 @@ public class AppStatusManager {
         @Override
         public void onConnected() {
           connected = true;
-          TraceLogger.info("[TAG] Connect change", "[IM] connected");
+          TraceLogger2.info("[TAG] Connect change", "[IM] connected");
         }
 
         @Override
         public void onDisconnected(String reason) {
           connected = false;
-          TraceLogger.info("[TAG] Connect change", "[IM] disconnected");
+          TraceLogger2.info("[TAG] Connect change", "[IM] disconnected");
         }
       });
       
@@ -198,7 +198,7 @@ public class AppStatusManager {
         }
       };
 
-      TraceLogger.traceMessage(handler.getMid(), "[TAG] AppStsRpc switch",
+      TraceLogger2.traceMessage(handler.getMid(), "[TAG] AppStsRpc switch",
           "[Rpc] switchAppStatus " + status);
 
       AppStatusService appStatusClient = ServiceFactory.get(AppStatusService.class);

@@ -144,7 +144,7 @@ public class ConversationImpl implements Conversation {
                                   final Callback<Void> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateTitle start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateTitle start");
             trace.info("[API] updateTitle start->cid=" + conversationId);
             // Single chats (type 1) return here without calling back. Their title is the peer id,
             // set in fromBaseModel.
@@ -154,7 +154,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     // just set creator type to system
@@ -166,7 +166,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         // The field changes only after the server accepted the title and the cache
                         // stored it.
@@ -178,7 +178,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -192,7 +192,7 @@ public class ConversationImpl implements Conversation {
                                  final Callback<Void> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateIcon start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateIcon start");
             trace.info("[API] updateIcon start->cid=" + conversationId);
             // Single chats (type 1) return here without calling back. Their icon is the peer id,
             // set in fromBaseModel.
@@ -202,7 +202,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     // just set creator type to system
@@ -214,7 +214,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         if (IMModule.getInstance().getConversationCache().updateIcon(conversationId, icon)) {
                             iconUrl = icon;
@@ -224,7 +224,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -270,7 +270,7 @@ public class ConversationImpl implements Conversation {
     public final void updateExtension(final Map<String, String> extension) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateExt start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateExt start");
             trace.info("[API] updateExt start -> cid=" + conversationId);
             // The request is skipped when the map is unchanged or both maps are null. A null map
             // replacing a non-null one is still sent.
@@ -281,7 +281,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(null)) {
                 return;
             }
-            new RpcTask<Void>(null, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
@@ -289,7 +289,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess
                             && IMModule.getInstance().getConversationCache().updateExtension(conversationId, extension)) {
                         mExtension = extension;
@@ -298,7 +298,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -306,7 +306,7 @@ public class ConversationImpl implements Conversation {
     public final void updateExtension(String key, String value) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateExt start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateExt start");
             trace.info("[API] updateExt start -> cid=" + conversationId);
             // The equality check runs only for a non-null value. A null value is always sent and
             // stored under the key.
@@ -321,7 +321,7 @@ public class ConversationImpl implements Conversation {
             final Map<String, String> merged = mExtension != null ? new HashMap<String, String>(
                     mExtension) : new HashMap<String, String>();
             merged.put(key, value);
-            new RpcTask<Void>(null, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
@@ -329,7 +329,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess
                             && IMModule.getInstance().getConversationCache().updateExtension(conversationId, merged)) {
                         mExtension = merged;
@@ -338,7 +338,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -346,12 +346,12 @@ public class ConversationImpl implements Conversation {
     public final void remove() {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv remove start");
+            trace = TraceLogger2.createTrace("[TAG] Conv remove start");
             trace.info("[API] removeConv start->cid=" + conversationId);
             if (!RequestUtils.checkLogin(null)) {
                 return;
             }
-            new RpcTask<Void>(null, false, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(null, false, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     // The server is asked only for NORMAL conversations. The local cache entry is
@@ -368,7 +368,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -377,7 +377,7 @@ public class ConversationImpl implements Conversation {
         if (!RequestUtils.checkLogin(null)) {
             return;
         }
-        new RpcTask<Void>(null, true, getIMContext().getExecutor()) {
+        new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
                 // Conversations that are not NORMAL succeed locally without a server call, so
@@ -390,7 +390,7 @@ public class ConversationImpl implements Conversation {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     if (IMModule.getInstance().getConversationCache().removeConversation(conversationId)) {
                         IMModule.getInstance().getMessageCache().removeMessages(conversationId);
@@ -405,7 +405,7 @@ public class ConversationImpl implements Conversation {
     public final void updateToVisible() {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv visible start");
+            trace = TraceLogger2.createTrace("[TAG] Conv visible start");
             trace.info("[API] updateVisible start->cid=" + conversationId);
             // Only hidden conversations can be made visible. The status value 1 sent to the server
             // is paired with NORMAL in the local cache.
@@ -415,7 +415,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(null)) {
                 return;
             }
-            new RpcTask<Void>(null, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     List<String> cids = new ArrayList<String>();
                     cids.add(conversationId);
@@ -424,7 +424,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         if (IMModule.getInstance().getConversationCache()
                                 .updateStatus(conversationId, ConversationStatus.NORMAL)) {
@@ -435,7 +435,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -444,12 +444,12 @@ public class ConversationImpl implements Conversation {
                            final Callback<Void> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv quit start");
+            trace = TraceLogger2.createTrace("[TAG] Conv quit start");
             trace.info("[API] quitConv start->cid=" + conversationId);
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     // just set creator type to system
@@ -461,7 +461,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     // Error code "130002" is handled like success, and the conversation and its
                     // messages are deleted locally.
                     if (result.mIsSuccess || "130002".equals(result.mErrCode)) {
@@ -473,7 +473,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -494,7 +494,7 @@ public class ConversationImpl implements Conversation {
                                  final Callback<com.alibaba.wukong.im.Message> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv getMsg start");
+            trace = TraceLogger2.createTrace("[TAG] Conv getMsg start");
             trace.info("[API] getMsg start->" + messageId + " cid=" + conversationId);
             // A message id of 0 is rejected with 101002 before the login check.
             if (messageId == 0) {
@@ -506,7 +506,7 @@ public class ConversationImpl implements Conversation {
                 return;
             }
 
-            new RpcTask<MessageImpl>(callback, false, getIMContext().getExecutor()) {
+            new RpcTask<MessageImpl, MessageImpl>(callback, false, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(MessageImpl result, Callback<MessageImpl> listener) {
                     MessageImpl msg = IMModule.getInstance().getMessageCache()
@@ -516,12 +516,12 @@ public class ConversationImpl implements Conversation {
                     if (msg != null) {
                         CallbackUtils.onSuccess(callback, msg);
                     } else {
-                        IMModule.getInstance().getMessageRpc().fetchMessage(messageId, conversationId, listener);
+                        IMModule.getInstance().getMessageRpc().getMessage(messageId, conversationId, listener);
                     }
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -533,7 +533,7 @@ public class ConversationImpl implements Conversation {
                                final boolean isForward, int pageSize, final Callback<List<com.alibaba.wukong.im.Message>> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv getMsgs start");
+            trace = TraceLogger2.createTrace("[TAG] Conv getMsgs start");
             trace.info("[API] getMsgs start->cid=" + conversationId + " cursor="
                     + (cursorMessage == null ? null : cursorMessage.messageId()));
             // A count of zero or less is rejected with 101002 before anything is read.
@@ -554,7 +554,7 @@ public class ConversationImpl implements Conversation {
             // in atomics that the inner class can change.
             final AtomicBoolean updateLast = new AtomicBoolean(false);
             final AtomicInteger requestCountHolder = new AtomicInteger(requestCount);
-            new RpcTask<List<MessageImpl>>(
+            new RpcTask<Void, List<MessageImpl>>(
                     new RequestUtils.ListCallbackWrapper<com.alibaba.wukong.im.Message>(callback), true, getIMContext()
                     .getExecutor()) {
                 @Override
@@ -577,7 +577,7 @@ public class ConversationImpl implements Conversation {
                         long mid1 = (first == null ? 0 : first.messageId());
                         MessageImpl last = localCache.get(sz - 1);
                         long midl = (last == null ? 0 : last.messageId());
-                        Logger2.info("[TAG] Conv getMsgs exe", "[API] Get msgs from local"
+                        TraceLogger2.info("[TAG] Conv getMsgs exe", "[API] Get msgs from local"
                                 + ", sz=" + sz + " 1st=" + mid1 + " last=" + midl);
 
                         // A local page is final when reading forward, when it already holds a full
@@ -622,10 +622,10 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<List<MessageImpl>> processResult(Result<List<MessageImpl>> result) {
+                public Result processResult(Result result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = Logger2.createTrace("[TAG] Conv getMsgs after, timeout " + result.mTimeout);
+                        trace = TraceLogger2.createTrace("[TAG] Conv getMsgs after, timeout " + result.mTimeout);
                         if (!result.mIsSuccess) {
                             trace.error("[API] Rpc get msgs err " + result.mErrCode + " " + result.mErrDesc);
                             // A timed-out failure leaves the result as it is. Any other failure is
@@ -731,13 +731,13 @@ public class ConversationImpl implements Conversation {
                             }
                         }
                     } finally {
-                        Logger2.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -813,7 +813,7 @@ public class ConversationImpl implements Conversation {
                                           final Callback<List<com.alibaba.wukong.im.Message>> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv getMsgs by type start");
+            trace = TraceLogger2.createTrace("[TAG] Conv getMsgs by type start");
             trace.info("[API] getMsgs by type start->cid=" + conversationId
                     + " cursor=" + (cursorMessage == null ? null : cursorMessage.messageId())
                     + " type=" + contentType + " sender=" + senderOpenId);
@@ -826,7 +826,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<List<MessageImpl>>(
+            new RpcTask<Void, List<MessageImpl>>(
                     new RequestUtils.ListCallbackWrapper<com.alibaba.wukong.im.Message>(callback), false, getIMContext()
                     .getExecutor()) {
                 @Override
@@ -842,7 +842,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -855,7 +855,7 @@ public class ConversationImpl implements Conversation {
     public final void updateTag(final long tag) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateTag start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateTag start");
             trace.info("[API] updateTag start->cid=" + conversationId + " tag=" + tag);
             // Compares against this instance's own field, not the cached copy.
             if (mTag == tag) {
@@ -864,14 +864,14 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(null)) {
                 return;
             }
-            new RpcTask<Void>(null, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc().updateTag(conversationId, tag, listener);
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         if (IMModule.getInstance().getConversationCache().updateTag(conversationId, tag)) {
                             mTag = tag;
@@ -881,7 +881,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -940,19 +940,19 @@ public class ConversationImpl implements Conversation {
     public final void updateLocalExtras(final Map<String, String> localExtras) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateExtras start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateExtras start");
             trace.info("[API] updateExtras start -> cid=" + conversationId);
             if (!RequestUtils.checkLogin(null)) {
                 return;
             }
-            new RpcTask<Void>(null, false, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(null, false, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationCache().updateLocalExtras(conversationId, localExtras);
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -968,7 +968,7 @@ public class ConversationImpl implements Conversation {
 
     @Override
     public void getMembers(final Callback<List<Member>> callback) {
-        new RpcTask<List<Member>>(callback, false, getIMContext().getExecutor()) {
+        new RpcTask<Void, List<Member>>(callback, false, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<List<Member>> listener) {
                 // use the members held locally, otherwise ask the server
@@ -1071,7 +1071,7 @@ public class ConversationImpl implements Conversation {
     public final void updateNotification(final boolean enabled, final Callback<Void> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateNotify start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateNotify start");
             trace.info("[API] updateNotify start->cid=" + conversationId);
             // An unchanged value reports success without a request.
             if (notificationEnabled == enabled) {
@@ -1081,7 +1081,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     // The server takes the inverse flag: enabled sends 0, matching notificationOff
@@ -1091,7 +1091,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         if (IMModule.getInstance().getConversationCache()
                                 .updateNotification(conversationId, enabled)) {
@@ -1102,7 +1102,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -1115,13 +1115,13 @@ public class ConversationImpl implements Conversation {
     public final void stayOnTop(final boolean stayOnTop, final Callback<Long> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv setTop start");
+            trace = TraceLogger2.createTrace("[TAG] Conv setTop start");
             trace.info("[API] setTop start->cid=" + conversationId);
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
 
-            new RpcTask<Long>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Long>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Long> listener) {
                     IMModule.getInstance().getConversationRpc()
@@ -1129,7 +1129,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Long> processResult(Result<Long> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         // The server returns the new sort value, and it becomes sortOrder after
                         // the cache stores it.
@@ -1143,7 +1143,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -1176,7 +1176,7 @@ public class ConversationImpl implements Conversation {
         if (model.lastMessages != null && model.lastMessages.size() > 0) {
             MessageModel messageModel = model.lastMessages.get(0);
             impl.lastMessage = MessageConverter
-                    .fromMessageModel(messageModel, currentOpenId, impl);
+                    .toMessage(messageModel, currentOpenId, impl);
             // as conversation modifyTime
             if (messageModel != null && messageModel.baseMessage != null) {
                 impl.mLastModify = Utils.longValue(messageModel.baseMessage.createdAt);
@@ -1264,7 +1264,7 @@ public class ConversationImpl implements Conversation {
         if (!RequestUtils.checkLogin(null)) {
             return;
         }
-        new RpcTask<Void>(null, true, getIMContext().getExecutor()) {
+        new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result,
                                      Callback<Void> listener) {
@@ -1272,7 +1272,7 @@ public class ConversationImpl implements Conversation {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     if (IMModule.getInstance().getConversationCache().updateNotificationSound(conversationId, uri)) {
                         soundUri = uri;
@@ -1344,14 +1344,14 @@ public class ConversationImpl implements Conversation {
         if (!RequestUtils.checkLogin(callback)) {
             return;
         }
-        new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+        new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
                 IMModule.getInstance().getConversationRpc().updateMemberLimit(conversationId, memberLimit, listener);
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     if (IMModule.getInstance().getConversationCache().updateMemberLimit(conversationId, memberLimit)) {
                         ConversationImpl.this.memberLimit = memberLimit;
@@ -1378,14 +1378,14 @@ public class ConversationImpl implements Conversation {
         if (!RequestUtils.checkLogin(callback)) {
             return;
         }
-        new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+        new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
                 IMModule.getInstance().getConversationRpc().updateGroupLevel(conversationId, groupLevel, listener);
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     if (IMModule.getInstance().getConversationCache().updateGroupLevel(conversationId, groupLevel)) {
                         ConversationImpl.this.groupLevel = groupLevel;
@@ -1402,7 +1402,7 @@ public class ConversationImpl implements Conversation {
         if (!RequestUtils.checkLogin(callback)) {
             return;
         }
-        new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+        new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
                 // Conversations that are not NORMAL clear only local messages, without a server
@@ -1415,7 +1415,7 @@ public class ConversationImpl implements Conversation {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     IMModule.getInstance().getMessageCache().removeMessages(conversationId);
                 }
@@ -1430,7 +1430,7 @@ public class ConversationImpl implements Conversation {
                             final Callback<Void> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv updateOwner start");
+            trace = TraceLogger2.createTrace("[TAG] Conv updateOwner start");
             trace.info("[API] updateOwner start->cid=" + conversationId + "openId:" + otherOpenId);
             // Single chats (type 1) return here without calling back.
             if (conversationType == 1) {
@@ -1439,7 +1439,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, false, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, false, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     // just set creator type to system
@@ -1452,12 +1452,12 @@ public class ConversationImpl implements Conversation {
 
                 // The result is passed through, and no local state changes after an owner update.
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     return result;
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
 
     }
@@ -1466,7 +1466,7 @@ public class ConversationImpl implements Conversation {
     public void quitSilent(final com.alibaba.wukong.im.Message newMessage, final Callback<Void> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv quitSilent start");
+            trace = TraceLogger2.createTrace("[TAG] Conv quitSilent start");
             trace.info("[API] quitSilent start->cid=" + conversationId);
             // Single chats (type 1) return here without calling back. Local deletion happens only
             // on success, with no error code treated as success.
@@ -1476,7 +1476,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     // just set creator type to system
@@ -1488,7 +1488,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         if (IMModule.getInstance().getConversationCache().deleteConversation(conversationId)) {
                             IMModule.getInstance().getMessageCache().removeMessages(conversationId);
@@ -1499,7 +1499,7 @@ public class ConversationImpl implements Conversation {
 
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -1507,7 +1507,7 @@ public class ConversationImpl implements Conversation {
     public void disband(final Callback<Void> callback) {
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv disband start");
+            trace = TraceLogger2.createTrace("[TAG] Conv disband start");
             trace.info("[API] disband start->cid=" + conversationId);
             // Single chats (type 1) return here without calling back.
             if (conversationType == 1) {
@@ -1516,14 +1516,14 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc().disband(conversationId, listener);
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         if (IMModule.getInstance().getConversationCache().deleteConversation(conversationId)) {
                             IMModule.getInstance().getMessageCache().removeMessages(conversationId);
@@ -1534,7 +1534,7 @@ public class ConversationImpl implements Conversation {
 
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -1543,7 +1543,7 @@ public class ConversationImpl implements Conversation {
         // Typing events are sent only for single chats (type 1). They use no listener, so the
         // outcome is never reported.
         if (conversationType == 1) {
-            new RpcTask<Void>(null, false, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(null, false, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
@@ -1559,7 +1559,7 @@ public class ConversationImpl implements Conversation {
         final int authority = modifiable ? 1 : 0;
         TraceWrapper trace = null;
         try {
-            trace = Logger2.createTrace("[TAG] Conv setOnlyOwnerModifiable start");
+            trace = TraceLogger2.createTrace("[TAG] Conv setOnlyOwnerModifiable start");
             trace.info("[API] setOnlyOwnerModifiable start->cid=" + conversationId + " canModify:" + modifiable);
             // Single chats (type 1) return here without calling back. There is no unchanged check,
             // so the same value is sent again.
@@ -1569,7 +1569,7 @@ public class ConversationImpl implements Conversation {
             if (!RequestUtils.checkLogin(callback)) {
                 return;
             }
-            new RpcTask<Void>(callback, true, getIMContext().getExecutor()) {
+            new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
@@ -1577,7 +1577,7 @@ public class ConversationImpl implements Conversation {
                 }
 
                 @Override
-                public Result<Void> processResult(Result<Void> result) {
+                public Result processResult(Result result) {
                     if (result.mIsSuccess) {
                         if (IMModule.getInstance().getConversationCache()
                             .updateAuthority(conversationId, authority)) {
@@ -1588,7 +1588,7 @@ public class ConversationImpl implements Conversation {
                 }
             }.start();
         } finally {
-            Logger2.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 

@@ -51,7 +51,7 @@ public class MessageHandler extends ReceiverMessageHandler {
                 }
                 // Conversion runs on the push thread before the task starts. The conversation
                 // passed in may be null.
-                final MessageImpl message = MessageConverter.convert(messageModel, IMContext.getInstance().getUid(), conversation);
+                final MessageImpl message = MessageConverter.toMessage(messageModel, IMContext.getInstance().getUid(), conversation);
                 final OpenIdExModel openIdModel = model.openIdEx;
                 new RpcTask<Void, ConversationImpl>(null, true, IMContext.getInstance().getExecutor()) {
                     @Override

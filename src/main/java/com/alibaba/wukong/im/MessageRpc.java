@@ -38,8 +38,8 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<SendResultModel, MessageImpl> rpcHandler =
-                new RpcCallbackHandler<SendResultModel, MessageImpl>(callback) {
+        RpcRequestHandler<SendResultModel, MessageImpl> rpcHandler =
+                new RpcRequestHandler<SendResultModel, MessageImpl>(callback) {
                     @Override
                     public MessageImpl convertDo(SendResultModel rpcModel) {
                         MessageImpl ret = null;
@@ -112,8 +112,8 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<List<UnReadMemberModel>, List<MessageReceiver>> rpcHandler =
-                new RpcCallbackHandler<List<UnReadMemberModel>, List<MessageReceiver>>(callback) {
+        RpcRequestHandler<List<UnReadMemberModel>, List<MessageReceiver>> rpcHandler =
+                new RpcRequestHandler<List<UnReadMemberModel>, List<MessageReceiver>>(callback) {
                     @Override
                     public List<MessageReceiver> convertDo(List<UnReadMemberModel> rpcModelList) {
                         return null;
@@ -145,8 +145,8 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<List<MessageModel>, List<MessageImpl>> rpcHandler =
-                new RpcCallbackHandler<List<MessageModel>, List<MessageImpl>>(callback,
+        RpcRequestHandler<List<MessageModel>, List<MessageImpl>> rpcHandler =
+                new RpcRequestHandler<List<MessageModel>, List<MessageImpl>>(callback,
                         5000L) {
                     @Override
                     public List<MessageImpl> convertDo(List<MessageModel> rpcModelList) {
@@ -203,8 +203,8 @@ public class MessageRpc {
         final String uuid = RequestUtils.generateMid();
 
         // callback adapter
-        RpcCallbackHandler<SendResultModel, MessageImpl> rpcHandler =
-                new RpcCallbackHandler<SendResultModel, MessageImpl>(callback) {
+        RpcRequestHandler<SendResultModel, MessageImpl> rpcHandler =
+                new RpcRequestHandler<SendResultModel, MessageImpl>(callback) {
                     @Override
                     public MessageImpl convertDo(SendResultModel rpcModel) {
                         MessageImpl ret = null;
@@ -264,7 +264,7 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<Void, Void> rpcHandler = new RpcCallbackHandler<Void, Void>(callback) {
+        RpcRequestHandler<Void, Void> rpcHandler = new RpcRequestHandler<Void, Void>(callback) {
             @Override
             public Void convertDo(Void rpcModel) {
                 return rpcModel;
@@ -289,7 +289,7 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<MessageModel, MessageImpl> rpcHandler = new RpcCallbackHandler<MessageModel, MessageImpl>(
+        RpcRequestHandler<MessageModel, MessageImpl> rpcHandler = new RpcRequestHandler<MessageModel, MessageImpl>(
                 callback) {
             @Override
             public MessageImpl convertDo(MessageModel rpcModel) {
@@ -324,7 +324,7 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<Void, Void> rpcHandler = new RpcCallbackHandler<Void, Void>(callback) {
+        RpcRequestHandler<Void, Void> rpcHandler = new RpcRequestHandler<Void, Void>(callback) {
             @Override
             public Void convertDo(Void rpcModel) {
                 return rpcModel;
@@ -350,8 +350,8 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<List<MemberMessageStatusModel>, List<MessageReceiver>> rpcHandler =
-                new RpcCallbackHandler<List<MemberMessageStatusModel>, List<MessageReceiver>>(
+        RpcRequestHandler<List<MemberMessageStatusModel>, List<MessageReceiver>> rpcHandler =
+                new RpcRequestHandler<List<MemberMessageStatusModel>, List<MessageReceiver>>(
                         callback) {
                     @Override
                     public List<MessageReceiver> convertDo(List<MemberMessageStatusModel> rpcModelList) {
@@ -379,7 +379,7 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<Void, Void> rpcHandler = new RpcCallbackHandler<Void, Void>(callback) {
+        RpcRequestHandler<Void, Void> rpcHandler = new RpcRequestHandler<Void, Void>(callback) {
             @Override
             public Void convertDo(Void rpcModel) {
                 return rpcModel;
@@ -403,8 +403,8 @@ public class MessageRpc {
         }
 
         // callback adapter
-        RpcCallbackHandler<Void, Void> rpcRequestHandler =
-                new RpcCallbackHandler<Void, Void>(callback) {
+        RpcRequestHandler<Void, Void> rpcRequestHandler =
+                new RpcRequestHandler<Void, Void>(callback) {
                     @Override
                     public Void convertDo(Void rpcModel) {
                         return rpcModel;

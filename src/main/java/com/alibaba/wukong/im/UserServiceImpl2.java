@@ -395,7 +395,7 @@ public class UserServiceImpl2 implements UserService {
             public void onExecuteRpc(Void param, Callback<UserImpl> rpcCallback) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] getUser onExecuteRpc");
+                    trace = TraceLogger2.createTrace("[TAG] getUser onExecuteRpc");
                     UserImpl user = IMModule.getInstance().getUserCache().g(openId);
 
                     // With USER_AVAILABLE false no RPC is made at all, and the local value is
@@ -418,7 +418,7 @@ public class UserServiceImpl2 implements UserService {
                         CallbackUtils.onSuccess(callback, user);
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
             }
 
@@ -426,7 +426,7 @@ public class UserServiceImpl2 implements UserService {
             public Result<UserImpl> processResult(Result<UserImpl> result) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] getUser onAfterRpc");
+                    trace = TraceLogger2.createTrace("[TAG] getUser onAfterRpc");
                     if (result.mIsSuccess && result.mRpcResult != null) {
                         // After the RPC result is stored, the value is read back with g(openId),
                         // so the caller receives that object instead of the raw RPC object.
@@ -435,7 +435,7 @@ public class UserServiceImpl2 implements UserService {
                         trace.info("[API] rpc result:" + result.mRpcResult.alias());
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
                 return result;
             }
@@ -465,7 +465,7 @@ public class UserServiceImpl2 implements UserService {
             public void onExecuteRpc(Void params, Callback<List<UserImpl>> rpcCallback) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] listUsers onExecuteRpc");
+                    trace = TraceLogger2.createTrace("[TAG] listUsers onExecuteRpc");
                     List<UserImpl> localList = IMModule.getInstance().getUserCache().o(openIdsCopy);
                     List<User> allLocalList = new ArrayList<>();
                     // The request size is taken before any removal. users.size() == reqSize below
@@ -505,7 +505,7 @@ public class UserServiceImpl2 implements UserService {
                         IMModule.getInstance().getUserRpc().f(openIdsCopy, rpcCallback);
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
             }
 
@@ -513,7 +513,7 @@ public class UserServiceImpl2 implements UserService {
             public Result<List<UserImpl>> processResult(Result<List<UserImpl>> result) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] listUsers onAfterRpc");
+                    trace = TraceLogger2.createTrace("[TAG] listUsers onAfterRpc");
                     if (result.mIsSuccess) {
                         IMModule.getInstance().getUserCache().b(result.mRpcResult);
                         // The read-back covers the full original id list, so the result holds
@@ -529,7 +529,7 @@ public class UserServiceImpl2 implements UserService {
                         }
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
                 return result;
             }
@@ -638,7 +638,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateAlias(final Callback<User> callback, final long openId, final String alias) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] uptAlias start");
+            trace = TraceLogger2.createTrace("[TAG] uptAlias start");
             if (openId <= 0) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId");
                 trace.error("[API] openId=" + openId);
@@ -661,7 +661,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptAlias onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptAlias onExecuteRpc");
                         User user = IMModule.getInstance().getUserCache().g(openId);
                         // The RPC is skipped when the local alias already matches, and two nulls
                         // count as a match.
@@ -676,7 +676,7 @@ public class UserServiceImpl2 implements UserService {
                             IMModule.getInstance().getUserRpc().a(1, model, rpcCallback);
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -684,7 +684,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptAlias onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptAlias onAfterRpc");
                         if (result.mIsSuccess) {
                             User user = result.mRpcResult;
                             // The pinyin comes from the server result. When b returns false, the
@@ -696,7 +696,7 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
@@ -704,7 +704,7 @@ public class UserServiceImpl2 implements UserService {
         } finally {
             // This outer trace covers only validation and start(). Each task phase opens and
             // closes its own trace.
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -712,7 +712,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateRemarkSound(final Callback<User> callback, final long openId, final String remarkSound) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] updateRemarkSound start");
+            trace = TraceLogger2.createTrace("[TAG] updateRemarkSound start");
             if (openId <= 0) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId");
                 trace.error("[API] openId=" + openId);
@@ -735,7 +735,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkSound onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkSound onExecuteRpc");
                         User user = IMModule.getInstance().getUserCache().g(openId);
                         // Same skip rule as for alias: an equal remark sound, or both null.
                         if (user != null && (remarkSound != null && remarkSound.equals(user.remarkSound()) || remarkSound == null && user.remarkSound() == null)) {
@@ -749,7 +749,7 @@ public class UserServiceImpl2 implements UserService {
                             IMModule.getInstance().getUserRpc().a(16, model, rpcCallback);
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -757,7 +757,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkSound onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkSound onAfterRpc");
                         if (result.mIsSuccess) {
                             // When d returns false, the server's User is returned unchanged.
                             boolean ret = IMModule.getInstance().getUserCache().d(openId, remarkSound);
@@ -767,13 +767,13 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -781,7 +781,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateRemarkExtension(final Callback<User> callback, final long openId, final String key, final String value) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] uptRemarkExtension start");
+            trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension start");
             // key must be non-empty. value is not checked and may be null.
             if (openId <= 0 || TextUtils.isEmpty(key)) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId or key");
@@ -798,7 +798,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
                         User user = IMModule.getInstance().getUserCache().g(openId);
                         // The RPC is skipped only when the local value is non-null and equal, so a
                         // null value always goes to the server.
@@ -819,7 +819,7 @@ public class UserServiceImpl2 implements UserService {
                             IMModule.getInstance().getUserRpc().a(256, model, rpcCallback);
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -827,7 +827,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
                         if (result.mIsSuccess) {
                             boolean ret = IMModule.getInstance().getUserCache().c(openId, key, value);
                             if (ret) {
@@ -836,13 +836,13 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -850,7 +850,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateRemarkExtension(final Callback<User> callback, final long openId, final Map<String, String> extension) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] uptRemarkExtension start");
+            trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension start");
             // Only null is rejected, so an empty map is still sent.
             if (openId <= 0 || extension == null) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId or extension");
@@ -867,7 +867,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
                         // Unlike the single-key form there is no local comparison, and the RPC
                         // always runs.
                         AliasModel model = new AliasModel();
@@ -880,7 +880,7 @@ public class UserServiceImpl2 implements UserService {
                         trace.info("[API] rpc upd");
                         IMModule.getInstance().getUserRpc().a(256, model, rpcCallback);
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -888,7 +888,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
                         if (result.mIsSuccess) {
                             boolean ret = IMModule.getInstance().getUserCache().b(openId, extension);
                             if (ret) {
@@ -897,13 +897,13 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -911,7 +911,7 @@ public class UserServiceImpl2 implements UserService {
     public void fetchUsersRemark(Callback<List<User>> callback) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] fetch Alias start");
+            trace = TraceLogger2.createTrace("[TAG] fetch Alias start");
             trace.info("[API] fetch Alias start");
             if (!RequestUtils.checkLogin(callback)) {
                 return;
@@ -922,11 +922,11 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<List<User>> callback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] fetch Alias onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] fetch Alias onExecuteRpc");
                         trace.info("[API] fetch Alias onExecuteRpc");
                         IMModule.getInstance().getUserRpc().c(callback);
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -934,7 +934,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<List<User>> processResult(Result<List<User>> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] fetch Alias onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] fetch Alias onAfterRpc");
                         if (result.mIsSuccess) {
                             // The caller receives the list returned by n, not the raw RPC list. It
                             // may be null, which the log line allows for.
@@ -942,13 +942,13 @@ public class UserServiceImpl2 implements UserService {
                             trace.info("[API] fetch Alias result:" + (result.mRpcResult == null ? 0 : result.mRpcResult.size()));
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -989,12 +989,12 @@ public class UserServiceImpl2 implements UserService {
 
                 @Override
                 public void onSuccess(List<User> data) {
-                    TraceLogger.info("[PUSH] SyncEvent", "fetch suc in too long2");
+                    TraceLogger2.info("[PUSH] SyncEvent", "fetch suc in too long2");
                 }
 
                 @Override
                 public void onException(String code, String reason) {
-                    TraceLogger.error("[PUSH] SyncEvent", "fetch fail in too long2");
+                    TraceLogger2.error("[PUSH] SyncEvent", "fetch fail in too long2");
                 }
             });
         }

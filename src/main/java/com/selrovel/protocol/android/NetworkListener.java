@@ -13,7 +13,7 @@ public interface NetworkListener {
     void onNetworkUnavailable();
 
     /**
-     * One request or push went through: its round trip (0 for a push), its size and its path.
+     * One request or push went through: bytes sent (0 for a push), bytes received, and its path.
      */
-    void onRequest(long rt, int size, String url);
+    void onRequest(long sent, long received, String url);
 }

@@ -92,6 +92,18 @@ public class Utils extends com.alibaba.wukong.utils.Utils {
         return ret;
     }
     
+    public static long longValue(Long value) {
+        return com.alibaba.wukong.utils.Utils.longValue(value);
+    }
+
+    public static int intValue(Integer value) {
+        return com.alibaba.wukong.utils.Utils.intValue(value);
+    }
+
+    public static boolean booleanValue(Boolean value) {
+        return com.alibaba.wukong.utils.Utils.booleanValue(value);
+    }
+
     public static int intValue(Integer value, int defVal) {
         return(value != null)?value:defVal;
     }

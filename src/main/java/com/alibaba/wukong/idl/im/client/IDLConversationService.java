@@ -1,0 +1,70 @@
+package com.alibaba.wukong.idl.im.client;
+
+import com.alibaba.wukong.idl.im.models.ConversationCardModel;
+import com.alibaba.wukong.idl.im.models.ConversationModel;
+import com.alibaba.wukong.idl.im.models.CreateConversationModel;
+import com.alibaba.wukong.idl.im.models.MemberRoleModel;
+import com.alibaba.wukong.idl.im.models.SendMessageModel;
+import java.util.List;
+import java.util.Map;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SClient;
+
+/**
+ * RPC client of the IM server's IDLConversation service; each call's result reaches its handler.
+ */
+public interface IDLConversationService extends SClient {
+    void listNewest(int count, RequestHandler<List<ConversationModel>> handler);
+
+    void listGroup(Long id, int count, RequestHandler<List<ConversationModel>> handler);
+
+    void getByIdUnlimited(String id, RequestHandler<ConversationModel> handler);
+
+    void create(CreateConversationModel createConversation, SendMessageModel sendMessage, RequestHandler<String> handler);
+
+    void listMembers(String id, int count, int count2, RequestHandler<List<MemberRoleModel>> handler);
+
+    void addMembers(String id, List<Long> openIds, SendMessageModel sendMessage, RequestHandler<List<Long>> handler);
+
+    void removeMembers(String id, List<Long> openIds, Boolean flag, SendMessageModel sendMessage, RequestHandler<List<Long>> handler);
+
+    void updateTitle(String id, String id2, SendMessageModel sendMessage, RequestHandler<Void> handler);
+
+    void updateIcon(String id, String id2, SendMessageModel sendMessage, RequestHandler<Void> handler);
+
+    void updateTag(String id, long value, RequestHandler<Void> handler);
+
+    void updateExtension(String id, Map<String, String> extension, RequestHandler<Void> handler);
+
+    void quit(String id, Boolean flag, SendMessageModel sendMessage, RequestHandler<Void> handler);
+
+    void updateNotificationOff(String id, int count, RequestHandler<Void> handler);
+
+    void hides(List<String> ids, RequestHandler<Void> handler);
+
+    void setTop(String id, boolean flag, RequestHandler<Long> handler);
+
+    void updateStatus(List<String> ids, int count, RequestHandler<Void> handler);
+
+    void getByIds(List<String> ids, RequestHandler<List<ConversationModel>> handler);
+
+    void verifyCode(String id, RequestHandler<ConversationCardModel> handler);
+
+    void hideAndClear(String id, RequestHandler<Void> handler);
+
+    void updateNotificationSound(String id, String id2, RequestHandler<Void> handler);
+
+    void updateOwner(String id, long value, SendMessageModel sendMessage, RequestHandler<Void> handler);
+
+    void quitSilent(String id, Boolean flag, SendMessageModel sendMessage, RequestHandler<Void> handler);
+
+    void disband(String id, RequestHandler<Void> handler);
+
+    void updateAuthority(String id, int count, RequestHandler<Void> handler);
+
+    void updateMemberLimit(String id, int count, RequestHandler<Void> handler);
+
+    void updateSuperGroup(String id, int count, RequestHandler<Void> handler);
+
+    void clear(String id, RequestHandler<Void> handler);
+}

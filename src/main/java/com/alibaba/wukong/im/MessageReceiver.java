@@ -1,0 +1,7 @@
+package com.alibaba.wukong.im;
+
+public interface MessageReceiver {
+    User user();
+
+    Message.ReadStatus readStatus();
+}
