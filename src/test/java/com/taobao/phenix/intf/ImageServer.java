@@ -19,15 +19,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 /**
- * Test image host: serves a generated 4x3 PNG of one colour at /<name>.png, answers 404 for
- * /missing.png, and counts the requests.
+ * Test image host: serves a generated 4x3 PNG of one colour at /<name>.png (of the colour in the
+ * path for /rgb/<rrggbb>.png), answers 404 for /missing.png, and counts the requests.
  */
 public class ImageServer {
 
     public final AtomicInteger requests = new AtomicInteger();
     private final HttpServer server;
 
-    public ImageServer(final int rgb) throws IOException {
+    static byte[] png(int rgb) throws IOException {
         BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 4; x++) {
             for (int y = 0; y < 3; y++) {
@@ -36,13 +36,20 @@ public class ImageServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        final byte[] bytes = png.toByteArray();
+        return png.toByteArray();
+    }
+
+    public ImageServer(final int rgb) throws IOException {
+        final byte[] standard = png(rgb);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 requests.incrementAndGet();
-                boolean missing = exchange.getRequestURI().getPath().startsWith("/missing");
+                String path = exchange.getRequestURI().getPath();
+                boolean missing = path.startsWith("/missing");
+                byte[] bytes = path.startsWith("/rgb/")
+                        ? png(Integer.parseInt(path.substring(5, 11), 16)) : standard;
                 exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : bytes.length);
                 OutputStream out = exchange.getResponseBody();
                 if (!missing) {
