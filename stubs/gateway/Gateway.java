@@ -218,6 +218,8 @@ public class Gateway {
             JsonObject answer = new JsonObject();
             answer.addProperty("url", getBaseUrl() + "/files/" + parts[2] + "/" + name);
             send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (parts.length >= 4 && "mc".equals(parts[1])) {
+            resumableUpload(ex, parts[2], parts[3], params.getOrDefault("fileName", "file"), body);
         } else {
             File f = path.startsWith("/files/") ? new File(filesDir, path.substring(7)) : new File(new File(dataDir, "static"), path);
             if (!path.contains("..") && f.isFile()) {
@@ -228,12 +230,66 @@ public class Gateway {
         }
     }
 
+    /** Bytes received so far and the whole length, per upload token and file name. */
+    private final Map<String, ByteArrayOutputStream> uploads = new ConcurrentHashMap<String, ByteArrayOutputStream>();
+    private final Map<String, Long> uploadLengths = new ConcurrentHashMap<String, Long>();
+
+    /**
+     * The resumable upload of the upload session: POST /mc/post/<token> (header Entity-Length, the
+     * first chunk), POST /mc/patch/<token> (header Offset, the next chunk), HEAD /mc/head/<token>
+     * (answers the Offset received). A chunk that completes the file answers 200 with its Location;
+     * a first chunk that does not answers 201, a later one 200.
+     */
+    private void resumableUpload(HttpExchange ex, String step, String token, String fileName, byte[] body) throws IOException {
+        String key = token + "/" + fileName;
+        if ("post".equals(step)) {
+            String length = ex.getRequestHeaders().getFirst("Entity-Length");
+            uploadLengths.put(key, length == null ? body.length : Long.parseLong(length));
+            uploads.put(key, new ByteArrayOutputStream());
+        }
+        ByteArrayOutputStream received = uploads.get(key);
+        Long length = uploadLengths.get(key);
+        if (received == null || length == null) {
+            ex.getResponseHeaders().set("Error-Message", "NO_SUCH_UPLOAD");
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        if ("head".equals(step)) {
+            ex.getResponseHeaders().set("Offset", String.valueOf(received.size()));
+            send(ex, 200, "text/plain", new byte[0]);
+            return;
+        }
+        if ("patch".equals(step)) {
+            String offset = ex.getRequestHeaders().getFirst("Offset");
+            if (offset == null || Long.parseLong(offset) != received.size()) {
+                ex.getResponseHeaders().set("Error-Message", "OFFSET_MISMATCH");
+                send(ex, 409, "text/plain", new byte[0]);
+                return;
+            }
+        }
+        received.write(body);
+        if (received.size() >= length) {
+            String name = fileCount.incrementAndGet() + "_" + new File(fileName).getName();
+            File dir = new File(filesDir, "mc");
+            dir.mkdirs();
+            Files.write(new File(dir, name).toPath(), received.toByteArray());
+            uploads.remove(key);
+            ex.getResponseHeaders().set("Location", getBaseUrl() + "/files/mc/" + name);
+            send(ex, 200, "text/plain", new byte[0]);
+        } else {
+            send(ex, "post".equals(step) ? 201 : 200, "text/plain", new byte[0]);
+        }
+    }
+
     /** The envelope for api: from an override or the data file, else FAIL_SYS_API_NOT_FOUNDED. */
     String answer(String api, String version) throws IOException {
         String text = overrides.get(api);
         File file = new File(dataDir, api + ".json");
         if (text == null && file.isFile()) {
             text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        }
+        if (text != null) {
+            text = text.replace("{{host}}", getHost());
         }
         JsonObject envelope;
         if (text == null) {
