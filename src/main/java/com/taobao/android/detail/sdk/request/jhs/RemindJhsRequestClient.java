@@ -76,7 +76,7 @@ public class RemindJhsRequestClient extends MtopRequestClient<RemindJhsRequestPa
             if (remindJhsResponse != null) {
                 // Success can deliver null when the reply has no body, so listeners must accept
                 // null.
-                listener.onSuccess(remindJhsResponse.getData_2());
+                listener.onSuccess(remindJhsResponse.getData());
             } else {
                 listener.onSuccess(null);
             }

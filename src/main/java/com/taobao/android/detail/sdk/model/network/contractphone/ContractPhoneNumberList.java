@@ -1,0 +1,6 @@
+package com.taobao.android.detail.sdk.model.network.contractphone;
+
+import java.io.Serializable;
+
+public class ContractPhoneNumberList implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.taobao.android.detail.sdk.model.network.endorsement;
+
+import java.io.Serializable;
+
+public class EndorsementModel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.taobao.android.detail.sdk.model.network.hot;
+
+import java.io.Serializable;
+
+public class HotAnswerCheckModel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.taobao.android.detail.sdk.model.network.right;
+
+import java.io.Serializable;
+
+public class RightListModel implements Serializable {
+}
