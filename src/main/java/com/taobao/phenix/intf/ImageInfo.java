@@ -1,0 +1,1 @@
+package com.taobao.phenix.intf; public class ImageInfo {}

@@ -1,0 +1,1 @@
+package com.taobao.phenix.toolbox; public class ImageLoader {}

@@ -1,0 +1,1 @@
+package com.taobao.phenix.volley; public class VolleyError {}

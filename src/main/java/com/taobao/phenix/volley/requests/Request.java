@@ -1,0 +1,1 @@
+package com.taobao.phenix.volley.requests; public class Request {}
