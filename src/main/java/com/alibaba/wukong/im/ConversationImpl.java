@@ -160,7 +160,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .updateTitle(conversationId, title, MessageConverter.toMessageModel(
+                            .updateTitle2(conversationId, title, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()),
                                     listener);
                 }
@@ -208,7 +208,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .updateIcon(conversationId, icon, MessageConverter.toMessageModel(
+                            .updateIcon2(conversationId, icon, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()),
                                     listener);
                 }
@@ -285,7 +285,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
-                            .updateExtension(conversationId, extension, listener);
+                            .updateExtension2(conversationId, extension, listener);
                 }
 
                 @Override
@@ -325,7 +325,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
-                            .updateExtension(conversationId, merged, listener);
+                            .updateExtension2(conversationId, merged, listener);
                 }
 
                 @Override
@@ -360,7 +360,7 @@ public class ConversationImpl implements Conversation {
                     if (status == ConversationStatus.NORMAL) {
                         List<String> cids = new ArrayList<String>(1);
                         cids.add(conversationId);
-                        IMModule.getInstance().getConversationRpc().removeConversations(cids, listener);
+                        IMModule.getInstance().getConversationRpc().hideConversations(cids, listener);
                     }
                     if (IMModule.getInstance().getConversationCache().removeConversation(conversationId)) {
                         IMModule.getInstance().getMessageCache().removeMessages(conversationId);
@@ -383,7 +383,7 @@ public class ConversationImpl implements Conversation {
                 // Conversations that are not NORMAL succeed locally without a server call, so
                 // processResult still clears them from the cache.
                 if (status == ConversationStatus.NORMAL) {
-                    IMModule.getInstance().getConversationRpc().removeAndClearMessages(conversationId, listener);
+                    IMModule.getInstance().getConversationRpc().hideAndClearConversations(conversationId, listener);
                 } else {
                     listener.onSuccess(null);
                 }
@@ -420,7 +420,7 @@ public class ConversationImpl implements Conversation {
                     List<String> cids = new ArrayList<String>();
                     cids.add(conversationId);
                     IMModule.getInstance().getConversationRpc()
-                            .updateStatus(cids, 1, listener);
+                            .updateStatus2(cids, 1, listener);
                 }
 
                 @Override
@@ -455,7 +455,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .quit(conversationId, true, MessageConverter.toMessageModel(
+                            .quitConversation(conversationId, true, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()),
                                     listener);
                 }
@@ -561,7 +561,7 @@ public class ConversationImpl implements Conversation {
                 public void onExecuteRpc(Void result, Callback<List<MessageImpl>> listener) {
                     // fetch from local
                     List<MessageImpl> localCache = IMModule.getInstance().getMessageCache()
-                            .listMessages(conversationId, (MessageImpl) cursorMessage, requestCount, isForward);
+                            .loadMessages(conversationId, (MessageImpl) cursorMessage, requestCount, isForward);
 
                     // this conversation contains all msgs of local db
                     if (getFlag() == 1) {
@@ -600,7 +600,7 @@ public class ConversationImpl implements Conversation {
                                 localList.addAll(localCache);
                                 // gap rpc
                                 IMModule.getInstance().getMessageRpc()
-                                        .fetchMessages(conversationId, first, false, (requestCount - sz), listener);
+                                        .listMessages2(conversationId, first, false, (requestCount - sz), listener);
                             } else {
                                 // mark all message from local db
                                 if (IMModule.getInstance().getConversationCache()
@@ -617,7 +617,7 @@ public class ConversationImpl implements Conversation {
                             updateLast.set(true);
                         }
                         IMModule.getInstance().getMessageRpc()
-                                .fetchMessages(conversationId, (MessageImpl) cursorMessage, isForward, requestCount, listener);
+                                .listMessages2(conversationId, (MessageImpl) cursorMessage, isForward, requestCount, listener);
                     }
                 }
 
@@ -650,7 +650,7 @@ public class ConversationImpl implements Conversation {
                                         result.mRpcResult = localList;
                                         try {
                                             IMModule.getInstance().getMessageCache()
-                                                    .insertMessage(conversationId, (MessageImpl) msg, false);
+                                                    .insert(conversationId, (MessageImpl) msg, false);
                                         } catch (StorageException e) {
                                             trace.error("[API] fill msg err");
                                         }
@@ -666,7 +666,7 @@ public class ConversationImpl implements Conversation {
                                     int count = result.mRpcResult.size();
                                     try {
                                         IMModule.getInstance().getMessageCache()
-                                                .saveMessages(conversationId, result.mRpcResult);
+                                                .bulkInsert(conversationId, result.mRpcResult);
                                         // The list is sorted first, so the element at the end is
                                         // the one passed as the latest message.
                                         if (updateLast.get() && count > 0) {
@@ -698,7 +698,7 @@ public class ConversationImpl implements Conversation {
                                     // saveMessages returns the messages it stored. If the save
                                     // throws, the caller gets only the local part.
                                     addList = IMModule.getInstance().getMessageCache()
-                                            .saveMessages(conversationId, result.mRpcResult);
+                                            .bulkInsert(conversationId, result.mRpcResult);
                                 } catch (StorageException e) {
                                     trace.error("[API] bulk save msg err");
                                 }
@@ -834,7 +834,7 @@ public class ConversationImpl implements Conversation {
                                          Callback<List<MessageImpl>> listener) {
                     // fetch from local
                     List<MessageImpl> localCache = IMModule.getInstance().getMessageCache()
-                            .listMessagesByType(conversationId, (MessageImpl) cursorMessage, count, isForward, contentType,
+                            .loadMessages(conversationId, (MessageImpl) cursorMessage, count, isForward, contentType,
                                     isIncludeCursor, senderOpenId);
                     if (listener != null) {
                         listener.onSuccess(localCache);
@@ -867,7 +867,7 @@ public class ConversationImpl implements Conversation {
             new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
-                    IMModule.getInstance().getConversationRpc().updateTag(conversationId, tag, listener);
+                    IMModule.getInstance().getConversationRpc().updateTag2(conversationId, tag, listener);
                 }
 
                 @Override
@@ -976,7 +976,7 @@ public class ConversationImpl implements Conversation {
                     MemberConverter.toMembers(members, false, listener);
                 } else {
                     IMModule.getInstance().getConversationRpc()
-                            .listMembers(conversationId, 0, 2147483646, listener);
+                            .listMembers2(conversationId, 0, 2147483646, listener);
                 }
             }
         }.start();
@@ -1087,7 +1087,7 @@ public class ConversationImpl implements Conversation {
                     // The server takes the inverse flag: enabled sends 0, matching notificationOff
                     // in fromBaseModel.
                     IMModule.getInstance().getConversationRpc()
-                            .updateNotification(conversationId, enabled ? 0 : 1, listener);
+                            .updateNotificationOff2(conversationId, enabled ? 0 : 1, listener);
                 }
 
                 @Override
@@ -1125,7 +1125,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Long> listener) {
                     IMModule.getInstance().getConversationRpc()
-                            .stayOnTop(conversationId, stayOnTop, listener);
+                            .setTop2(conversationId, stayOnTop, listener);
                 }
 
                 @Override
@@ -1268,7 +1268,7 @@ public class ConversationImpl implements Conversation {
             @Override
             public void onExecuteRpc(Void result,
                                      Callback<Void> listener) {
-                IMModule.getInstance().getConversationRpc().updateNotificationSound(conversationId, uri, listener);
+                IMModule.getInstance().getConversationRpc().updateNotificationSound2(conversationId, uri, listener);
             }
 
             @Override
@@ -1347,7 +1347,7 @@ public class ConversationImpl implements Conversation {
         new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
-                IMModule.getInstance().getConversationRpc().updateMemberLimit(conversationId, memberLimit, listener);
+                IMModule.getInstance().getConversationRpc().updateMemberLimit2(conversationId, memberLimit, listener);
             }
 
             @Override
@@ -1381,7 +1381,7 @@ public class ConversationImpl implements Conversation {
         new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
-                IMModule.getInstance().getConversationRpc().updateGroupLevel(conversationId, groupLevel, listener);
+                IMModule.getInstance().getConversationRpc().updateSuperGroup2(conversationId, groupLevel, listener);
             }
 
             @Override
@@ -1408,7 +1408,7 @@ public class ConversationImpl implements Conversation {
                 // Conversations that are not NORMAL clear only local messages, without a server
                 // call. The conversation entry itself is kept.
                 if (status == ConversationStatus.NORMAL) {
-                    IMModule.getInstance().getConversationRpc().clearMessages(conversationId, listener);
+                    IMModule.getInstance().getConversationRpc().clearConversation(conversationId, listener);
                 } else {
                     listener.onSuccess(null);
                 }
@@ -1445,7 +1445,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .updateOwner(conversationId, MessageConverter.toMessageModel(
+                            .updateOwner2(conversationId, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()), otherOpenId,
                                     listener);
                 }
@@ -1482,7 +1482,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .quitSilent(conversationId, false, MessageConverter.toMessageModel(
+                            .quitSilently(conversationId, false, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()),
                             listener);
                 }
@@ -1519,7 +1519,7 @@ public class ConversationImpl implements Conversation {
             new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
-                    IMModule.getInstance().getConversationRpc().disband(conversationId, listener);
+                    IMModule.getInstance().getConversationRpc().disbandConversation(conversationId, listener);
                 }
 
                 @Override
@@ -1547,7 +1547,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
-                            .sendTypingEvent(conversationId, cmd, tp, null);
+                            .sendTypingStatus(conversationId, cmd, tp, null);
                 }
             }.start();
         }
@@ -1573,7 +1573,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
-                        .updateAuthority(conversationId, authority, listener);
+                        .updateAuthority2(conversationId, authority, listener);
                 }
 
                 @Override

@@ -35,7 +35,7 @@ public class ConversationInfoPushHandler {
                                 // kick, quit or disband. Those three only change an existing local
                                 // entry, so they do nothing here.
                                 if (!kicked && !isQuit && !isDisband) {
-                                    IMModule.getInstance().getConversationRpc().fetchConversation(cid, callback);
+                                    IMModule.getInstance().getConversationRpc().getConversation(cid, callback);
                                 }
                             } else {
                                 // The flags are checked in a fixed order: disband wins over kick,

@@ -25,7 +25,7 @@ public class ConversationPrivatePush {
                         // For an uncached conversation the whole conversation is fetched. The
                         // model's fields are not applied on this branch.
                         if (con == null) {
-                            IMModule.getInstance().getConversationRpc().fetchConversation(cid, callback);
+                            IMModule.getInstance().getConversationRpc().getConversation(cid, callback);
                         } else {
                             long sort = Utils.longValue(model.sort);
                             // notificationOff of 1 disables notifications, and any other value

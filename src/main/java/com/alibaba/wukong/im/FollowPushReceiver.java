@@ -39,7 +39,7 @@ public class FollowPushReceiver extends SyncReceiveHandler<FollowModel> {
                 List<Follow> tempFollows = new ArrayList<Follow>(follows);
                 FollowNotifier.onChanged(tempFollows);
             }
-            List<FollowImpl> result = IMModule.getInstance().getFollowCache().bulkMerge(follows);
+            List<FollowImpl> result = IMModule.getInstance().getFollowCache().mergeFollows(follows);
             trace.info("[PUSH] update size=" + result.size() + " models size=" + models.size());
         } finally {
             TraceLogger2.finishTrace(trace);

@@ -94,7 +94,7 @@ public class FollowServiceImpl implements FollowService {
                 @Override
                 public RpcTask.Result processResult(Result result) {
                     if (result != null && result.mIsSuccess && result.mRpcResult != null) {
-                        IMModule.getInstance().getFollowCache().bulkMerge(result.mRpcResult);
+                        IMModule.getInstance().getFollowCache().mergeFollows(result.mRpcResult);
                     }
                     return result;
                 }
@@ -129,7 +129,7 @@ public class FollowServiceImpl implements FollowService {
                     @Override
                     public void onExecuteRpc(Void input, Callback<List<FollowImpl>> rpcCallback) {
                         List<FollowImpl> follows =
-                                IMModule.getInstance().getFollowCache().queryFollows(offset, limit, status);
+                                IMModule.getInstance().getFollowCache().getFollows(offset, limit, status);
                         // A null cache result stays null; otherwise it is copied into a
                         // List<Follow>.
                         CallbackUtils.onSuccess(callback, follows == null ? null : new ArrayList<Follow>(follows));
@@ -169,7 +169,7 @@ public class FollowServiceImpl implements FollowService {
                         if (result != null && result.mIsSuccess && result.mRpcResult != null) {
                             List<FollowImpl> cached = new ArrayList<FollowImpl>();
                             cached.add(result.mRpcResult);
-                            IMModule.getInstance().getFollowCache().bulkMerge(cached);
+                            IMModule.getInstance().getFollowCache().mergeFollows(cached);
                             List<Follow> tempFollows = new ArrayList<Follow>(cached);
                             FollowNotifier.onChanged(tempFollows);
                         }
@@ -211,7 +211,7 @@ public class FollowServiceImpl implements FollowService {
                         if (result != null && result.mIsSuccess && result.mRpcResult != null) {
                             List<FollowImpl> cached = new ArrayList<FollowImpl>();
                             cached.add(result.mRpcResult);
-                            IMModule.getInstance().getFollowCache().bulkMerge(cached);
+                            IMModule.getInstance().getFollowCache().mergeFollows(cached);
                             List<Follow> tempFollows = new ArrayList<Follow>(cached);
                             FollowNotifier.onChanged(tempFollows);
                         }
@@ -244,7 +244,7 @@ public class FollowServiceImpl implements FollowService {
                 RpcTask<Void, FollowImpl> rpcTask = new RpcTask<Void, FollowImpl>(callback, true, getIMContext().getExecutor()) {
                     @Override
                     public void onExecuteRpc(Void input, Callback<FollowImpl> rpcCallback) {
-                        FollowImpl follow = IMModule.getInstance().getFollowCache().findByOpenId(openId);
+                        FollowImpl follow = IMModule.getInstance().getFollowCache().getFollow(openId);
                         if (callback != null) {
                             callback.onSuccess(follow);
                         }

@@ -64,7 +64,7 @@ public class MessageHandler extends ReceiverMessageHandler {
                                 MemberConverter.saveMemberInfo(Utils.longValue(openIdModel.openId), Utils.longValue(openIdModel.tag));
                             }
                             try {
-                                if (IMModule.getInstance().getMessageCache().saveMessage(model.conversationId, message)) {
+                                if (IMModule.getInstance().getMessageCache().insert(model.conversationId, message)) {
                                     t.info("[Push] Save msg suc");
                                     // A message without a conversation triggers a fetch, which is
                                     // finished in processResult. Otherwise the cached conversation
@@ -72,7 +72,7 @@ public class MessageHandler extends ReceiverMessageHandler {
                                     if (message.conversation() == null) {
                                         t.error("[Push] Conv null");
                                         // Get conversation to complete conversation info
-                                        IMModule.getInstance().getConversationRpc().fetchConversation(model.conversationId, callback);
+                                        IMModule.getInstance().getConversationRpc().getConversation(model.conversationId, callback);
                                     } else {
                                         IMModule.getInstance().getConversationCache().updateConversation(model.conversationId, message);
                                     }
@@ -116,7 +116,7 @@ public class MessageHandler extends ReceiverMessageHandler {
                                 if (message.senderId() == IMContext.getInstance().getUid()) {
                                     t.info("[Push] Self reset unread count");
                                     // Self send message, reset read count to new member count
-                                    IMModule.getInstance().getMessageCache().updateReadCount(((ConversationImpl) result.mRpcResult).conversationId(), message, ((ConversationImpl) result.mRpcResult).totalMembers() - 1, ((ConversationImpl) result.mRpcResult).totalMembers());
+                                    IMModule.getInstance().getMessageCache().updateCounts(((ConversationImpl) result.mRpcResult).conversationId(), message, ((ConversationImpl) result.mRpcResult).totalMembers() - 1, ((ConversationImpl) result.mRpcResult).totalMembers());
                                 }
                                 // Listeners are notified here only on the fetch path. A message
                                 // saved into an existing conversation is not notified by this

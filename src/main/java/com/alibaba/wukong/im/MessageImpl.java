@@ -168,7 +168,7 @@ public class MessageImpl implements Message {
                                 // under cid. This instance is left unchanged.
                                 MessageImpl msg =(MessageImpl) result.mRpcResult;
                                 msg.mSentLocalTime = System.currentTimeMillis();
-                                IMModule.getInstance().getMessageCache().saveMessage(cid,msg);
+                                IMModule.getInstance().getMessageCache().insert(cid,msg);
                                 IMModule.getInstance().getConversationCache().updateLatestMessage(cid, msg);
                             }else{
                                 trace.error("[API] Rpc forward msg err "+result.mErrCode+" "+result.mErrDesc);
@@ -241,7 +241,7 @@ public class MessageImpl implements Message {
                                 mMessageStatus = MessageStatus.SENT;
                                 // The latest message is updated only when the cached copy under
                                 // oldMid was actually replaced.
-                                if (IMModule.getInstance().getMessageCache().replaceMessage(cid, oldMid, (MessageImpl) result.mRpcResult)) {
+                                if (IMModule.getInstance().getMessageCache().updateSentResult(cid, oldMid, (MessageImpl) result.mRpcResult)) {
                                     IMModule.getInstance().getConversationCache().updateLatestMessage(cid, (MessageImpl) result.mRpcResult);
                                 }
                             } else {
@@ -276,7 +276,7 @@ public class MessageImpl implements Message {
             trace =TraceLogger2.createTrace("[TAG] Msg checkSend");
 
             doAfter();
-            IMModule.getInstance().getMessageCache().saveMessage(cid,this);
+            IMModule.getInstance().getMessageCache().insert(cid,this);
             IMModule.getInstance().getConversationCache().updateLatestMessage(cid,this);
         } catch (StorageException e) {
             trace.error("[API] save msg err");
@@ -387,7 +387,7 @@ public class MessageImpl implements Message {
      */
     private void deleteMessage() {
         String cid = (mConversation == null ? null : mConversation.conversationId());
-        if (IMModule.getInstance().getMessageCache().removeMessage(cid, this)) {
+        if (IMModule.getInstance().getMessageCache().delete(cid, this)) {
             ConversationImpl conv = IMModule.getInstance().getConversationCache().getConversation(cid);
             if (conv != null) {
                 MessageImpl lastMsg = (MessageImpl) conv.latestMessage();
@@ -399,7 +399,7 @@ public class MessageImpl implements Message {
                         lastMsg.mMessageStatus = MessageStatus.DELETED;
                     }
                     Message onDbLastMsg = IMModule.getInstance().getMessageCache()
-                            .getLatestMessage(cid);
+                            .getLastMessage(cid);
                     IMModule.getInstance().getConversationCache()
                             .updateLatestMessage(cid, (MessageImpl) onDbLastMsg);
                 }
@@ -448,7 +448,7 @@ public class MessageImpl implements Message {
                         // The private tag is updated for the current user only.
                         List<Long> uids = new ArrayList<Long>();
                         uids.add(getIMContext().getUid());
-                        IMModule.getInstance().getMessageRpc().updatePrivateTag(mMid, tag, uids, callback);
+                        IMModule.getInstance().getMessageRpc().updateMemberTag2(mMid, tag, uids, callback);
                     }
                 }
 
@@ -495,7 +495,7 @@ public class MessageImpl implements Message {
             }
             new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 public void onExecuteRpc(Void i, Callback<Void> callback) {
-                    IMModule.getInstance().getMessageRpc().updateExtension(mMid, extension, callback);
+                    IMModule.getInstance().getMessageRpc().updateExtension3(mMid, extension, callback);
                 }
 
                 public Result processResult(Result result) {
@@ -531,7 +531,7 @@ public class MessageImpl implements Message {
                     getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void i, Callback<List<MessageReceiver>> callback) {
-                    IMModule.getInstance().getMessageRpc().listUnreadMembers(mMid, callback);
+                    IMModule.getInstance().getMessageRpc().listUnreadMembers2(mMid, callback);
                 }
 
                 @Override
@@ -545,7 +545,7 @@ public class MessageImpl implements Message {
                             String cid = mConversation == null ? null : mConversation
                                     .conversationId();
                             if (IMModule.getInstance().getMessageCache()
-                                    .updateUnreadCount(cid, MessageImpl.this, unreadCount,
+                                    .updateUnread(cid, MessageImpl.this, unreadCount,
                                             mTotalCount)) {
                                 mUnreadCount = unreadCount;
                             }
@@ -612,7 +612,7 @@ public class MessageImpl implements Message {
                     getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void i, Callback<List<MessageReceiver>> callback) {
-                    IMModule.getInstance().getMessageRpc().listMessageReceivers(null, mMid, callback);
+                    IMModule.getInstance().getMessageRpc().listReceivers(null, mMid, callback);
                 }
 
                 @Override
@@ -638,7 +638,7 @@ public class MessageImpl implements Message {
                                     String cid = mConversation == null ? null
                                             : mConversation.conversationId();
                                     if (IMModule.getInstance().getMessageCache()
-                                            .updateUnreadCount(cid, MessageImpl.this, count, mTotalCount)) {
+                                            .updateUnread(cid, MessageImpl.this, count, mTotalCount)) {
                                         mUnreadCount = count;
                                     }
                                 }
@@ -675,7 +675,7 @@ public class MessageImpl implements Message {
                     int result = IMModule
                             .getInstance()
                             .getMessageCache()
-                            .compareOffset(mConversation.conversationId(),
+                            .countBetween(mConversation.conversationId(),
                                     MessageImpl.this, message, type);
                     // The cache returns 0 when a message is not found. Equal messages are answered
                     // before this call, so 0 here is reported as an error.
@@ -710,7 +710,7 @@ public class MessageImpl implements Message {
                 public void onExecuteRpc(Void i, Callback<Message> callback) {
                     Message message =
                             IMModule.getInstance().getMessageCache()
-                                    .getOffsetMessage(mConversation.conversationId(),
+                                    .getMessageAt(mConversation.conversationId(),
                                             MessageImpl.this, offset, type, isContinued);
                     callback.onSuccess(message);
                 }
@@ -788,7 +788,7 @@ public class MessageImpl implements Message {
             new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void i, Callback<Void> callback) {
-                    IMModule.getInstance().getMessageRpc().recallMessage(Long.valueOf(mMid), callback);
+                    IMModule.getInstance().getMessageRpc().recallMessage2(Long.valueOf(mMid), callback);
                 }
 
                 @Override

@@ -24,14 +24,14 @@ public class MessageInfoPush {
                         } else {
                             // The extension is always overwritten. Recall status is written only
                             // when it is present and differs.
-                            IMModule.getInstance().getMessageCache().updateMessageExtension(model.conversationId, message, model.extension);
+                            IMModule.getInstance().getMessageCache().updateExtension(model.conversationId, message, model.extension);
                             if (model.recallStatus != null && message.recallStatus() != model.recallStatus.intValue()) {
-                                IMModule.getInstance().getMessageCache().setRecallStatus(model.conversationId, message, model.recallStatus);
+                                IMModule.getInstance().getMessageCache().updateRecallStatus(model.conversationId, message, model.recallStatus);
                             }
                             // The fetch is started only when the message has no conversation. The
                             // ack does not wait for it.
                             if (message.conversation() == null) {
-                                IMModule.getInstance().getConversationRpc().fetchConversation(model.conversationId, callback);
+                                IMModule.getInstance().getConversationRpc().getConversation(model.conversationId, callback);
                             }
                             AckUtils.ackSuccess(ack);
                         }

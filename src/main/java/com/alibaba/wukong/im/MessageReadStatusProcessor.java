@@ -100,7 +100,7 @@ public class MessageReadStatusProcessor {
                                 for (Map.Entry<String, List<Long>> entry : existConvMsgs.entrySet()) {
                                     String cid = entry.getKey();
                                     List<Long> mids = entry.getValue();
-                                    IMModule.getInstance().getMessageCache().updateReadStatus(cid, mids);
+                                    IMModule.getInstance().getMessageCache().markRead(cid, mids);
                                 }
 
                                 // The unread reset runs only when at least one model hit a cached
@@ -148,7 +148,7 @@ public class MessageReadStatusProcessor {
                                 }
 
                                 List<Long> mids = pendingConvMessages.get(cid);
-                                IMModule.getInstance().getMessageCache().updateReadStatus(cid, mids);
+                                IMModule.getInstance().getMessageCache().markRead(cid, mids);
                             }
                         }
                     }

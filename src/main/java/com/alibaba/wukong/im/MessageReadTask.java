@@ -139,7 +139,7 @@ public class MessageReadTask {
             readMids.addAll(mids);
             Map<String, String> extras = new HashMap<>();
             extras.put("cid", cid);
-            IMModule.getInstance().getMessageRpc().updateToRead(extras, mids, new Callback<Void>() {
+            IMModule.getInstance().getMessageRpc().markMessagesRead(extras, mids, new Callback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     Exist.b(Exist.a() ? 1 : 0);

@@ -60,14 +60,14 @@ public class MessageSendStatusProcessor {
                                     // 获取不到，使用uuid获取
                                     MessageImpl message = IMModule.getInstance()
                                             .getMessageCache()
-                                            .getMessageByUuid(model.conversationId,
+                                            .getMessageByLocalId(model.conversationId,
                                                     IMContext.getInstance().getUid(), model.uuid);
 
                                     // A message found only by uuid gets a local count update and
                                     // an ack. No conversation fetch or notification follows.
                                     if (null != message) {
                                         trace.info("[Push] msg null, local exist");
-                                        IMModule.getInstance().getMessageCache().updateLocalUnreadCount(
+                                        IMModule.getInstance().getMessageCache().updateUnread(
                                                 model.conversationId, message, unread, total);
                                         AckUtils.ackSuccess(ack);
                                         return;
@@ -84,7 +84,7 @@ public class MessageSendStatusProcessor {
                                     // Counts only move down. With a stored unread of 3, a pushed 1
                                     // updates the message, while a pushed 3 or 4 is ignored but
                                     // still acked.
-                                    boolean ret = IMModule.getInstance().getMessageCache().updateUnreadCount(
+                                    boolean ret = IMModule.getInstance().getMessageCache().updateUnread(
                                             model.conversationId,
                                             message, unread, total);
                                     trace.info("[Push] msg exist, update " + ret);

@@ -144,7 +144,7 @@ public class MessageServiceImpl implements MessageService {
      * or it had none, the latest message is reset from what the cache still holds.
      */
     private void updateLocalMessages(String cid, List<Long> allMids) {
-        ArrayList<Message> deletedMessages = IMModule.getInstance().getMessageCache().deleteMessages(cid,
+        ArrayList<Message> deletedMessages = IMModule.getInstance().getMessageCache().removeMessages(cid,
                                                                                         allMids);
 
         // If nothing was actually deleted, the conversation is left alone.
@@ -159,7 +159,7 @@ public class MessageServiceImpl implements MessageService {
                         // marked DELETED.
                         latestMsg.mMessageStatus = Message.MessageStatus.DELETED;
                     }
-                    Message msg = IMModule.getInstance().getMessageCache().getLatestMessage(cid);
+                    Message msg = IMModule.getInstance().getMessageCache().getLastMessage(cid);
                     IMModule.getInstance().getConversationCache().updateLatestMessage(cid, (MessageImpl) msg);
                 }
             }

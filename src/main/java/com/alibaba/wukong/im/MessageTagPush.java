@@ -25,12 +25,12 @@ public class MessageTagPush {
                         } else {
                             // Tag and extension are written on every push without a change check.
                             // The boxed tag is unwrapped through Utils.
-                            IMModule.getInstance().getMessageCache().setMemberTag(model.conversationId, message, Utils.longValue(model.memberTag));
-                            IMModule.getInstance().getMessageCache().setMemberExtension(model.conversationId, message, model.memberExtension);
+                            IMModule.getInstance().getMessageCache().updatePrivateTag(model.conversationId, message, Utils.longValue(model.memberTag));
+                            IMModule.getInstance().getMessageCache().updatePrivateExtension(model.conversationId, message, model.memberExtension);
                             // A missing conversation is fetched. The ack below does not wait for
                             // the fetch.
                             if (message.conversation() == null) {
-                                IMModule.getInstance().getConversationRpc().fetchConversation(model.conversationId, callback);
+                                IMModule.getInstance().getConversationRpc().getConversation(model.conversationId, callback);
                             }
                             AckUtils.ackSuccess(ack);
                         }

@@ -147,7 +147,7 @@ public class ReconnectHandler extends ReceiverMessageHandler {
                                         ArrayList<MessageImpl> addList = null;
                                         try {
                                             addList = IMModule.getInstance().getMessageCache()
-                                                    .bulkSaveMessages(cid, msgs);
+                                                    .bulkInsert(cid, msgs);
                                         } catch (StorageException e) {
                                             // A save failure for one conversation acks the whole
                                             // push as failed and returns. The remaining
@@ -194,7 +194,7 @@ public class ReconnectHandler extends ReceiverMessageHandler {
                                 for (String cid : cidSet) {
 
                                     try {
-                                        IMModule.getInstance().getMessageCache().bulkSaveMessages(cid, pendingConvMessages.get(cid));
+                                        IMModule.getInstance().getMessageCache().bulkInsert(cid, pendingConvMessages.get(cid));
                                     } catch (StorageException e) {
                                         trace.error("[Push] bulk save msg err, absent cid=" + cid);
                                     }

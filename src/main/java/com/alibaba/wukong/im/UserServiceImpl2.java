@@ -80,7 +80,7 @@ public class UserServiceImpl2 implements UserService {
                             // transfer to http url
                             try {
                                 model.avatar = MediaIdManager.transferToHttpUrl(mediaId);
-                                IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                                IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                             } catch (MediaIdEncodingException e) {
                                 Log.e("UserService", "Transfer mediaid to url failed");
                                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class UserServiceImpl2 implements UserService {
                 } else {
                     // not a local file path, send the url as it is
                     model.avatar = avatar;
-                    IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                    IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
             }
 
@@ -145,7 +145,7 @@ public class UserServiceImpl2 implements UserService {
                 ProfileModel model = new ProfileModel();
                 model.openId = IMContext.getInstance().getUid();
                 model.nick = nickName;
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class UserServiceImpl2 implements UserService {
                 ProfileModel model = new ProfileModel();
                 model.openId = IMContext.getInstance().getUid();
                 model.remark = remark;
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class UserServiceImpl2 implements UserService {
                 if (model.extension.length() > 4098) {
                     callback.onException("101002", "PARAMETER_ERR extension out of size!");
                 } else {
-                    IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                    IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
             }
 
@@ -277,7 +277,7 @@ public class UserServiceImpl2 implements UserService {
                 if (model.extension.length() > 4098) {
                     callback.onException("101002", "PARAMETER_ERR extension out of size!");
                 } else {
-                    IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                    IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
             }
 
@@ -315,7 +315,7 @@ public class UserServiceImpl2 implements UserService {
                 model.openId = IMContext.getInstance().getUid();
                 model.nick = nickname;
                 model.avatar = avatar;
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -363,7 +363,7 @@ public class UserServiceImpl2 implements UserService {
                     model.city = city;
                 }
 
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -410,7 +410,7 @@ public class UserServiceImpl2 implements UserService {
                     // of 0 or below, triggers the RPC.
                     if (user == null || user.version() <= 0) {
                         trace.info("[API] rpc get");
-                        IMModule.getInstance().getUserRpc().b(openId, rpcCallback);
+                        IMModule.getInstance().getUserRpc().getProfileByOpenId(openId, rpcCallback);
                     } else {
                         trace.info("[API] return from local with profile");
                         // Local hits are reported to the caller's callback directly rather than
@@ -502,7 +502,7 @@ public class UserServiceImpl2 implements UserService {
                         // 只需要获取本地没有数据的用户
                         trace.info("[API] rpc get");
                         // Only the ids without a usable local entry are requested.
-                        IMModule.getInstance().getUserRpc().f(openIdsCopy, rpcCallback);
+                        IMModule.getInstance().getUserRpc().getProfilesByOpenIds(openIdsCopy, rpcCallback);
                     }
                 } finally {
                     TraceLogger2.finishTrace(trace);
@@ -558,7 +558,7 @@ public class UserServiceImpl2 implements UserService {
                 if (user != null) {
                     CallbackUtils.onSuccess(callback, user);
                 } else {
-                    IMModule.getInstance().getUserRpc().g(mobile, rpcCallback);
+                    IMModule.getInstance().getUserRpc().getProfileByMobile(mobile, rpcCallback);
                 }
             }
 
@@ -610,7 +610,7 @@ public class UserServiceImpl2 implements UserService {
                     }
 
                     // 只需要获取本地没有数据的用户
-                    IMModule.getInstance().getUserRpc().a(mobilesCopy, isCreateNew, rpcCallback);
+                    IMModule.getInstance().getUserRpc().getProfilesByMobiles(mobilesCopy, isCreateNew, rpcCallback);
                 }
             }
 
@@ -673,7 +673,7 @@ public class UserServiceImpl2 implements UserService {
                             model.openId = openId;
                             model.alias = alias;
                             trace.info("[API] rpc upd");
-                            IMModule.getInstance().getUserRpc().a(1, model, rpcCallback);
+                            IMModule.getInstance().getUserRpc().updateAlias(1, model, rpcCallback);
                         }
                     } finally {
                         TraceLogger2.finishTrace(trace);
@@ -746,7 +746,7 @@ public class UserServiceImpl2 implements UserService {
                             model.openId = openId;
                             model.audio = remarkSound;
                             trace.info("[API] rpc upd");
-                            IMModule.getInstance().getUserRpc().a(16, model, rpcCallback);
+                            IMModule.getInstance().getUserRpc().updateAlias(16, model, rpcCallback);
                         }
                     } finally {
                         TraceLogger2.finishTrace(trace);
@@ -816,7 +816,7 @@ public class UserServiceImpl2 implements UserService {
                             model.extension.put(key, value);
 
                             trace.info("[API] rpc upd");
-                            IMModule.getInstance().getUserRpc().a(256, model, rpcCallback);
+                            IMModule.getInstance().getUserRpc().updateAlias(256, model, rpcCallback);
                         }
                     } finally {
                         TraceLogger2.finishTrace(trace);
@@ -878,7 +878,7 @@ public class UserServiceImpl2 implements UserService {
                         model.extension.putAll(extension);
 
                         trace.info("[API] rpc upd");
-                        IMModule.getInstance().getUserRpc().a(256, model, rpcCallback);
+                        IMModule.getInstance().getUserRpc().updateAlias(256, model, rpcCallback);
                     } finally {
                         TraceLogger2.finishTrace(trace);
                     }
@@ -924,7 +924,7 @@ public class UserServiceImpl2 implements UserService {
                     try {
                         trace = TraceLogger2.createTrace("[TAG] fetch Alias onExecuteRpc");
                         trace.info("[API] fetch Alias onExecuteRpc");
-                        IMModule.getInstance().getUserRpc().c(callback);
+                        IMModule.getInstance().getUserRpc().getAllAliases(callback);
                     } finally {
                         TraceLogger2.finishTrace(trace);
                     }
