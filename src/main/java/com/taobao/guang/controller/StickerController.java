@@ -150,11 +150,11 @@ public class StickerController extends BaseController implements ISticker, Stick
     public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
 
         // The payload arrives as a JSON string and is parsed into WaterMarkResponse. Only its
-        // getData_2 part is used and cached.
+        // data part is used and cached.
         String response = (String) baseOutDo.getData();
         WaterMarkResponse waterMarkResponse = JSON.parseObject(response, WaterMarkResponse.class);
         //convert to entity
-        WaterMarkEntity mWaterMarkEntity = waterMarkResponse.getData_2();
+        WaterMarkEntity mWaterMarkEntity = waterMarkResponse.getData();
         InitStickers(mWaterMarkEntity);
         //add to cache
         addStickersToCache(mWaterMarkEntity);
