@@ -9,6 +9,10 @@ import android.os.AsyncTask;
 import android.os.StatFs;
 import android.util.Log;
 
+import com.taobao.interact.publish.utils.DiskLruCache;
+import com.taobao.interact.publish.utils.MD5Utils;
+import com.taobao.interact.publish.utils.StorageUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
