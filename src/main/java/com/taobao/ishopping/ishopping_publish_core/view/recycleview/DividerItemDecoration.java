@@ -10,14 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws the theme's list divider after each item of a list, below it in a vertical list
+ * Draws the theme's list divider (or the one set) after each item of a list, below it in a vertical list
  * (LinearLayoutManager.VERTICAL) and beside it in a horizontal one.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
-    private final Drawable mDivider;
+    private Drawable mDivider;
     private final int mOrientation;
 
     public DividerItemDecoration(Context context, int orientation) {
@@ -25,6 +25,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         mDivider = a.getDrawable(0);
         a.recycle();
         mOrientation = orientation;
+    }
+
+    /** Draws this instead of the theme's divider. */
+    public void setDivider(Drawable divider) {
+        mDivider = divider;
     }
 
     @Override
