@@ -80,7 +80,7 @@ public class UserServiceImpl2 implements UserService {
                             // transfer to http url
                             try {
                                 model.avatar = MediaIdManager.transferToHttpUrl(mediaId);
-                                IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                                IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                             } catch (MediaIdEncodingException e) {
                                 Log.e("UserService", "Transfer mediaid to url failed");
                                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class UserServiceImpl2 implements UserService {
                 } else {
                     // not a local file path, send the url as it is
                     model.avatar = avatar;
-                    IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                    IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
             }
 
@@ -145,7 +145,7 @@ public class UserServiceImpl2 implements UserService {
                 ProfileModel model = new ProfileModel();
                 model.openId = IMContext.getInstance().getUid();
                 model.nick = nickName;
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class UserServiceImpl2 implements UserService {
                 ProfileModel model = new ProfileModel();
                 model.openId = IMContext.getInstance().getUid();
                 model.remark = remark;
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class UserServiceImpl2 implements UserService {
                 if (model.extension.length() > 4098) {
                     callback.onException("101002", "PARAMETER_ERR extension out of size!");
                 } else {
-                    IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                    IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
             }
 
@@ -277,7 +277,7 @@ public class UserServiceImpl2 implements UserService {
                 if (model.extension.length() > 4098) {
                     callback.onException("101002", "PARAMETER_ERR extension out of size!");
                 } else {
-                    IMModule.getInstance().getUserRpc().a(model, rpcCallback);
+                    IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
             }
 
@@ -315,7 +315,7 @@ public class UserServiceImpl2 implements UserService {
                 model.openId = IMContext.getInstance().getUid();
                 model.nick = nickname;
                 model.avatar = avatar;
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -363,7 +363,7 @@ public class UserServiceImpl2 implements UserService {
                     model.city = city;
                 }
 
-                IMModule.getInstance().getUserRpc().a(model, callback);
+                IMModule.getInstance().getUserRpc().updateProfile(model, callback);
             }
 
             @Override
@@ -395,7 +395,7 @@ public class UserServiceImpl2 implements UserService {
             public void onExecuteRpc(Void param, Callback<UserImpl> rpcCallback) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] getUser onExecuteRpc");
+                    trace = TraceLogger2.createTrace("[TAG] getUser onExecuteRpc");
                     UserImpl user = IMModule.getInstance().getUserCache().g(openId);
 
                     // With USER_AVAILABLE false no RPC is made at all, and the local value is
@@ -410,7 +410,7 @@ public class UserServiceImpl2 implements UserService {
                     // of 0 or below, triggers the RPC.
                     if (user == null || user.version() <= 0) {
                         trace.info("[API] rpc get");
-                        IMModule.getInstance().getUserRpc().b(openId, rpcCallback);
+                        IMModule.getInstance().getUserRpc().getProfileByOpenId(openId, rpcCallback);
                     } else {
                         trace.info("[API] return from local with profile");
                         // Local hits are reported to the caller's callback directly rather than
@@ -418,7 +418,7 @@ public class UserServiceImpl2 implements UserService {
                         CallbackUtils.onSuccess(callback, user);
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
             }
 
@@ -426,7 +426,7 @@ public class UserServiceImpl2 implements UserService {
             public Result<UserImpl> processResult(Result<UserImpl> result) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] getUser onAfterRpc");
+                    trace = TraceLogger2.createTrace("[TAG] getUser onAfterRpc");
                     if (result.mIsSuccess && result.mRpcResult != null) {
                         // After the RPC result is stored, the value is read back with g(openId),
                         // so the caller receives that object instead of the raw RPC object.
@@ -435,7 +435,7 @@ public class UserServiceImpl2 implements UserService {
                         trace.info("[API] rpc result:" + result.mRpcResult.alias());
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
                 return result;
             }
@@ -465,7 +465,7 @@ public class UserServiceImpl2 implements UserService {
             public void onExecuteRpc(Void params, Callback<List<UserImpl>> rpcCallback) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] listUsers onExecuteRpc");
+                    trace = TraceLogger2.createTrace("[TAG] listUsers onExecuteRpc");
                     List<UserImpl> localList = IMModule.getInstance().getUserCache().o(openIdsCopy);
                     List<User> allLocalList = new ArrayList<>();
                     // The request size is taken before any removal. users.size() == reqSize below
@@ -502,10 +502,10 @@ public class UserServiceImpl2 implements UserService {
                         // 只需要获取本地没有数据的用户
                         trace.info("[API] rpc get");
                         // Only the ids without a usable local entry are requested.
-                        IMModule.getInstance().getUserRpc().f(openIdsCopy, rpcCallback);
+                        IMModule.getInstance().getUserRpc().getProfilesByOpenIds(openIdsCopy, rpcCallback);
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
             }
 
@@ -513,7 +513,7 @@ public class UserServiceImpl2 implements UserService {
             public Result<List<UserImpl>> processResult(Result<List<UserImpl>> result) {
                 TraceWrapper trace = null;
                 try {
-                    trace = TraceLogger.createTrace("[TAG] listUsers onAfterRpc");
+                    trace = TraceLogger2.createTrace("[TAG] listUsers onAfterRpc");
                     if (result.mIsSuccess) {
                         IMModule.getInstance().getUserCache().b(result.mRpcResult);
                         // The read-back covers the full original id list, so the result holds
@@ -529,7 +529,7 @@ public class UserServiceImpl2 implements UserService {
                         }
                     }
                 } finally {
-                    TraceLogger.finishTrace(trace);
+                    TraceLogger2.finishTrace(trace);
                 }
                 return result;
             }
@@ -558,7 +558,7 @@ public class UserServiceImpl2 implements UserService {
                 if (user != null) {
                     CallbackUtils.onSuccess(callback, user);
                 } else {
-                    IMModule.getInstance().getUserRpc().g(mobile, rpcCallback);
+                    IMModule.getInstance().getUserRpc().getProfileByMobile(mobile, rpcCallback);
                 }
             }
 
@@ -610,7 +610,7 @@ public class UserServiceImpl2 implements UserService {
                     }
 
                     // 只需要获取本地没有数据的用户
-                    IMModule.getInstance().getUserRpc().a(mobilesCopy, isCreateNew, rpcCallback);
+                    IMModule.getInstance().getUserRpc().getProfilesByMobiles(mobilesCopy, isCreateNew, rpcCallback);
                 }
             }
 
@@ -638,7 +638,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateAlias(final Callback<User> callback, final long openId, final String alias) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] uptAlias start");
+            trace = TraceLogger2.createTrace("[TAG] uptAlias start");
             if (openId <= 0) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId");
                 trace.error("[API] openId=" + openId);
@@ -661,7 +661,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptAlias onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptAlias onExecuteRpc");
                         User user = IMModule.getInstance().getUserCache().g(openId);
                         // The RPC is skipped when the local alias already matches, and two nulls
                         // count as a match.
@@ -673,10 +673,10 @@ public class UserServiceImpl2 implements UserService {
                             model.openId = openId;
                             model.alias = alias;
                             trace.info("[API] rpc upd");
-                            IMModule.getInstance().getUserRpc().a(1, model, rpcCallback);
+                            IMModule.getInstance().getUserRpc().updateAlias(1, model, rpcCallback);
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -684,7 +684,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptAlias onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptAlias onAfterRpc");
                         if (result.mIsSuccess) {
                             User user = result.mRpcResult;
                             // The pinyin comes from the server result. When b returns false, the
@@ -696,7 +696,7 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
@@ -704,7 +704,7 @@ public class UserServiceImpl2 implements UserService {
         } finally {
             // This outer trace covers only validation and start(). Each task phase opens and
             // closes its own trace.
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -712,7 +712,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateRemarkSound(final Callback<User> callback, final long openId, final String remarkSound) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] updateRemarkSound start");
+            trace = TraceLogger2.createTrace("[TAG] updateRemarkSound start");
             if (openId <= 0) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId");
                 trace.error("[API] openId=" + openId);
@@ -735,7 +735,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkSound onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkSound onExecuteRpc");
                         User user = IMModule.getInstance().getUserCache().g(openId);
                         // Same skip rule as for alias: an equal remark sound, or both null.
                         if (user != null && (remarkSound != null && remarkSound.equals(user.remarkSound()) || remarkSound == null && user.remarkSound() == null)) {
@@ -746,10 +746,10 @@ public class UserServiceImpl2 implements UserService {
                             model.openId = openId;
                             model.audio = remarkSound;
                             trace.info("[API] rpc upd");
-                            IMModule.getInstance().getUserRpc().a(16, model, rpcCallback);
+                            IMModule.getInstance().getUserRpc().updateAlias(16, model, rpcCallback);
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -757,7 +757,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkSound onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkSound onAfterRpc");
                         if (result.mIsSuccess) {
                             // When d returns false, the server's User is returned unchanged.
                             boolean ret = IMModule.getInstance().getUserCache().d(openId, remarkSound);
@@ -767,13 +767,13 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -781,7 +781,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateRemarkExtension(final Callback<User> callback, final long openId, final String key, final String value) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] uptRemarkExtension start");
+            trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension start");
             // key must be non-empty. value is not checked and may be null.
             if (openId <= 0 || TextUtils.isEmpty(key)) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId or key");
@@ -798,7 +798,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
                         User user = IMModule.getInstance().getUserCache().g(openId);
                         // The RPC is skipped only when the local value is non-null and equal, so a
                         // null value always goes to the server.
@@ -816,10 +816,10 @@ public class UserServiceImpl2 implements UserService {
                             model.extension.put(key, value);
 
                             trace.info("[API] rpc upd");
-                            IMModule.getInstance().getUserRpc().a(256, model, rpcCallback);
+                            IMModule.getInstance().getUserRpc().updateAlias(256, model, rpcCallback);
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -827,7 +827,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
                         if (result.mIsSuccess) {
                             boolean ret = IMModule.getInstance().getUserCache().c(openId, key, value);
                             if (ret) {
@@ -836,13 +836,13 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -850,7 +850,7 @@ public class UserServiceImpl2 implements UserService {
     public void updateRemarkExtension(final Callback<User> callback, final long openId, final Map<String, String> extension) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] uptRemarkExtension start");
+            trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension start");
             // Only null is rejected, so an empty map is still sent.
             if (openId <= 0 || extension == null) {
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR unavailable openId or extension");
@@ -867,7 +867,7 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<User> rpcCallback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
                         // Unlike the single-key form there is no local comparison, and the RPC
                         // always runs.
                         AliasModel model = new AliasModel();
@@ -878,9 +878,9 @@ public class UserServiceImpl2 implements UserService {
                         model.extension.putAll(extension);
 
                         trace.info("[API] rpc upd");
-                        IMModule.getInstance().getUserRpc().a(256, model, rpcCallback);
+                        IMModule.getInstance().getUserRpc().updateAlias(256, model, rpcCallback);
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -888,7 +888,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<User> processResult(Result<User> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] uptRemarkExtension onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
                         if (result.mIsSuccess) {
                             boolean ret = IMModule.getInstance().getUserCache().b(openId, extension);
                             if (ret) {
@@ -897,13 +897,13 @@ public class UserServiceImpl2 implements UserService {
                             }
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -911,7 +911,7 @@ public class UserServiceImpl2 implements UserService {
     public void fetchUsersRemark(Callback<List<User>> callback) {
         TraceWrapper trace = null;
         try {
-            trace = TraceLogger.createTrace("[TAG] fetch Alias start");
+            trace = TraceLogger2.createTrace("[TAG] fetch Alias start");
             trace.info("[API] fetch Alias start");
             if (!RequestUtils.checkLogin(callback)) {
                 return;
@@ -922,11 +922,11 @@ public class UserServiceImpl2 implements UserService {
                 public void onExecuteRpc(Void param, Callback<List<User>> callback) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] fetch Alias onExecuteRpc");
+                        trace = TraceLogger2.createTrace("[TAG] fetch Alias onExecuteRpc");
                         trace.info("[API] fetch Alias onExecuteRpc");
-                        IMModule.getInstance().getUserRpc().c(callback);
+                        IMModule.getInstance().getUserRpc().getAllAliases(callback);
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                 }
 
@@ -934,7 +934,7 @@ public class UserServiceImpl2 implements UserService {
                 public Result<List<User>> processResult(Result<List<User>> result) {
                     TraceWrapper trace = null;
                     try {
-                        trace = TraceLogger.createTrace("[TAG] fetch Alias onAfterRpc");
+                        trace = TraceLogger2.createTrace("[TAG] fetch Alias onAfterRpc");
                         if (result.mIsSuccess) {
                             // The caller receives the list returned by n, not the raw RPC list. It
                             // may be null, which the log line allows for.
@@ -942,13 +942,13 @@ public class UserServiceImpl2 implements UserService {
                             trace.info("[API] fetch Alias result:" + (result.mRpcResult == null ? 0 : result.mRpcResult.size()));
                         }
                     } finally {
-                        TraceLogger.finishTrace(trace);
+                        TraceLogger2.finishTrace(trace);
                     }
                     return result;
                 }
             }.start();
         } finally {
-            TraceLogger.finishTrace(trace);
+            TraceLogger2.finishTrace(trace);
         }
     }
 
@@ -989,12 +989,12 @@ public class UserServiceImpl2 implements UserService {
 
                 @Override
                 public void onSuccess(List<User> data) {
-                    TraceLogger.info("[PUSH] SyncEvent", "fetch suc in too long2");
+                    TraceLogger2.info("[PUSH] SyncEvent", "fetch suc in too long2");
                 }
 
                 @Override
                 public void onException(String code, String reason) {
-                    TraceLogger.error("[PUSH] SyncEvent", "fetch fail in too long2");
+                    TraceLogger2.error("[PUSH] SyncEvent", "fetch fail in too long2");
                 }
             });
         }
