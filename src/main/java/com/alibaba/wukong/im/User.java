@@ -3,6 +3,23 @@ package com.alibaba.wukong.im;
 import java.util.Map;
 
 public interface User {
+    /**
+     * The user's gender as stored in the profile: gender() returns its typeValue().
+     */
+    enum Gender {
+        UNKNOWN(0), MALE(1), FEMALE(2);
+
+        private final int type;
+
+        Gender(int type) {
+            this.type = type;
+        }
+
+        public int typeValue() {
+            return type;
+        }
+    }
+
     long openId();
 
     long version();
