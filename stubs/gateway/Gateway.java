@@ -289,7 +289,7 @@ public class Gateway {
             text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         }
         if (text != null) {
-            text = text.replace("{{host}}", getHost());
+            text = text.replace("{{host}}", getHost()).replace("{{now}}", String.valueOf(System.currentTimeMillis()));
         }
         JsonObject envelope;
         if (text == null) {
