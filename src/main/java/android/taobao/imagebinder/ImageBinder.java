@@ -876,9 +876,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	protected abstract Drawable getDrawable(String url);
 	protected abstract void clearCache();
 	
-	public abstract void pauseDownload();
-	public abstract void resumeDownload();
-	public abstract void destroy();
 	
 	public abstract void stop();
 	public abstract void resume();
