@@ -81,4 +81,50 @@ public class DispatchQueueTest {
             }
         }, 50, TimeUnit.MILLISECONDS).get(2, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aGroupWaitsForAllItsTasksEvenAFailingOneAndOnceRunsOnce() throws Exception {
+        final Queue queue = DispatchUtil.createQueue("group", QueueType.CONCURRENT);
+        final AtomicInteger finished = new AtomicInteger();
+        Group group = DispatchUtil.createGroup();
+        for (int i = 0; i < 3; i++) {
+            final int index = i;
+            group.async(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(20 * index);
+                    } catch (InterruptedException e) {
+                        // keeps going
+                    }
+                    finished.incrementAndGet();
+                    if (index == 1) {
+                        throw new IllegalStateException("task fails");
+                    }
+                }
+            }, queue);
+        }
+        group.await();
+        assertEquals(3, finished.get());
+
+        final Once once = DispatchUtil.createOnce();
+        final AtomicInteger runs = new AtomicInteger();
+        final CountDownLatch all = new CountDownLatch(4);
+        for (int i = 0; i < 4; i++) {
+            queue.async(new Runnable() {
+                @Override
+                public void run() {
+                    once.once(new Runnable() {
+                        @Override
+                        public void run() {
+                            runs.incrementAndGet();
+                        }
+                    });
+                    all.countDown();
+                }
+            });
+        }
+        assertTrue(all.await(5, TimeUnit.SECONDS));
+        assertEquals(1, runs.get());
+    }
 }
