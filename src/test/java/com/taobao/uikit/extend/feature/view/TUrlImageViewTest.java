@@ -76,4 +76,21 @@ public class TUrlImageViewTest {
         });
         assertTrue(server.requests.get() >= 2);
     }
+
+    @Test
+    public void anImageOfAReplacedUrlIsNeverShown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final TUrlImageView view = new TUrlImageView(activity);
+        view.setImageUrl(server.url("/rgb/ff0000.png"));
+        view.setImageUrl(server.url("/rgb/00ff00.png"));
+        ImageServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() != null && centerPixel(view.getDrawable()) == 0xff00ff00;
+            }
+        });
+        Thread.sleep(300);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0xff00ff00, centerPixel(view.getDrawable()));
+    }
 }
