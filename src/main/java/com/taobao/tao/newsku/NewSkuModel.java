@@ -66,6 +66,14 @@ public class NewSkuModel {
     }
 
     /**
+     * 当前的 sku 选择
+     */
+    public static class SkuChoiceVO {
+        public String skuId;
+        public List<String> checkedPropValueIds;
+    }
+
+    /**
      * H5 sku 面板的状态和它传回的参数
      */
     public static class H5SkuModel {

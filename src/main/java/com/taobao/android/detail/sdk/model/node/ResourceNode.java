@@ -11,6 +11,11 @@ import java.util.HashMap;
  */
 public class ResourceNode extends DetailNode {
 
+    /**
+     * 尺码表入口
+     */
+    public static final String MAP_KEY_CHIMA = "chima";
+
     public HashMap<String, Entry> entrances;
 
     public ResourceNode(JSONObject root) {

@@ -3,7 +3,7 @@ package com.taobao.android.detail.sdk.model.node;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 垂直业务（聚划算、秒杀、超市、预售、售罄）节点，不存在的业务为 null
+ * 垂直业务（聚划算、秒杀、超市、预售、售罄、海外）节点，不存在的业务为 null
  */
 public class VerticalNode extends DetailNode {
 
@@ -12,6 +12,7 @@ public class VerticalNode extends DetailNode {
     public SuperMarketNode superMarketNode;
     public PresaleNode presaleNode;
     public SellOutNode sellOutNode;
+    public HkNode hkNode;
 
     public VerticalNode(JSONObject root) {
         super(root);
@@ -25,6 +26,8 @@ public class VerticalNode extends DetailNode {
         presaleNode = presale == null ? null : new PresaleNode(presale);
         JSONObject sellOut = this.root.getJSONObject("sellOut");
         sellOutNode = sellOut == null ? null : new SellOutNode(sellOut);
+        JSONObject hk = this.root.getJSONObject("hk");
+        hkNode = hk == null ? null : new HkNode(hk);
     }
 
     public static class JhsNode extends DetailNode {
@@ -45,6 +48,18 @@ public class VerticalNode extends DetailNode {
     public static class PresaleNode extends DetailNode {
         public PresaleNode(JSONObject root) {
             super(root);
+        }
+    }
+
+    /**
+     * 海外商品，带国际尺码表
+     */
+    public static class HkNode extends DetailNode {
+        public String sizingChartUrl;
+
+        public HkNode(JSONObject root) {
+            super(root);
+            sizingChartUrl = this.root.getString("sizingChartUrl");
         }
     }
 
