@@ -1,10 +1,10 @@
-package com.taobao.ishopping.thirdparty.clipboardshare.copy;
+package com.taobao.ishopping.common.thirdparty.clipboardshare.copy;
 
 import android.text.TextUtils;
 
-import com.taobao.ishopping.IShoppingApplication;
-import com.taobao.ishopping.thirdparty.clipboardshare.bean.TaoPasswordSharePhrase;
-import com.taobao.ishopping.thirdparty.clipboardshare.business.TBShareUtils;
+import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.bean.TaoPasswordVO;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.business.TBShareUtils;
 
 import java.util.Date;
 
@@ -20,7 +20,7 @@ public class PasswordChecker {
 	public static boolean isValidCache(String pwd) {
 		boolean result = false;
 		try {
-			String cache_time = TBShareUtils.get(IShoppingApplication.getGlobalApplication(), pwd);
+			String cache_time = TBShareUtils.get(IShoppingApplication.getApplication(), pwd);
 			if (!TextUtils.isEmpty(cache_time)) {				
 				if (Long.parseLong(cache_time) > new Date().getTime()) {
 					result = true;
@@ -37,7 +37,7 @@ public class PasswordChecker {
 	 * order: a non-empty price makes a Detail item, otherwise a non-empty rankPic makes a Shop
 	 * item, otherwise it is a plain Password item.
 	 */
-	public static ShareCopyItem paserData(TaoPasswordSharePhrase inputData) {
+	public static ShareCopyItem paserData(TaoPasswordVO inputData) {
 		ShareCopyItem outputData = null;
 
 		if (inputData != null) {

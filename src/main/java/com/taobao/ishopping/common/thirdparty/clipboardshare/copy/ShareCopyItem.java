@@ -1,4 +1,4 @@
-package com.taobao.ishopping.thirdparty.clipboardshare.copy;
+package com.taobao.ishopping.common.thirdparty.clipboardshare.copy;
 
 import android.net.Uri;
 

@@ -1,5 +1,6 @@
-package com.taobao.ishopping.thirdparty.clipboardshare.view;
+package com.taobao.ishopping.common.thirdparty.clipboardshare.business;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -12,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taobao.ishopping.IShoppingApplication;
-import com.taobao.ishopping.R;
-import com.taobao.ishopping.activity.BaseActivity;
-import com.taobao.ishopping.util.LogTimber;
+import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.R;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.contacts.TaoPasswordItem;
+import com.taobao.ishopping.common.util.LogTimber;
 
 /**
  * 淘口令分享时在本地弹出的对话框
@@ -27,7 +28,7 @@ public class TaoPasswordShareDialog {
 	/**
 	 * A null activity or content leaves shareDialog null. show() then does nothing.
 	 */
-	public TaoPasswordShareDialog(final BaseActivity activity, final String content, final String flag) {
+	public TaoPasswordShareDialog(final Activity activity, final String content, final String flag) {
 		if (activity != null && content != null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			View shareLayout = inflater.inflate(R.layout.dialog_taopassword_share, (ViewGroup) activity.findViewById(R.id.taopassword_check_main));
@@ -53,7 +54,7 @@ public class TaoPasswordShareDialog {
 					// shareContent is cleared by postButtonClicked, so a later confirm on the same
 					// dialog copies nothing.
 					if (v != null && shareContent != null) {
-						ClipboardManager cm = (ClipboardManager)IShoppingApplication.getGlobalContext().getSystemService(Context.CLIPBOARD_SERVICE);
+						ClipboardManager cm = (ClipboardManager)IShoppingApplication.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 						try {
 							ClipData cd = ClipData.newPlainText("TaoPassword", shareContent);
 							cm.setPrimaryClip(cd);
@@ -63,7 +64,7 @@ public class TaoPasswordShareDialog {
 						
 					}
 					// The toast is shown even when the copy was skipped or threw.
-					Toast.makeText(IShoppingApplication.getGlobalContext(), IShoppingApplication.getGlobalApplication().getResources().getString(R.string.taopassword_share_content_to_clipboard), Toast.LENGTH_SHORT).show();
+					Toast.makeText(IShoppingApplication.getApplication(), IShoppingApplication.getApplication().getResources().getString(R.string.taopassword_share_content_to_clipboard), Toast.LENGTH_SHORT).show();
 					// go to wei xin or qq
 					if ("weixi".equals(flag)) {
 						try {
@@ -88,6 +89,14 @@ public class TaoPasswordShareDialog {
 			});
 
 		}
+	}
+
+	/**
+	 * Builds the share code of the item and shows it in this dialog; flag names the app ("weixi",
+	 * "qq") that opens after the code is copied.
+	 */
+	public static void share(Activity activity, TaoPasswordItem item, String flag) {
+		TaoPassword.share(activity, item, flag);
 	}
 
 	private void fillShareContent(View shareLayout, String content) {

@@ -1,8 +1,8 @@
-package com.taobao.ishopping.thirdparty.clipboardshare.business;
+package com.taobao.ishopping.common.thirdparty.clipboardshare.business;
 
 import android.text.TextUtils;
 
-import com.taobao.ishopping.thirdparty.clipboardshare.copy.ClipUrlWatcherControl;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.copy.ClipUrlWatcherControl;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
