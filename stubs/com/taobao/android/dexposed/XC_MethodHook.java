@@ -1,0 +1,34 @@
+package com.taobao.android.dexposed;
+
+/*
+ * Stand-in for the dexposed ART method hook engine's callback: what runs before and after a
+ * hooked method, and the call's state.
+ */
+public abstract class XC_MethodHook {
+
+    public static class MethodHookParam {
+        public Object thisObject;
+        public Object[] args;
+        private Object result;
+        private boolean returnEarly;
+
+        public Object getResult() {
+            return result;
+        }
+
+        public void setResult(Object result) {
+            this.result = result;
+            this.returnEarly = true;
+        }
+
+        public boolean isReturnEarly() {
+            return returnEarly;
+        }
+    }
+
+    protected void beforeHookedMethod(MethodHookParam param) throws Throwable {
+    }
+
+    protected void afterHookedMethod(MethodHookParam param) throws Throwable {
+    }
+}
