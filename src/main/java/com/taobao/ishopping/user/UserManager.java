@@ -195,7 +195,7 @@ public class UserManager {
 				// A null response body is ignored. Otherwise the user info, even if null, is
 				// passed on only when a client service exists.
 				if (userInfoResponse != null) {
-					UserInfo userInfo = userInfoResponse.getData_2();
+					UserInfo userInfo = userInfoResponse.getData();
 					if (diffClientSerivce != null) {
 						diffClientSerivce.updateUserInfo(userInfo);
 					}
