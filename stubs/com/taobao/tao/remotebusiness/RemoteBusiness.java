@@ -39,7 +39,6 @@ public class RemoteBusiness extends MtopBuilder {
     public Class<?> clazz;
     private int requestType;
     private int bizId;
-    private String bizId2;
     private boolean showLoginUI = true;
     private volatile boolean cancelled;
     private ApiID runningId;
@@ -91,9 +90,9 @@ public class RemoteBusiness extends MtopBuilder {
         return this;
     }
 
-    public RemoteBusiness setBizId_2(String bizId) {
-        this.bizId2 = bizId;
-        return this;
+    /** The same setter as setBizId, under the name some callers use. */
+    public RemoteBusiness setBizId_2(int bizId) {
+        return setBizId(bizId);
     }
 
     public int getRequestType() {

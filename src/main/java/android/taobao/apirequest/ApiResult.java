@@ -31,11 +31,12 @@ public class ApiResult {
         this.resultCode = resultCode;
     }
 
-    public ApiResult(int resultCode, String description, Object data) {
+    /** A result with its description and the answer's bytes. */
+    public ApiResult(int resultCode, String description, byte[] bytedata) {
         this.resultCode = resultCode;
         this.description = description;
         this.errDescription = description;
-        this.data = data;
+        this.bytedata = bytedata;
     }
 
     /** The HTTP exchange succeeded. */
