@@ -862,6 +862,12 @@ public abstract class ImageBinder implements Handler.Callback {
 	}
 
 
+	/** Holds the downloads of this binder's images. */
+	public abstract void pauseDownload();
+	/** Goes on with the held downloads and binds the views that waited. */
+	public abstract void resumeDownload();
+	/** Stops loading and recycles every bound image for good. */
+	public abstract void destroy();
 	protected abstract void downloadImg(String url, BitmapCreator bc);
 	protected abstract void downloadImg(String url);
 	protected abstract void cancelDownload(String url);
