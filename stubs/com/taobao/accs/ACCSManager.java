@@ -28,10 +28,6 @@ public class ACCSManager {
         mode = envMode;
     }
 
-    public static int getMode() {
-        return mode;
-    }
-
     public static void bindApp(Context context, String key, String channel, IAppReceiver receiver) {
         appKey = key;
         ttid = channel;
@@ -67,10 +63,6 @@ public class ACCSManager {
 
     public static String sendRequest(Context context, String user, String serviceId, byte[] data, String dataId) {
         return sendData(context, user, serviceId, data, dataId);
-    }
-
-    public static String getUserId() {
-        return userId;
     }
 
     /**

@@ -5,7 +5,5 @@ package com.taobao.statistic;
  */
 public enum CT {
     Button,
-    Bar,
-    ListItem,
-    Other
+    Bar
 }

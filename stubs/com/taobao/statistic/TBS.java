@@ -55,10 +55,6 @@ public class TBS {
         inited = false;
     }
 
-    public static boolean isInited() {
-        return inited;
-    }
-
     public static void setH5Url(String url) {
         log("setH5Url", url);
     }
@@ -132,14 +128,6 @@ public class TBS {
 
         public static void itemSelected(CT type, String name, int index) {
             log("itemSelected", type, name, index);
-        }
-
-        public static void enter(String page) {
-            log("page enter", page);
-        }
-
-        public static void leave(String page) {
-            log("page leave", page);
         }
     }
 

@@ -65,10 +65,6 @@ public class UTAnalytics {
         }
     }
 
-    public synchronized Map<String, String> getSessionProperties() {
-        return new HashMap<String, String>(sessionProperties);
-    }
-
     public void updateUserAccount(String nick, String userId) {
         this.userNick = nick;
         this.userId = userId;

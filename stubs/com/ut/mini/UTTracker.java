@@ -71,8 +71,4 @@ public class UTTracker {
             sentHits.add(new HashMap<String, String>(hit));
         }
     }
-
-    public synchronized String getCurrentPage() {
-        return currentPage;
-    }
 }

@@ -18,10 +18,6 @@ public class UpdateManager {
         this.callback = callback;
     }
 
-    public IUpdateCallback getCallback() {
-        return callback;
-    }
-
     /**
      * The last path segment of the URL without its query, e.g. ".../app-2.0.apk?x=1" gives
      * "app-2.0.apk"; null or an empty segment gives null.

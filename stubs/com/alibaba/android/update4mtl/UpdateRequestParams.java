@@ -14,12 +14,4 @@ public class UpdateRequestParams {
         params.put(key, value);
         return this;
     }
-
-    public String get(String key) {
-        return params.get(key);
-    }
-
-    public Map<String, String> getParams() {
-        return params;
-    }
 }

@@ -41,8 +41,4 @@ public class MotuCrashReporter {
     public void setUserNick(String userNick) {
         this.userNick = userNick;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }

@@ -55,10 +55,6 @@ public class AppMonitor {
         registered.put(module + "/" + monitorPoint, measures);
     }
 
-    public static synchronized boolean isRegistered(String module, String monitorPoint) {
-        return registered.containsKey(module + "/" + monitorPoint);
-    }
-
     public static class Alarm {
 
         public static void commitSuccess(String module, String monitorPoint) {

@@ -18,10 +18,6 @@ public class ALog {
         useTlog = use;
     }
 
-    public static void setLevel(Level newLevel) {
-        level = newLevel;
-    }
-
     public static boolean isPrintLog(Level l) {
         return l.ordinal() >= level.ordinal();
     }

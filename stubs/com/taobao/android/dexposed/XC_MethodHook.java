@@ -10,7 +10,6 @@ public abstract class XC_MethodHook {
         public Object thisObject;
         public Object[] args;
         private Object result;
-        private boolean returnEarly;
 
         public Object getResult() {
             return result;
@@ -18,11 +17,6 @@ public abstract class XC_MethodHook {
 
         public void setResult(Object result) {
             this.result = result;
-            this.returnEarly = true;
-        }
-
-        public boolean isReturnEarly() {
-            return returnEarly;
         }
     }
 

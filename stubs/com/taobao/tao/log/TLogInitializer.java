@@ -12,13 +12,6 @@ public class TLogInitializer {
     private static TLogFileSaveStrategy strategy = TLogFileSaveStrategy.ONEFILE;
     private static TLogControler tLogControler = new TLogControler();
 
-    public static void init(Context appContext, TLogFileSaveStrategy fileSaveStrategy) {
-        context = appContext;
-        if (fileSaveStrategy != null) {
-            strategy = fileSaveStrategy;
-        }
-    }
-
     public static Context getContext() {
         return context;
     }

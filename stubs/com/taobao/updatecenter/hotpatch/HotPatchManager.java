@@ -31,8 +31,4 @@ public class HotPatchManager {
     public void queryNewHotPatch(String group) {
         Log.d("HotPatchManager", "no hotpatch for " + group + " " + appVersion);
     }
-
-    public boolean isStarted() {
-        return started;
-    }
 }

@@ -16,8 +16,4 @@ public class UTMCDevice {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         networkConnected = info != null && info.isConnected();
     }
-
-    public static boolean isNetworkConnected() {
-        return networkConnected;
-    }
 }

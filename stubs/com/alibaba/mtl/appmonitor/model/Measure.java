@@ -23,13 +23,4 @@ public class Measure {
         this.min = min;
         this.max = max;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -22,8 +22,4 @@ public class MeasureSet {
     public MeasureSet addMeasure(String name) {
         return addMeasure(new Measure(name));
     }
-
-    public List<Measure> getMeasures() {
-        return measures;
-    }
 }

@@ -11,12 +11,4 @@ public class SecException extends Exception {
         super(message);
         this.errorCode = errorCode;
     }
-
-    public SecException(int errorCode) {
-        this("", errorCode);
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

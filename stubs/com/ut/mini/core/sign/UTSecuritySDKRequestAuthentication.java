@@ -10,8 +10,4 @@ public class UTSecuritySDKRequestAuthentication {
     public UTSecuritySDKRequestAuthentication(String appkey) {
         this.appkey = appkey;
     }
-
-    public String getAppkey() {
-        return appkey;
-    }
 }

@@ -16,10 +16,6 @@ public class RunQueueContext {
         this.queue = queue;
     }
 
-    public Queue getQueue() {
-        return queue;
-    }
-
     public void run(Runnable block) {
         if (queue.equals(DispatchUtil.getCurrentQueue())) {
             block.run();
