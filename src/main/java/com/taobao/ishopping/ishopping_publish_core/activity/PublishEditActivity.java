@@ -253,13 +253,13 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
                 // The auth result counts as granted only when suc is true and errorCode parses as
                 // the integer 0. The granted data is then used as the upload file name.
                 final IVideoService.uploadAuthResponse baseInfo = (IVideoService.uploadAuthResponse) MtopConvert.jsonToOutputDO(response.getBytedata(),IVideoService.uploadAuthResponse.class);
-                if (baseInfo.getData_2().suc && Integer.parseInt(baseInfo.getData_2().errorCode) == 0) {
+                if (baseInfo.getData().suc && Integer.parseInt(baseInfo.getData().errorCode) == 0) {
                     // Copying and uploading the video file is file I/O, so it runs off the main
                     // thread.
                     new Thread() {
                         @Override
                         public void run() {
-                            uploadVideoToOSS(baseInfo.getData_2().getData());
+                            uploadVideoToOSS(baseInfo.getData().getData());
                         }
                     }.start();
                 } else {
@@ -399,7 +399,7 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
                 final IVideoService.syncUploadInfoResponse baseInfo = (IVideoService.syncUploadInfoResponse) MtopConvert.jsonToOutputDO(response.getBytedata(),IVideoService.syncUploadInfoResponse.class);
                 // The server's video id is what identifies the video in the publish request, so it
                 // must be set before publishToServer.
-                long vid = baseInfo.getData_2().getData().id;
+                long vid = baseInfo.getData().getData().id;
                 PublishContextCache.getInstance().getPublishItems().getVideo().setVid(vid);
                 publishToServer();
             }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taobao.ishopping.biz.mtop.base.SingleUiTask;
+import com.taobao.ishopping.common.util.SingleUiTask;
 import com.taobao.ishopping.ishopping_publish_core.PublishActivity;
 import com.taobao.ishopping.ishopping_publish_core.R;
 import com.taobao.ishopping.user.bean.CurrentUser;
