@@ -1,0 +1,28 @@
+package com.taobao.taorecorder;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.TextureView;
+
+/**
+ * Plays a video from the network (the "videoUrl" extra) in a video view.
+ */
+public class XianyuVideoDetailActivity extends Activity {
+
+    private VideoSurfacePlayer mPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.taorecorder_activity_xianyuplayer);
+        Bundle extras = getIntent().getExtras();
+        mPlayer = new VideoSurfacePlayer(extras == null ? null : extras.getString("videoUrl"));
+        ((TextureView) findViewById(R.id.textureView)).setSurfaceTextureListener(mPlayer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPlayer.release();
+        super.onDestroy();
+    }
+}
