@@ -11,9 +11,11 @@ public final class ServiceKeyUtil {
     }
 
     /**
-     * The service domain of an interface is its simple name, e.g. "IDLSendService".
+     * The service domain of an interface is its simple name without the "Service" suffix, e.g.
+     * "TypingService" gives "Typing" (so its send is "/r/Typing/send").
      */
     public static String getServiceDomainFromClass(String simpleName) {
-        return simpleName;
+        return simpleName.endsWith("Service") && simpleName.length() > "Service".length()
+                ? simpleName.substring(0, simpleName.length() - "Service".length()) : simpleName;
     }
 }
