@@ -169,11 +169,11 @@ public class NewSkuModel {
     }
 
     public boolean buyEnable() {
-        return mNodeBundle.tradeNode.buyEnable;
+        return mNodeBundle.tradeNode.isBuyEnable;
     }
 
     public boolean cartEnable() {
-        return mNodeBundle.tradeNode.cartEnable;
+        return mNodeBundle.tradeNode.isCartEnable;
     }
 
     public boolean isAreaSaleTaobao() {

@@ -9,8 +9,8 @@ public class TradeNode extends DetailNode {
 
     public String buyText;
     public String cartText;
-    public boolean buyEnable;
-    public boolean cartEnable;
+    public boolean isBuyEnable;
+    public boolean isCartEnable;
     public String degradeUrl;
 
     public TradeNode(JSONObject root) {
@@ -18,9 +18,9 @@ public class TradeNode extends DetailNode {
         buyText = this.root.getString("buyText");
         cartText = this.root.getString("cartText");
         Boolean buy = this.root.getBoolean("buyEnable");
-        buyEnable = buy == null || buy;
+        isBuyEnable = buy == null || buy;
         Boolean cart = this.root.getBoolean("cartEnable");
-        cartEnable = cart == null || cart;
+        isCartEnable = cart == null || cart;
         degradeUrl = this.root.getString("degradeUrl");
     }
 }
