@@ -29,6 +29,7 @@ import com.taobao.tao.amp.remote.mtop.conversation.getBatchConversation.MtopTaob
 import com.taobao.tao.amp.remote.mtop.conversation.getBatchConversation.MtopTaobaoAmpImGetBatchConversationResponseData;
 import com.taobao.tao.amp.remote.mtop.conversation.setconversation.MtopTaobaoAmpImSetConversationResponse;
 import com.taobao.tao.amp.utils.AmpLog;
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.amp.utils.AmpSdkUtil;
 import com.taobao.tao.amp.utils.AmpTimeStampManager;
 import com.taobao.wireless.amp.im.api.enu.MessageContentType;
@@ -636,7 +637,7 @@ public class MessageConversationDataSource {
      */
 	public void updateConversation(final Conversation conversation,
 			final MessageConversationOperationListener listener) {
-		AmpMtopRemoteListener mtoplistener = new InnerConversationOperationRemoteListener(listener) {
+		IRemoteBaseListener mtoplistener = new InnerConversationOperationRemoteListener(listener) {
 
 			@Override
 			public MessageConversationOperation onProcessResult(int mtopCode,

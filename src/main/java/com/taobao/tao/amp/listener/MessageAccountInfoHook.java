@@ -4,10 +4,13 @@ import com.taobao.tao.amp.db.model.Contact;
 import com.taobao.tao.amp.remote.mtop.accountinfo.MtopCybertronFollowAccountByNickResponseData;
 
 /**
- * Lets the caller shape a contact from the server's account data and decide whether it is stored.
+ * Lets the caller shape a contact from the server's account data and decide whether it is stored;
+ * by default every contact is stored.
  */
-public interface MessageAccountInfoHook {
-    boolean isNeedRestore(MtopCybertronFollowAccountByNickResponseData accountInfo);
+public abstract class MessageAccountInfoHook {
+    public boolean isNeedRestore(MtopCybertronFollowAccountByNickResponseData accountInfo) {
+        return true;
+    }
 
-    void setContactInfoHook(MtopCybertronFollowAccountByNickResponseData accountInfo, Contact contact);
+    public abstract void setContactInfoHook(MtopCybertronFollowAccountByNickResponseData accountInfo, Contact contact);
 }

@@ -6,9 +6,10 @@ import java.util.List;
 
 /**
  * The result of a sync or check run: the messages received and whether the run is finished.
+ * onMessageProcessSuccess answers whether the listener took the messages.
  */
 public interface MessageProcessCallBackListener {
-    void onMessageProcessSuccess(long userId, List<AMPMessage> messages, boolean isFinish, int type);
+    boolean onMessageProcessSuccess(long userId, List<AMPMessage> messages, boolean isFinish, int type);
 
     void onMessageProcessFailed(String errMsg, long userId, long syncId, int type);
 }
