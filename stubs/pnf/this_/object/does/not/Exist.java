@@ -13,6 +13,10 @@ public class Exist {
     public static void b(int i) {
     }
 
+    public static boolean b(boolean b) {
+        return false;
+    }
+
     public static boolean check() {
         return false;
     }

@@ -362,7 +362,7 @@ public class SplashFragment extends Fragment {
                     LogTimber.e("loadAppConfigList onSuccess");
                     AppConfigListResponse response = (AppConfigListResponse) baseOutDo;
                     if (response != null) {
-                        AppConfigListVO appConfigListVO = response.getData_2();
+                        AppConfigListVO appConfigListVO = response.getAppConfigListData();
                         WelcomePageConfigItem welcomePageConfigItem = appConfigListVO.getWelcomePage();
                         PublishPresentationConfigItem publishPresentationConfigItem = appConfigListVO.getPublishPresentation();
                         if (welcomePageConfigItem != null) {

@@ -204,7 +204,7 @@ public class FeedsController {
 
             if(pojo instanceof FeedsResponseDO){
                 FeedsResponseDO responseDO=(FeedsResponseDO)pojo;
-                FeedsResponse feedsResponse=responseDO.getData_2();
+                FeedsResponse feedsResponse=responseDO.getData();
                 if(feedsResponse.itemList==null||feedsResponse.itemList.size()==0)
                     return;
                 // The saved feed gets endOfFeed cleared on a deep copy of its data. If cloning
@@ -259,7 +259,7 @@ public class FeedsController {
         @Override
         public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
             FeedsResponseDO responseDO=(FeedsResponseDO)baseOutDo;
-            FeedsResponse feedsResponse=responseDO.getData_2();
+            FeedsResponse feedsResponse=responseDO.getData();
             recordSessionId=feedsResponse.sessionId;
             if(forceNewFeeds)feedsResponse.newFeed=true;
             // Duplicates are removed only when the server sets hasDupData and a gatherer has been

@@ -26,7 +26,7 @@ class PostFeedsRunnable implements Runnable{
     @Override
     public void run() {
         FeedsResponseDO feedsResponseDO=(FeedsResponseDO) pojo;
-        final FeedsResponse feedsResponse=feedsResponseDO.getData_2();
+        final FeedsResponse feedsResponse=feedsResponseDO.getData();
 
         List<FeedsViewItem> showList=null;
         if(feedsResponse.itemList!=null&&feedsResponse.itemList.size()>0) {

@@ -438,7 +438,7 @@ public class RecommendFragment extends BaseFragment implements TabPage {
         @Override
         public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
             final HomeListResponse homeListResponse = (HomeListResponse)baseOutDo;
-            final HomeListVO homeListVO = homeListResponse.getData_2();
+            final HomeListVO homeListVO = homeListResponse.getData();
             // Parsing runs on a background queue, and only the finished list is posted back.
             // addResponseData changes the adapter, so it must run on the UI thread through
             // runOnUiThread.

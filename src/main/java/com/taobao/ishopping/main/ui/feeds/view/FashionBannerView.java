@@ -94,7 +94,7 @@ public class FashionBannerView extends LinearLayout {
             return;
         } else {
             streetBannerResponse = (StreetBannerResponse) data;
-            StreetBannerVO streetBannerVO = streetBannerResponse.getData_2();
+            StreetBannerVO streetBannerVO = streetBannerResponse.getData();
             if (streetBannerVO != null) {
                 final List<Recommend> recommendList = streetBannerVO.getRecommends();
                 // An empty list returns before the layout is made visible, leaving earlier content
