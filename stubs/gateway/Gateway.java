@@ -2,7 +2,8 @@
  * Plain stand-in for the app's backend: a local HTTP server (JDK httpserver) that answers the mtop
  * gateway's POST/GET /gw/<api>/<version>/ from one JSON file per API in a data folder
  * (<api>.json holding the "data" object, or a whole {api, v, ret, data} envelope when it has "ret"),
- * answers an unknown API with a FAIL_SYS_API_NOT_FOUNDED envelope, stores files POSTed to
+ * (or /gw/?api=<api>&v=<version>, as the older SDK sends it), answers an unknown API with a
+ * FAIL_SYS_API_NOT_FOUNDED envelope, stores files POSTed to
  * /upload/<bizCode> and serves them under /files/, serves <data>/static/<path> for any other path,
  * and keeps a log of every request it was sent.
  *
@@ -201,6 +202,10 @@ public class Gateway {
         if (parts.length >= 4 && "gw".equals(parts[1])) {
             api = parts[2];
             version = parts[3];
+        } else if (parts.length >= 2 && "gw".equals(parts[1]) && params.containsKey("api")) {
+            // the older SDK's form: /gw/?api=...&v=...&data=...
+            api = params.get("api");
+            version = params.containsKey("v") ? params.get("v") : "*";
         }
         Call call = new Call(method, path, api, version, params, body);
         log.add(call);

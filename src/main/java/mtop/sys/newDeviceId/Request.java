@@ -15,7 +15,7 @@ public class Request implements Serializable
 	 */
 	private static final long serialVersionUID = -3427864224185730108L;
 	public static final String API_NAME = "mtop.sys.newDeviceId";
-    public static final String version = "4.0";
+    public static final String VERSION = "4.0";
     public static final boolean NEED_ECODE = false;
 
     private String device_global_id;
