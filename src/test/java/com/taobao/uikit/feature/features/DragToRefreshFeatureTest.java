@@ -77,4 +77,48 @@ public class DragToRefreshFeatureTest {
         feature.onDragRefreshComplete();
         assertEquals(DragToRefreshFeature.DONE, feature.getRefreshState());
     }
+
+    @Test
+    public void scrollingToTheEndLoadsMoreUntilTheEndIsReached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TRecyclerView list = new TRecyclerView(activity);
+        String[] items = new String[40];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = "item " + i;
+        }
+        list.setAdapter(new TRecyclerViewTest.TextAdapter(items));
+        DragToRefreshFeature feature = new DragToRefreshFeature(activity, LinearLayoutManager.VERTICAL);
+        feature.enableNegativeDrag(true);
+        feature.setNegativeDragAuto(true);
+        final int[] loads = {0};
+        feature.setOnDragToRefreshListener(new DragToRefreshFeature.OnDragToRefreshListener() {
+            @Override
+            public void onDragPositive() {
+            }
+
+            @Override
+            public void onDragNegative() {
+                loads[0]++;
+            }
+        });
+        list.addFeature(feature);
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.scrollBy(0, 400);
+        assertEquals(0, loads[0]);
+        list.scrollBy(0, 100000);
+        assertEquals(1, loads[0]);
+        // While the load runs, and after the last page, reaching the end loads nothing more.
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        assertEquals(1, loads[0]);
+        feature.onDragRefreshComplete();
+        feature.setNegativeRefreshFinish(true);
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        assertEquals(1, loads[0]);
+    }
 }
