@@ -1,0 +1,89 @@
+package com.taobao.ishopping.thirdparty.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.alibaba.android.testentry.R;
+import com.umeng.fb.ConversationActivity;
+
+import dalvik.system.DexFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestActivityTest.ShadowAppDexFile.class)
+public class TestActivityTest {
+
+    /** The host runs no dex: the app's "dex file" lists the test cases built into the app's classes. */
+    @Implements(DexFile.class)
+    public static class ShadowAppDexFile {
+        @Implementation
+        protected void __constructor__(String fileName) {
+        }
+
+        @Implementation
+        protected Enumeration<String> entries() {
+            List<String> names = new ArrayList<String>();
+            String self = TestActivity.class.getName().replace('.', '/') + ".class";
+            File dir = new File(TestActivity.class.getClassLoader().getResource(self).getPath()).getParentFile();
+            for (String file : dir.list()) {
+                if (file.endsWith(".class") && !file.contains("$")) {
+                    names.add(TestActivity.class.getPackage().getName() + "." + file.substring(0, file.length() - 6));
+                }
+            }
+            Collections.sort(names);
+            return Collections.enumeration(names);
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button found = findButton(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheAppsTestCasesAndTheFeedbackCaseOpensTheFeedbackScreen() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ViewGroup cases = (ViewGroup) activity.findViewById(R.id.caseContainer);
+        assertNotNull(findButton(cases, "测试Nav"));
+
+        Button feedback = findButton(cases, "友盟反馈测试");
+        assertNotNull(feedback);
+        feedback.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
