@@ -7,7 +7,8 @@ public class RemoteConfig {
 
     private static final RemoteConfig INSTANCE = new RemoteConfig();
 
-    public long tlogUploadThreshold = 500L;
+    /** Per cent of network errors whose log is uploaded. */
+    public int tlogUploadThreshold = 5;
 
     public static RemoteConfig getInstance() {
         return INSTANCE;

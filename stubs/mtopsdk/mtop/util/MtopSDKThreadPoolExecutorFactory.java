@@ -23,6 +23,10 @@ public class MtopSDKThreadPoolExecutorFactory {
         return defaultExecutor;
     }
 
+    public static void submit(Runnable task) {
+        getDefaultThreadPoolExecutor().submit(task);
+    }
+
     public static ThreadFactory daemonThreads(final String prefix) {
         final AtomicInteger count = new AtomicInteger();
         return new ThreadFactory() {
