@@ -1,7 +1,7 @@
 /*
  * Part of the IM server replacement (see ImServer): the server's conversations, members and
  * messages, kept in memory, and the RPCs of the SDK's IDL services over them (IDLConversation,
- * IDLSend, IDLMessage, UserI). A sent message is stored and pushed ("/s/msg") to the other
+ * IDLSend, IDLMessage, UserI, CloudSetting). A sent message is stored and pushed ("/s/msg") to the other
  * members that are online.
  */
 package imserver;
@@ -17,6 +17,7 @@ import com.alibaba.wukong.idl.im.models.ReceiverMessageStatusModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.idl.im.models.SenderMessageStatusModel;
+import com.alibaba.wukong.idl.setting.models.CloudSettingModel;
 import com.alibaba.wukong.idl.user.models.ProfileModel;
 
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ public class ImServices {
     private final ImServer server;
     private final Map<String, Conv> conversations = new HashMap<String, Conv>();
     private final Map<Long, String> nicknames = new HashMap<Long, String>();
+    private final Map<String, CloudSettingModel> settings = new HashMap<String, CloudSettingModel>();
+    private long settingsVersion;
 
     /** One conversation: its model, members (in join order), messages (oldest first). */
     static class Conv {
@@ -105,6 +108,20 @@ public class ImServices {
             public Object call(ImServer.Link link, List<Object> args) throws ImServer.RpcError {
                 return listMessages(link.openId(), (String) arg(args, 0), Boolean.TRUE.equals(arg(args, 1)),
                         number(arg(args, 2)).longValue(), number(arg(args, 3)).intValue());
+            }
+        });
+        server.register("CloudSetting", "update", new ImServer.Rpc() {
+            public Object call(ImServer.Link link, List<Object> args) throws ImServer.RpcError {
+                CloudSettingModel setting = (CloudSettingModel) arg(args, 0);
+                if (setting == null || setting.moduleName == null || setting.key == null) {
+                    throw new ImServer.RpcError("101002", "PARAMETER_ERR setting");
+                }
+                synchronized (ImServices.this) {
+                    setting.openId = link.openId();
+                    setting.version = ++settingsVersion;
+                    settings.put(link.openId() + "/" + setting.moduleName + "/" + setting.key, setting);
+                }
+                return setting;
             }
         });
         server.register("UserI", "getUserProfileByOpenId", new ImServer.Rpc() {
