@@ -13,14 +13,18 @@ public abstract class RequestInputStream extends InputStream {
     public abstract int length();
 
     /**
-     * Reads what is left of the body into one array.
+     * Reads what is left of the body into one array; null when reading fails.
      */
-    public byte[] toBytes() throws IOException {
+    public byte[] toBytes() {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(Math.max(length(), 32));
         byte[] buffer = new byte[4096];
         int n;
-        while ((n = read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
         }
         return out.toByteArray();
     }

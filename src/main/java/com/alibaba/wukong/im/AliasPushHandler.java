@@ -36,7 +36,7 @@ public class AliasPushHandler extends SyncReceiveHandler<AliasModel> {
                     user.mAlias = model.alias;
                     user.mAliasPinyin = model.pinyin;
                     user.mRemarkSound = model.audio;
-                    user.mRemarkExtensions = model.extension;
+                    user.remarkExtensions = model.extension;
                     users.add(user);
                 }
             }

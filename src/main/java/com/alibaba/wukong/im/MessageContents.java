@@ -61,8 +61,8 @@ public final class MessageContents {
     }
 
     public static class AudioContent extends MessageContentImpl.MediaContent implements MessageContent.AudioContent {
-        private final long duration;
-        private final List<Integer> volumns;
+        long duration;
+        List<Integer> volumns;
 
         public AudioContent(String url, long duration, List<Integer> volumns) {
             super(TYPE_AUDIO, url, 0L);
