@@ -33,9 +33,9 @@ import com.taobao.ishopping.biz.mtop.callback.BaseMtopApiRemoteCallback;
 import com.taobao.ishopping.biz.mtop.callback.BaseUiCallback;
 import com.taobao.ishopping.util.BitmapUtil;
 import com.taobao.ishopping.util.ImageLoaderHelper;
-import com.taobao.ishopping.util.LogTimber;
-import com.taobao.ishopping.util.SPHelper;
-import com.taobao.ishopping.util.SafeHandler;
+import com.taobao.ishopping.common.util.LogTimber;
+import com.taobao.ishopping.common.util.SPHelper;
+import com.taobao.ishopping.common.util.SafeHandler;
 
 import java.util.Arrays;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.taobao.ishopping.IShoppingApplication;
+import com.taobao.ishopping.common.IShoppingApplication;
 import com.taobao.ishopping.R;
 
 /**

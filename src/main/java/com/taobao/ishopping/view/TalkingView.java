@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.im.callback.TalkingListener;
-import com.taobao.ishopping.util.Toaster;
+import com.taobao.ishopping.common.util.Toaster;
 
 /**
  * Push-to-talk button. Pressing starts a recording and shows a dialog. Releasing or a cancelled

@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.squareup.otto.Subscribe;
-import com.taobao.ishopping.IShoppingApplication;
+import com.taobao.ishopping.common.IShoppingApplication;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.activity.BaseFragment;
 import com.taobao.ishopping.activity.detail.listener.ErrorViewListener;
@@ -43,14 +43,14 @@ import com.taobao.ishopping.thirdparty.share.DefaultShareMenuDialog;
 import com.taobao.ishopping.thirdparty.windvane.GlueWebViewFragment;
 import com.taobao.ishopping.thirdparty.windvane.ISParamsParcelable;
 import com.taobao.ishopping.util.CollectionUtils;
-import com.taobao.ishopping.util.DensityUtil;
+import com.taobao.ishopping.common.util.DensityUtil;
 import com.taobao.ishopping.util.EventHelper;
-import com.taobao.ishopping.util.LogTimber;
+import com.taobao.ishopping.common.util.LogTimber;
 import com.taobao.ishopping.view.ISErrorView;
 import com.taobao.ishopping.view.detail.DetailBottomBar;
 import com.taobao.ishopping.view.detail.DetailDraggerBar;
 import com.taobao.ishopping.view.fragmentswitcher.FragmentArrayPagerAdapter;
-import com.taobao.ishopping.view.iconify.IconDrawable;
+import com.taobao.ishopping.common.iconify.IconDrawable;
 import com.taobao.ishopping.view.iconify.IconValue;
 import com.taobao.ishopping.widget.VerticalViewPager;
 import com.taobao.ishopping.widget.slidinguppanel.SlidingUpPanelLayout;
@@ -277,7 +277,7 @@ public class DetailMainFragment extends BaseFragment implements
             final ActionBar actionBar = actionBarActivity.getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
-            mIconDrawable = new IconDrawable(IShoppingApplication.getGlobalContext(), IconValue.parseIcon("{icon_androidfanhui}")).actionBarSize().color(Color.WHITE);
+            mIconDrawable = new IconDrawable(IShoppingApplication.getApplication(), IconValue.parseIcon("{icon_androidfanhui}")).actionBarSize().color(Color.WHITE);
             if (mIconDrawable != null) {
                 actionBar.setHomeAsUpIndicator(mIconDrawable);
             }

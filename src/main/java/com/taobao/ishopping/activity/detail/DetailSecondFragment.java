@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
-import com.taobao.ishopping.IShoppingApplication;
+import com.taobao.ishopping.common.IShoppingApplication;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.activity.BaseLazyFragment;
 import com.taobao.ishopping.activity.detail.presenter.impl.DetailCcPresenterImpl;
@@ -24,9 +24,9 @@ import com.taobao.ishopping.adapter.model.detail.IDetailDataBlock;
 import com.taobao.ishopping.base.ActivityMonitor;
 import com.taobao.ishopping.service.pojo.MTSourceDetailVO;
 import com.taobao.ishopping.util.EventHelper;
-import com.taobao.ishopping.util.LogTimber;
+import com.taobao.ishopping.common.util.LogTimber;
 import com.taobao.ishopping.view.ISErrorView;
-import com.taobao.ishopping.view.iconify.IconDrawable;
+import com.taobao.ishopping.common.iconify.IconDrawable;
 import com.taobao.ishopping.view.iconify.IconValue;
 import com.taobao.uikit.extend.feature.features.SmoothRecyclerScrollFeature;
 import com.taobao.uikit.feature.features.DragToRefreshFeature;
@@ -180,7 +180,7 @@ public class DetailSecondFragment extends BaseLazyFragment implements DetailCcPr
         mToolbarView.setVisibility(View.GONE);
         TextView textView = (TextView) mToolbarView.findViewById(R.id.title);
         textView.setText(R.string.detail_cc_qingbao);
-        IconDrawable mIconDrawable = new IconDrawable(IShoppingApplication.getGlobalContext(),
+        IconDrawable mIconDrawable = new IconDrawable(IShoppingApplication.getApplication(),
                 IconValue.parseIcon("{icon_androidfanhui}"))
                 .actionBarSize()
                 .color(getResources().getColor(R.color.detail_black_38));

@@ -23,7 +23,7 @@ import com.taobao.ishopping.service.pojo.MTItemVO;
 import com.taobao.ishopping.service.pojo.MTSourceDetailVO;
 import com.taobao.ishopping.util.DataManagerProxy;
 import com.taobao.ishopping.util.HybridUtil;
-import com.taobao.ishopping.util.Toaster;
+import com.taobao.ishopping.common.util.Toaster;
 import com.taobao.ishopping.view.iconify.IconTextView;
 import com.taobao.ishopping.view.iconify.IconValue;
 

@@ -19,10 +19,10 @@ import com.taobao.ishopping.service.pojo.group.MTGroupInfoVO;
 import com.taobao.ishopping.service.pojo.group.MoreGroupDynaimc;
 import com.taobao.ishopping.service.pojo.group.RecommendGroup;
 import com.taobao.ishopping.thirdparty.windvane.WVNavHelper;
-import com.taobao.ishopping.util.CommonUtil;
+import com.taobao.ishopping.common.util.CommonUtil;
 import com.taobao.ishopping.util.Constants;
 import com.taobao.ishopping.util.ImageLoaderHelper;
-import com.taobao.ishopping.util.LogTimber;
+import com.taobao.ishopping.common.util.LogTimber;
 import com.taobao.ishopping.view.ComboAvatarsView;
 import com.taobao.ishopping.view.RoundImageView;
 

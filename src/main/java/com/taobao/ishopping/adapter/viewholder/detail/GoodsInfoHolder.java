@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.taobao.ishopping.IShoppingApplication;
+import com.taobao.ishopping.common.IShoppingApplication;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.activity.detail.util.DetailTypeUtils;
 import com.taobao.ishopping.adapter.model.IDataBlock;
@@ -21,12 +21,12 @@ import com.taobao.ishopping.adapter.model.detail.GoodsInfoData;
 import com.taobao.ishopping.adapter.viewholder.IDataBinder;
 import com.taobao.ishopping.service.pojo.MTItemVO;
 import com.taobao.ishopping.service.pojo.MTSourceDetailVO;
-import com.taobao.ishopping.util.CommonUtil;
+import com.taobao.ishopping.common.util.CommonUtil;
 import com.taobao.ishopping.util.DateUtil;
-import com.taobao.ishopping.util.DensityUtil;
+import com.taobao.ishopping.common.util.DensityUtil;
 import com.taobao.ishopping.util.HybridUtil;
 import com.taobao.ishopping.util.ImageLoaderHelper;
-import com.taobao.ishopping.view.CircleImageView;
+import com.taobao.ishopping.common.view.CircleImageView;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class GoodsInfoHolder extends RecyclerView.ViewHolder implements IDataBin
     public GoodsInfoHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        mContext = IShoppingApplication.getGlobalContext();
+        mContext = IShoppingApplication.getApplication();
     }
 
     @Override
@@ -124,8 +124,8 @@ public class GoodsInfoHolder extends RecyclerView.ViewHolder implements IDataBin
             tvTitle.setVisibility(View.GONE);
         }
 
-        String time = DateUtil.dateDepict(IShoppingApplication.getGlobalContext(), detailVO.getPublishTime());
-        tvDuringTime.setText(time + IShoppingApplication.getGlobalContext().getString(R.string.detail_info_publish_time));
+        String time = DateUtil.dateDepict(IShoppingApplication.getApplication(), detailVO.getPublishTime());
+        tvDuringTime.setText(time + IShoppingApplication.getApplication().getString(R.string.detail_info_publish_time));
 
         String avatarsStr = detailVO.getFavAddUserList();
 

@@ -24,7 +24,7 @@ import com.taobao.ishopping.service.pojo.MTItemVO;
 import com.taobao.ishopping.service.pojo.MTSourceVO;
 import com.taobao.ishopping.util.HybridUtil;
 import com.taobao.ishopping.util.ImageLoaderUtils;
-import com.taobao.ishopping.util.LogTimber;
+import com.taobao.ishopping.common.util.LogTimber;
 import com.taobao.ishopping.view.HorizontalGridLayout;
 import com.taobao.ishopping.view.iconify.IconTextView;
 

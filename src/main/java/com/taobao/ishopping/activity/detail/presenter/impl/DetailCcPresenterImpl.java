@@ -22,10 +22,10 @@ import com.taobao.ishopping.service.impl.DetailServiceImpl;
 import com.taobao.ishopping.service.pojo.MTItemVO;
 import com.taobao.ishopping.service.pojo.MTSourceDetailVO;
 import com.taobao.ishopping.util.DataManagerProxy;
-import com.taobao.ishopping.util.DensityUtil;
+import com.taobao.ishopping.common.util.DensityUtil;
 import com.taobao.ishopping.util.EventHelper;
-import com.taobao.ishopping.util.LogTimber;
-import com.taobao.ishopping.util.SPHelper;
+import com.taobao.ishopping.common.util.LogTimber;
+import com.taobao.ishopping.common.util.SPHelper;
 
 import java.util.HashMap;
 import java.util.List;
