@@ -1,13 +1,13 @@
 package com.taobao.ishopping.util;
 
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
-import com.taobao.ishopping.biz.mtop.envconfig.EnvUtil;
+import com.taobao.ishopping.common.envconfig.EnvUtil;
 
 public class ChannelUtil {
 
     public static String getChannel() {
-        return IShoppingApplication.getApplication().getString(R.string.ttid);
+        return AppUtil.getAppGlobalContext().getString(R.string.ttid);
     }
 
     /**

@@ -16,8 +16,9 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
+import com.taobao.ishopping.common.util.LogTimber;
 import com.taobao.ishopping.biz.mtop.base.SingleUiTask;
 
 /**
@@ -148,7 +149,7 @@ public class ImageLoaderHelper {
             if(Build.VERSION.SDK_INT >= 21){
                 threadPoolSize = 2;
             }
-            Context context = IShoppingApplication.getApplication();
+            Context context = AppUtil.getAppGlobalContext();
             // LIFO loads the most recently requested images first.
             // denyCacheImageMultipleSizesInMemory keeps one decoded size per URI in memory.
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)

@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.squareup.otto.Subscribe;
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.activity.BaseFragment;
 import com.taobao.ishopping.activity.detail.listener.ErrorViewListener;
@@ -277,7 +277,7 @@ public class DetailMainFragment extends BaseFragment implements
             final ActionBar actionBar = actionBarActivity.getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
-            mIconDrawable = new IconDrawable(IShoppingApplication.getApplication(), IconValue.parseIcon("{icon_androidfanhui}")).actionBarSize().color(Color.WHITE);
+            mIconDrawable = new IconDrawable(AppUtil.getAppGlobalContext(), IconValue.parseIcon("{icon_androidfanhui}")).actionBarSize().color(Color.WHITE);
             if (mIconDrawable != null) {
                 actionBar.setHomeAsUpIndicator(mIconDrawable);
             }

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.activity.BaseLazyFragment;
 import com.taobao.ishopping.activity.detail.presenter.impl.DetailCcPresenterImpl;
@@ -180,7 +180,7 @@ public class DetailSecondFragment extends BaseLazyFragment implements DetailCcPr
         mToolbarView.setVisibility(View.GONE);
         TextView textView = (TextView) mToolbarView.findViewById(R.id.title);
         textView.setText(R.string.detail_cc_qingbao);
-        IconDrawable mIconDrawable = new IconDrawable(IShoppingApplication.getApplication(),
+        IconDrawable mIconDrawable = new IconDrawable(AppUtil.getAppGlobalContext(),
                 IconValue.parseIcon("{icon_androidfanhui}"))
                 .actionBarSize()
                 .color(getResources().getColor(R.color.detail_black_38));

@@ -29,11 +29,11 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.adapter.model.detail.DressSameData;
 import com.taobao.ishopping.adapter.viewholder.IDataBinder;
-import com.taobao.ishopping.common.util.CommonUtil;
+import com.taobao.ishopping.common.util.MiniCommonUtil;
 import com.taobao.ishopping.util.ImageLoaderHelper;
 import com.taobao.ishopping.common.util.LogTimber;
 import com.taobao.ishopping.widget.ProgressWheel;
@@ -99,7 +99,7 @@ public class DressSameHolder extends RecyclerView.ViewHolder implements IDataBin
      */
     public DressSameHolder(View itemView) {
         super(itemView);
-        mContext = IShoppingApplication.getApplication();
+        mContext = AppUtil.getAppGlobalContext();
         ButterKnife.bind(this, itemView);
         // 设置TextSwitcher工厂方法
         mSwitcher.setFactory(mFactory);
@@ -164,7 +164,7 @@ public class DressSameHolder extends RecyclerView.ViewHolder implements IDataBin
             String url = data.getMap();
             // An empty map URL keeps the previously shown image.
             if (!TextUtils.isEmpty(url)) {
-                String encodeUrl = CommonUtil.encodeUrl(url);
+                String encodeUrl = MiniCommonUtil.encodeUrl(url);
                 ImageLoaderHelper.displayImageOriginal(encodeUrl, mMapImg);
             }
             mDescTv.setText(data.getDescription());

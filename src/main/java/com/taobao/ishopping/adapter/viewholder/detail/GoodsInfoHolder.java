@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.activity.detail.util.DetailTypeUtils;
 import com.taobao.ishopping.adapter.model.IDataBlock;
@@ -72,7 +72,7 @@ public class GoodsInfoHolder extends RecyclerView.ViewHolder implements IDataBin
     public GoodsInfoHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        mContext = IShoppingApplication.getApplication();
+        mContext = AppUtil.getAppGlobalContext();
     }
 
     @Override
@@ -124,8 +124,8 @@ public class GoodsInfoHolder extends RecyclerView.ViewHolder implements IDataBin
             tvTitle.setVisibility(View.GONE);
         }
 
-        String time = DateUtil.dateDepict(IShoppingApplication.getApplication(), detailVO.getPublishTime());
-        tvDuringTime.setText(time + IShoppingApplication.getApplication().getString(R.string.detail_info_publish_time));
+        String time = DateUtil.dateDepict(AppUtil.getAppGlobalContext(), detailVO.getPublishTime());
+        tvDuringTime.setText(time + AppUtil.getAppGlobalContext().getString(R.string.detail_info_publish_time));
 
         String avatarsStr = detailVO.getFavAddUserList();
 

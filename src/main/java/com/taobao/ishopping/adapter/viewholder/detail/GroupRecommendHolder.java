@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.adapter.model.IDataBlock;
 import com.taobao.ishopping.adapter.model.detail.GroupRecommendData;
@@ -42,7 +42,7 @@ public class GroupRecommendHolder extends RecyclerView.ViewHolder implements IDa
     public GroupRecommendHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        mContext = IShoppingApplication.getApplication();
+        mContext = AppUtil.getAppGlobalContext();
     }
 
     @Override

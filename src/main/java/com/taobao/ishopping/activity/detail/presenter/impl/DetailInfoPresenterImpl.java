@@ -3,7 +3,7 @@ package com.taobao.ishopping.activity.detail.presenter.impl;
 import android.app.Activity;
 import android.content.Context;
 
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.AppUtil;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.activity.detail.presenter.Presenter;
 import com.taobao.ishopping.activity.detail.util.DetailTypeUtils;
@@ -57,7 +57,7 @@ public class DetailInfoPresenterImpl extends Presenter{
         // initialize() must run before fetchDataDetailInfo(): until then mDetailService is null,
         // and convertToDataBlocks() needs mContext for string lookups.
         mDetailService =  DataManagerProxy.createProxy(IDetailService.class, DetailServiceImpl.class);
-        mContext = IShoppingApplication.getApplication();
+        mContext = AppUtil.getAppGlobalContext();
     }
 
     @Override
