@@ -7,7 +7,7 @@ public final class BizLogger {
     private BizLogger() {
     }
 
-    public static void logErrCode(String code) {
+    public static void logErrCode(int code) {
         LogManager.getSdkLogger().error("[Biz] err " + code);
     }
 }
