@@ -8,16 +8,9 @@ import android.taobao.windvane.config.WVAppParams;
 import android.taobao.windvane.util.TaoLog;
 
 public class WindVaneSDK {
-    private static boolean sInited;
-
     public static void init(Context context, String cacheDir, int cacheSize, WVAppParams params) {
         GlobalConfig.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         GlobalConfig.getInstance().initParams(params);
-        sInited = true;
-    }
-
-    public static boolean isInited() {
-        return sInited;
     }
 
     public static void openLog(boolean open) {

@@ -54,18 +54,6 @@ public class Login {
         LocalBroadcastManager.getInstance(sContext).registerReceiver(sStepReceiver, new IntentFilter(ACTION_NOTIFY_BIZ));
     }
 
-    public static LoginEnvType getEnvType() {
-        return sEnvType;
-    }
-
-    public static String getTtid() {
-        return sTtid;
-    }
-
-    public static String getVersion() {
-        return sVersion;
-    }
-
     public static boolean checkSessionValid() {
         return session != null && session.checkSessionValid();
     }

@@ -20,16 +20,8 @@ public class GlobalConfig {
         }
     }
 
-    public WVAppParams getAppParams() {
-        return mAppParams;
-    }
-
     public String getTtid() {
         return mAppParams.ttid;
-    }
-
-    public String getAppKey() {
-        return mAppParams.appKey;
     }
 
     /** The H5 host of the current environment. */

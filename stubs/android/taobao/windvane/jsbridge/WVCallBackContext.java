@@ -28,18 +28,6 @@ public class WVCallBackContext {
         return mWebView;
     }
 
-    public String getToken() {
-        return mToken;
-    }
-
-    public String getObjectName() {
-        return mObjectName;
-    }
-
-    public String getMethodName() {
-        return mMethodName;
-    }
-
     public void success() {
         success(new WVResult(WVResult.SUCCESS));
     }

@@ -18,14 +18,6 @@ public class WVPluginManager {
         }
     }
 
-    public static void unregisterPlugin(String name) {
-        sPlugins.remove(name);
-    }
-
-    public static boolean hasPlugin(String name) {
-        return name != null && sPlugins.containsKey(name);
-    }
-
     /** A new plugin of the registered class, initialized for the web view; null if none or it can't be made. */
     public static WVApiPlugin createPlugin(String name, Context context, WVWebView webView) {
         Class<? extends WVApiPlugin> pluginClass = name == null ? null : sPlugins.get(name);

@@ -10,10 +10,6 @@ public class TaoLog {
         sOpen = open;
     }
 
-    public static boolean getLogStatus() {
-        return sOpen;
-    }
-
     public static void d(String tag, String msg) { if (sOpen) Log.d(tag, String.valueOf(msg)); }
 
     public static void i(String tag, String msg) { if (sOpen) Log.i(tag, String.valueOf(msg)); }

@@ -25,10 +25,6 @@ public class WVUIModel {
         }
     }
 
-    public View getErrorView() {
-        return mErrorView;
-    }
-
     public void showErrorPage() {
         if (mErrorView != null) {
             mErrorView.setVisibility(View.VISIBLE);
