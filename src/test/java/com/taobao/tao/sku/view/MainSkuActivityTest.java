@@ -13,12 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taobao.android.detail.protocol.adapter.DetailAdapterManager;
+import com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity;
+import com.taobao.ishopping.live.adapter.IShoppingNavAdapter;
 import com.taobao.tao.sku.view.property.widget.PropValueView;
 
 import gateway.Gateway;
 import gateway.Wait;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +94,31 @@ public class MainSkuActivityTest {
         assertEquals("1", data.get("quantity").getAsString());
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals("5001", gateway.lastCall("mtop.taobao.detail.getdetail").data().get("itemNumId").getAsString());
+    }
+
+    @Test
+    public void buyOpensTheBuyPageWithTheChosenSku() throws Exception {
+        // set at start by the live module, as the program does
+        DetailAdapterManager.setNavAdapter(new IShoppingNavAdapter());
+        Intent intent = new Intent().putExtra("itemId", "5001");
+        final MainSkuActivity activity = Robolectric.buildActivity(MainSkuActivity.class, intent).setup().get();
+        final View root = activity.findViewById(android.R.id.content);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return findValue(root, "白色") != null;
+        });
+        findValue(root, "白色").performClick();
+        findValue(root, "S").performClick();
+        activity.findViewById(com.taobao.android.sku.R.id.buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent buyPage = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(buyPage);
+        assertEquals(HybridWVActivity.class.getName(), buyPage.getComponent().getClassName());
+        assertEquals("http://h5.m.taobao.com/awp/base/buy.htm", buyPage.getDataString());
+        Map<?, ?> order = (Map<?, ?>) buyPage.getSerializableExtra("buildOrderParams");
+        assertEquals("3101", order.get("skuId"));
+        assertEquals("1", order.get("quantity"));
+        assertEquals(3, shadowOf(activity).getResultCode());
     }
 }
