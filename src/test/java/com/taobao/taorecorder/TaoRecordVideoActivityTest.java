@@ -47,13 +47,18 @@ public class TaoRecordVideoActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, TaoRecordVideoActivity.class).putExtra("maxDuration", 60000);
+    }
+
+    private void open(int maxDuration) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaoRecordVideoActivity.class)
+                .putExtra("maxDuration", maxDuration);
         activity = Robolectric.buildActivity(TaoRecordVideoActivity.class, intent).setup().get();
         idle(300);
     }
 
     @Test
     public void clipsRecordTheLastIsDeletedAndTheMergedPathReturns() throws Exception {
+        open(60000);
         View recorder = activity.findViewById(R.id.iv_Recorderbg);
         tap(recorder);
         idle(6000);
@@ -70,6 +75,21 @@ public class TaoRecordVideoActivityTest {
         assertTrue(time.getText().toString(), time.getText().toString().startsWith("6."));
 
         activity.findViewById(R.id.iv_ok).performClick();
+        assertMerged();
+    }
+
+    @Test
+    public void theLimitEndsTheSessionAndMerges() throws Exception {
+        // short video: recording runs while the button is held
+        open(8000);
+        View recorder = activity.findViewById(R.id.iv_Recorderbg);
+        TextView time = (TextView) activity.findViewById(R.id.tv_recordtime);
+        hold(recorder, 9000);
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("8.0"));
+        assertMerged();
+    }
+
+    private void assertMerged() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -79,6 +99,15 @@ public class TaoRecordVideoActivityTest {
         String path = shadowOf(activity).getResultIntent().getStringExtra("tempVideoPath");
         assertTrue(path, path.endsWith("temp_output.mp4"));
         assertTrue(new File(path).exists());
+    }
+
+    /** Presses, keeps the finger down for millis (recording starts after 250 ms), releases. */
+    private static void hold(View view, long millis) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(250 + millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(50);
     }
 
     private static void idle(long millis) {
