@@ -226,7 +226,10 @@ public class PublishPopupWindow extends PopupWindow {
         // The exit animation plays while the publish screen opens.
         dismiss();
         Intent intent = new Intent(mContext, PublishActivity.class);
-        intent.putExtra("from", from);
+        // The publish screen reads its extras as page parameters, which take no null value.
+        if (from != null) {
+            intent.putExtra("from", from);
+        }
         intent.putExtra("type", activityForReq);
         intent.putExtra("groupid", "");
 

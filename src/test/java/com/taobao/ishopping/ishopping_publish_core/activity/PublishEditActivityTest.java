@@ -1,0 +1,115 @@
+package com.taobao.ishopping.ishopping_publish_core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taobao.ishopping.ishopping_publish_core.AppServices;
+import com.taobao.ishopping.ishopping_publish_core.Image;
+import com.taobao.ishopping.ishopping_publish_core.PublishContextCache;
+import com.taobao.ishopping.ishopping_publish_core.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import gateway.Gateway;
+import gateway.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishEditActivityTest {
+
+    private Gateway gateway;
+
+    @Before
+    public void setUp() {
+        AppServices.register();
+        gateway = Gateway.start();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    @Test
+    public void aPicturePostIsCheckedUploadedAndPublished() throws Exception {
+        // as the publish screen leaves it after the gallery: a picture post with one local picture
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "post.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(1);
+        Image image = new Image();
+        image.setUrl(photo.getAbsolutePath());
+        List<Image> images = new ArrayList<Image>(Arrays.asList(image));
+        cache.getPublishItems().setImage(images);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        final PublishEditActivity activity = Robolectric.buildActivity(PublishEditActivity.class, intent).setup().get();
+        EditText desc = (EditText) activity.findViewById(R.id.publish_desc);
+
+        // the text is limited to 500 characters
+        char[] tooLong = new char[501];
+        Arrays.fill(tooLong, 'a');
+        desc.setText(new String(tooLong));
+        assertEquals(500, desc.getText().length());
+        assertEquals("您输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+
+        // refused without a group, then without a description, with the screen's own messages
+        desc.setText("周末的穿搭");
+        activity.findViewById(R.id.publish).performClick();
+        assertEquals("还未选择同步的群", ((TextView) activity.findViewById(R.id.publish_sync_group_desc)).getText().toString());
+        cache.getPublishItems().setGroup("31");
+        desc.setText("");
+        activity.findViewById(R.id.publish).performClick();
+        assertEquals("请先添加描述", ShadowToast.getTextOfLatestToast());
+        assertNull(gateway.lastCall("com.taobao.phenix.publish.publishItem"));
+
+        // published: the picture is uploaded, publishItem 3.0 carries the post, the group page follows
+        desc.setText("周末的穿搭");
+        activity.findViewById(R.id.publish).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        Gateway.Call call = gateway.lastCall("com.taobao.phenix.publish.publishItem");
+        assertEquals("3.0", call.version);
+        JsonObject post = JsonParser.parseString(call.data().get("params").getAsString()).getAsJsonObject();
+        assertEquals("31", post.get("group").getAsString());
+        assertEquals("周末的穿搭", post.get("descript").getAsString());
+        String uploaded = post.getAsJsonArray("image").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(uploaded, uploaded.startsWith("http://"));
+        Intent router = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://h5.m.taobao.com/guang/publishedit.html", router.getDataString());
+        assertEquals("https://h5.m.taobao.com/guang/group.html?hide=true&gId=31", router.getStringExtra("routerPageUrl"));
+    }
+}
