@@ -5,24 +5,26 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 /**
- * A surface as tall as it is wide, for square video previews.
+ * A SurfaceView measured square: its height follows its width.
  */
 public class SquareSurfaceView extends SurfaceView {
 
-    public SquareSurfaceView(Context context) {
-        super(context);
-    }
+	public SquareSurfaceView(Context context) {
+		super(context);
+	}
 
-    public SquareSurfaceView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public SquareSurfaceView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public SquareSurfaceView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public SquareSurfaceView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+		int width = getMeasuredWidth();
+		setMeasuredDimension(width, width);
+	}
 }
