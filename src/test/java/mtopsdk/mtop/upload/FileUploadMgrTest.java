@@ -3,6 +3,8 @@ package mtopsdk.mtop.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taobao.ishopping.common.util.FileUtil;
+
 import gateway.Gateway;
 import gateway.Wait;
 
@@ -45,16 +47,13 @@ public class FileUploadMgrTest {
         gateway = Gateway.start();
         File file = File.createTempFile("photo", ".jpg");
         Files.write(file.toPath(), "jpeg bytes".getBytes("UTF-8"));
-        UploadFileInfo info = new UploadFileInfo();
-        info.setFilePath(file.getPath());
-        info.setBizCode("guang");
-        FileUploadMgr.getInstance().addTask(info, listener, false);
+        FileUtil.uploadFileByPath(file.getPath(), listener);
         Wait.until(() -> events.toString().contains("url ") || events.toString().contains("error"));
 
         String last = events.get(events.size() - 1);
-        assertTrue(events.toString(), last.startsWith("url " + gateway.getBaseUrl() + "/files/guang/"));
+        assertTrue(events.toString(), last.startsWith("url " + gateway.getBaseUrl() + "/files/tb_juba/"));
         assertEquals("progress 100", events.get(events.size() - 2));
-        assertEquals("guang", gateway.lastCall("mtop.sys.getUploadToken").data().get("bizCode").getAsString());
+        assertEquals("tb_juba", gateway.lastCall("mtop.sys.getUploadToken").data().get("bizCode").getAsString());
         try (InputStream in = new URL(last.substring(4)).openStream()) {
             byte[] buf = new byte[64];
             int n = in.read(buf);
