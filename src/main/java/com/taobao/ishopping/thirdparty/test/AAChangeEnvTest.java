@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.android.testentry.DefaultTestCase;
 import com.alibaba.android.testentry.annotation.UITestCase;
-import com.taobao.ishopping.biz.mtop.envconfig.EnvChanged;
+import com.taobao.ishopping.main.utils.EnvChanged;
 
 /**
  * 切换环境

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alibaba.android.testentry.DefaultTestCase;
 import com.alibaba.android.testentry.annotation.UITestCase;
-import com.taobao.ishopping.activity.detail.DetailActivity;
+import com.taobao.ishopping.detail.ui.activity.DetailActivity;
 
 @UITestCase(groupName = "详情测试")
 public class DetailTestCase extends DefaultTestCase {

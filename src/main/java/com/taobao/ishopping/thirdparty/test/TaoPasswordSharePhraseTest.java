@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.alibaba.android.testentry.DefaultTestCase;
 import com.alibaba.android.testentry.annotation.UITestCase;
-import com.taobao.ishopping.thirdparty.clipboardshare.contacts.TaoPasswordItem;
-import com.taobao.ishopping.thirdparty.clipboardshare.contacts.TaoPasswordListener;
-import com.taobao.ishopping.thirdparty.clipboardshare.contacts.TaoPasswordSharePhrase;
-import com.taobao.ishopping.thirdparty.clipboardshare.contacts.TaoPasswordShareType;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.contacts.TaoPasswordItem;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.contacts.TaoPasswordListener;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.contacts.TaoPasswordSharePhrase;
+import com.taobao.ishopping.common.thirdparty.clipboardshare.contacts.TaoPasswordShareType;
 
 @UITestCase(groupName = "淘口令")
 public class TaoPasswordSharePhraseTest extends DefaultTestCase {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.android.testentry.DefaultTestCase;
 import com.alibaba.android.testentry.annotation.UITestCase;
-import com.taobao.ishopping.thirdparty.share.DefaultShareMenuDialog;
+import com.taobao.ishopping.detail.share.DefaultShareMenuDialog;
 
 @UITestCase(groupName = "测试分享")
 public class TestShare extends DefaultTestCase {

@@ -3,7 +3,7 @@ package com.taobao.ishopping.thirdparty.test;
 import android.os.Bundle;
 
 import com.taobao.ishopping.R;
-import com.taobao.ishopping.activity.BaseActivity;
+import com.taobao.ishopping.common.activity.BaseActivity;
 
 public class TestVoiceActivity extends BaseActivity {
 

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.alibaba.android.testentry.R;
+import com.taobao.ishopping.thirdparty.contacts.ContactsActivity;
 import com.umeng.fb.ConversationActivity;
 
 import dalvik.system.DexFile;
@@ -74,16 +76,30 @@ public class TestActivityTest {
         return null;
     }
 
+    private static String startedBy(TestActivity activity, ViewGroup cases, String name) {
+        Button button = findButton(cases, name);
+        assertNotNull(name, button);
+        button.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started.getComponent().getClassName();
+    }
+
     @Test
-    public void listsTheAppsTestCasesAndTheFeedbackCaseOpensTheFeedbackScreen() {
+    public void listsTheAppsTestCasesAndEachScreenCaseOpensItsScreen() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         ViewGroup cases = (ViewGroup) activity.findViewById(R.id.caseContainer);
         assertNotNull(findButton(cases, "测试Nav"));
 
-        Button feedback = findButton(cases, "友盟反馈测试");
-        assertNotNull(feedback);
-        feedback.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ConversationActivity.class.getName(), startedBy(activity, cases, "友盟反馈测试"));
+        assertEquals(TestVoiceActivity.class.getName(), startedBy(activity, cases, "哆啦A梦"));
+        assertEquals(ContactsActivity.class.getName(), startedBy(activity, cases, "跳转到通讯录"));
+    }
+
+    @Test
+    public void theVoiceTestScreenShowsItsPage() {
+        TestVoiceActivity activity = Robolectric.buildActivity(TestVoiceActivity.class).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        TextView title = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("Voice test", title.getText().toString());
     }
 }
