@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.taobao.guang.R;
 import com.taobao.interact.publish.activity.ImageCaptrueActivity;
 import com.taobao.interact.publish.activity.ImageMultiActivity;
+import com.taobao.interact.publish.activity.ImagePreviewActivity;
 import com.taobao.interact.publish.adapter.ImageAdapter;
 import com.taobao.interact.publish.service.IServiceCallBack;
 import com.taobao.interact.publish.service.Image;
@@ -127,6 +128,13 @@ public class PublishClientTest {
         assertTrue(adapter.toggle(2));
         assertFalse("the limit refuses a third image", adapter.toggle(3));
         assertEquals("2", ((TextView) picker.findViewById(R.id.text_number)).getText().toString());
+
+        // preview: the chosen images, page by page
+        picker.findViewById(R.id.button_preview).performClick();
+        Intent previewStart = shadowOf(picker).getNextStartedActivity();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, previewStart).setup().get();
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("2", ((TextView) preview.findViewById(R.id.text_number)).getText().toString());
 
         picker.findViewById(R.id.button_complete).performClick();
         waitFor(new Check() {
