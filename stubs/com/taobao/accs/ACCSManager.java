@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import com.taobao.accs.base.TaoBaseService;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /*
  * Stand-in for the ACCS push channel SDK: a plain stand-in with no push server. It accepts the app
  * and user binds (answering 200 to the app's receiver) and hands a message for a service id to the
@@ -23,6 +26,26 @@ public class ACCSManager {
     private static String ttid;
     private static String userId;
     private static IAppReceiver appReceiver;
+    private static final List<SentData> sent = new CopyOnWriteArrayList<SentData>();
+
+    /** What the app sent on the channel, in order. */
+    public static class SentData {
+        public final String serviceId;
+        public final String user;
+        public final String dataId;
+        public final byte[] data;
+
+        SentData(String serviceId, String user, String dataId, byte[] data) {
+            this.serviceId = serviceId;
+            this.user = user;
+            this.dataId = dataId;
+            this.data = data;
+        }
+    }
+
+    public static List<SentData> getSentData() {
+        return sent;
+    }
 
     public static void setMode(Context context, int envMode) {
         mode = envMode;
@@ -55,6 +78,7 @@ public class ACCSManager {
      * There is no channel to send on: the receiver hears ERROR_NO_CHANNEL for the data id.
      */
     public static String sendData(Context context, String user, String serviceId, byte[] data, String dataId) {
+        sent.add(new SentData(serviceId, user, dataId, data));
         if (appReceiver != null) {
             appReceiver.onSendData(dataId, ERROR_NO_CHANNEL);
         }
