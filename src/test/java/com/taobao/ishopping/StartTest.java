@@ -29,12 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gateway.Gateway;
+import com.taobao.phenix.compat.PhenixInitializer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -43,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
  * screen's text and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
@@ -55,8 +58,13 @@ public class StartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         gateway.stop();
+        // The app's module init (CommonModule) sets up the image loader once per process; the
+        // next test class starts from a loader that is not set up.
+        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
     }
 
     @Test

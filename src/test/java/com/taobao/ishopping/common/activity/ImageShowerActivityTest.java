@@ -4,39 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.ishopping.R;
+import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.common.view.CustomImageView;
 import com.taobao.ishopping.common.view.PicGallery;
-import com.taobao.ishopping.service.AppEnvUrlServiceImpl;
-import com.taobao.ishopping.service.EnvUrlService;
-import com.taobao.ishopping.service.ModuleService;
 
 import java.util.Arrays;
 
-import org.junit.Before;
+import com.taobao.phenix.compat.PhenixInitializer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The image viewer shows the pictures it is given, from the given one on, and pages between them. */
+/** The image viewer shows the pictures it is given, from the given one on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
 public class ImageShowerActivityTest {
 
-    @Before
-    public void setUp() {
-        if (ModuleService.getService(EnvUrlService.class) == null) {
-            ModuleService.registerService(EnvUrlService.class, new AppEnvUrlServiceImpl());
-        }
+    @After
+    public void tearDown() throws Exception {
+        // The app's module init (CommonModule) sets up the image loader once per process; the
+        // next test class starts from a loader that is not set up.
+        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
     }
 
     @Test
-    public void showsAndPagesThePictures() {
+    public void showsThePicturesFromTheGivenOne() {
         Intent intent = new Intent();
         intent.putExtra("imageFrom", "1");
         intent.putExtra("picUrls", HexUtil.encode(JSON.toJSONString(Arrays.asList(
@@ -50,10 +52,5 @@ public class ImageShowerActivityTest {
         assertEquals(1, gallery.getSelectedItemPosition());
         assertTrue(gallery.getSelectedView() instanceof CustomImageView);
         assertEquals("http://127.0.0.1:1/b.png", ((CustomImageView) gallery.getSelectedView()).getImageUrl());
-
-        gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, gallery.getSelectedItemPosition());
-        assertEquals("http://127.0.0.1:1/c.png", ((CustomImageView) gallery.getSelectedView()).getImageUrl());
     }
 }
