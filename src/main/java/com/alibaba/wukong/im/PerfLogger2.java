@@ -59,7 +59,7 @@ public class PerfLogger2 implements PerfLog {
     /**
      * 生命周期监听器
      */
-    private AppStateMonitor.TriggerListener lifecycleListener = new AppStateMonitor.TriggerListener() {
+    private StatisticsTrigger.TriggerListener lifecycleListener = new StatisticsTrigger.TriggerListener() {
 
         @Override
         public void onEnterForeground() {
@@ -140,7 +140,7 @@ public class PerfLogger2 implements PerfLog {
         Statistics statistics =  (Statistics) Doraemon.getArtifact("STATISTICS");
         statistics.registerStatisticsListener(statisticsListener);
 
-        AppStateMonitor.getInstance().addListener(lifecycleListener);
+        StatisticsTrigger.getInstance().addListener(lifecycleListener);
     }
 
     @Override
