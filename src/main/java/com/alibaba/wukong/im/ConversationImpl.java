@@ -74,7 +74,7 @@ public class ConversationImpl implements Conversation {
     /** 1 为仅群主可更改 */
     int authority;
 
-    List<MemberImpl> members;
+    List<MemberImpl2> members;
 
     int memberLimit;
 
@@ -993,8 +993,8 @@ public class ConversationImpl implements Conversation {
     }
 
     @Override
-    public int compareTo(Object another) {
-        return compareByRank((Conversation) another);
+    public int compareTo(Conversation another) {
+        return compareByRank(another);
     }
 
     /**

@@ -216,10 +216,10 @@ public class ConversationRpcService {
             // be smaller than the server's.
             protected void handleMembers(List<MemberRoleModel> models) {
 
-                List<MemberImpl> members = new ArrayList<MemberImpl>();
+                List<MemberImpl2> members = new ArrayList<MemberImpl2>();
                 if (models != null && !models.isEmpty()) {
                     for (MemberRoleModel model : models) {
-                        MemberImpl member = MemberConverter.fromRoleModel(model);
+                        MemberImpl2 member = MemberConverter.fromRoleModel(model);
                         if (member != null) {
                             members.add(member);
                         }

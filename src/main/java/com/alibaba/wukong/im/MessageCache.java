@@ -1065,6 +1065,13 @@ public class MessageCache {
     }
 
     /**
+     * All the messages of a conversation: the same as evict.
+     */
+    public void removeMessages(String cid) {
+        evict(cid);
+    }
+
+    /**
      * 删除会话的消息
      *
      * @param cid
