@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.activity.monitor.ActivityManager;
 import com.taobao.ishopping.R;
 
 /**
@@ -21,7 +21,7 @@ public class ActivityMonitor implements IActivityMonitor{
 
     @Override
     public void onAddActivity(Activity act) {
-        ActivityManager manager = IShoppingApplication.getActivityManager();
+        ActivityManager manager = ActivityManager.getInstance();
         //控制是否执行栈堆的某个界面的资源是否回收了
         int activitySize = manager.size();
         // With saveCount 2 and four activities, index 1 recycles its images and the top two keep
@@ -37,7 +37,7 @@ public class ActivityMonitor implements IActivityMonitor{
 
     @Override
     public void onRemoveActivity(Activity act) {
-        ActivityManager manager = IShoppingApplication.getActivityManager();
+        ActivityManager manager = ActivityManager.getInstance();
         //恢复栈堆中某个界面的图片资源
         int activitySize = manager.size();
         // Runs after removal: with three left, index 1 is back in the top two and restores its

@@ -33,7 +33,7 @@ public class DressSameHolderTest {
         View item = activity.getLayoutInflater().inflate(R.layout.recyclerview_item_dress_same, parent, false);
         parent.addView(item);
         // the mask that the holder loads as "drawable://2130837710" is a drawable of the app
-        assertEquals(2130837710, R.drawable.detail_dress_map_mask);
+        assertEquals(2130837710, R.drawable.detail_cc_map_mask);
 
         DressSameHolder holder = new DressSameHolder(item);
         TextSwitcher rate = (TextSwitcher) item.findViewById(R.id.cc_rate_tv);
