@@ -46,6 +46,11 @@ public class HorizontalGridLayout extends ViewGroup{
 	 * getView receives null to create a view or an existing child to rebind. Its return value is
 	 * used only when convertView was null.
 	 */
+	public void setAdapter(GridAdapter adapter) {
+		mGridAdapter = adapter;
+		requestLayout();
+	}
+
 	public interface GridAdapter {
 
 		int getCount();
