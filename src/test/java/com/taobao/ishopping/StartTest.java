@@ -76,6 +76,28 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View decor = main.getWindow().getDecorView();
+        runToMainFrame(main);
+        assertTrue("the main frame shows", mainFrameShown(main));
+        assertFalse(gateway.calls("mtop.taobao.phenix.app.index.getConfig").isEmpty());
+
+        List<String> texts = new ArrayList<String>();
+        collectText(decor, texts);
+        System.out.println("start screen: " + texts);
+        assertTrue(texts.contains("\u7231"));
+
+        runAnimations(decor);
+        Bitmap bitmap = draw(decor);
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Lets the splash run on the test clock (frames drawn, the first start's guide swiped through
+     * and entered) until the main frame shows the feed tab with its first page.
+     */
+    public static void runToMainFrame(MainActivity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
         boolean entered = false;
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !mainFrameShown(main)) {
@@ -92,22 +114,9 @@ public class StartTest {
             }
             Thread.sleep(5);
         }
-        assertTrue("the main frame shows", mainFrameShown(main));
-        assertFalse(gateway.calls("mtop.taobao.phenix.app.index.getConfig").isEmpty());
-
-        List<String> texts = new ArrayList<String>();
-        collectText(decor, texts);
-        System.out.println("start screen: " + texts);
-        assertTrue(texts.contains("\u7231"));
-
-        runAnimations(decor);
-        Bitmap bitmap = draw(decor);
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
-    private static boolean mainFrameShown(MainActivity main) {
+    public static boolean mainFrameShown(MainActivity main) {
         MainFragment frame = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
         return frame != null && frame.getCurrentShowModule() != null
                 && main.findViewById(R.id.frame_goods_content) != null
