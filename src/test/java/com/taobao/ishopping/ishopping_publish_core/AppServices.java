@@ -1,9 +1,9 @@
 package com.taobao.ishopping.ishopping_publish_core;
 
-import com.taobao.android.loginbusiness.ITaobaoLogin;
-import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.ishopping.service.EnvUrlService;
 import com.taobao.ishopping.service.ModuleService;
+import com.taobao.ishopping.service.defaultImpl.AppLoginImpl;
+import com.taobao.ishopping.user.login.ITaobaoLogin;
 
 /**
  * Registers what the app registers at its start and the publish screens use: the H5 address
@@ -32,6 +32,6 @@ public final class AppServices {
                 return getOnline();
             }
         });
-        ModuleService.registerService(ITaobaoLogin.class, TaobaoLogin.getInstance());
+        ModuleService.registerService(ITaobaoLogin.class, new AppLoginImpl());
     }
 }
