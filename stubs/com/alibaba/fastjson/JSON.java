@@ -10,6 +10,7 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -42,6 +43,9 @@ public abstract class JSON {
     static final Gson GSON = new GsonBuilder()
             .disableHtmlEscaping()
             .serializeSpecialFloatingPointValues()
+            // numbers inside untyped values (Object, Map<String, Object>) stay whole numbers where
+            // they are, as fastjson keeps them
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
             .setFieldNamingStrategy(JSON::nameOf)
             .setExclusionStrategies(new Skip(true))
             .addDeserializationExclusionStrategy(new Skip(false))

@@ -1,13 +1,18 @@
 package com.taobao.tao.amp.utils;
 
-import com.taobao.tao.timestamp.TimeStampManager;
-
 /**
- * The AMP layer's name for the app's server clock: the same TimeStampManager.
+ * The AMP layer's clock for message times, cache ages and request timeouts: the device's time.
+ * (The app's server-time manager, TimeStampManager, waits for the older API SDK to be set up,
+ * which this app never starts, so the AMP threads can't use it.)
  */
 public class AmpTimeStampManager {
+	private static final AmpTimeStampManager INSTANCE = new AmpTimeStampManager();
 
-	public static TimeStampManager instance() {
-		return TimeStampManager.instance();
+	public static AmpTimeStampManager instance() {
+		return INSTANCE;
+	}
+
+	public long getCurrentTimeStamp() {
+		return System.currentTimeMillis();
 	}
 }

@@ -81,6 +81,9 @@ public class AMPProtocoServicelUtil {
 						callback.onException(NotifyError.PARSE_ERROR, head);
 						return result;
 					}
+					// Callbacks are usually anonymous classes, whose methods reflection may not call
+					// from this package without this.
+					method.setAccessible(true);
 					Object obj = method.invoke(callback, paramResult.getValue());
 					result.setSuccess(true);
 					result.setValue(obj);
