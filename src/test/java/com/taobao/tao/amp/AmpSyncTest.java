@@ -1,0 +1,79 @@
+package com.taobao.tao.amp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.taobao.ishopping.ShellApplication;
+import com.taobao.ishopping.ModuleManager;
+import com.taobao.login4android.Login;
+import com.taobao.tao.amp.db.model.ImMessage;
+import com.taobao.tao.amp.listener.MessageProcessCallBackListener;
+import com.taobao.taolive.LiveTestSupport;
+import com.taobao.wireless.amp.im.api.model.AMPMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import gateway.Gateway;
+import gateway.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
+public class AmpSyncTest {
+    private Gateway gateway;
+
+    @Before
+    public void setUp() {
+        gateway = Gateway.start();
+        // the splash's step: the modules initialise (login, AMP, ...)
+        ModuleManager.getInstance().notifyModuleInit();
+        LiveTestSupport.resetLogin();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    @Test
+    public void syncFetchesTheMissedMessagesAndKeepsThemInTheDatabase() throws Exception {
+        Login.login(true);
+        LiveTestSupport.completeLogin();
+        String uid = Login.getUserId();
+        String ccode = "0_U_" + uid + "_3003";
+        assertNull(AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m1"));
+        gateway.put("mtop.taobao.amp.im.sync", "{\"userId\":" + uid + ",\"isEnd\":true,\"endSyncId\":3,\"messageList\":[{"
+                + "\"contentType\":\"T\",\"type\":\"U\",\"ccode\":\"" + ccode + "\",\"code\":\"m1\",\"syncId\":3,"
+                + "\"senderId\":3003,\"ownerUserId\":" + uid + ",\"receiverId\":" + uid + ",\"direction\":\"R\","
+                + "\"status\":\"U\",\"sendTime\":1700000000000,\"content\":\"在吗\"}]}");
+
+        final AtomicReference<List<AMPMessage>> received = new AtomicReference<List<AMPMessage>>();
+        AmpManager.instance().getSyncService().setMessageSyncCallBackListener(new MessageProcessCallBackListener() {
+            @Override
+            public boolean onMessageProcessSuccess(long userId, List<AMPMessage> messages, boolean isFinish, int type) {
+                received.set(messages);
+                return true;
+            }
+
+            @Override
+            public void onMessageProcessFailed(String errMsg, long userId, long syncId, int type) {
+            }
+        });
+        AmpManager.instance().getSyncService().messageSync(Long.parseLong(uid), -1, false, 1);
+
+        Wait.until(() -> received.get() != null);
+        assertEquals(1, received.get().size());
+        ImMessage stored = AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m1");
+        assertNotNull(stored);
+        assertEquals("在吗", stored.getContent());
+        assertEquals(ccode, stored.getCcode());
+    }
+}

@@ -1,0 +1,80 @@
+package com.taobao.taolive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.taobao.ishopping.ShellApplication;
+import com.taobao.android.nav.Nav;
+import com.taobao.uikit.feature.view.TRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import gateway.Gateway;
+import gateway.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
+public class LiveListTest {
+    private Gateway gateway;
+
+    @Before
+    public void setUp() {
+        gateway = Gateway.start();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    @Test
+    public void listShowsItsMenuAndVideosAndATagOpensTheTagPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Nav.from(app).toUri("http://h5.mobile.example/live/index.html"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        final TaoLiveHomepageActivity activity = Robolectric.buildActivity(TaoLiveHomepageActivity.class, started).setup().get();
+
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.taolive_viewpager);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals("精选", pager.getAdapter().getPageTitle(0).toString());
+        assertTrue(pager.getAdapter().getPageTitle(1).toString().startsWith("美妆"));
+
+        final TRecyclerView list = (TRecyclerView) activity.findViewById(R.id.taolive_base_list_recyclerview);
+        Wait.until(() -> list.getRawAdapter() != null && list.getRawAdapter().getItemCount() == 3);
+        assertEquals("mtop.guide.video.videoList", gateway.lastCall("mtop.guide.video.videoList").api);
+        RecyclerView.Adapter adapter = list.getRawAdapter();
+        assertEquals(1000, adapter.getItemViewType(0));
+        assertEquals(1001, adapter.getItemViewType(1));
+
+        // the first video's tag opens the tag page with that tag
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View tag = null;
+        for (int i = 0; i < list.getChildCount() && tag == null; i++) {
+            View candidate = list.getChildAt(i).findViewById(R.id.taolive_video_item_tag);
+            if (candidate != null && candidate.getVisibility() == View.VISIBLE) {
+                tag = candidate;
+            }
+        }
+        shadowOf(app).clearNextStartedActivities();
+        tag.performClick();
+        Intent tagPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaoLiveTagActivity.class.getName(), tagPage.getComponent().getClassName());
+        assertEquals("美妆", tagPage.getStringExtra("tag"));
+    }
+}

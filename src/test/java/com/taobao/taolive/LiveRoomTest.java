@@ -1,0 +1,151 @@
+package com.taobao.taolive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taobao.ishopping.ShellApplication;
+import com.taobao.android.nav.Nav;
+import com.taobao.ishopping.ModuleManager;
+import com.taobao.login4android.Login;
+import com.taobao.tao.amp.remote.AccsReceiverCallback;
+import com.taobao.taobaoavsdk.widget.media.TaoVideoView;
+import com.taobao.wireless.amp.im.api.model.AMPStringMessage;
+import com.taobao.wireless.amp.im.api.service.AMPProtocolEnvelopeJsonServiceImpl;
+import com.taobao.wireless.amp.im.api.util.AMPProtocoServicelUtil;
+import com.taobao.accs.ACCSManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import gateway.Gateway;
+import gateway.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
+public class LiveRoomTest {
+    private static final String ROOM_URL = "http://h5.mobile.example/live/video.html?id=1001&userId=2001&livetype=living";
+    private static final String CCODE = "0_S_9001_1";
+
+    private Gateway gateway;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        gateway = Gateway.start();
+        app = RuntimeEnvironment.getApplication();
+        // the player's device check: the room plays on ARMv7 devices only
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "armeabi-v7a");
+        // the splash's step: the modules initialise (login, AMP, ...)
+        ModuleManager.getInstance().notifyModuleInit();
+        LiveTestSupport.resetLogin();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    /** Opens the room by its URL; it asks for login first, and the login screen signs in. */
+    private TaoLiveVideoActivity openRoom() throws Exception {
+        assertTrue(Nav.from(app).toUri(ROOM_URL));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        TaoLiveVideoActivity room = Robolectric.buildActivity(TaoLiveVideoActivity.class, intent).setup().get();
+
+        LiveTestSupport.completeLogin();
+        return room;
+    }
+
+    @Test
+    public void roomShowsTheDetailPlaysTheStreamAndFollows() throws Exception {
+        final TaoLiveVideoActivity room = openRoom();
+        final TaoVideoView player = (TaoVideoView) room.findViewById(R.id.taolive_video_view);
+        // two qualities: the second one plays
+        Wait.until(() -> "http://127.0.0.1/live/1001_hd.flv".equals(player.getVideoPath()));
+        assertEquals("1001", gateway.lastCall("mtop.guide.video.liveDetail").data().get("liveId").getAsString());
+
+        final TextView follow = (TextView) room.findViewById(R.id.taolive_follow_status);
+        Wait.until(() -> gateway.lastCall("mtop.taobao.phenix.user.follow.init") != null && follow.getVisibility() == View.VISIBLE);
+        assertEquals("小美", ((TextView) room.findViewById(R.id.taolive_nickname_view)).getText().toString());
+        assertEquals(room.getString(R.string.taolive_account_unfollow), follow.getText().toString());
+
+        follow.performClick();
+        Wait.until(() -> follow.getVisibility() == View.GONE);
+        assertEquals("2001", gateway.lastCall("mtop.taobao.phenix.user.follow.add").data().get("idol").getAsString());
+    }
+
+    @Test
+    public void chatRoomSendsATextShowsAPushedMessageAndBatchesLikes() throws Exception {
+        final TaoLiveVideoActivity room = openRoom();
+        Wait.until(() -> gateway.lastCall("mtop.taobao.amp.im.group.addStudioUser") != null);
+
+        // send a text: it reaches the gateway
+        room.findViewById(R.id.taolive_chat_msg_btn).performClick();
+        ((EditText) room.findViewById(R.id.taolive_msg_editor)).setText("好看");
+        room.findViewById(R.id.taolive_msg_action_btn).performClick();
+        Wait.until(() -> gateway.lastCall("mtop.taobao.amp.im.send") != null);
+        assertTrue(gateway.lastCall("mtop.taobao.amp.im.send").params.get("data").contains("好看"));
+
+        // a message of the room pushed over ACCS appears in the chat
+        AMPStringMessage pushed = new AMPStringMessage();
+        pushed.setId(7L);
+        pushed.setCcode(CCODE);
+        pushed.setType("S");
+        pushed.setSenderId(3003L);
+        pushed.setSenderName("路人");
+        pushed.setSendTime(System.currentTimeMillis());
+        pushed.setContent("主播好");
+        byte[] bytes = AMPProtocoServicelUtil.toBytes(pushed, AMPProtocolEnvelopeJsonServiceImpl.getInstance()).getValue();
+        assertTrue(ACCSManager.deliverData(app, "im", "d1", bytes));
+        // the host starts the push service the channel named
+        Intent push;
+        do {
+            push = shadowOf(app).getNextStartedService();
+        } while (!AccsReceiverCallback.class.getName().equals(push.getComponent().getClassName()));
+        Robolectric.buildService(AccsReceiverCallback.class, push).create().startCommand(0, 1);
+        // the chat polls the room's messages every second
+        for (int i = 0; i < 100 && !containsText(room.getWindow().getDecorView(), "主播好"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+        assertTrue(containsText(room.getWindow().getDecorView(), "主播好"));
+
+        // three likes in a row go to the server as one count of 3
+        View like = room.findViewById(R.id.taolive_favour_switch_btn);
+        like.performClick();
+        like.performClick();
+        like.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals(1, ACCSManager.getSentData().size());
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
