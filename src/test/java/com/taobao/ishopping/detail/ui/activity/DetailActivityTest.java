@@ -1,0 +1,200 @@
+package com.taobao.ishopping.detail.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.ishopping.common.activity.imageshower.ImageShowerFragment;
+import com.taobao.ishopping.common.util.HexUtil;
+import com.taobao.ishopping.detail.core.R;
+import com.taobao.ishopping.detail.ui.video.ScrollableVideoView;
+import com.taobao.ishopping.detail.ui.video.VideoItemView;
+import com.taobao.ishopping.nav.NavHelper;
+import com.taobao.ishopping.service.AppInfoService;
+import com.taobao.ishopping.service.EnvUrlService;
+import com.taobao.ishopping.service.ModuleService;
+
+import gateway.Gateway;
+import gateway.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class DetailActivityTest {
+
+    private Gateway gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = Gateway.start();
+        ModuleService.registerService(EnvUrlService.class, new EnvUrlService() {
+            public String getDaily() { return getUrl(); }
+
+            public String getPre() { return getUrl(); }
+
+            public String getOnline() { return getUrl(); }
+
+            public String getUrl() { return "https://h5.m.taobao.com"; }
+        });
+        ModuleService.registerService(AppInfoService.class, new AppInfoService() {
+            public String getChannel() { return "test"; }
+
+            public String getTTID() { return "test@ishopping"; }
+
+            public int getAppType() { return AppInfoService.APP_TYPE_ISHOPPING; }
+
+            public int getResAppIconId() { return 0; }
+
+            public int getResAppNameId() { return 0; }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String screenText(DetailActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        StringBuilder out = new StringBuilder();
+        collectText(root, out);
+        return out.toString();
+    }
+
+    static DetailActivity openByUrl(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        NavHelper.forwardUrl(app, url, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailUrlShowsTheNoteAndTheSectionsBelowIt() throws Exception {
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1001&uId=2001");
+        Wait.until(() -> {
+            String text = screenText(activity);
+            return text.contains("好好看，求链接") && text.contains("街里的其他宝贝");
+        });
+        String text = screenText(activity);
+        assertTrue(text, text.contains("小鹿"));
+        assertTrue(text, text.contains("春天的第一件白衬衫"));
+        assertTrue(text, text.contains("查看全部评论(3)"));
+        assertTrue(text, text.contains("喜欢它的妹子在逛"));
+        assertEquals(1001, gateway.lastCall("mtop.taobao.phenix.app.detail.info").data().get("sourceId").getAsLong());
+        assertEquals("1001_2", gateway.lastCall("mtop.taobao.snswidget.comment.getCommentList").data().get("targetKey").getAsString());
+    }
+
+    @Test
+    public void aPictureOpensTheImageViewerAtItsIndex() throws Exception {
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1001&uId=2001");
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.detail_background_view_pager);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        activity.findViewById(R.id.detail_background_fly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageShowerFragment viewer = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImageShowerFragment) {
+                viewer = (ImageShowerFragment) fragment;
+            }
+        }
+        assertNotNull(viewer);
+        assertEquals(1, viewer.getArguments().getInt("currentShowIndex"));
+        String urls = HexUtil.decode(viewer.getArguments().getString("picUrls"));
+        assertEquals(2, JSON.parseArray(urls).size());
+    }
+
+    @Test
+    public void aVideoNotePlaysInThePageAndFullScreen() throws Exception {
+        gateway.put("mtop.taobao.phenix.app.detail.info", "{\"author\":{\"userId\":2001,\"nick\":\"小鹿\",\"groupId\":3001},"
+                + "\"contentVO\":{\"sid\":1005,\"uid\":2001,\"type\":8,\"desc\":\"一段视频\",\"counter\":{},"
+                + "\"resourceBundle\":{\"picList\":[{\"picUrl\":\"\"}],\"mediaList\":[{\"rsUrl\":\"http://127.0.0.1/v/1005.mp4\"}]}},"
+                + "\"context\":{}}");
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1005&uId=2001");
+        final View videoFrame = activity.findViewById(R.id.detail_video_fly);
+        Wait.until(() -> videoFrame.getVisibility() == View.VISIBLE);
+        VideoItemView video = (VideoItemView) activity.findViewById(R.id.detail_video_item);
+
+        video.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollableVideoView player = null;
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof ScrollableVideoView) {
+                player = (ScrollableVideoView) decor.getChildAt(i);
+            }
+        }
+        assertNotNull(player);
+        assertEquals(View.VISIBLE, player.getVisibility());
+
+        video.toggleFullScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isFullSreen());
+        // back leaves full screen and keeps the page
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void buyOpensTheItemPageThroughTheResolvedLink() throws Exception {
+        gateway.put("mtop.taobao.phenix.app.detail.info", "{\"author\":{\"userId\":2001,\"nick\":\"小鹿\",\"groupId\":3001},"
+                + "\"contentVO\":{\"sid\":1006,\"uid\":2001,\"type\":1,\"desc\":\"一件宝贝\",\"counter\":{},"
+                + "\"resourceBundle\":{\"itemList\":[{\"itemId\":5001,\"itemTitle\":\"白色纯棉衬衫\",\"itemPrice\":\"99.00\","
+                + "\"taokeUrl\":\"https://s.click.example/t?e=5001\"}],\"picList\":[{\"picUrl\":\"\"}]}},\"context\":{}}");
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1006&uId=2001");
+        Wait.until(() -> activity.findViewById(R.id.buy_fly) != null);
+        activity.findViewById(R.id.buy_fly).performClick();
+        final Application app = RuntimeEnvironment.getApplication();
+        Wait.until(() -> gateway.lastCall("mtop.taobao.phenix.detail.getResolvedTaokeUrl") != null);
+        Intent itemPage = null;
+        for (int i = 0; i < 100 && itemPage == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            itemPage = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(itemPage);
+        assertEquals("https://h5.m.taobao.com/awp/core/detail.htm?id=5001", itemPage.getDataString());
+        assertEquals("5001", gateway.lastCall("mtop.taobao.phenix.detail.getResolvedTaokeUrl").data().get("itemId").getAsString());
+    }
+}
