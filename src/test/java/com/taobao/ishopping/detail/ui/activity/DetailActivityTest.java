@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,8 @@ import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.core.R;
 import com.taobao.ishopping.detail.ui.video.ScrollableVideoView;
 import com.taobao.ishopping.detail.ui.video.VideoItemView;
+import com.taobao.ishopping.detail.DetailModule;
+import com.taobao.ishopping.detail.share.DefaultShareMenuDialog;
 import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.ishopping.service.AppInfoService;
 import com.taobao.ishopping.service.EnvUrlService;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -196,5 +202,23 @@ public class DetailActivityTest {
         assertNotNull(itemPage);
         assertEquals("https://h5.m.taobao.com/awp/core/detail.htm?id=5001", itemPage.getDataString());
         assertEquals("5001", gateway.lastCall("mtop.taobao.phenix.detail.getResolvedTaokeUrl").data().get("itemId").getAsString());
+    }
+
+    @Test
+    public void shareOpensTheMenuWithThisNote() throws Exception {
+        // the module registers the share service at start, as ModuleManager runs it
+        new DetailModule().onInit(RuntimeEnvironment.getApplication());
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1001&uId=2001");
+        Wait.until(() -> screenText(activity).contains("小鹿"));
+        activity.findViewById(R.id.detail_icon_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof DefaultShareMenuDialog);
+        menu.findViewById(R.id.copy_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("春天的第一件白衬衫"));
+        assertTrue(copied, copied.contains("/guang/item.html?sId=1001&uId=2001&gId=3001"));
     }
 }
