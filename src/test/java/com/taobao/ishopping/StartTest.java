@@ -60,11 +60,7 @@ public class StartTest {
     @After
     public void tearDown() throws Exception {
         gateway.stop();
-        // The app's module init (CommonModule) sets up the image loader once per process; the
-        // next test class starts from a loader that is not set up.
-        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
+        resetApp();
     }
 
     @Test
@@ -90,6 +86,20 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Leaves the process as a new one finds it: the app's module init (image loader, login) runs
+     * once per process, and the next test's app runs it again.
+     */
+    public static void resetApp() throws Exception {
+        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+        java.lang.reflect.Field manager = ModuleManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        com.taobao.login4android.constants.LoginStatus.resetLoginFlag();
     }
 
     /**

@@ -30,9 +30,7 @@ public class TaobaoIntentServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
+        StartTest.resetApp();
     }
 
     @Test

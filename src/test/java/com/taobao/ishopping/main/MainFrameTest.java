@@ -17,6 +17,8 @@ import com.taobao.phenix.compat.PhenixInitializer;
 
 import java.io.File;
 
+import com.taobao.login4android.constants.LoginStatus;
+
 import gateway.Gateway;
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +44,7 @@ public class MainFrameTest {
     @After
     public void tearDown() throws Exception {
         gateway.stop();
-        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
+        StartTest.resetApp();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.ishopping.R;
+import com.taobao.ishopping.StartTest;
 import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.common.view.CustomImageView;
@@ -30,11 +31,7 @@ public class ImageShowerActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // The app's module init (CommonModule) sets up the image loader once per process; the
-        // next test class starts from a loader that is not set up.
-        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
+        StartTest.resetApp();
     }
 
     @Test

@@ -43,9 +43,7 @@ public class FeedsFragmentTest {
     @After
     public void tearDown() throws Exception {
         gateway.stop();
-        java.lang.reflect.Method reset = PhenixInitializer.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
+        StartTest.resetApp();
     }
 
     @Test
