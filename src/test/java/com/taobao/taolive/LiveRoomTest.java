@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.ishopping.ShellApplication;
@@ -31,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import gateway.Gateway;
 import gateway.Wait;
@@ -132,6 +137,31 @@ public class LiveRoomTest {
         like.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         assertEquals(1, ACCSManager.getSentData().size());
+    }
+
+    @Test
+    public void goodsOpenTheirSkuPageAndShareHandsOnTheRoomsLinkAndPicture() throws Exception {
+        final TaoLiveVideoActivity room = openRoom();
+        final TaoVideoView player = (TaoVideoView) room.findViewById(R.id.taolive_video_view);
+        Wait.until(() -> player.getVideoPath() != null);
+
+        // share hands the room's link and its cover to the share menu
+        room.findViewById(R.id.taolive_share_btn).performClick();
+        Map<String, String> shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mShareParams");
+        assertEquals("http://event.mobile.example/act/talent/live.html?id=1001&livetype=living&type=508", shared.get("url"));
+        assertEquals("http://127.0.0.1/img/live_cover.png", shared.get("image"));
+
+        // the goods popup lists the room's items; an item's button opens its SKU page by URL
+        room.findViewById(R.id.taolive_product_switch_btn).performClick();
+        Dialog goods = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) goods.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        shadowOf(app).clearNextStartedActivities();
+        row.findViewById(R.id.taolive_goods_item_collect_icon).performClick();
+        Intent sku = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.taobao.tao.sku.view.MainSkuActivity", sku.getComponent().getClassName());
+        assertEquals("http://a.mobile.example/sku5001.htm", sku.getDataString());
     }
 
     private static boolean containsText(View view, String text) {
