@@ -2,6 +2,7 @@ package com.taobao.ishopping.thirdparty.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.android.testentry.R;
+import com.taobao.ishopping.detail.share.DefaultShareMenuDialog;
+import com.taobao.ishopping.detail.ui.activity.DetailActivity;
 import com.taobao.ishopping.thirdparty.contacts.ContactsActivity;
 import com.umeng.fb.ConversationActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +97,10 @@ public class TestActivityTest {
         assertEquals(ConversationActivity.class.getName(), startedBy(activity, cases, "友盟反馈测试"));
         assertEquals(TestVoiceActivity.class.getName(), startedBy(activity, cases, "哆啦A梦"));
         assertEquals(ContactsActivity.class.getName(), startedBy(activity, cases, "跳转到通讯录"));
+        assertEquals(DetailActivity.class.getName(), startedBy(activity, cases, "跳转详情测试_名字长点好找"));
+
+        findButton(cases, "测试分享").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultShareMenuDialog);
     }
 
     @Test
