@@ -47,6 +47,8 @@ public class PhenixInitializerTest {
     public void imagesOutliveTheMemoryCacheInTheRegisteredDiskCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the app's start has set the loader up already; set it up again on mounted storage
+        PhenixInitializer.reset();
         assertFalse(PhenixInitializer.onCreate(app));
         assertTrue(PhenixInitializer.onCreate(app));
 

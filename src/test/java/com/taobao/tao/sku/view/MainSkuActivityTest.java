@@ -100,6 +100,8 @@ public class MainSkuActivityTest {
     public void buyOpensTheBuyPageWithTheChosenSku() throws Exception {
         // set at start by the live module, as the program does
         DetailAdapterManager.setNavAdapter(new IShoppingNavAdapter());
+        // buying needs a signed-in user
+        com.taobao.taolive.LiveTestSupport.signIn();
         Intent intent = new Intent().putExtra("itemId", "5001");
         final MainSkuActivity activity = Robolectric.buildActivity(MainSkuActivity.class, intent).setup().get();
         final View root = activity.findViewById(android.R.id.content);
