@@ -31,7 +31,7 @@ import gateway.Gateway;
 import gateway.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.taobao.ishopping.ShellApplication.class)
+@org.robolectric.annotation.Config(application = ServicesOnlyApplication.class)
 public class TaoPasswordCheckTest {
     private Gateway gateway;
     private Activity activity;
