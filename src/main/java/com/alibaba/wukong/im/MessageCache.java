@@ -370,6 +370,29 @@ public class MessageCache {
         }
     }
 
+    /**
+     * Writes the whole message (an audio message whose stream ended), and tells the listeners.
+     */
+    public boolean updateMessage(String cid, MessageImpl message) throws StorageException {
+        if (TextUtils.isEmpty(cid) || message == null) {
+            return false;
+        }
+
+        MessageRefList cache = getOrCreateCache(cid);
+        try {
+            cache.lock.writeLock().lock();
+            if (store.updateMessage(cid, message) == 0) {
+                return false;
+            }
+            if (shouldNotify(message.mConversation)) {
+                MessageNotifier.notifyChanged(message);
+            }
+            return true;
+        } finally {
+            cache.lock.writeLock().unlock();
+        }
+    }
+
     public boolean updateCounts(String cid, MessageImpl message, int unreadCount, int totalCount) {
         if (TextUtils.isEmpty(cid) || message == null) {
             return false;

@@ -16,6 +16,12 @@ public abstract class MessageContentImpl implements MessageContent {
         return mType;
     }
 
+    /** The stored form, which MessageCache writes to the content column. */
+    @Override
+    public String toString() {
+        return MessageConverter.encodeContent(this);
+    }
+
     public abstract static class MediaContent extends MessageContentImpl implements MessageContent.MediaContent {
         public String url;
         public long size;

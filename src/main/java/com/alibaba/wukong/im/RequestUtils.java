@@ -91,8 +91,9 @@ public class RequestUtils {
         private Callback<List<? super T>> mCallback;
         private List<? super T> list;
 
-        public ListCallbackWrapper(Callback<List<? super T>> callback) {
-            mCallback = callback;
+        @SuppressWarnings("unchecked")
+        public ListCallbackWrapper(Callback<? extends List<? super T>> callback) {
+            mCallback = (Callback<List<? super T>>) (Callback<?>) callback;
         }
 
         public void deliverProgress(List<T> data, int progress) {

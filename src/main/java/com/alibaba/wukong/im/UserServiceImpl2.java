@@ -116,7 +116,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 // The cache is touched only after a successful RPC, so a failed update leaves
                 // local data as it was.
                 if (result.mIsSuccess) {
@@ -149,7 +149,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     // The nickname is stored both in the profile cache and in AuthService, and
                     // both writes happen only on success.
@@ -185,7 +185,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     IMModule.getInstance().getUserCache().c(IMContext.getInstance().getUid(), remark);
                 }
@@ -233,7 +233,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     // Only the changed pair is passed here, not the merged map built in
                     // onExecuteRpc.
@@ -282,7 +282,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     // As with the single-key form, the cache gets only the caller's map, not the
                     // merged one.
@@ -319,7 +319,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     IMModule.getInstance().getUserCache().b(IMContext.getInstance().getUid(), nickname);
                     IMModule.getInstance().getUserCache().a(IMContext.getInstance().getUid(), avatar);
@@ -367,7 +367,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<Void> processResult(Result<Void> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     IMModule.getInstance().getUserCache().a(IMContext.getInstance().getUid(), gender, birthday, nickname, remark, city);
                 }
@@ -423,7 +423,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<UserImpl> processResult(Result<UserImpl> result) {
+            public Result processResult(Result result) {
                 TraceWrapper trace = null;
                 try {
                     trace = TraceLogger2.createTrace("[TAG] getUser onAfterRpc");
@@ -510,7 +510,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<List<UserImpl>> processResult(Result<List<UserImpl>> result) {
+            public Result processResult(Result result) {
                 TraceWrapper trace = null;
                 try {
                     trace = TraceLogger2.createTrace("[TAG] listUsers onAfterRpc");
@@ -563,7 +563,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<UserImpl> processResult(Result<UserImpl> result) {
+            public Result processResult(Result result) {
                 // The RPC result is stored but returned as received, not read back.
                 if (result.mIsSuccess && result.mRpcResult != null) {
                     IMModule.getInstance().getUserCache().a(result.mRpcResult);
@@ -615,7 +615,7 @@ public class UserServiceImpl2 implements UserService {
             }
 
             @Override
-            public Result<List<UserImpl>> processResult(Result<List<UserImpl>> result) {
+            public Result processResult(Result result) {
                 if (result.mIsSuccess) {
                     IMModule.getInstance().getUserCache().b(result.mRpcResult);
                     // Local users are appended after the fetched ones.
@@ -681,7 +681,7 @@ public class UserServiceImpl2 implements UserService {
                 }
 
                 @Override
-                public Result<User> processResult(Result<User> result) {
+                public Result processResult(Result result) {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptAlias onAfterRpc");
@@ -754,7 +754,7 @@ public class UserServiceImpl2 implements UserService {
                 }
 
                 @Override
-                public Result<User> processResult(Result<User> result) {
+                public Result processResult(Result result) {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkSound onAfterRpc");
@@ -824,7 +824,7 @@ public class UserServiceImpl2 implements UserService {
                 }
 
                 @Override
-                public Result<User> processResult(Result<User> result) {
+                public Result processResult(Result result) {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
@@ -885,7 +885,7 @@ public class UserServiceImpl2 implements UserService {
                 }
 
                 @Override
-                public Result<User> processResult(Result<User> result) {
+                public Result processResult(Result result) {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
@@ -931,7 +931,7 @@ public class UserServiceImpl2 implements UserService {
                 }
 
                 @Override
-                public Result<List<User>> processResult(Result<List<User>> result) {
+                public Result processResult(Result result) {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] fetch Alias onAfterRpc");

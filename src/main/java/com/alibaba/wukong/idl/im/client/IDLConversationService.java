@@ -1,5 +1,6 @@
 package com.alibaba.wukong.idl.im.client;
 
+import com.alibaba.wukong.idl.im.models.CodeModel;
 import com.alibaba.wukong.idl.im.models.ConversationCardModel;
 import com.alibaba.wukong.idl.im.models.ConversationModel;
 import com.alibaba.wukong.idl.im.models.CreateConversationModel;
@@ -47,6 +48,8 @@ public interface IDLConversationService extends SClient {
     void updateStatus(List<String> ids, int count, RequestHandler<Void> handler);
 
     void getByIds(List<String> ids, RequestHandler<List<ConversationModel>> handler);
+
+    void getCode(String id, RequestHandler<CodeModel> handler);
 
     void verifyCode(String id, RequestHandler<ConversationCardModel> handler);
 
