@@ -2,12 +2,18 @@
 package android.taobao.windvane.config;
 
 public enum EnvEnum {
-    ONLINE("m"), PRE("wapa"), DAILY("waptest");
+    ONLINE(0, "m"), PRE(1, "wapa"), DAILY(2, "waptest");
 
+    private final int key;
     private final String value;
 
-    EnvEnum(String value) {
+    EnvEnum(int key, String value) {
+        this.key = key;
         this.value = value;
+    }
+
+    public int getKey() {
+        return key;
     }
 
     public String getValue() {
