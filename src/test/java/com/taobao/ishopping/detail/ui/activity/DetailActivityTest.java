@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.JsonObject;
 import com.taobao.ishopping.common.activity.imageshower.ImageShowerFragment;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.core.R;
@@ -127,6 +128,31 @@ public class DetailActivityTest {
         assertTrue(text, text.contains("喜欢它的妹子在逛"));
         assertEquals(1001, gateway.lastCall("mtop.taobao.phenix.app.detail.info").data().get("sourceId").getAsLong());
         assertEquals("1001_2", gateway.lastCall("mtop.taobao.snswidget.comment.getCommentList").data().get("targetKey").getAsString());
+    }
+
+    @Test
+    public void followingTheGroupAndLikingTheNoteLogInFirstAndTellTheGateway() throws Exception {
+        com.taobao.taolive.LiveTestSupport.resetLogin();
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1001&uId=2001");
+        Wait.until(() -> screenText(activity).contains("小鹿"));
+        final TextView like = (TextView) activity.findViewById(R.id.detail_like);
+        assertEquals("5", like.getText().toString());
+
+        activity.findViewById(R.id.author_no_focus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.taobao.taolive.LiveTestSupport.completeLogin();
+        Wait.until(() -> activity.findViewById(R.id.author_hasbeen_focus).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.author_no_focus).getVisibility());
+        JsonObject focus = gateway.lastCall("mtop.taobao.phenix.group.focus").data();
+        assertEquals("3001", focus.get("groupIds").getAsString());
+        assertTrue(focus.get("focus").getAsBoolean());
+
+        like.performClick();
+        Wait.until(() -> "6".equals(like.getText().toString()));
+        assertTrue(like.isSelected());
+        JsonObject liked = gateway.lastCall("mtop.taobao.phenix.love.action.like").data();
+        assertEquals(1001, liked.get("sourceId").getAsLong());
+        assertEquals(1, liked.get("isLike").getAsInt());
     }
 
     @Test
