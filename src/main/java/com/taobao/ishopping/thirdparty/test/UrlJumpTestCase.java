@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.alibaba.android.testentry.ITestCase;
 import com.alibaba.android.testentry.annotation.UITestCase;
 import com.taobao.ishopping.R;
-import com.taobao.ishopping.util.ResourceLocatorUtil;
+import com.taobao.ishopping.nav.NavHelper;
 
 /**
  * Unlike the DefaultTestCase subclasses, this case supplies its own view: an address field plus a
@@ -90,6 +90,6 @@ public class UrlJumpTestCase implements OnClickListener, ITestCase {
         if (mUriEdit.getText() != null) {
             uri = mUriEdit.getText().toString();
         }
-        ResourceLocatorUtil.NavToActivityForResult(mContext, uri);
+        NavHelper.forwardForResult(mContext, uri, 1);
     }
 }

@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.alibaba.android.testentry.DefaultTestCase;
 import com.alibaba.android.testentry.annotation.UITestCase;
-import com.taobao.ishopping.thirdparty.windvane.WVNavHelper;
+import com.taobao.ishopping.common.util.HexUtil;
+import com.taobao.ishopping.nav.NavHelper;
 
 @UITestCase(groupName = "windvane")
 public class WindvaneTest extends DefaultTestCase {
@@ -18,8 +19,7 @@ public class WindvaneTest extends DefaultTestCase {
 
     @Override
     public void onClickDelegate(View btn) {
-        WVNavHelper.gotoHybridWVActivity(context,
-                url, null);
+        NavHelper.HybridWebViewPage.request(context, HexUtil.encode(url)).start();
     }
 
     @Override

@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.testentry.R;
+import com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity;
+import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.share.DefaultShareMenuDialog;
 import com.taobao.ishopping.detail.ui.activity.DetailActivity;
+import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.ishopping.thirdparty.contacts.ContactsActivity;
 import com.umeng.fb.ConversationActivity;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,6 +106,27 @@ public class TestActivityTest {
 
         findButton(cases, "测试分享").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultShareMenuDialog);
+
+        // The web cases open the hybrid page with their address as it is (a file page here).
+        findButton(cases, "分享-二维码、淘口令、复制").performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HybridWVActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("file:///android_asset/share_test.html",
+                HexUtil.decode(NavHelper.HybridWebViewPage.parse(web).url));
+    }
+
+    @Test
+    public void theUrlJumpCaseOpensTheTypedAddressForAResult() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ViewGroup cases = (ViewGroup) activity.findViewById(R.id.caseContainer);
+        View go = findButton(cases, "Go");
+        EditText address = (EditText) ((ViewGroup) go.getParent()).findViewById(com.taobao.ishopping.R.id.test_uri_edit);
+        address.setText(NavHelper.DetailPage.URL + "?sId=7&uId=8");
+        go.performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DetailActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
     }
 
     @Test
