@@ -1,4 +1,4 @@
-package com.taobao.ishopping.im;
+package com.taobao.ishopping.chat.wk;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -15,13 +15,21 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageListener;
 import com.alibaba.wukong.im.MessageService;
 import com.alibaba.wukong.im.UserService;
-import com.taobao.ishopping.biz.login.User;
-import com.taobao.ishopping.im.notify.GroupMsgNotifyManager;
-import com.taobao.ishopping.im.util.ImMsgHelper;
-import com.taobao.ishopping.util.LogTimber;
+import com.alibaba.wukong.im.Conversation;
+import com.taobao.ishopping.biz.mtop.callback.BaseMtopApiRemoteCallback;
+import com.taobao.ishopping.biz.mtop.callback.BaseUiCallback;
+import com.taobao.ishopping.chat.util.ImMsgHelper;
+import com.taobao.ishopping.chat.wk.notify.GroupMsgNotifyManager;
+import com.taobao.ishopping.common.IShoppingApplication;
+import com.taobao.ishopping.common.util.EventHelper;
+import com.taobao.ishopping.im.IMAccountDO;
+import com.taobao.ishopping.mtop.Api;
+import com.taobao.ishopping.common.util.LogTimber;
+import com.taobao.android.remoteobject.easy.JustEasy;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * IM辅助类
@@ -49,6 +57,92 @@ public class IMSupport {
      */
     private long currentOpenId = 0;
 
+    /**
+     * Starts the IM engine for the application (ChatModule's init); a session of an earlier start
+     * logs in again by itself.
+     */
+    public void init() {
+        Context context = IShoppingApplication.getApplication();
+        initIMEngine(context);
+        registerAuthReceiver(context);
+        if (!isLogin()) {
+            autoLogin();
+        }
+    }
+
+    /**
+     * The IM login after the app login: the app's server signs it (the chat login API), the IM
+     * server checks the sign.
+     */
+    public void startIMLogin() {
+        JustEasy.getMtop().apiAndVersionIs(Api.mtop_chat_android_login.api, Api.mtop_chat_android_login.version)
+                .returnClassIs(IMAccountDO.class).needLogin()
+                .execute(new BaseMtopApiRemoteCallback<IMAccountDO>(new IMAccountDO(), new BaseUiCallback<IMAccountDO>() {
+                    @Override
+                    public void onSuccess(IMAccountDO account) {
+                        IMAccountDO.SignModel sign = account.getImSignModel();
+                        if (sign == null) {
+                            LogTimber.e("IM login: no sign");
+                            return;
+                        }
+                        AuthService.getInstance().login(buildALoginParam(sign.getOpenId(), sign.getDomain(),
+                                sign.getNonce(), sign.getTimestamp(), sign.getSignature()), new Callback<AuthInfo>() {
+                            @Override
+                            public void onSuccess(AuthInfo authInfo) {
+                                setCurrentOpenId(authInfo.getOpenId());
+                            }
+
+                            @Override
+                            public void onException(String code, String reason) {
+                                LogTimber.e("IM login failed " + code + " " + reason);
+                            }
+
+                            @Override
+                            public void onProgress(AuthInfo authInfo, int progress) {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(IMAccountDO account) {
+                        LogTimber.e("IM login sign error " + account.getMsg());
+                    }
+
+                    @Override
+                    public void onFailed(IMAccountDO account) {
+                        LogTimber.e("IM login sign failed " + account.getMsg());
+                    }
+                }));
+    }
+
+    /** After the app logout. */
+    public void processIMLogout() {
+        AuthService.getInstance().logout();
+        setCurrentOpenId(0);
+        unreadIMCnt = 0;
+    }
+
+    public Set<String> getIgnoreConversations() {
+        return ImMsgHelper.getIgnoreConversations();
+    }
+
+    /** Unread messages of the others since the IM login, less those read in a chat. */
+    private int unreadIMCnt = 0;
+
+    public int getUnreadIMCnt() {
+        return unreadIMCnt;
+    }
+
+    public void incrementUnreadTotalCnt(int count) {
+        unreadIMCnt += count;
+        EventHelper.getInstance().post(new EventHelper.EventTotalUnreadCountUpdate());
+    }
+
+    public void decrementUnreadTotalCnt(int count) {
+        unreadIMCnt = Math.max(0, unreadIMCnt - count);
+        EventHelper.getInstance().post(new EventHelper.EventTotalUnreadCountUpdate());
+    }
+
     public void initIMEngine(Context context) {
         WKManager.setEnvironment(WKConstants.Environment.ONLINE);
         IMEngine.setUserAvailable(true);
@@ -71,12 +165,13 @@ public class IMSupport {
      */
     public void wukongClear() {
         unregisterIMListeners();
-        User.instance().clearIM();
+        unreadIMCnt = 0;
     }
 
     public void wukongInit() {
         registerIMListeners();
-        User.instance().initIM();
+        setCurrentOpenId(AuthService.getInstance().latestAuthInfo() == null ? 0
+                : AuthService.getInstance().latestAuthInfo().getOpenId());
     }
 
     public void registerIMListeners() {

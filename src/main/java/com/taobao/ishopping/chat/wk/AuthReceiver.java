@@ -1,10 +1,10 @@
-package com.taobao.ishopping.im;
+package com.taobao.ishopping.chat.wk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taobao.ishopping.util.EventHelper;
+import com.taobao.ishopping.common.util.EventHelper;
 
 /**
  * Kickout and logout both clear the IM state, and login initialises it. These are the three
