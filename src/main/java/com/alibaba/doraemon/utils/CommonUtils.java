@@ -19,7 +19,7 @@ public final class CommonUtils {
      * For calls that must not block the main thread.
      */
     public static void throwExceptionNotMainThread() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException("can not be called on the main thread");
         }
     }

@@ -72,7 +72,7 @@ public abstract class BaseRequest implements Request {
 		requestData.setParentRequest(this);
 		// Failures become a Response with isSuccess false and no headers, body or length. The
 		// status code is 0 when the error carries no HttpResult.
-		requestData.setErrorCallback(new NetResponse.ErrorCallback() {
+		requestData.setErrorCallback(new ImResult.ErrorCallback() {
 			
 			@Override
 			public void onError(final ImError error) {
@@ -119,7 +119,7 @@ public abstract class BaseRequest implements Request {
 		});
 		// Successes wrap the stream, length and headers. getResponseHeader gives null when headers
 		// are absent or the name is unknown.
-		requestData.setTransferListener(new NetResponse.TransferListener<RequestInputStream>() {
+		requestData.setTransferListener(new ImResult.TransferListener<RequestInputStream>() {
 			
 			@Override
 			public void onResponse(final int statusCode,  final RequestInputStream response, final long length, final Map<String, String> headers) {
@@ -209,8 +209,8 @@ public abstract class BaseRequest implements Request {
 				if(!TextUtils.isEmpty(url)){
 					String tmp = url.toLowerCase();
 					if(tmp.startsWith("http://") || tmp.startsWith("https://")){
-						Network network = volley.getNetwork();
-						NetworkDispatcher d = new NetworkDispatcher(requestData, BaseRequest.this, network, volley.getCache(),volley.getMemoryCache());
+						Network2 network = volley.getNetwork();
+						NetworkDispatcher d = new NetworkDispatcher(requestData, BaseRequest.this, network, volley.getRequestCache(),volley.getMemoryCache());
 						d.run();
 					}else if(tmp.startsWith("file://") || tmp.startsWith("/")){
 						LocalFileTask localFileTask = new LocalFileTask(requestData,volley.getMemoryCache());

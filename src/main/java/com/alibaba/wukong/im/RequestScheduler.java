@@ -16,7 +16,7 @@ import java.util.Map;
  * group, which getPrepareThread caps at one concurrent task, so these tasks never overlap one
  * another.
  */
-public class RequestScheduler {
+public class RequestScheduler implements IScheduler {
 
     private int runConcurrency = 4;
     private int downloadConcurrency = 1;
@@ -25,13 +25,13 @@ public class RequestScheduler {
      */
     private int deliverConcurrency = CPUUtil.getNumCores() <= 2 ?  1 : 2;
 
-    private final Map<String, RequestClient> runningRequests = new HashMap<String, RequestClient>();
-    private final Map<String, LinkedList<RequestClient>> groupRequests = new HashMap<String, LinkedList<RequestClient>>();
+    private final Map<String, BaseRequest> runningRequests = new HashMap<String, BaseRequest>();
+    private final Map<String, LinkedList<BaseRequest>> groupRequests = new HashMap<String, LinkedList<BaseRequest>>();
     private final List<String> activeGroups = new LinkedList<String>();
 
-    private final Map<String, LinkedList<RequestClient>> waitingRequests = new HashMap<String, LinkedList<RequestClient>>();
+    private final Map<String, LinkedList<BaseRequest>> waitingRequests = new HashMap<String, LinkedList<BaseRequest>>();
 
-    public void addRequest(final RequestClient request) {
+    public void addRequest(final BaseRequest request) {
         if (request != null) {
             // 为保证线程安全，必须通过getPrepareThread来分发事件
             com.alibaba.doraemon.threadpool.Thread prepareThread = getPrepareThread(Priority.LOW);
@@ -46,7 +46,7 @@ public class RequestScheduler {
                         addToGroups(request);
 
                         String url = request.getRequestUrl();
-                        RequestClient ready2Run = runningRequests.get(url);
+                        BaseRequest ready2Run = runningRequests.get(url);
                         // A new request runs when nothing is running for its URL, when the running
                         // one reads only the cache but this one needs the network, or when the
                         // running one was canceled. Otherwise it waits for the running request's
@@ -62,9 +62,9 @@ public class RequestScheduler {
                             // new request is the one finishRequest and notifyFinished will match.
                             runningRequests.put(request.getRequestUrl(), request);
                         } else {
-                            LinkedList<RequestClient> requests = waitingRequests.get(url);
+                            LinkedList<BaseRequest> requests = waitingRequests.get(url);
                             if (requests == null) {
-                                requests = new LinkedList<RequestClient>();
+                                requests = new LinkedList<BaseRequest>();
                                 waitingRequests.put(url, requests);
                             }
 
@@ -93,7 +93,7 @@ public class RequestScheduler {
      * Skips runningRequests, waitingRequests and groups entirely, so it neither shares nor waits
      * on another request for the same URL.
      */
-    public void executeNow(RequestClient request) {
+    public void executeNow(BaseRequest request) {
         if (request != null) {
             if (request.isHugeDownload()) {
                 request.fetch(getDownloadThread(Priority.IMMEDIATE));
@@ -107,14 +107,14 @@ public class RequestScheduler {
      * A member of an active group is paused on joining, otherwise resumed. Joining any named group
      * takes the request out of the default group.
      */
-    public void addToGroup(final RequestClient requestClient, final String group) {
+    public void addToGroup(final BaseRequest requestClient, final String group) {
         if (requestClient != null && !TextUtils.isEmpty(group)) {
             getPrepareThread(Priority.LOW).start(new Runnable() { // 将此任务切换到预处理线程
                 @Override
                 public void run() {
-                    LinkedList<RequestClient> requests = groupRequests.get(group);
+                    LinkedList<BaseRequest> requests = groupRequests.get(group);
                     if (requests == null) {
-                        requests = new LinkedList<RequestClient>();               
+                        requests = new LinkedList<BaseRequest>();               
                         groupRequests.put(group, requests);
                     }
                     requests.add(requestClient);
@@ -138,12 +138,12 @@ public class RequestScheduler {
      * If the request reports no groups left, it falls back to the default group. That addToGroup
      * posts a further prepare task, so it runs after this one.
      */
-    public void removeFromGroup(final RequestClient requestClient, final String group) {
+    public void removeFromGroup(final BaseRequest requestClient, final String group) {
         if (requestClient != null && !TextUtils.isEmpty(group)) {
             getPrepareThread(Priority.LOW).start(new Runnable() {
                 @Override
                 public void run() {
-                    List<RequestClient> requests = groupRequests.get(group);
+                    List<BaseRequest> requests = groupRequests.get(group);
                     if (requests != null) {
                         requests.remove(requestClient);
                     }
@@ -161,7 +161,7 @@ public class RequestScheduler {
      * addRequest, which posts a new prepare task. If it is a waiter, it is dropped, and the
      * running request loses its bound mark when no waiters remain.
      */
-    public void finishRequest(final RequestClient request) {
+    public void finishRequest(final BaseRequest request) {
         if (request != null) {
             // 必须做分发和读写容器的同步处理
             getPrepareThread(Priority.LOW).start(new Runnable() {
@@ -171,17 +171,17 @@ public class RequestScheduler {
 
                     String url = request.getRequestUrl();
 
-                    RequestClient ready2Run = runningRequests.get(url);
+                    BaseRequest ready2Run = runningRequests.get(url);
                     if (ready2Run == request) {
                         runningRequests.remove(url);
 
-                        List<RequestClient> requests = waitingRequests.get(url);
+                        List<BaseRequest> requests = waitingRequests.get(url);
                         if (requests != null && requests.size() > 0) {
                             addRequest(requests.remove(0));
                         }
 
                     } else {
-                        List<RequestClient> requests = waitingRequests.get(url);
+                        List<BaseRequest> requests = waitingRequests.get(url);
                         if (requests != null) {
                             requests.remove(request);
                             if (requests.size() == 0) {
@@ -203,7 +203,7 @@ public class RequestScheduler {
      * cache-only result never reaches a request that needs the network. Waiters that get nothing
      * here still leave the waiting list.
      */
-    public void notifyFinished(final RequestClient request) {
+    public void notifyFinished(final BaseRequest request) {
         if (request != null) {
             getPrepareThread(Priority.LOW).start(new Runnable() {
                 @Override
@@ -212,7 +212,7 @@ public class RequestScheduler {
 
                     request.complete(getDeliverThread(Priority.LOW));
 
-                    RequestClient requestLaunched = runningRequests.remove(url);
+                    BaseRequest requestLaunched = runningRequests.remove(url);
 
                     if (requestLaunched != null) {
                         if (requestLaunched != request) {
@@ -222,10 +222,10 @@ public class RequestScheduler {
                         } 
                     }
                     
-                    List<RequestClient> requests = waitingRequests.remove(url);
+                    List<BaseRequest> requests = waitingRequests.remove(url);
 
                     if (requests != null) {
-                        for (RequestClient requestClient : requests) {
+                        for (BaseRequest requestClient : requests) {
                             if (requestClient.isReadCacheOnly() || !request.isReadCacheOnly()) {
                                 // 此处进行数据分发，保证request的线程安全
                                 requestClient.deliverResponse(getDeliverThread(Priority.LOW), request.response);
@@ -237,7 +237,7 @@ public class RequestScheduler {
         }
     }
 
-    public void removeRequest(final RequestClient requestClient) {
+    public void removeRequest(final BaseRequest requestClient) {
         if (requestClient != null) {
             getPrepareThread(Priority.LOW).start(new Runnable() {
                 @Override
@@ -301,16 +301,16 @@ public class RequestScheduler {
         getPrepareThread(Priority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
-                LinkedList<RequestClient> requests = groupRequests.get(groupName);
+                LinkedList<BaseRequest> requests = groupRequests.get(groupName);
                 if (!activeGroups.contains(groupName)) {
                     activeGroups.add(groupName);
                 }
                 if (requests != null) {
-                    for (RequestClient request : requests) {
+                    for (BaseRequest request : requests) {
                         request.pauseInGroup(groupName);
                     }
                 } else {
-                    requests = new LinkedList<RequestClient>();
+                    requests = new LinkedList<BaseRequest>();
                     groupRequests.put(groupName, requests); 
                 }
             }
@@ -328,9 +328,9 @@ public class RequestScheduler {
         getPrepareThread(Priority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
-                LinkedList<RequestClient> requests = groupRequests.get(groupName);
+                LinkedList<BaseRequest> requests = groupRequests.get(groupName);
                 if (requests != null) {
-                    for (RequestClient request : requests) {
+                    for (BaseRequest request : requests) {
                         request.removeFromGroup(groupName, immediate);
                     }
                 }
@@ -348,9 +348,9 @@ public class RequestScheduler {
             @Override
             public void run() {
                 activeGroups.remove(groupName);
-                LinkedList<RequestClient> requests = groupRequests.get(groupName);
+                LinkedList<BaseRequest> requests = groupRequests.get(groupName);
                 if (requests != null && requests.size() > 0) {
-                    for (RequestClient request : requests) {
+                    for (BaseRequest request : requests) {
                         request.resumeInGroup(groupName);
                     }
                 }
@@ -361,12 +361,12 @@ public class RequestScheduler {
     /**
      * A request with no groups goes only into the default group and is never paused on entry.
      */
-    private void addToGroups(RequestClient request) {
+    private void addToGroups(BaseRequest request) {
         List<String> groups = request.getGroups();
         if (groups == null || groups.size() == 0) {
-            LinkedList<RequestClient> requests = groupRequests.get("default_request_group");
+            LinkedList<BaseRequest> requests = groupRequests.get("default_request_group");
             if (requests == null) {
-                requests = new LinkedList<RequestClient>();
+                requests = new LinkedList<BaseRequest>();
                 groupRequests.put("default_request_group", requests);
             }
             requests.add(request);
@@ -374,9 +374,9 @@ public class RequestScheduler {
         } 
 
         for (String group : groups) {
-            LinkedList<RequestClient> requests = groupRequests.get(group);
+            LinkedList<BaseRequest> requests = groupRequests.get(group);
             if (requests == null) {
-                requests = new LinkedList<RequestClient>();
+                requests = new LinkedList<BaseRequest>();
                 groupRequests.put(group, requests);
             }
 
@@ -387,11 +387,11 @@ public class RequestScheduler {
         }
     }
 
-    private void removeFromGroups(RequestClient request) {
+    private void removeFromGroups(BaseRequest request) {
 
         List<String> groups = request.getGroups();
         if (groups == null || groups.size() == 0) {
-            LinkedList<RequestClient> requests = groupRequests.get("default_request_group");
+            LinkedList<BaseRequest> requests = groupRequests.get("default_request_group");
             if (requests != null) {
                 requests.remove(request);
             }
@@ -399,10 +399,46 @@ public class RequestScheduler {
         }
 
         for (String group : groups) {
-            List<RequestClient> requests = groupRequests.get(group);
+            List<BaseRequest> requests = groupRequests.get(group);
             if (requests != null) {
                 requests.remove(request);
             }
         }
+    }
+
+    @Override
+    public void enqueue(BaseRequest request) {
+        addRequest(request);
+    }
+
+    @Override
+    public void dispatchFetch(BaseRequest request) {
+        executeNow(request);
+    }
+
+    @Override
+    public void onResponseReady(BaseRequest request) {
+        notifyFinished(request);
+    }
+
+    @Override
+    public void finish(BaseRequest request) {
+        finishRequest(request);
+    }
+
+    /** A canceled request leaves its groups, and a request waiting for its URL takes its place. */
+    @Override
+    public void onCanceled(BaseRequest request) {
+        finishRequest(request);
+    }
+
+    @Override
+    public void pauseGroup(String group) {
+        activateGroup(group);
+    }
+
+    @Override
+    public void resumeGroup(String group) {
+        deactivateGroup(group);
     }
 }
