@@ -16,11 +16,11 @@ public final class CommonUtils {
     }
 
     /**
-     * For calls that must not block the main thread.
+     * For calls that must be made on the main thread.
      */
     public static void throwExceptionNotMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new RuntimeException("can not be called on the main thread");
+            throw new RuntimeException("must be called on the main thread");
         }
     }
 
