@@ -3,7 +3,7 @@ package com.taobao.ishopping.thirdparty.anynetwork.internal;
 import android.content.Context;
 
 import com.alibaba.android.anynetwork.core.ANResponse;
-import com.taobao.ishopping.biz.mtop.envconfig.EnvUtil;
+import com.taobao.ishopping.common.envconfig.EnvUtil;
 
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public abstract class AnyNetworkMtopHelper implements IAnyNetworkMtopHelper {
             	onSuccess(response.getNetworkResponseStringBody());
             } else {
                 // 二级解析，网络请求失败
-                onError(response.getNetworkResponseCode(), response.getNetworkResponseMessage());
+                onError(String.valueOf(response.getNetworkResponseCode()), response.getNetworkResponseMessage());
             }
         } else {
             // 1级解析失败
