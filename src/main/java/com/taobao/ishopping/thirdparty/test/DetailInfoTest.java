@@ -5,9 +5,12 @@ import android.view.View;
 
 import com.alibaba.android.testentry.DefaultTestCase;
 import com.alibaba.android.testentry.annotation.UITestCase;
-import com.taobao.ishopping.biz.mtop.base.BaseInfo;
-import com.taobao.ishopping.biz.mtop.callback.BaseUiCallback;
-import com.taobao.ishopping.service.impl.DetailServiceImpl;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.ishopping.detail.mtop.service.impl.DetailServiceImpl;
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,23 +25,23 @@ public class DetailInfoTest extends DefaultTestCase {
         final Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("sourceId", "7600018621");
         paramsMap.put("userId", "106082612");
-        new DetailServiceImpl().queryDetailInfo(paramsMap, new BaseUiCallback() {
+        new DetailServiceImpl().queryDetailInfo(new JSONObject(paramsMap), new IRemoteBaseListener() {
 
             @Override
-            public void onSuccess(BaseInfo baseInfo) {
+            public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object context) {
                 // The log tag equals the service method name, so logcat output can be filtered per
                 // call.
-                Log.i("queryDetailInfo", baseInfo.toString());
+                Log.i("queryDetailInfo", response.toString());
             }
 
             @Override
-            public void onFailed(BaseInfo baseInfo) {
-                Log.i("queryDetailInfo", baseInfo.toString());
+            public void onError(int requestType, MtopResponse response, Object context) {
+                Log.i("queryDetailInfo", response.toString());
             }
 
-            // Empty body, so an error produces no log line, unlike success and failure.
+            // Empty body, so a system error produces no log line, unlike success and failure.
             @Override
-            public void onError(BaseInfo baseInfo) {
+            public void onSystemError(int requestType, MtopResponse response, Object context) {
             }
         });
     }

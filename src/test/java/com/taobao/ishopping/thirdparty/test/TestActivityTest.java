@@ -23,6 +23,9 @@ import com.umeng.fb.ConversationActivity;
 
 import dalvik.system.DexFile;
 
+import gateway.Gateway;
+import gateway.Wait;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -127,6 +130,22 @@ public class TestActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DetailActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1, started.requestCode);
+    }
+
+    @Test
+    public void aDetailQueryCaseSendsItsParametersToTheGateway() throws Exception {
+        Gateway gw = Gateway.start();
+        try {
+            TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+            ViewGroup cases = (ViewGroup) activity.findViewById(R.id.caseContainer);
+            findButton(cases, "group recommend").performClick();
+            final String api = "mtop.taobao.phenix.app.detail.group.recommend";
+            Wait.until(() -> gw.lastCall(api) != null);
+            assertEquals("45725577587", gw.lastCall(api).data().get("items").getAsString());
+            assertEquals("106082612", gw.lastCall(api).data().get("userId").getAsString());
+        } finally {
+            gw.stop();
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.taobao.ishopping.adapter.model.detail;
 
-import com.taobao.ishopping.service.pojo.group.MTGroupInfoVO;
+import com.taobao.ishopping.detail.mtop.model.MTGroupInfoVO;
 
 public class GroupRecommendData implements IDetailDataBlock {
 	private MTGroupInfoVO mGroupData;

@@ -1,6 +1,6 @@
 package com.taobao.ishopping.adapter.model.detail;
 
-import com.taobao.ishopping.service.pojo.MTItemVO;
+import com.taobao.ishopping.detail.mtop.model.MTItemVO;
 
 import java.util.List;
 
