@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.wukong.im.Conversation;
 import com.taobao.android.nav.Nav;
 import com.taobao.ishopping.chat.R;
-import com.taobao.ishopping.chat.ui.view.TalkingView;
+import com.taobao.ishopping.view.TalkingView;
 import com.taobao.ishopping.chat.wk.callback.OnSoundVolumeListener;
 import com.taobao.ishopping.chat.wk.callback.TalkingListener;
 import com.taobao.ishopping.chat.wk.service.MessageSender;

@@ -1,13 +1,13 @@
-package com.taobao.ishopping.im.business;
+package com.taobao.ishopping.chat.wk.business;
 
 import com.alibaba.wukong.im.Message;
-import com.taobao.ishopping.im.IMSupport;
-import com.taobao.ishopping.im.chat.model.ChatMessage;
-import com.taobao.ishopping.im.chat.model.LinkedReceiveMessage;
-import com.taobao.ishopping.im.chat.model.LinkedSendMessage;
-import com.taobao.ishopping.im.chat.model.SysmsgMessage;
+import com.taobao.ishopping.chat.wk.IMSupport;
+import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
+import com.taobao.ishopping.chat.wk.chat.model.ImageReceiveMessage;
+import com.taobao.ishopping.chat.wk.chat.model.ImageSendMessage;
+import com.taobao.ishopping.chat.wk.chat.model.SysmsgMessage;
 
-public class LinkedMessageCreator {
+public class ImageMessageCreator {
 	public ChatMessage onCreate(Message message) {
 		ChatMessage chatMessage = null;
 		// Only SELF and SYSTEM creator types give a message; any other type returns null.
@@ -15,9 +15,9 @@ public class LinkedMessageCreator {
 			// Messages sent by the current user become send items; all others become receive
 			// items.
 			if (message.senderId() == IMSupport.instance().getCurrentOpenId()) {
-				chatMessage = new LinkedSendMessage();
+				chatMessage = new ImageSendMessage();
 			} else {
-				chatMessage = new LinkedReceiveMessage();
+				chatMessage = new ImageReceiveMessage();
 			}
 		} else if (Message.CreatorType.SYSTEM == message.creatorType()) {
 			chatMessage = new SysmsgMessage();

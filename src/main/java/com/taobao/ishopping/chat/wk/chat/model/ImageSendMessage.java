@@ -1,4 +1,4 @@
-package com.taobao.ishopping.im.chat.model;
+package com.taobao.ishopping.chat.wk.chat.model;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.wukong.im.MessageContent;
-import com.taobao.ishopping.R;
-import com.taobao.ishopping.im.activity.ImageShowerActivity;
-import com.taobao.ishopping.im.activity.base.ViewHolder;
-import com.taobao.ishopping.im.chat.viewholder.ImageReceiveViewHolder;
-import com.taobao.ishopping.im.route.Router;
+import com.taobao.ishopping.chat.R;
+import com.taobao.ishopping.common.activity.ImageShowerActivity;
+import com.taobao.ishopping.chat.ui.activity.base.ViewHolder;
+import com.taobao.ishopping.chat.wk.chat.viewholder.ImageSendViewHolder;
+import com.taobao.ishopping.chat.wk.route.Router;
 import com.taobao.ishopping.util.ImageLoaderHelper;
 
-@Router(ImageReceiveViewHolder.class)
-public class ImageReceiveMessage extends ReceiveMessage {
+@Router(ImageSendViewHolder.class)
+public class ImageSendMessage extends SendMessage {
 
     private static final String LAST_MESSAGE_SHOW_CONTENT = "[图片]";
 
@@ -23,13 +23,13 @@ public class ImageReceiveMessage extends ReceiveMessage {
         // Failures, including a holder of another type, are only logged.
         try {
             super.showChatMessage(context, holder);
-            displayImageContent(context, (ImageReceiveViewHolder) holder);
+            displayImageContent(context, (ImageSendViewHolder) holder);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void displayImageContent(final Context context, ImageReceiveViewHolder viewHolder) {
+    private void displayImageContent(final Context context, ImageSendViewHolder viewHolder) {
         MessageContent.ImageContent messageContent = (MessageContent.ImageContent) mMessage.messageContent();
 
         ImageLoaderHelper.displayChatImage(messageContent.url(), viewHolder.chatting_content_iv, 321, 300);

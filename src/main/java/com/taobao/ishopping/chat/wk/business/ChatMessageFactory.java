@@ -1,10 +1,10 @@
-package com.taobao.ishopping.im.business;
+package com.taobao.ishopping.chat.wk.business;
 
 import android.util.SparseArray;
 
 import com.alibaba.wukong.im.Message;
-import com.taobao.ishopping.im.chat.model.ChatMessage;
-import com.taobao.ishopping.im.util.Functional;
+import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
+import com.taobao.ishopping.chat.util.Functional;
 
 import java.util.List;
 

@@ -1,0 +1,227 @@
+package com.taobao.ishopping.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.idl.im.models.BaseMessageModel;
+import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.idl.im.models.CreateConversationModel;
+import com.alibaba.wukong.idl.im.models.SendMessageModel;
+import com.alibaba.wukong.idl.im.models.TextContentModel;
+import com.alibaba.wukong.im.Conversation;
+import com.selrovel.pack.common.PackCast;
+import com.selrovel.protocol.connection.MessageCodec;
+import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.MessageID;
+import com.selrovel.protocol.core.Request;
+import com.selrovel.protocol.core.Response;
+import com.taobao.ishopping.ShellApplication;
+import com.taobao.ishopping.StartTest;
+import com.taobao.ishopping.chat.ui.activity.GroupChatActivity;
+import com.taobao.ishopping.chat.wk.IMSupport;
+import com.taobao.ishopping.chat.wk.session.model.Session;
+import com.taobao.ishopping.ModuleManager;
+import com.taobao.taolive.LiveTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import gateway.Gateway;
+import gateway.Wait;
+import imserver.ImServer;
+
+/**
+ * The chat jobs as the app reaches them: the app login starts the IM login (the sign comes from
+ * the gateway's chat login API, the IM server checks it); the session list shows the chats; a
+ * text typed in the chat screen reaches the other member through the IM server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
+public class ChatTest {
+
+    private Gateway gateway;
+    private ImServer server;
+    private OtherMember other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImServer.start("im-secret");
+        gateway = Gateway.start();
+        // the splash's step: the modules initialise (ChatModule starts the IM engine)
+        ModuleManager.getInstance().notifyModuleInit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (other != null) {
+            other.close();
+        }
+        AuthService.getInstance().logout();
+        server.stop();
+        gateway.stop();
+        StartTest.resetApp();
+    }
+
+    /** Signs in to the app; the IM login follows by itself. */
+    private void signIn() throws Exception {
+        LiveTestSupport.signIn();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return AuthService.getInstance().isLogin();
+        });
+    }
+
+    @Test
+    public void imLoginCompletesAfterTheAppLogin() throws Exception {
+        assertTrue(!AuthService.getInstance().isLogin());
+        signIn();
+        assertEquals(42L, IMSupport.instance().getCurrentOpenId());
+        assertTrue(gateway.calls("mtop.taobao.phenix.app.chat.android.login").size() > 0);
+        assertTrue(server.log().contains("/reg 42"));
+    }
+
+    @Test
+    public void sessionListShowsTheChatWithItsLastMessageAndUnreadCount() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        other.createGroup("shoppers", "hello 42");
+
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("shoppers", text(row, R.id.conversation_title));
+        assertEquals("hello 42", text(row, R.id.lastest_conversation_content));
+        assertEquals("1", text(row, R.id.conversation_msg_count));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_msg_count).getVisibility());
+
+        // a tap opens that chat
+        row.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(((Session) list.getAdapter().getItem(0)).getId(),
+                ((Conversation) chat.getSerializableExtra("session_conversation")).conversationId());
+    }
+
+    @Test
+    public void aTextSentInTheChatScreenReachesTheOtherMember() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class);
+        intent.putExtra("conversationId", cid);
+        GroupChatActivity activity = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return activity.findViewById(R.id.message_et) != null;
+        });
+        ((EditText) activity.findViewById(R.id.message_et)).setText("see this bag");
+        activity.findViewById(R.id.send_message_btn).performClick();
+
+        BaseMessageModel received = other.awaitMessage();
+        assertEquals("see this bag", received.content.textContent.text);
+        assertEquals(Long.valueOf(42L), received.openIdEx.openId);
+        assertEquals(cid, received.conversationId);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The other member, on a plain link of its own to the IM server. */
+    private static class OtherMember {
+        private final Socket socket;
+        private final MessageCodec codec = new MessageCodec(150, 4096, 4);
+        private final List<Message2> pending = new ArrayList<Message2>();
+
+        OtherMember(ImServer server, long openId) throws Exception {
+            socket = new Socket("127.0.0.1", server.getPort());
+            socket.setSoTimeout(10000);
+            Request reg = Request.request("/reg", MessageID.newMid());
+            reg.header("token", openId + "|iShopping|m|2|" + server.signLogin(openId, "iShopping", "m", 2L));
+            send(reg);
+            read(null);
+        }
+
+        /** A group with the app's user (42), opened with a first text; its id. */
+        String createGroup(String title, String firstText) throws Exception {
+            CreateConversationModel create = new CreateConversationModel();
+            create.openIds = Arrays.asList(42L);
+            create.type = 2;
+            create.title = title;
+            SendMessageModel first = new SendMessageModel();
+            first.uuid = "first";
+            first.type = 1;
+            first.creatorType = 1;
+            first.content = new ContentModel();
+            first.content.type = 1;
+            first.content.textContent = new TextContentModel();
+            first.content.textContent.text = firstText;
+            Request request = Request.request("/r/IDLConversation/create", MessageID.newMid());
+            request.payload(new PackCast().cast(new Object[]{create, first}, false));
+            send(request);
+            Response response = (Response) read(null);
+            return (String) new PackCast().cast(response.payload(), String.class);
+        }
+
+        BaseMessageModel awaitMessage() throws Exception {
+            Request push = (Request) read("/s/msg");
+            return (BaseMessageModel) new PackCast().cast(push.payload(), BaseMessageModel.class);
+        }
+
+        private void send(Request request) throws Exception {
+            ByteBuffer frame = codec.encode(request);
+            socket.getOutputStream().write(frame.array(), frame.position(), frame.remaining());
+        }
+
+        /** The next frame: a request with this path, or (path null) a response. */
+        private Message2 read(String path) throws Exception {
+            InputStream in = socket.getInputStream();
+            byte[] buffer = new byte[8192];
+            while (true) {
+                for (Message2 m : pending) {
+                    if (path == null ? m instanceof Response : m instanceof Request && path.equals(((Request) m).url())) {
+                        pending.remove(m);
+                        return m;
+                    }
+                }
+                int n = in.read(buffer);
+                if (n < 0) {
+                    throw new AssertionError("link closed");
+                }
+                pending.addAll(codec.decode(ByteBuffer.wrap(buffer, 0, n)));
+            }
+        }
+
+        void close() throws Exception {
+            socket.close();
+        }
+    }
+}
