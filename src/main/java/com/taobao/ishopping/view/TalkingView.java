@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.ishopping.R;
-import com.taobao.ishopping.im.callback.TalkingListener;
+import com.taobao.ishopping.chat.wk.callback.TalkingListener;
 import com.taobao.ishopping.common.util.Toaster;
 
 /**
@@ -191,8 +191,9 @@ public class TalkingView extends TextView {
                 mRecordDialog.show();
 
                 // Starts the seconds counter; each tick reposts itself one second later while
-                // recording.
-                new Thread(runnable).start();
+                // recording. The ticks run on this view's thread, after the touch has set the
+                // recording state, since they update the dialog's views.
+                timerHandler.post(runnable);
 
                 break;
             // Only resets the counter and shows a toast; the dialog is left as it is.
