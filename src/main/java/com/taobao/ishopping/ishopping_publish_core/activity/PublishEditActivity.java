@@ -320,6 +320,10 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
             @Override
             public void onFinish(UploadFileInfo uploadFileInfo, String videoUrl) {
 
+                // Only the uploaded file's name and size are sent on, so fname matches the name
+                // granted by auth. They are read before the copy is deleted.
+                syncUploadInfo(uploadFileInfo.getFilePath());
+
                 // 删除拷贝文件
                 DispatchUtil.getGlobalQueue(GlobalQueuePriority.BACK_GROUND).async(new Runnable() {
                     @Override
@@ -327,10 +331,6 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
                         FileUtils.deleteFile(uploadFile.getAbsolutePath());
                     }
                 });
-
-                // Only the uploaded file's name and size are sent on, so fname matches the name
-                // granted by auth.
-                syncUploadInfo(uploadFileInfo.getFilePath());
 
             }
 

@@ -165,8 +165,12 @@ public class VideoFragment extends Fragment {
 			public void onGlobalLayout() {
 
 				// Keeps a 9:16 portrait minimum. Example: width 720 gives 720*16/9 = 1280. It runs
-				// on every layout pass.
-				rootView.setMinimumHeight(rootView.getWidth()*16/9);
+				// on every layout pass; setting the minimum asks for another layout, so it is set
+				// only when it changes.
+				int minimumHeight = rootView.getWidth()*16/9;
+				if (rootView.getMinimumHeight() != minimumHeight) {
+					rootView.setMinimumHeight(minimumHeight);
+				}
 
 			}
 		});

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +39,9 @@ import java.util.concurrent.Callable;
 
 import gateway.Gateway;
 import gateway.Wait;
+
+import com.taobao.ishopping.ishopping_publish_core.Video;
+import com.taobao.taolive.LiveTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishEditActivityTest {
@@ -111,5 +116,60 @@ public class PublishEditActivityTest {
         Intent router = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://h5.m.taobao.com/guang/publishedit.html", router.getDataString());
         assertEquals("https://h5.m.taobao.com/guang/group.html?hide=true&gId=31", router.getStringExtra("routerPageUrl"));
+    }
+
+    @Test
+    public void aVideoPostUploadsItsVideoAndPublishesItsId() throws Exception {
+        LiveTestSupport.signIn();
+        // as the recorder leaves it: a recorded clip, whose middle frame becomes the cover
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[12345]);
+        out.close();
+        String path = clip.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(path, 500000L, frame);
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(2);
+        cache.setVideoUrl(path);
+        cache.getPublishItems().setVideo(new Video());
+        cache.getPublishItems().setGroup("31");
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        final PublishEditActivity activity = Robolectric.buildActivity(PublishEditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.publish_desc)).setText("新视频");
+        activity.findViewById(R.id.publish).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        // upload auth, then the clip under the granted name, then the sync with its size and the cover
+        JsonObject auth = gateway.lastCall("mtop.taobao.svideo.uploadAuth").data();
+        assertEquals("mp4", auth.get("ftype").getAsString());
+        Gateway.Call upload = null;
+        for (Gateway.Call call : gateway.getLog()) {
+            if (call.path.startsWith("/upload/tb_svideo")) {
+                upload = call;
+            }
+        }
+        assertEquals("v_1001_video.mp4", upload.params.get("fileName"));
+        assertEquals(12345, upload.body.length);
+        JsonObject sync = gateway.lastCall("mtop.taobao.svideo.syncUploadInfo").data();
+        assertEquals("v_1001_video.mp4", sync.get("fname").getAsString());
+        assertEquals(12345, sync.get("size").getAsLong());
+        assertTrue(sync.get("coverImgUrl").getAsString().startsWith("http://"));
+        // publishItem carries the video by the id the sync gave
+        JsonObject post = JsonParser.parseString(gateway.lastCall("com.taobao.phenix.publish.publishItem").data()
+                .get("params").getAsString()).getAsJsonObject();
+        assertEquals(880001L, post.getAsJsonObject("video").get("vid").getAsLong());
+        assertEquals(sync.get("coverImgUrl").getAsString(), post.getAsJsonArray("image").get(0).getAsJsonObject().get("url").getAsString());
     }
 }
