@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +24,7 @@ import com.taobao.ishopping.ishopping_publish_core.AppServices;
 import com.taobao.ishopping.ishopping_publish_core.Image;
 import com.taobao.ishopping.ishopping_publish_core.PublishContextCache;
 import com.taobao.ishopping.ishopping_publish_core.R;
+import com.taobao.ishopping.publish.PublishlModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +57,7 @@ public class PublishEditActivityTest {
     @Before
     public void setUp() {
         AppServices.register();
+        new PublishlModule().onInit(RuntimeEnvironment.getApplication());
         gateway = Gateway.start();
     }
 
@@ -92,7 +99,26 @@ public class PublishEditActivityTest {
         desc.setText("周末的穿搭");
         activity.findViewById(R.id.publish).performClick();
         assertEquals("还未选择同步的群", ((TextView) activity.findViewById(R.id.publish_sync_group_desc)).getText().toString());
-        cache.getPublishItems().setGroup("31");
+        // the group page chooses the group
+        activity.findViewById(R.id.publish_sync_group_ly).performClick();
+        Intent groups = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://h5.m.taobao.com/guang/my_groups.html", groups.getDataString());
+        shadowOf(activity).receiveResult(groups, Activity.RESULT_OK, new Intent().putExtra("data", "{\"id\":\"31\",\"name\":\"穿搭\"}"));
+        assertEquals("穿搭", ((TextView) activity.findViewById(R.id.publish_sync_group_desc)).getText().toString());
+        // the location tab: a fix nearby opens the pick page there, and the place it returns goes into the post
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.275);
+        fix.setLongitude(120.165);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        activity.findViewById(R.id.publish_tab_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.publish_no_relevance_addr).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("30.275", pick.getData().getQueryParameter("latitude"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("title", "武林广场")
+                .putExtra("address", "下城区武林广场").putExtra("latitude", "30.2721").putExtra("longitude", "120.1636"));
+        assertEquals("武林广场", ((TextView) activity.findViewById(R.id.publish_location_txt)).getText().toString());
         desc.setText("");
         activity.findViewById(R.id.publish).performClick();
         assertEquals("请先添加描述", ShadowToast.getTextOfLatestToast());
@@ -111,6 +137,8 @@ public class PublishEditActivityTest {
         JsonObject post = JsonParser.parseString(call.data().get("params").getAsString()).getAsJsonObject();
         assertEquals("31", post.get("group").getAsString());
         assertEquals("周末的穿搭", post.get("descript").getAsString());
+        assertEquals("武林广场", post.getAsJsonObject("location").get("name").getAsString());
+        assertEquals("30.2721", post.getAsJsonObject("location").get("latitude").getAsString());
         String uploaded = post.getAsJsonArray("image").get(0).getAsJsonObject().get("url").getAsString();
         assertTrue(uploaded, uploaded.startsWith("http://"));
         Intent router = shadowOf(activity).getNextStartedActivity();
