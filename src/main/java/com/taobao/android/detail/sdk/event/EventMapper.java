@@ -7,8 +7,8 @@ import com.taobao.android.detail.sdk.event.basic.OpenUrlEvent;
 import com.taobao.android.detail.sdk.event.sku.OpenInterSizingChartEvent;
 import com.taobao.android.detail.sdk.event.sku.OpenSizingChartEvent;
 import com.taobao.android.detail.sdk.event.title.ShareEvent;
+import com.taobao.android.detail.sdk.model.template.ActionModel;
 import com.taobao.android.trade.event.Event;
-import com.taobao.detail.domain.template.android.ActionVO;
 
 public class EventMapper {
 
@@ -17,7 +17,7 @@ public class EventMapper {
      * key returns null, so callers must handle null. Only "open_url" passes the action's params
      * on; the other events carry no payload.
      */
-    public static Event getEvent(ActionVO action) {
+    public static Event getEvent(ActionModel action) {
         Event event = null;
         if (action == null || TextUtils.isEmpty(action.key)) {
             return event;
