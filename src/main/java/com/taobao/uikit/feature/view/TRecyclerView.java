@@ -2,6 +2,7 @@ package com.taobao.uikit.feature.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -57,6 +58,24 @@ public class TRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         mWrapAdapter = adapter == null ? null : new HeaderViewAdapter(adapter);
         super.setAdapter(mWrapAdapter);
+    }
+
+    /** A grid's span lookup gets the wrapped adapter's positions; headers and footers span the row. */
+    @Override
+    public void setLayoutManager(LayoutManager layout) {
+        if (layout instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) layout;
+            final GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    int item = position - mHeaderViews.size();
+                    boolean fixed = item < 0 || mWrapAdapter == null || item >= mWrapAdapter.mAdapter.getItemCount();
+                    return fixed ? grid.getSpanCount() : lookup.getSpanSize(item);
+                }
+            });
+        }
+        super.setLayoutManager(layout);
     }
 
     /** The adapter that was set, without the headers and footers. */

@@ -1,0 +1,116 @@
+package com.taobao.ishopping.main.ui.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.taobao.ishopping.R;
+import com.taobao.ishopping.ShellApplication;
+import com.taobao.ishopping.StartTest;
+import com.taobao.ishopping.common.util.HexUtil;
+import com.taobao.ishopping.detail.ui.activity.DetailActivity;
+import com.taobao.ishopping.main.ui.MainFragment;
+import com.taobao.ishopping.main.ui.recommend.viewholder.GoodsViewHolder;
+import com.taobao.ishopping.shell.MainActivity;
+import com.taobao.taolive.LiveTestSupport;
+import com.taobao.uikit.feature.view.TRecyclerView;
+
+import java.io.File;
+import java.time.Duration;
+
+import gateway.Gateway;
+import gateway.Wait;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The recommend tab: the list comes from the gateway in the two-column grid; like (after signing
+ * in) and delete reach the gateway and change the cell; the group portrait opens the group's page
+ * and the picture opens the detail page by its URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
+public class RecommendFragmentTest {
+
+    private Gateway gateway;
+
+    @Before
+    public void setUp() {
+        gateway = Gateway.start(new File(Gateway.DEFAULT_DATA_DIR));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        gateway.stop();
+        StartTest.resetApp();
+    }
+
+    @Test
+    public void listLikeDeleteGroupAndDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        StartTest.runToMainFrame(main);
+        LiveTestSupport.resetLogin();
+        MainFragment frame = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        frame.findMenuView(MainFragment.MODULE_ITEM_ID_RECOMMEND).performClick();
+        final TRecyclerView list = (TRecyclerView) findRecommend(main).getView().findViewById(R.id.selected_goods_recyclerview);
+        final HomeGoodsRecyclerLayoutAdapter adapter = (HomeGoodsRecyclerLayoutAdapter) list.getRawAdapter();
+        Wait.until(() -> adapter.getItemCount() == 3);
+        assertTrue(gateway.calls("mtop.taobao.phenix.app.index.list").size() > 0);
+        int headers = list.getHeaderViewsCount();
+        layout(list);
+
+        GoodsViewHolder first = (GoodsViewHolder) list.findViewHolderForAdapterPosition(headers);
+        assertEquals("10", first.likeCountView.getText().toString());
+        first.likeArea.performClick();
+        LiveTestSupport.completeLogin();
+        Wait.until(() -> gateway.lastCall("mtop.taobao.phenix.love.action.like") != null);
+        assertEquals(8001, gateway.lastCall("mtop.taobao.phenix.love.action.like").data().get("sourceId").getAsLong());
+        Wait.until(() -> {
+            layout(list);
+            GoodsViewHolder cell = (GoodsViewHolder) list.findViewHolderForAdapterPosition(headers);
+            return "11".equals(cell.likeCountView.getText().toString());
+        });
+
+        GoodsViewHolder third = (GoodsViewHolder) list.findViewHolderForAdapterPosition(headers + 2);
+        third.personArea.performClick();
+        Intent group = shadowOf(main).getNextStartedActivity();
+        assertTrue(HexUtil.decode(group.getData().getQueryParameter("url")), HexUtil.decode(group.getData().getQueryParameter("url")).contains("group.html?hide=true&gId=601"));
+
+        third.tUrlImageView.performLongClick();
+        third.deleteAnimLabel.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Wait.until(() -> gateway.lastCall("mtop.taobao.phenix.app.index.delSource") != null);
+        assertEquals(8002, gateway.lastCall("mtop.taobao.phenix.app.index.delSource").data().get("sourceId").getAsLong());
+        assertEquals(2, adapter.getItemCount());
+
+        first.tUrlImageView.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getDataString(), detail.getDataString().contains("guang/item.html?sId=8001"));
+    }
+
+    private static void layout(TRecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static RecommendFragment findRecommend(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecommendFragment) {
+                return (RecommendFragment) f;
+            }
+        }
+        throw new AssertionError("no recommend tab");
+    }
+}
