@@ -21,6 +21,7 @@ import com.taobao.ishopping.activity.LaucherTaskActivity;
 import com.taobao.ishopping.main.ui.MainFragment;
 import com.taobao.ishopping.main.ui.feeds.FeedsFragment;
 import com.taobao.ishopping.shell.MainActivity;
+import com.taobao.ishopping.util.UrlUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gateway.Gateway;
+import gateway.Wait;
 import com.taobao.phenix.compat.PhenixInitializer;
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,23 @@ public class StartTest {
         runToMainFrame(main);
         assertTrue("the main frame shows", mainFrameShown(main));
         assertFalse(gateway.calls("mtop.taobao.phenix.app.index.getConfig").isEmpty());
+
+        // The start also sets up remoteobject (JustEasy): a short link is expanded through it.
+        gateway.put("com.taobao.phenix.url.getLongUrl", "{\"longUrl\":\"https://h5.m.taobao.com/guang/item.html?sId=1\"}");
+        final String[] longUrl = new String[1];
+        UrlUtils.needLongUrl("http://tb.cn/x1", new UrlUtils.IUrlCallBack() {
+            @Override
+            public void onSuccess(String url) {
+                longUrl[0] = url;
+            }
+
+            @Override
+            public void onFailed() {
+                longUrl[0] = "failed";
+            }
+        });
+        Wait.until(() -> longUrl[0] != null);
+        assertEquals("https://h5.m.taobao.com/guang/item.html?sId=1", longUrl[0]);
 
         List<String> texts = new ArrayList<String>();
         collectText(decor, texts);

@@ -3,6 +3,13 @@ package com.taobao.ishopping.common;
 import android.content.Context;
 
 import com.taobao.android.moduleconfig.api.ModuleConfig;
+import com.taobao.android.networking.anet.DefaultNetwork;
+import com.taobao.android.remoteobject.easy.EasyContext;
+import com.taobao.android.remoteobject.easy.JustEasy;
+import com.taobao.android.remoteobject.mtop.MtopEnv;
+import com.taobao.android.remoteobject.mtopsdk.MtopSDKInitConfig;
+import com.taobao.android.remoteobject.mtopsdk.ext.EasyMtopExtSDK;
+import com.taobao.android.remoteobject.mtopsdk.ext.MtopExtSDKHandler;
 import com.taobao.ishopping.common.envconfig.EnvUtil;
 import com.taobao.ishopping.common.module.Module;
 import com.taobao.ishopping.common.util.AppUtil;
@@ -86,6 +93,16 @@ public class AppBaseModule implements Module {
             SwitchConfig.getInstance().setGlobalSpdySwitchOpen(false);
             SwitchConfig.getInstance().setGlobalSpdySslSwitchOpen(false);
         }
+        // JustEasy (remoteobject) and the networking HTTP client run over the same mtop instance.
+        MtopExtSDKHandler.getMtopExtSDKDefault().initConfig(MtopSDKInitConfig.newBuilder().androidContext(context)
+                .onlineIdx(ONLINE_APPKEY_INDEX).env(MtopEnv.Release).needPost(true).needSPDY(EnvUtil.isOnline()).build());
+        JustEasy.setContextFactory(new JustEasy.EasyContextFactory() {
+            @Override
+            public EasyContext create() {
+                return EasyMtopExtSDK.get();
+            }
+        });
+        DefaultNetwork.getInstance().init(context);
     }
 
     /**
