@@ -9,15 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.testentry.R;
+import com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity;
+import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.share.DefaultShareMenuDialog;
 import com.taobao.ishopping.detail.ui.activity.DetailActivity;
+import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.ishopping.thirdparty.contacts.ContactsActivity;
 import com.umeng.fb.ConversationActivity;
 
 import dalvik.system.DexFile;
+
+import gateway.Gateway;
+import gateway.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,6 +109,43 @@ public class TestActivityTest {
 
         findButton(cases, "测试分享").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultShareMenuDialog);
+
+        // The web cases open the hybrid page with their address as it is (a file page here).
+        findButton(cases, "分享-二维码、淘口令、复制").performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HybridWVActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("file:///android_asset/share_test.html",
+                HexUtil.decode(NavHelper.HybridWebViewPage.parse(web).url));
+    }
+
+    @Test
+    public void theUrlJumpCaseOpensTheTypedAddressForAResult() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ViewGroup cases = (ViewGroup) activity.findViewById(R.id.caseContainer);
+        View go = findButton(cases, "Go");
+        EditText address = (EditText) ((ViewGroup) go.getParent()).findViewById(com.taobao.ishopping.R.id.test_uri_edit);
+        address.setText(NavHelper.DetailPage.URL + "?sId=7&uId=8");
+        go.performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DetailActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
+    }
+
+    @Test
+    public void aDetailQueryCaseSendsItsParametersToTheGateway() throws Exception {
+        Gateway gw = Gateway.start();
+        try {
+            TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+            ViewGroup cases = (ViewGroup) activity.findViewById(R.id.caseContainer);
+            findButton(cases, "group recommend").performClick();
+            final String api = "mtop.taobao.phenix.app.detail.group.recommend";
+            Wait.until(() -> gw.lastCall(api) != null);
+            assertEquals("45725577587", gw.lastCall(api).data().get("items").getAsString());
+            assertEquals("106082612", gw.lastCall(api).data().get("userId").getAsString());
+        } finally {
+            gw.stop();
+        }
     }
 
     @Test
