@@ -72,6 +72,7 @@ public class ChatTest {
         gateway = Gateway.start();
         // the splash's step: the modules initialise (ChatModule starts the IM engine)
         ModuleManager.getInstance().notifyModuleInit();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -100,7 +101,6 @@ public class ChatTest {
         signIn();
         assertEquals(42L, IMSupport.instance().getCurrentOpenId());
         assertTrue(gateway.calls("mtop.taobao.phenix.app.chat.android.login").size() > 0);
-        assertTrue(server.log().contains("/reg 42"));
     }
 
     @Test

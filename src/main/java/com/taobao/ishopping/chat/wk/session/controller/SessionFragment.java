@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The session list: the user's chats, newest first, each with its last message and unread count.
- * It loads when shown, on pull, after the IM login and when a message arrives.
+ * It loads when shown, on pull, after the IM login (BaseFragment registers it for the app's
+ * events) and when a message arrives.
  */
 public class SessionFragment extends PullToRefreshListFragment {
 
@@ -49,7 +50,6 @@ public class SessionFragment extends PullToRefreshListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHelper.getInstance().register(this);
         IMEngine.getIMService(MessageService.class).addMessageListener(mMessageListener);
     }
 
@@ -62,7 +62,6 @@ public class SessionFragment extends PullToRefreshListFragment {
     @Override
     public void onDestroy() {
         IMEngine.getIMService(MessageService.class).removeMessageListener(mMessageListener);
-        EventHelper.getInstance().unregister(this);
         super.onDestroy();
     }
 
