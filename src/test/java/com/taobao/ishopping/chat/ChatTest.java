@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +30,11 @@ import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.StartTest;
+import com.taobao.ishopping.chat.ui.activity.ChatFragment;
 import com.taobao.ishopping.chat.ui.activity.GroupChatActivity;
+import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
+import com.taobao.ishopping.common.plugins.TGBase;
+import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.chat.wk.IMSupport;
 import com.taobao.ishopping.chat.wk.session.model.Session;
 import com.taobao.ishopping.ModuleManager;
@@ -135,9 +143,7 @@ public class ChatTest {
         other = new OtherMember(server, 43L);
         String cid = other.createGroup("shoppers", "hello 42");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class);
-        intent.putExtra("conversationId", cid);
-        GroupChatActivity activity = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+        GroupChatActivity activity = openChat(cid);
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return activity.findViewById(R.id.message_et) != null;
@@ -149,6 +155,109 @@ public class ChatTest {
         assertEquals("see this bag", received.content.textContent.text);
         assertEquals(Long.valueOf(42L), received.openIdEx.openId);
         assertEquals(cid, received.conversationId);
+    }
+
+    @Test
+    public void aGroupChatOpensByItsIdLoadsHistoryByPagesShowsNewMessagesAndKeepsMute() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "m0");
+        for (int i = 1; i < 25; i++) {
+            other.send(cid, "m" + i);
+        }
+
+        GroupChatActivity activity = openChat(cid);
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitForRows(list, 20);
+        assertEquals("m5", lastText(list, 0));
+
+        // pulling the list down loads the page before
+        ((ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.chat_fragment)).onRefreshData();
+        waitForRows(list, 25);
+        assertEquals("m0", lastText(list, 0));
+
+        other.send(cid, "a new one");
+        waitForRows(list, 26);
+        assertEquals("a new one", lastText(list, 25));
+
+        // mute sticks when the chat is opened again, and goes off again
+        TextView silence = (TextView) activity.findViewById(R.id.silence_tv);
+        assertEquals(activity.getString(R.string.chat_disallow_notify), silence.getText().toString());
+        silence.performClick();
+        activity.finish();
+        GroupChatActivity again = openChat(cid);
+        TextView silence2 = (TextView) again.findViewById(R.id.silence_tv);
+        assertEquals(again.getString(R.string.chat_allow_notify), silence2.getText().toString());
+        assertTrue(IMSupport.instance().getIgnoreConversations().contains(cid));
+        silence2.performClick();
+        assertEquals(again.getString(R.string.chat_disallow_notify), silence2.getText().toString());
+        assertTrue(!IMSupport.instance().getIgnoreConversations().contains(cid));
+    }
+
+    @Test
+    public void aMessageWhileTheChatIsClosedPostsANotificationWhoseTapOpensTheChat() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+        other.send(cid, "are you there");
+
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(manager).getNotification(cid, 0) != null;
+        });
+        Notification notification = shadowOf(manager).getNotification(cid, 0);
+        assertEquals("shoppers", shadowOf(notification).getContentTitle().toString());
+        assertTrue(shadowOf(notification).getContentText().toString().endsWith("are you there"));
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(HexUtil.decode(main.getData().getQueryParameter("jumpUrl")).endsWith("group_chat.html?conversationId=" + cid));
+    }
+
+    @Test
+    public void theH5ChatPluginAnswersWithTheUnreadCountAndTellsItsChanges() throws Exception {
+        signIn();
+        final List<String> answers = new ArrayList<String>();
+        WVCallBackContext page = new WVCallBackContext(null) {
+            @Override
+            public void success(String json) {
+                answers.add(json);
+            }
+
+            @Override
+            public void fireEvent(String eventName, String data) {
+                answers.add(eventName + " " + data);
+            }
+        };
+        assertTrue(new TGBase().execute("addEventListener", "{}", page));
+        assertEquals("{\"unreadCount\":0}", answers.get(0));
+
+        other = new OtherMember(server, 43L);
+        other.createGroup("shoppers", "hello 42");
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return answers.contains("chat.unreadCountChanged {\"unreadCount\":1}");
+        });
+    }
+
+    private static GroupChatActivity openChat(String cid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class);
+        intent.putExtra("conversationId", cid);
+        return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+    }
+
+    private static void waitForRows(final ListView list, final int rows) throws Exception {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+        });
+    }
+
+    private static String lastText(ListView list, int position) {
+        return ((ChatMessage) list.getAdapter().getItem(position)).getMessageContent();
     }
 
     private static String text(View row, int id) {
@@ -176,19 +285,32 @@ public class ChatTest {
             create.openIds = Arrays.asList(42L);
             create.type = 2;
             create.title = title;
-            SendMessageModel first = new SendMessageModel();
-            first.uuid = "first";
-            first.type = 1;
-            first.creatorType = 1;
-            first.content = new ContentModel();
-            first.content.type = 1;
-            first.content.textContent = new TextContentModel();
-            first.content.textContent.text = firstText;
+            SendMessageModel first = text(null, firstText);
             Request request = Request.request("/r/IDLConversation/create", MessageID.newMid());
             request.payload(new PackCast().cast(new Object[]{create, first}, false));
             send(request);
             Response response = (Response) read(null);
             return (String) new PackCast().cast(response.payload(), String.class);
+        }
+
+        void send(String cid, String text) throws Exception {
+            Request request = Request.request("/r/IDLSend/send", MessageID.newMid());
+            request.payload(new PackCast().cast(new Object[]{text(cid, text)}, false));
+            send(request);
+            read(null);
+        }
+
+        private static SendMessageModel text(String cid, String text) {
+            SendMessageModel model = new SendMessageModel();
+            model.conversationId = cid;
+            model.uuid = "u" + System.nanoTime();
+            model.type = 1;
+            model.creatorType = 1;
+            model.content = new ContentModel();
+            model.content.type = 1;
+            model.content.textContent = new TextContentModel();
+            model.content.textContent.text = text;
+            return model;
         }
 
         BaseMessageModel awaitMessage() throws Exception {
