@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.ishopping.R;
-import com.taobao.ishopping.thirdparty.windvane.GlueWebViewFragment;
+import com.taobao.ishopping.common.thirdparty.windvane.GlueWebViewFragment;
 
 public class FindFragment extends GlueWebViewFragment {
 
@@ -40,7 +40,7 @@ public class FindFragment extends GlueWebViewFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The web view made by the superclass goes inside this layout's browser area, so the
         // fragment returns rootView rather than the superclass view.
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_windvane_container, container, false);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.common_fragment_windvane_container, container, false);
         ViewGroup browser = (ViewGroup) rootView.findViewById(R.id.browser_fragment_layout);
         browser.addView(view);
 
@@ -50,7 +50,7 @@ public class FindFragment extends GlueWebViewFragment {
         toolbar.removeAllViews();
         // The centred title layout is inflated into the now-empty toolbar, which is why the title
         // can be found through rootView.
-        View.inflate(getActivity(), R.layout.toolbar_center_title, toolbar);
+        View.inflate(getActivity(), R.layout.common_toolbar_center_title, toolbar);
         TextView title = (TextView) rootView.findViewById(R.id.title);
         title.setText(getString(R.string.find_tab_title));
         title.setTextColor(getResources().getColor(R.color.white));

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.ishopping.R;
-import com.taobao.ishopping.thirdparty.windvane.GlueWebViewFragment;
+import com.taobao.ishopping.common.thirdparty.windvane.GlueWebViewFragment;
 
 public class MessageFragment extends GlueWebViewFragment {
 
@@ -23,7 +23,7 @@ public class MessageFragment extends GlueWebViewFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// Inflated with attachToRoot false because the fragment manager attaches the returned
 		// root.
-		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_windvane_container, container, false);
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.common_fragment_windvane_container, container, false);
 		ViewGroup mRoot = (ViewGroup) root.findViewById(R.id.browser_fragment_layout);
 		// The web view from super is nested inside this container. addView throws if that view
 		// already has a parent.
