@@ -2,6 +2,7 @@ package com.taobao.ishopping.publish.video;
 
 import com.taobao.ishopping.biz.mtop.base.BaseInfo;
 import com.taobao.ishopping.biz.mtop.callback.BaseUiCallback;
+import com.taobao.ishopping.ishopping_publish_core.video.VideoBaseDTO;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.taobao.android.remoteobject.easy.JustEasy;
 import com.taobao.ishopping.biz.mtop.base.BaseInfo;
 import com.taobao.ishopping.biz.mtop.callback.BaseMtopApiRemoteCallback;
 import com.taobao.ishopping.biz.mtop.callback.BaseUiCallback;
-import com.taobao.ishopping.service.Api;
+import com.taobao.ishopping.mtop.Api;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ public class VideoServiceImpl implements IVideoService {
         .parameterIs(params)
         .apiAndVersionIs(Api.mtop_taobao_svideo_uploadAuth.api,Api.mtop_taobao_svideo_uploadAuth.version)
         .returnClassIs(IVideoService.uploadAuthResponse.class)
-        .execute(new BaseMtopApiRemoteCallback<IVideoService.uploadAuthResponse>(
+        .execute(new BaseMtopApiRemoteCallback(
 						new IVideoService.uploadAuthResponse(), callback));
 	}
 		
@@ -62,7 +62,7 @@ public class VideoServiceImpl implements IVideoService {
         .parameterIs(params)
         .apiAndVersionIs(Api.mtop_taobao_svideo_syncUploadInfo.api,Api.mtop_taobao_svideo_syncUploadInfo.version)
         .returnClassIs(IVideoService.syncUploadInfoResponse.class)
-        .execute(new BaseMtopApiRemoteCallback<IVideoService.syncUploadInfoResponse>(
+        .execute(new BaseMtopApiRemoteCallback(
 						new IVideoService.syncUploadInfoResponse(), baseUiCallback));
     }
 
@@ -78,7 +78,7 @@ public class VideoServiceImpl implements IVideoService {
         .parameterIs(params)
         .apiAndVersionIs(Api.mtop_taobao_svideo_getVideoDetail.api,Api.mtop_taobao_svideo_getVideoDetail.version)
         .returnClassIs(IVideoService.getVideoDetailResponse.class)
-        .execute(new BaseMtopApiRemoteCallback<IVideoService.getVideoDetailResponse>(
+        .execute(new BaseMtopApiRemoteCallback(
 						new IVideoService.getVideoDetailResponse(), callback));
     }
 
@@ -96,7 +96,7 @@ public class VideoServiceImpl implements IVideoService {
         .parameterIs(params)
         .apiAndVersionIs(Api.mtop_taobao_svideo_queryPagedVideos.api,Api.mtop_taobao_svideo_queryPagedVideos.version)
         .returnClassIs(IVideoService.queryPagedVideosResponse.class)
-        .execute(new BaseMtopApiRemoteCallback<IVideoService.queryPagedVideosResponse>(
+        .execute(new BaseMtopApiRemoteCallback(
 						new IVideoService.queryPagedVideosResponse(), callback));
 
     }
