@@ -8,20 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.taobao.windvane.config.WVAppParams;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.WVWebView;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
-import com.taobao.ishopping.common.plugins.TGBase;
-import com.taobao.ishopping.common.thirdparty.windvane.plugins.WVSessionApiPlugin;
+import com.taobao.ishopping.ModuleManager;
 import com.taobao.ishopping.common.util.HexUtil;
-import com.taobao.ishopping.service.EnvUrlService;
-import com.taobao.ishopping.service.ModuleService;
-import com.taobao.login4android.Login;
-import com.taobao.login4android.constants.LoginEnvType;
-import com.taobao.mtop.wvplugin.MtopWVPlugin;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,21 +39,8 @@ public class HybridWVActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         gateway = Gateway.start();
-        ModuleService.registerService(EnvUrlService.class, new EnvUrlService() {
-            public String getDaily() { return getUrl(); }
-
-            public String getPre() { return getUrl(); }
-
-            public String getOnline() { return getUrl(); }
-
-            public String getUrl() { return "http://h5.m.taobao.com"; }
-        });
-        Login.init(app, "test@ttid", "1.0", LoginEnvType.ONLINE);
-        Login.logout();
-        WindVaneSDKForDefault.init(app, null, 10, new WVAppParams());
-        MtopWVPlugin.register();
-        WVPluginManager.registerPlugin("SESSION_API", WVSessionApiPlugin.class);
-        WVPluginManager.registerPlugin("TGBase", TGBase.class);
+        // The app's start (CommonModule sets up WindVane and registers the bridge's plugins).
+        ModuleManager.getInstance().notifyModuleInit();
     }
 
     @After
