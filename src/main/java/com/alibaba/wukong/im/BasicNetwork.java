@@ -115,7 +115,6 @@ public class BasicNetwork implements Network2 {
             }
             if (cacheClient == null && request.getRequest() != null && request.getRequest().isHugeDownload()) {
                 cacheClient = RequestCacheManager.getInstance().getTempCacheClient();
-                cacheClient.onRemoveData(request.getRequest());
             }
 
             byte[] data = null;
@@ -136,6 +135,8 @@ public class BasicNetwork implements Network2 {
                     headers.put("content-length", String.valueOf(data.length));
                 }
                 String description = CommonUtils.map2JSONString(headers);
+                // The new answer replaces what the cache held (a streamed save appends).
+                cacheClient.onRemoveData(request.getRequest());
                 saved = cacheClient.onSaveData(request.getRequest(), toSave, received, description.getBytes());
                 data = null;
                 if (request.isCanceled()) {
