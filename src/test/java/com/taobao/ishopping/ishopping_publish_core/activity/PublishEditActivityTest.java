@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +24,7 @@ import com.taobao.ishopping.ishopping_publish_core.AppServices;
 import com.taobao.ishopping.ishopping_publish_core.Image;
 import com.taobao.ishopping.ishopping_publish_core.PublishContextCache;
 import com.taobao.ishopping.ishopping_publish_core.R;
+import com.taobao.ishopping.publish.PublishlModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +46,9 @@ import java.util.concurrent.Callable;
 import gateway.Gateway;
 import gateway.Wait;
 
+import com.taobao.ishopping.ishopping_publish_core.Video;
+import com.taobao.taolive.LiveTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class PublishEditActivityTest {
 
@@ -46,6 +57,7 @@ public class PublishEditActivityTest {
     @Before
     public void setUp() {
         AppServices.register();
+        new PublishlModule().onInit(RuntimeEnvironment.getApplication());
         gateway = Gateway.start();
     }
 
@@ -87,7 +99,26 @@ public class PublishEditActivityTest {
         desc.setText("周末的穿搭");
         activity.findViewById(R.id.publish).performClick();
         assertEquals("还未选择同步的群", ((TextView) activity.findViewById(R.id.publish_sync_group_desc)).getText().toString());
-        cache.getPublishItems().setGroup("31");
+        // the group page chooses the group
+        activity.findViewById(R.id.publish_sync_group_ly).performClick();
+        Intent groups = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://h5.m.taobao.com/guang/my_groups.html", groups.getDataString());
+        shadowOf(activity).receiveResult(groups, Activity.RESULT_OK, new Intent().putExtra("data", "{\"id\":\"31\",\"name\":\"穿搭\"}"));
+        assertEquals("穿搭", ((TextView) activity.findViewById(R.id.publish_sync_group_desc)).getText().toString());
+        // the location tab: a fix nearby opens the pick page there, and the place it returns goes into the post
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.275);
+        fix.setLongitude(120.165);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        activity.findViewById(R.id.publish_tab_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.publish_no_relevance_addr).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("30.275", pick.getData().getQueryParameter("latitude"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("title", "武林广场")
+                .putExtra("address", "下城区武林广场").putExtra("latitude", "30.2721").putExtra("longitude", "120.1636"));
+        assertEquals("武林广场", ((TextView) activity.findViewById(R.id.publish_location_txt)).getText().toString());
         desc.setText("");
         activity.findViewById(R.id.publish).performClick();
         assertEquals("请先添加描述", ShadowToast.getTextOfLatestToast());
@@ -106,10 +137,67 @@ public class PublishEditActivityTest {
         JsonObject post = JsonParser.parseString(call.data().get("params").getAsString()).getAsJsonObject();
         assertEquals("31", post.get("group").getAsString());
         assertEquals("周末的穿搭", post.get("descript").getAsString());
+        assertEquals("武林广场", post.getAsJsonObject("location").get("name").getAsString());
+        assertEquals("30.2721", post.getAsJsonObject("location").get("latitude").getAsString());
         String uploaded = post.getAsJsonArray("image").get(0).getAsJsonObject().get("url").getAsString();
         assertTrue(uploaded, uploaded.startsWith("http://"));
         Intent router = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://h5.m.taobao.com/guang/publishedit.html", router.getDataString());
         assertEquals("https://h5.m.taobao.com/guang/group.html?hide=true&gId=31", router.getStringExtra("routerPageUrl"));
+    }
+
+    @Test
+    public void aVideoPostUploadsItsVideoAndPublishesItsId() throws Exception {
+        LiveTestSupport.signIn();
+        // as the recorder leaves it: a recorded clip, whose middle frame becomes the cover
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[12345]);
+        out.close();
+        String path = clip.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(path, 500000L, frame);
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(2);
+        cache.setVideoUrl(path);
+        cache.getPublishItems().setVideo(new Video());
+        cache.getPublishItems().setGroup("31");
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        final PublishEditActivity activity = Robolectric.buildActivity(PublishEditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.publish_desc)).setText("新视频");
+        activity.findViewById(R.id.publish).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        // upload auth, then the clip under the granted name, then the sync with its size and the cover
+        JsonObject auth = gateway.lastCall("mtop.taobao.svideo.uploadAuth").data();
+        assertEquals("mp4", auth.get("ftype").getAsString());
+        Gateway.Call upload = null;
+        for (Gateway.Call call : gateway.getLog()) {
+            if (call.path.startsWith("/upload/tb_svideo")) {
+                upload = call;
+            }
+        }
+        assertEquals("v_1001_video.mp4", upload.params.get("fileName"));
+        assertEquals(12345, upload.body.length);
+        JsonObject sync = gateway.lastCall("mtop.taobao.svideo.syncUploadInfo").data();
+        assertEquals("v_1001_video.mp4", sync.get("fname").getAsString());
+        assertEquals(12345, sync.get("size").getAsLong());
+        assertTrue(sync.get("coverImgUrl").getAsString().startsWith("http://"));
+        // publishItem carries the video by the id the sync gave
+        JsonObject post = JsonParser.parseString(gateway.lastCall("com.taobao.phenix.publish.publishItem").data()
+                .get("params").getAsString()).getAsJsonObject();
+        assertEquals(880001L, post.getAsJsonObject("video").get("vid").getAsLong());
+        assertEquals(sync.get("coverImgUrl").getAsString(), post.getAsJsonArray("image").get(0).getAsJsonObject().get("url").getAsString());
     }
 }
