@@ -11,6 +11,7 @@ public class FeatureNode extends DetailNode {
     public boolean showSku;
     public boolean switchToOldApp;
     public boolean hasCartRecommend;
+    public boolean isMakeUp;
 
     public FeatureNode(JSONObject root) {
         super(root);
@@ -18,5 +19,6 @@ public class FeatureNode extends DetailNode {
         showSku = this.root.getBooleanValue("showSku");
         switchToOldApp = this.root.getBooleanValue("switchToOldApp");
         hasCartRecommend = this.root.getBooleanValue("hasCartRecommend");
+        isMakeUp = this.root.getBooleanValue("isMakeUp");
     }
 }

@@ -19,6 +19,9 @@ public class ItemNode extends DetailNode {
     public String taobaoDescUrl;
     public String skuText;
     public String themeType;
+    public String video;
+    public String itemUrl;
+    public long itemPoint;
 
     public ItemNode(JSONObject root) {
         super(root);
@@ -35,5 +38,8 @@ public class ItemNode extends DetailNode {
         taobaoDescUrl = DetailModelUtils.nullToEmpty(this.root.getString("taobaoDescUrl"));
         skuText = this.root.getString("skuText");
         themeType = DetailModelUtils.nullToEmpty(this.root.getString("themeType"));
+        video = this.root.getString("video");
+        itemUrl = this.root.getString("itemUrl");
+        itemPoint = this.root.getLongValue("itemPoint");
     }
 }

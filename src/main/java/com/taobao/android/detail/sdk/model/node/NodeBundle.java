@@ -21,6 +21,7 @@ public class NodeBundle {
     public ShippingNode shippingNode;
     public ResourceNode resourceNode;
     public RateNode rateNode;
+    public RightsNode rightsNode;
     public PriceNode priceNode;
     public SkuBaseNode skuBaseNode;
     public SkuCoreNode skuCoreNode;
@@ -43,6 +44,8 @@ public class NodeBundle {
         shippingNode = new ShippingNode(root.getJSONObject("delivery"));
         resourceNode = new ResourceNode(root.getJSONObject("resource"));
         rateNode = new RateNode(root.getJSONObject("rate"));
+        JSONObject rights = root.getJSONObject("rights");
+        rightsNode = rights == null ? null : new RightsNode(rights);
         priceNode = new PriceNode(root.getJSONObject("price"));
         skuBaseNode = new SkuBaseNode(root.getJSONObject("skuBase"));
         skuCoreNode = new SkuCoreNode(root.getJSONObject("skuCore"));

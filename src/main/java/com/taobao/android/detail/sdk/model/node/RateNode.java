@@ -12,6 +12,7 @@ import java.util.ArrayList;
 public class RateNode extends DetailNode {
 
     public ArrayList<RateKeyword> keywords;
+    public ArrayList<SimpleRateItem> rateList;
 
     public RateNode(JSONObject root) {
         super(root);
@@ -19,6 +20,12 @@ public class RateNode extends DetailNode {
             @Override
             public RateKeyword convert(Object entry) {
                 return entry instanceof JSONObject ? new RateKeyword((JSONObject) entry) : null;
+            }
+        });
+        rateList = DetailModelUtils.convertJSONArray(this.root.getJSONArray("rateList"), new EntryConverter<Object, SimpleRateItem>() {
+            @Override
+            public SimpleRateItem convert(Object entry) {
+                return entry instanceof JSONObject ? new SimpleRateItem((JSONObject) entry) : null;
             }
         });
     }
@@ -30,6 +37,14 @@ public class RateNode extends DetailNode {
         public RateKeyword(JSONObject data) {
             word = DetailModelUtils.nullToEmpty(data.getString("word"));
             count = DetailModelUtils.nullToEmpty(data.getString("count"));
+        }
+    }
+
+    public static class SimpleRateItem {
+        public String content;
+
+        public SimpleRateItem(JSONObject data) {
+            content = DetailModelUtils.nullToEmpty(data.getString("content"));
         }
     }
 }

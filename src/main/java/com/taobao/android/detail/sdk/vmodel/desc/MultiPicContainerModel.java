@@ -26,7 +26,7 @@ public class MultiPicContainerModel extends DescViewModel {
         JSONArray pics = viewJson.getJSONArray("picList");
         if(pics != null) {
             try {
-                picList = DetailModelUtils.convertJSONArray(pics,new EntryConverter<String>() {
+                picList = DetailModelUtils.convertJSONArray(pics,new EntryConverter<Object, String>() {
                     @Override
                     public String convert(Object jo) {
                         return (String)jo;

@@ -27,7 +27,7 @@ public class SizeChartViewModel extends DescViewModel {
         JSONArray columnData = jsonObject.getJSONArray("columnData");
         if (columnData != null) {
             title = jsonObject.getString("tableTitle");
-            sizeChartData = DetailModelUtils.convertJSONArray(columnData, new EntryConverter<SizeChartItemModel>() {
+            sizeChartData = DetailModelUtils.convertJSONArray(columnData, new EntryConverter<Object, SizeChartItemModel>() {
                 @Override
                 public SizeChartItemModel convert(Object json) {
                     // Each column entry must be a JSON object. Unlike MultiPicContainerModel, a
@@ -40,7 +40,7 @@ public class SizeChartViewModel extends DescViewModel {
                     sm.maxLength = jd.getInteger("maxLength");
                     JSONArray rowDataArray = jd.getJSONArray("rowData");
                     // Row cells must be strings, or the cast fails.
-                    sm.rowData = DetailModelUtils.convertJSONArray(rowDataArray, new EntryConverter<String>() {
+                    sm.rowData = DetailModelUtils.convertJSONArray(rowDataArray, new EntryConverter<Object, String>() {
                         @Override
                         public String convert(Object json) {
                             return (String) json;
