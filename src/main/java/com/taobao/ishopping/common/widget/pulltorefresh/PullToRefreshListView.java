@@ -3,6 +3,7 @@ package com.taobao.ishopping.common.widget.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /** A ListView that is refreshed by pulling it down from its first item. */
@@ -14,6 +15,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context, Mode mode, AnimationStyle style) {
         super(context, mode, style);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
     }
 
     @Override
