@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = ServicesOnlyApplication.class)
 public class ShareMenuTest {
     private static final String URL = "http://h5.m.taobao.com/guang/item.html?sId=42&uId=7";
     private Activity activity;

@@ -31,7 +31,6 @@ import gateway.Gateway;
 import gateway.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = ServicesOnlyApplication.class)
 public class TaoPasswordCheckTest {
     private Gateway gateway;
     private Activity activity;
