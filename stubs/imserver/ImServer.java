@@ -70,7 +70,7 @@ public class ImServer {
     private final Map<String, ByteArrayOutputStream> uploads = new ConcurrentHashMap<String, ByteArrayOutputStream>();
     private final Map<String, byte[]> media = new ConcurrentHashMap<String, byte[]>();
     private final List<String> log = new CopyOnWriteArrayList<String>();
-    private final AtomicLong ids = new AtomicLong(1000);
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final PackCast pack = new PackCast();
     private volatile boolean running;
     public final ImServices services;

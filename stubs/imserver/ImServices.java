@@ -157,6 +157,7 @@ public class ImServices {
         ProfileModel p = new ProfileModel();
         p.openId = openId;
         p.nick = nicknames.containsKey(openId) ? nicknames.get(openId) : String.valueOf(openId);
+        p.isActive = Boolean.TRUE;
         return p;
     }
 
@@ -219,7 +220,12 @@ public class ImServices {
         }
         if (first != null) {
             first.conversationId = cid;
-            store(creator, first);
+            BaseMessageModel m = store(creator, first);
+            for (Long member : conv.members) {
+                if (member != creator) {
+                    server.push(member, "msg", m);
+                }
+            }
         }
         return cid;
     }

@@ -452,10 +452,14 @@ public class ConversationCache extends DatabaseChecker {
         return save(conversation, NONE);
     }
 
-    /** Memory only: the table belongs to the account's database and goes with it. */
+    /**
+     * Memory only: the table belongs to the account's database and goes with it. The next list
+     * asks the server again.
+     */
     public synchronized void clear() {
         mConversations.clear();
         mLoaded = false;
+        ConversationServiceImpl.resetLoadedFlags();
     }
 
     private static boolean newer(ConversationImpl conversation, MessageImpl message) {

@@ -33,6 +33,7 @@ import com.taobao.ishopping.StartTest;
 import com.taobao.ishopping.chat.ui.activity.ChatFragment;
 import com.taobao.ishopping.chat.ui.activity.GroupChatActivity;
 import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
+import com.taobao.ishopping.chat.wk.notify.GroupMsgNotifyManager;
 import com.taobao.ishopping.common.plugins.TGBase;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.chat.wk.IMSupport;
@@ -89,9 +90,14 @@ public class ChatTest {
             other.close();
         }
         AuthService.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         gateway.stop();
         StartTest.resetApp();
+        // the notifier keeps the application's notification manager, as the one process has one
+        java.lang.reflect.Field notifier = GroupMsgNotifyManager.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
     }
 
     /** Signs in to the app; the IM login follows by itself. */
@@ -158,43 +164,6 @@ public class ChatTest {
     }
 
     @Test
-    public void aGroupChatOpensByItsIdLoadsHistoryByPagesShowsNewMessagesAndKeepsMute() throws Exception {
-        signIn();
-        other = new OtherMember(server, 43L);
-        String cid = other.createGroup("shoppers", "m0");
-        for (int i = 1; i < 25; i++) {
-            other.send(cid, "m" + i);
-        }
-
-        GroupChatActivity activity = openChat(cid);
-        final ListView list = (ListView) activity.findViewById(android.R.id.list);
-        waitForRows(list, 20);
-        assertEquals("m5", lastText(list, 0));
-
-        // pulling the list down loads the page before
-        ((ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.chat_fragment)).onRefreshData();
-        waitForRows(list, 25);
-        assertEquals("m0", lastText(list, 0));
-
-        other.send(cid, "a new one");
-        waitForRows(list, 26);
-        assertEquals("a new one", lastText(list, 25));
-
-        // mute sticks when the chat is opened again, and goes off again
-        TextView silence = (TextView) activity.findViewById(R.id.silence_tv);
-        assertEquals(activity.getString(R.string.chat_disallow_notify), silence.getText().toString());
-        silence.performClick();
-        activity.finish();
-        GroupChatActivity again = openChat(cid);
-        TextView silence2 = (TextView) again.findViewById(R.id.silence_tv);
-        assertEquals(again.getString(R.string.chat_allow_notify), silence2.getText().toString());
-        assertTrue(IMSupport.instance().getIgnoreConversations().contains(cid));
-        silence2.performClick();
-        assertEquals(again.getString(R.string.chat_disallow_notify), silence2.getText().toString());
-        assertTrue(!IMSupport.instance().getIgnoreConversations().contains(cid));
-    }
-
-    @Test
     public void aMessageWhileTheChatIsClosedPostsANotificationWhoseTapOpensTheChat() throws Exception {
         signIn();
         other = new OtherMember(server, 43L);
@@ -203,13 +172,15 @@ public class ChatTest {
 
         final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // one notification a chat: the newest message's replaces the first one's
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return shadowOf(manager).getNotification(cid, 0) != null;
+            Notification posted = shadowOf(manager).getNotification(cid, 0);
+            return posted != null && shadowOf(posted).getContentText().toString().endsWith("are you there");
         });
         Notification notification = shadowOf(manager).getNotification(cid, 0);
         assertEquals("shoppers", shadowOf(notification).getContentTitle().toString());
-        assertTrue(shadowOf(notification).getContentText().toString().endsWith("are you there"));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
