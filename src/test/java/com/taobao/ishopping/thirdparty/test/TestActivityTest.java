@@ -17,6 +17,9 @@ import com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.share.DefaultShareMenuDialog;
 import com.taobao.ishopping.detail.ui.activity.DetailActivity;
+import com.taobao.ishopping.envconfig.AppEnvUtil;
+import com.taobao.ishopping.envconfig.EnvProperties;
+import com.taobao.ishopping.envconfig.SwitchableEnvProperties;
 import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.ishopping.thirdparty.contacts.ContactsActivity;
 import com.umeng.fb.ConversationActivity;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -145,6 +149,21 @@ public class TestActivityTest {
             assertEquals("106082612", gw.lastCall(api).data().get("userId").getAsString());
         } finally {
             gw.stop();
+        }
+    }
+
+    @Test
+    public void theEnvCaseOpensTheEnvironmentSwitchOfASwitchableBuild() {
+        EnvProperties built = AppEnvUtil.ENV_PROPERTIES;
+        AppEnvUtil.ENV_PROPERTIES = new SwitchableEnvProperties();
+        try {
+            TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+            ViewGroup cases = (ViewGroup) activity.findViewById(R.id.caseContainer);
+            findButton(cases, "切换环境").performClick();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        } finally {
+            AppEnvUtil.ENV_PROPERTIES = built;
         }
     }
 
