@@ -301,7 +301,9 @@ public class ImServices {
         m.messageId = server.newId();
         m.conversationId = send.conversationId;
         m.openIdEx = openIdEx(sender);
-        m.createdAt = System.currentTimeMillis();
+        // a conversation's messages are in the order they came: no two share a time
+        m.createdAt = conv.messages.isEmpty() ? System.currentTimeMillis()
+                : Math.max(System.currentTimeMillis(), conv.messages.get(conv.messages.size() - 1).createdAt + 1);
         m.type = send.type;
         m.creatorType = send.creatorType;
         m.content = send.content;

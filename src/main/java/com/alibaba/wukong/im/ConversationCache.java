@@ -78,16 +78,9 @@ public class ConversationCache extends DatabaseChecker {
         ConversationImpl local = getConversation(remote.conversationId);
         if (local == null) {
             String cid = remote.conversationId;
-            MessageDao dao = new MessageDao();
-            // the server's last message is kept, so that it counts as unread until it is read
-            if (remote.lastMessage instanceof MessageImpl) {
-                try {
-                    dao.insertMessage(cid, (MessageImpl) remote.lastMessage);
-                } catch (StorageException e) {
-                    Log.e(TAG, "save last message error " + e.getMessage());
-                }
-            }
-            remote.mUnreadCount = dao.countUnread(cid, IMContext.getInstance().getUid());
+            // the messages that reached this device (a pushed one is stored before its
+            // conversation is fetched); one that arrives later counts through updateConversation
+            remote.mUnreadCount = new MessageDao().countUnread(cid, IMContext.getInstance().getUid());
             MessageImpl last = MessageDao.queryLastMessage(cid, remote);
             if (last != null && (remote.lastMessage == null || last.mCreatedAt >= remote.lastMessage.createdAt())) {
                 remote.lastMessage = last;

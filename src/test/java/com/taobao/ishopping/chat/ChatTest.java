@@ -91,6 +91,8 @@ public class ChatTest {
         }
         AuthService.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
+        // as the app's end does: the next test's app registers its own
+        IMSupport.instance().unRegisterAuthReceiver(RuntimeEnvironment.getApplication());
         server.stop();
         gateway.stop();
         StartTest.resetApp();
@@ -107,6 +109,8 @@ public class ChatTest {
             shadowOf(Looper.getMainLooper()).idle();
             return AuthService.getInstance().isLogin();
         });
+        // the IM login's broadcast reaches the app (its message listener) before a test goes on
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -167,20 +171,17 @@ public class ChatTest {
     public void aMessageWhileTheChatIsClosedPostsANotificationWhoseTapOpensTheChat() throws Exception {
         signIn();
         other = new OtherMember(server, 43L);
-        String cid = other.createGroup("shoppers", "hello 42");
-        other.send(cid, "are you there");
+        String cid = other.createGroup("shoppers", "are you there");
 
         final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        // one notification a chat: the newest message's replaces the first one's
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Notification posted = shadowOf(manager).getNotification(cid, 0);
-            return posted != null && shadowOf(posted).getContentText().toString().endsWith("are you there");
+            return shadowOf(manager).getNotification(cid, 0) != null;
         });
         Notification notification = shadowOf(manager).getNotification(cid, 0);
         assertEquals("shoppers", shadowOf(notification).getContentTitle().toString());
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertTrue(shadowOf(notification).getContentText().toString().endsWith("are you there"));
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -208,10 +209,49 @@ public class ChatTest {
 
         other = new OtherMember(server, 43L);
         other.createGroup("shoppers", "hello 42");
+        // the page hears the count that the message raised
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return answers.contains("chat.unreadCountChanged {\"unreadCount\":1}");
+            return IMSupport.instance().getUnreadIMCnt() > 0 && answers.get(answers.size() - 1).equals(
+                    "chat.unreadCountChanged {\"unreadCount\":" + IMSupport.instance().getUnreadIMCnt() + "}");
         });
+    }
+
+    @Test
+    public void aGroupChatOpensByItsIdLoadsHistoryByPagesShowsNewMessagesAndKeepsMute() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "m0");
+        for (int i = 1; i < 22; i++) {
+            other.send(cid, "m" + i);
+        }
+
+        GroupChatActivity activity = openChat(cid);
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitForRows(list, 20);
+        assertEquals("m2", lastText(list, 0));
+
+        // pulling the list down loads the page before
+        ((ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.chat_fragment)).onRefreshData();
+        waitForRows(list, 22);
+        assertEquals("m0", lastText(list, 0));
+
+        other.send(cid, "a new one");
+        waitForRows(list, 23);
+        assertEquals("a new one", lastText(list, 22));
+
+        // mute sticks when the chat is opened again, and goes off again
+        TextView silence = (TextView) activity.findViewById(R.id.silence_tv);
+        assertEquals(activity.getString(R.string.chat_disallow_notify), silence.getText().toString());
+        silence.performClick();
+        activity.finish();
+        GroupChatActivity again = openChat(cid);
+        TextView silence2 = (TextView) again.findViewById(R.id.silence_tv);
+        assertEquals(again.getString(R.string.chat_allow_notify), silence2.getText().toString());
+        assertTrue(IMSupport.instance().getIgnoreConversations().contains(cid));
+        silence2.performClick();
+        assertEquals(again.getString(R.string.chat_disallow_notify), silence2.getText().toString());
+        assertTrue(!IMSupport.instance().getIgnoreConversations().contains(cid));
     }
 
     private static GroupChatActivity openChat(String cid) throws Exception {

@@ -174,7 +174,9 @@ public class IMSupport {
                 : AuthService.getInstance().latestAuthInfo().getOpenId());
     }
 
+    /** Every IM login calls it: the listener is added once however often it runs. */
     public void registerIMListeners() {
+        IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
         IMEngine.getIMService(MessageService.class).addMessageListener(messageListener);
     }
 
