@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 import com.taobao.ishopping.common.activity.imageshower.ImageShowerFragment;
+import com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.core.R;
 import com.taobao.ishopping.detail.ui.video.ScrollableVideoView;
@@ -128,6 +129,33 @@ public class DetailActivityTest {
         assertTrue(text, text.contains("喜欢它的妹子在逛"));
         assertEquals(1001, gateway.lastCall("mtop.taobao.phenix.app.detail.info").data().get("sourceId").getAsLong());
         assertEquals("1001_2", gateway.lastCall("mtop.taobao.snswidget.comment.getCommentList").data().get("targetKey").getAsString());
+
+        // the bar's comment and the list's "all comments" open the comment page in the web container
+        activity.findViewById(R.id.detail_comment).performClick();
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HybridWVActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("1001_2", comments.getData().getQueryParameter("targetKey"));
+        View all = findText(activity.getWindow().getDecorView(), "查看全部评论(3)");
+        while (!all.hasOnClickListeners()) {
+            all = (View) all.getParent();
+        }
+        all.performClick();
+        assertEquals(HybridWVActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
