@@ -64,7 +64,8 @@ public class MainSkuActivityTest {
 
     @Test
     public void choosingSkuAndAddingToCartReachesTheGateway() throws Exception {
-        Intent intent = new Intent().putExtra("itemId", "5001");
+        // as the live room opens it: only the add-to-cart button
+        Intent intent = new Intent().putExtra("itemId", "5001").putExtra("bottom_bar_style", "bottombar_style_addcartonly");
         ActivityController<MainSkuActivity> controller = Robolectric.buildActivity(MainSkuActivity.class, intent).setup();
         final MainSkuActivity activity = controller.get();
         final View root = activity.findViewById(android.R.id.content);
@@ -83,6 +84,7 @@ public class MainSkuActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView price = (TextView) activity.findViewById(com.taobao.android.sku.R.id.tv_skucard_price);
         assertEquals("￥79", price.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(com.taobao.android.sku.R.id.buy).getVisibility());
 
         activity.findViewById(com.taobao.android.sku.R.id.cart).performClick();
         Wait.until(() -> gateway.lastCall("mtop.trade.addBag") != null && activity.isFinishing());

@@ -13,7 +13,7 @@ public class DisplayDTO {
     public static final String K_SHOW_SERVICE = "showService";
     public static final String K_SHOW_BUY_NUM = "showBuyNum";
     public static final String K_SHOW_BANNER = "showBanner";
-    public static final String K_BOTTOM_BAR_STYLE = "bottomBarStyle";
+    public static final String K_BOTTOM_BAR_STYLE = "bottom_bar_style";
     public static final String K_BUY_TEXT = "buyText";
     public static final String K_CART_TEXT = "cartText";
     public static final String K_CONFIRM_TEXT = "confirmText";
