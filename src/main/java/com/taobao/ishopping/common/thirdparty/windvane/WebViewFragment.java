@@ -2,21 +2,20 @@ package com.taobao.ishopping.common.thirdparty.windvane;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.taobao.windvane.webview.ParamsParcelable;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.ishopping.common.util.EventHelper;
+import com.taobao.ishopping.common.activity.BaseFragment;
 
 /**
  * A WindVane web page in a fragment. The arguments are "URL", "DATA" (post data), "PARAMS"
  * (ParamsParcelable) and "ISParamsParcelable"; the view is a GlueViewController. The fragment is on
- * the app's event bus while it lives, so subclasses may @Subscribe to events.
+ * the app's event bus while it lives (BaseFragment registers it), so subclasses may @Subscribe to events.
  */
-public class WebViewFragment extends Fragment {
+public class WebViewFragment extends BaseFragment {
     public static final String URL = "URL";
     public static final String DATA = "DATA";
     public static final String PARAMS = "PARAMS";
@@ -39,7 +38,6 @@ public class WebViewFragment extends Fragment {
             mParams = args.getParcelable(PARAMS);
             mISParams = args.getParcelable(IS_PARAMS);
         }
-        EventHelper.getInstance().register(this);
     }
 
     @Override
@@ -89,7 +87,6 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventHelper.getInstance().unregister(this);
         if (mViewController != null) {
             mViewController.destroy();
             mViewController = null;
