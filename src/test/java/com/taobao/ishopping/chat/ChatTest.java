@@ -1,0 +1,320 @@
+package com.taobao.ishopping.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.idl.im.models.BaseMessageModel;
+import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.idl.im.models.CreateConversationModel;
+import com.alibaba.wukong.idl.im.models.SendMessageModel;
+import com.alibaba.wukong.idl.im.models.TextContentModel;
+import com.alibaba.wukong.im.Conversation;
+import com.selrovel.pack.common.PackCast;
+import com.selrovel.protocol.connection.MessageCodec;
+import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.MessageID;
+import com.selrovel.protocol.core.Request;
+import com.selrovel.protocol.core.Response;
+import com.taobao.ishopping.ShellApplication;
+import com.taobao.ishopping.StartTest;
+import com.taobao.ishopping.chat.ui.activity.ChatFragment;
+import com.taobao.ishopping.chat.ui.activity.GroupChatActivity;
+import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
+import com.taobao.ishopping.chat.wk.notify.GroupMsgNotifyManager;
+import com.taobao.ishopping.common.plugins.TGBase;
+import com.taobao.ishopping.common.util.HexUtil;
+import com.taobao.ishopping.chat.wk.IMSupport;
+import com.taobao.ishopping.chat.wk.session.model.Session;
+import com.taobao.ishopping.ModuleManager;
+import com.taobao.taolive.LiveTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import gateway.Gateway;
+import gateway.Wait;
+import imserver.ImServer;
+
+/**
+ * The chat jobs as the app reaches them: the app login starts the IM login (the sign comes from
+ * the gateway's chat login API, the IM server checks it); the session list shows the chats; a
+ * text typed in the chat screen reaches the other member through the IM server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellApplication.class)
+public class ChatTest {
+
+    private Gateway gateway;
+    private ImServer server;
+    private OtherMember other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImServer.start("im-secret");
+        gateway = Gateway.start();
+        // the splash's step: the modules initialise (ChatModule starts the IM engine)
+        ModuleManager.getInstance().notifyModuleInit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (other != null) {
+            other.close();
+        }
+        AuthService.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        gateway.stop();
+        StartTest.resetApp();
+        // the notifier keeps the application's notification manager, as the one process has one
+        java.lang.reflect.Field notifier = GroupMsgNotifyManager.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
+    }
+
+    /** Signs in to the app; the IM login follows by itself. */
+    private void signIn() throws Exception {
+        LiveTestSupport.signIn();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return AuthService.getInstance().isLogin();
+        });
+    }
+
+    @Test
+    public void imLoginCompletesAfterTheAppLogin() throws Exception {
+        assertTrue(!AuthService.getInstance().isLogin());
+        signIn();
+        assertEquals(42L, IMSupport.instance().getCurrentOpenId());
+        assertTrue(gateway.calls("mtop.taobao.phenix.app.chat.android.login").size() > 0);
+    }
+
+    @Test
+    public void sessionListShowsTheChatWithItsLastMessageAndUnreadCount() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        other.createGroup("shoppers", "hello 42");
+
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("shoppers", text(row, R.id.conversation_title));
+        assertEquals("hello 42", text(row, R.id.lastest_conversation_content));
+        assertEquals("1", text(row, R.id.conversation_msg_count));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_msg_count).getVisibility());
+
+        // a tap opens that chat
+        row.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(((Session) list.getAdapter().getItem(0)).getId(),
+                ((Conversation) chat.getSerializableExtra("session_conversation")).conversationId());
+    }
+
+    @Test
+    public void aTextSentInTheChatScreenReachesTheOtherMember() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+
+        GroupChatActivity activity = openChat(cid);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return activity.findViewById(R.id.message_et) != null;
+        });
+        ((EditText) activity.findViewById(R.id.message_et)).setText("see this bag");
+        activity.findViewById(R.id.send_message_btn).performClick();
+
+        BaseMessageModel received = other.awaitMessage();
+        assertEquals("see this bag", received.content.textContent.text);
+        assertEquals(Long.valueOf(42L), received.openIdEx.openId);
+        assertEquals(cid, received.conversationId);
+    }
+
+    @Test
+    public void aMessageWhileTheChatIsClosedPostsANotificationWhoseTapOpensTheChat() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+        other.send(cid, "are you there");
+
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // one notification a chat: the newest message's replaces the first one's
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Notification posted = shadowOf(manager).getNotification(cid, 0);
+            return posted != null && shadowOf(posted).getContentText().toString().endsWith("are you there");
+        });
+        Notification notification = shadowOf(manager).getNotification(cid, 0);
+        assertEquals("shoppers", shadowOf(notification).getContentTitle().toString());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(HexUtil.decode(main.getData().getQueryParameter("jumpUrl")).endsWith("group_chat.html?conversationId=" + cid));
+    }
+
+    @Test
+    public void theH5ChatPluginAnswersWithTheUnreadCountAndTellsItsChanges() throws Exception {
+        signIn();
+        final List<String> answers = new ArrayList<String>();
+        WVCallBackContext page = new WVCallBackContext(null) {
+            @Override
+            public void success(String json) {
+                answers.add(json);
+            }
+
+            @Override
+            public void fireEvent(String eventName, String data) {
+                answers.add(eventName + " " + data);
+            }
+        };
+        assertTrue(new TGBase().execute("addEventListener", "{}", page));
+        assertEquals("{\"unreadCount\":0}", answers.get(0));
+
+        other = new OtherMember(server, 43L);
+        other.createGroup("shoppers", "hello 42");
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return answers.contains("chat.unreadCountChanged {\"unreadCount\":1}");
+        });
+    }
+
+    private static GroupChatActivity openChat(String cid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class);
+        intent.putExtra("conversationId", cid);
+        return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+    }
+
+    private static void waitForRows(final ListView list, final int rows) throws Exception {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+        });
+    }
+
+    private static String lastText(ListView list, int position) {
+        return ((ChatMessage) list.getAdapter().getItem(position)).getMessageContent();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The other member, on a plain link of its own to the IM server. */
+    private static class OtherMember {
+        private final Socket socket;
+        private final MessageCodec codec = new MessageCodec(150, 4096, 4);
+        private final List<Message2> pending = new ArrayList<Message2>();
+
+        OtherMember(ImServer server, long openId) throws Exception {
+            socket = new Socket("127.0.0.1", server.getPort());
+            socket.setSoTimeout(10000);
+            Request reg = Request.request("/reg", MessageID.newMid());
+            reg.header("token", openId + "|iShopping|m|2|" + server.signLogin(openId, "iShopping", "m", 2L));
+            send(reg);
+            read(null);
+        }
+
+        /** A group with the app's user (42), opened with a first text; its id. */
+        String createGroup(String title, String firstText) throws Exception {
+            CreateConversationModel create = new CreateConversationModel();
+            create.openIds = Arrays.asList(42L);
+            create.type = 2;
+            create.title = title;
+            SendMessageModel first = text(null, firstText);
+            Request request = Request.request("/r/IDLConversation/create", MessageID.newMid());
+            request.payload(new PackCast().cast(new Object[]{create, first}, false));
+            send(request);
+            Response response = (Response) read(null);
+            return (String) new PackCast().cast(response.payload(), String.class);
+        }
+
+        void send(String cid, String text) throws Exception {
+            Request request = Request.request("/r/IDLSend/send", MessageID.newMid());
+            request.payload(new PackCast().cast(new Object[]{text(cid, text)}, false));
+            send(request);
+            read(null);
+        }
+
+        private static SendMessageModel text(String cid, String text) {
+            SendMessageModel model = new SendMessageModel();
+            model.conversationId = cid;
+            model.uuid = "u" + System.nanoTime();
+            model.type = 1;
+            model.creatorType = 1;
+            model.content = new ContentModel();
+            model.content.type = 1;
+            model.content.textContent = new TextContentModel();
+            model.content.textContent.text = text;
+            return model;
+        }
+
+        BaseMessageModel awaitMessage() throws Exception {
+            Request push = (Request) read("/s/msg");
+            return (BaseMessageModel) new PackCast().cast(push.payload(), BaseMessageModel.class);
+        }
+
+        private void send(Request request) throws Exception {
+            ByteBuffer frame = codec.encode(request);
+            socket.getOutputStream().write(frame.array(), frame.position(), frame.remaining());
+        }
+
+        /** The next frame: a request with this path, or (path null) a response. */
+        private Message2 read(String path) throws Exception {
+            InputStream in = socket.getInputStream();
+            byte[] buffer = new byte[8192];
+            while (true) {
+                for (Message2 m : pending) {
+                    if (path == null ? m instanceof Response : m instanceof Request && path.equals(((Request) m).url())) {
+                        pending.remove(m);
+                        return m;
+                    }
+                }
+                int n = in.read(buffer);
+                if (n < 0) {
+                    throw new AssertionError("link closed");
+                }
+                pending.addAll(codec.decode(ByteBuffer.wrap(buffer, 0, n)));
+            }
+        }
+
+        void close() throws Exception {
+            socket.close();
+        }
+    }
+}
