@@ -75,6 +75,11 @@ public class GuangPublishFlowTest {
             }
         });
 
+        // adding a good opens the goods page in the web container
+        effect.findViewById(R.id.addbaobei).performClick();
+        Intent goodsPage = shadowOf(effect).getNextStartedActivity();
+        assertEquals("com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity", goodsPage.getComponent().getClassName());
+
         // a good chosen on the item page becomes a tag on the picture
         Intent chosen = new Intent().putExtra("data",
                 "{\"data\":{\"tab\":\"1\",\"items\":[{\"itemId\":\"555\",\"title\":\"连衣裙\",\"price\":\"199\",\"anchorTags\":[\"裙子\"]}]}}");
@@ -140,8 +145,10 @@ public class GuangPublishFlowTest {
         assertTrue(image.get("url").getAsString(), image.get("url").getAsString().startsWith("http://"));
         assertEquals("\uffe5199 [裙子] 连衣裙", image.getAsJsonArray("anchor").get(0).getAsJsonObject().get("title").getAsString());
         Intent postPage = shadowOf(album).getNextStartedActivity();
-        assertTrue(postPage.getDataString(), postPage.getDataString().contains("guang/item.html"));
-        assertTrue(postPage.getDataString(), postPage.getDataString().contains("sid=7001"));
+        assertEquals("com.taobao.ishopping.detail.ui.activity.DetailActivity", postPage.getComponent().getClassName());
+        // the detail page reads the post's ids under the names of its page (NavHelper.DetailPage)
+        assertEquals("7001", postPage.getStringExtra("sId"));
+        assertEquals("1001", postPage.getStringExtra("uId"));
     }
 
     private static AlbumAdapter albums(AlbumActivity album) {

@@ -363,9 +363,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
                         .param("from", from)
                         .param("aid", aid)
                         .param("auid", auid)
-                        .param("sid", sid)
-                        .param("uid", uid)
-                        .param("gid", gid));
+                        .param("sId", sid)
+                        .param("uId", uid)
+                        .param("gId", gid));
         // Finishing the host activity after navigating means back does not return to this screen.
         getActivity().finish();
     }
