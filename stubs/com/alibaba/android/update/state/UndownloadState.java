@@ -1,6 +1,8 @@
 package com.alibaba.android.update.state;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.android.update.UpdateActionType;
 import com.alibaba.android.update.UpdateService;
@@ -8,6 +10,9 @@ import com.taobao.update.DefaultDownloader;
 import com.taobao.update.Downloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /*
  * Stand-in for the update centre SDK: not downloaded yet, so the download starts; an install
@@ -19,7 +24,7 @@ public class UndownloadState implements UpdateState {
     public void handle(final UpdateService service, final Intent request, final File target) {
         final String path = target.getAbsolutePath();
         UpdateService.setDownloadingPath(path);
-        DefaultDownloader downloader = new DefaultDownloader(service);
+        final DefaultDownloader downloader = new DefaultDownloader(service);
         downloader.setListener(new Downloader.OnDownloaderListener() {
             @Override
             public void onDownloadProgress(int percent) {
@@ -39,6 +44,28 @@ public class UndownloadState implements UpdateState {
                 target.delete();
             }
         });
-        downloader.download(request.getStringExtra(UpdateService.EXTRA_URL), path, 0);
+        // The downloader takes the store folder and the package's exact size: ask the server for it.
+        final String url = request.getStringExtra(UpdateService.EXTRA_URL);
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long size = 0;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    size = connection.getContentLengthLong();
+                    connection.disconnect();
+                } catch (IOException e) {
+                    // size 0: the downloader fetches nothing
+                }
+                final long fileSize = size;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloader.download(url, target.getParent(), fileSize);
+                    }
+                });
+            }
+        }).start();
     }
 }
