@@ -1,6 +1,8 @@
 package com.alibaba.android.update.state;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.android.update.UpdateActionType;
 import com.alibaba.android.update.UpdateService;
@@ -8,10 +10,14 @@ import com.taobao.update.DefaultDownloader;
 import com.taobao.update.Downloader;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /*
  * Stand-in for the update centre SDK: not downloaded yet, so the download starts; an install
- * request opens the file once it is there.
+ * request opens the file once it is there. DefaultDownloader stores into a folder under the URL's
+ * file name and wants the exact size, so the size is read first from the answer's headers and the finished file
+ * is moved to the target name.
  */
 public class UndownloadState implements UpdateState {
 
@@ -19,7 +25,7 @@ public class UndownloadState implements UpdateState {
     public void handle(final UpdateService service, final Intent request, final File target) {
         final String path = target.getAbsolutePath();
         UpdateService.setDownloadingPath(path);
-        DefaultDownloader downloader = new DefaultDownloader(service);
+        final DefaultDownloader downloader = new DefaultDownloader(service);
         downloader.setListener(new Downloader.OnDownloaderListener() {
             @Override
             public void onDownloadProgress(int percent) {
@@ -28,6 +34,9 @@ public class UndownloadState implements UpdateState {
             @Override
             public void onDownloadFinsh(String filePath) {
                 UpdateService.setDownloadingPath(null);
+                if (!path.equals(filePath)) {
+                    new File(filePath).renameTo(target);
+                }
                 if (UpdateActionType.ACTION_DOWNLOAD_INSTALL.toString().equals(request.getAction())) {
                     new DownloadedState().handle(service, request, target);
                 }
@@ -39,6 +48,32 @@ public class UndownloadState implements UpdateState {
                 target.delete();
             }
         });
-        downloader.download(request.getStringExtra(UpdateService.EXTRA_URL), path, 0);
+        final String url = request.getStringExtra(UpdateService.EXTRA_URL);
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final long size = contentLength(url);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloader.download(url, target.getParent(), size);
+                    }
+                });
+            }
+        }, "update-size").start();
+    }
+
+    private static long contentLength(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                return connection.getContentLengthLong();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }
