@@ -10,13 +10,14 @@ import com.taobao.update.DefaultDownloader;
 import com.taobao.update.Downloader;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /*
  * Stand-in for the update centre SDK: not downloaded yet, so the download starts; an install
- * request opens the file once it is there.
+ * request opens the file once it is there. DefaultDownloader stores into a folder under the URL's
+ * file name and wants the exact size, so the size is read first from the answer's headers and the finished file
+ * is moved to the target name.
  */
 public class UndownloadState implements UpdateState {
 
@@ -33,6 +34,9 @@ public class UndownloadState implements UpdateState {
             @Override
             public void onDownloadFinsh(String filePath) {
                 UpdateService.setDownloadingPath(null);
+                if (!path.equals(filePath)) {
+                    new File(filePath).renameTo(target);
+                }
                 if (UpdateActionType.ACTION_DOWNLOAD_INSTALL.toString().equals(request.getAction())) {
                     new DownloadedState().handle(service, request, target);
                 }
@@ -44,28 +48,32 @@ public class UndownloadState implements UpdateState {
                 target.delete();
             }
         });
-        // The downloader takes the store folder and the package's exact size: ask the server for it.
         final String url = request.getStringExtra(UpdateService.EXTRA_URL);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long size = 0;
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    size = connection.getContentLengthLong();
-                    connection.disconnect();
-                } catch (IOException e) {
-                    // size 0: the downloader fetches nothing
-                }
-                final long fileSize = size;
+                final long size = contentLength(url);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        downloader.download(url, target.getParent(), fileSize);
+                        downloader.download(url, target.getParent(), size);
                     }
                 });
             }
-        }).start();
+        }, "update-size").start();
+    }
+
+    private static long contentLength(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                return connection.getContentLengthLong();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }
