@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -227,17 +228,16 @@ public class ChatTest {
         }
 
         GroupChatActivity activity = openChat(cid);
-        final ListView list = (ListView) activity.findViewById(android.R.id.list);
-        waitForRows(list, 20);
+        ListView list = waitForRows(activity, 20);
         assertEquals("m2", lastText(list, 0));
 
         // pulling the list down loads the page before
         ((ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.chat_fragment)).onRefreshData();
-        waitForRows(list, 22);
+        list = waitForRows(activity, 22);
         assertEquals("m0", lastText(list, 0));
 
         other.send(cid, "a new one");
-        waitForRows(list, 23);
+        list = waitForRows(activity, 23);
         assertEquals("a new one", lastText(list, 22));
 
         // mute sticks when the chat is opened again, and goes off again
@@ -246,6 +246,7 @@ public class ChatTest {
         silence.performClick();
         activity.finish();
         GroupChatActivity again = openChat(cid);
+        waitForRows(again, 20);
         TextView silence2 = (TextView) again.findViewById(R.id.silence_tv);
         assertEquals(again.getString(R.string.chat_allow_notify), silence2.getText().toString());
         assertTrue(IMSupport.instance().getIgnoreConversations().contains(cid));
@@ -260,11 +261,14 @@ public class ChatTest {
         return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
     }
 
-    private static void waitForRows(final ListView list, final int rows) throws Exception {
+    /** The chat's list once the chat is open (its conversation may be fetched first) and shows the rows. */
+    private static ListView waitForRows(final Activity chat, final int rows) throws Exception {
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            ListView list = (ListView) chat.findViewById(android.R.id.list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
         });
+        return (ListView) chat.findViewById(android.R.id.list);
     }
 
     private static String lastText(ListView list, int position) {
