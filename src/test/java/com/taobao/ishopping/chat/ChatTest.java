@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -33,6 +34,7 @@ import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.StartTest;
 import com.taobao.ishopping.chat.ui.activity.ChatFragment;
 import com.taobao.ishopping.chat.ui.activity.GroupChatActivity;
+import com.taobao.ishopping.chat.ui.activity.ShareSessionActivity;
 import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
 import com.taobao.ishopping.chat.wk.notify.GroupMsgNotifyManager;
 import com.taobao.ishopping.common.plugins.TGBase;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.Socket;
@@ -166,6 +169,47 @@ public class ChatTest {
         assertEquals("see this bag", received.content.textContent.text);
         assertEquals(Long.valueOf(42L), received.openIdEx.openId);
         assertEquals(cid, received.conversationId);
+    }
+
+    @Test
+    public void anItemSharedFromTheShareScreenReachesTheChatWithTheRemark() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        other.createGroup("shoppers", "hello 42");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareSessionActivity.class);
+        intent.putExtra("title", HexUtil.encode("a red bag"));
+        intent.putExtra("text", HexUtil.encode("leather"));
+        intent.putExtra("image", HexUtil.encode("https://img.example/bag.jpg"));
+        intent.putExtra("url", HexUtil.encode("https://h5.m.taobao.com/guang/item.html?id=7"));
+        ShareSessionActivity share = Robolectric.buildActivity(ShareSessionActivity.class, intent).setup().get();
+        final ListView list = (ListView) share.findViewById(R.id.session_list);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter().getCount() == 1;
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("shoppers", text(row, R.id.conversation_title));
+        list.performItemClick(row, 0, 0);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("a red bag", ((TextView) dialog.findViewById(R.id.item_title)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.say_txt)).setText("for you");
+        dialog.findViewById(R.id.dialog_send).performClick();
+
+        // the card, then (once the card is sent) the remark
+        final List<BaseMessageModel> received = new ArrayList<BaseMessageModel>();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            BaseMessageModel m = other.pollMessage();
+            if (m != null) {
+                received.add(m);
+            }
+            return received.size() == 2;
+        });
+        assertEquals("a red bag", received.get(0).content.attachments.get(0).extension.get("title"));
+        assertEquals("https://h5.m.taobao.com/guang/item.html?id=7", received.get(0).content.attachments.get(0).extension.get("url"));
+        assertEquals("for you", received.get(1).content.textContent.text);
     }
 
     @Test
@@ -331,6 +375,18 @@ public class ChatTest {
         BaseMessageModel awaitMessage() throws Exception {
             Request push = (Request) read("/s/msg");
             return (BaseMessageModel) new PackCast().cast(push.payload(), BaseMessageModel.class);
+        }
+
+        /** A message that has come, or null (waits a moment for one). */
+        BaseMessageModel pollMessage() throws Exception {
+            socket.setSoTimeout(20);
+            try {
+                return awaitMessage();
+            } catch (java.net.SocketTimeoutException e) {
+                return null;
+            } finally {
+                socket.setSoTimeout(10000);
+            }
         }
 
         private void send(Request request) throws Exception {

@@ -12,10 +12,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.wukong.im.Member;
 
 /**
  * The picture that a chat sends: scaled down to at most 1280 px on its long side, turned upright
- * by its EXIF orientation, saved as JPEG in the cache folder.
+ * by its EXIF orientation, saved as JPEG in the cache folder. And the members whose pictures make
+ * a chat's icon.
  */
 public class ThumbnailUtil {
 
@@ -87,5 +92,23 @@ public class ThumbnailUtil {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    private static final int ICON_MEMBERS = 3;
+
+    /** The open ids of the first members (as many as a chat's icon shows). */
+    public static List<Long> suppleMemberList(List<Member> members) {
+        List<Long> openIds = new ArrayList<Long>();
+        if (members != null) {
+            for (Member member : members) {
+                if (openIds.size() == ICON_MEMBERS) {
+                    break;
+                }
+                if (member != null && member.user() != null) {
+                    openIds.add(member.user().openId());
+                }
+            }
+        }
+        return openIds;
     }
 }
