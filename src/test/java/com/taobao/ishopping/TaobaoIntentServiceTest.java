@@ -10,9 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.taobao.ishopping.detail.ui.activity.DetailActivity;
 import com.taobao.ishopping.shell.MainActivity;
 import com.taobao.phenix.compat.PhenixInitializer;
 
+import java.io.File;
+
+import gateway.Gateway;
+import gateway.Wait;
 import org.android.agoo.intent.IntentUtil;
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A pushed message posts a notification with its title and text; tapping it opens the main page at its URL. */
+/** A pushed message posts a notification with its title and text; tapping it opens the main page, which shows the message's URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
 public class TaobaoIntentServiceTest {
@@ -54,5 +59,18 @@ public class TaobaoIntentServiceTest {
         assertNotNull(opened);
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://h5.m.taobao.com/guang/item.html?sId=1", opened.getStringExtra("url"));
+
+        // the main page comes up and shows the message's page
+        Gateway gateway = Gateway.start(new File(Gateway.DEFAULT_DATA_DIR));
+        try {
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+            StartTest.runToMainFrame(main);
+            Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("https://h5.m.taobao.com/guang/item.html?sId=1", page.getDataString());
+        } finally {
+            gateway.stop();
+        }
     }
 }

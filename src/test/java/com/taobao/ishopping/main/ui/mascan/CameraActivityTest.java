@@ -14,7 +14,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.ShellApplication;
+import com.taobao.ishopping.common.util.Constants;
 import com.taobao.ishopping.detail.ui.activity.DetailActivity;
+import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.ma.camera.CameraManager;
 
 import java.io.File;
@@ -30,9 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The QR scan screen: a code in a preview frame is decoded; its short link is expanded through the gateway and opened. */
+/** The QR scan screen, opened by its URL: a code in a preview frame is decoded; its short link is expanded through the gateway and opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
 public class CameraActivityTest {
@@ -52,7 +55,11 @@ public class CameraActivityTest {
     @Test
     public void aScannedShortLinkOpensItsLongUrl() throws Exception {
         gateway.put("com.taobao.phenix.url.getLongUrl", "{\"longUrl\":\"https://h5.m.taobao.com/guang/item.html?sId=8001&uId=10002&gId=0\"}");
-        final CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        // the H5 pages open the scanner by its URL
+        NavHelper.forwardUrl(RuntimeEnvironment.getApplication(), Constants.SCAN_URL, false);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), scan.getComponent().getClassName());
+        final CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, scan).setup().get();
         activity.findViewById(R.id.viewfinder_view).getViewTreeObserver().dispatchOnGlobalLayout();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.surface_view)).getHolder());
 
