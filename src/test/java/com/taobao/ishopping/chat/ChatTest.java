@@ -63,7 +63,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import gateway.Gateway;
-import gateway.Wait;
 import imserver.ImServer;
 
 /**
@@ -109,7 +108,7 @@ public class ChatTest {
     /** Signs in to the app; the IM login follows by itself. */
     private void signIn() throws Exception {
         LiveTestSupport.signIn();
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return AuthService.getInstance().isLogin();
         });
@@ -133,7 +132,7 @@ public class ChatTest {
 
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(android.R.id.list);
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
@@ -158,7 +157,7 @@ public class ChatTest {
         String cid = other.createGroup("shoppers", "hello 42");
 
         GroupChatActivity activity = openChat(cid);
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return activity.findViewById(R.id.message_et) != null;
         });
@@ -184,7 +183,7 @@ public class ChatTest {
         intent.putExtra("url", HexUtil.encode("https://h5.m.taobao.com/guang/item.html?id=7"));
         ShareSessionActivity share = Robolectric.buildActivity(ShareSessionActivity.class, intent).setup().get();
         final ListView list = (ListView) share.findViewById(R.id.session_list);
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return list.getAdapter().getCount() == 1;
         });
@@ -199,7 +198,7 @@ public class ChatTest {
 
         // the card, then (once the card is sent) the remark
         final List<BaseMessageModel> received = new ArrayList<BaseMessageModel>();
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             BaseMessageModel m = other.pollMessage();
             if (m != null) {
@@ -220,7 +219,7 @@ public class ChatTest {
 
         final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return shadowOf(manager).getNotification(cid, 0) != null;
         });
@@ -255,7 +254,7 @@ public class ChatTest {
         other = new OtherMember(server, 43L);
         other.createGroup("shoppers", "hello 42");
         // the page hears the count that the message raised
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return IMSupport.instance().getUnreadIMCnt() > 0 && answers.get(answers.size() - 1).equals(
                     "chat.unreadCountChanged {\"unreadCount\":" + IMSupport.instance().getUnreadIMCnt() + "}");
@@ -307,7 +306,7 @@ public class ChatTest {
 
     /** The chat's list once the chat is open (its conversation may be fetched first) and shows the rows. */
     private static ListView waitForRows(final Activity chat, final int rows) throws Exception {
-        Wait.until(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ListView list = (ListView) chat.findViewById(android.R.id.list);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
@@ -317,6 +316,21 @@ public class ChatTest {
 
     private static String lastText(ListView list, int position) {
         return ((ChatMessage) list.getAdapter().getItem(position)).getMessageContent();
+    }
+
+    /**
+     * Waits for the condition with the main looper running: the IM server, the gateway and the
+     * SDK's threads answer in their time (a loaded machine may take seconds).
+     */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static String text(View row, int id) {
