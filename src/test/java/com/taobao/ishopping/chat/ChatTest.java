@@ -212,6 +212,31 @@ public class ChatTest {
     }
 
     @Test
+    public void anItemCardChosenInTheChatReachesTheOtherMember() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+        final GroupChatActivity activity = openChat(cid);
+        until(() -> activity.findViewById(R.id.message_et) != null);
+
+        // the goods page answers the chat's request (code 1) with the chosen items
+        Intent chosen = new Intent();
+        chosen.putExtra("data", "{\"data\":[{\"title\":\"a red bag\",\"link\":\"//h5.m.taobao.com/guang/item.html?id=7\","
+                + "\"img\":\"//img.example/bag.jpg\"}]}");
+        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult",
+                int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(activity, 1, Activity.RESULT_OK, chosen);
+
+        final BaseMessageModel[] card = new BaseMessageModel[1];
+        until(() -> (card[0] = other.pollMessage()) != null);
+        java.util.Map<String, String> item = card[0].content.attachments.get(0).extension;
+        assertEquals("a red bag", item.get("text"));
+        assertTrue(item.get("url").endsWith("//h5.m.taobao.com/guang/item.html?id=7"));
+        assertTrue(item.get("picUrl").endsWith("//img.example/bag.jpg"));
+    }
+
+    @Test
     public void aMessageWhileTheChatIsClosedPostsANotificationWhoseTapOpensTheChat() throws Exception {
         signIn();
         other = new OtherMember(server, 43L);
