@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +35,9 @@ import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.StartTest;
 import com.taobao.ishopping.chat.ui.activity.ChatFragment;
 import com.taobao.ishopping.chat.ui.activity.GroupChatActivity;
+import com.taobao.ishopping.chat.ui.activity.MessageTransmitterFragment;
 import com.taobao.ishopping.chat.ui.activity.ShareSessionActivity;
+import com.taobao.ishopping.chat.wk.callback.AudioRecordListener;
 import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
 import com.taobao.ishopping.chat.wk.notify.GroupMsgNotifyManager;
 import com.taobao.ishopping.common.plugins.TGBase;
@@ -42,6 +45,7 @@ import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.chat.wk.IMSupport;
 import com.taobao.ishopping.chat.wk.session.model.Session;
 import com.taobao.ishopping.ModuleManager;
+import com.taobao.ishopping.service.PublishService;
 import com.taobao.taolive.LiveTestSupport;
 
 import org.junit.After;
@@ -53,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.net.Socket;
@@ -234,6 +239,55 @@ public class ChatTest {
         assertEquals("a red bag", item.get("text"));
         assertTrue(item.get("url").endsWith("//h5.m.taobao.com/guang/item.html?id=7"));
         assertTrue(item.get("picUrl").endsWith("//img.example/bag.jpg"));
+    }
+
+    @Test
+    public void anImageFromThePickerAndARecordedClipReachTheOtherMember() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+        final GroupChatActivity activity = openChat(cid);
+        until(() -> activity.findViewById(R.id.message_et) != null);
+        MessageTransmitterFragment transmitter = activity.getmTransmitter();
+
+        // the picker's answer: one local JPEG
+        byte[] jpeg = new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "bag.jpg");
+        java.nio.file.Files.write(picture.toPath(), jpeg);
+        PublishService.GalleryImage image = new PublishService.GalleryImage();
+        image.imagePath = picture.getAbsolutePath();
+        java.lang.reflect.Method chosen = MessageTransmitterFragment.class.getDeclaredMethod("handleSelectImages", List.class);
+        chosen.setAccessible(true);
+        chosen.invoke(transmitter, Arrays.asList(image));
+
+        final BaseMessageModel[] received = new BaseMessageModel[1];
+        until(() -> (received[0] = other.pollMessage()) != null);
+        assertTrue(Arrays.equals(jpeg, download(received[0].content.photoContent.mediaId)));
+
+        // a recording of 1.5 s, as the recorder hands it to the chat's listener
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        java.io.File clip = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.amr");
+        byte[] amr = "#!AMR\n0123456789".getBytes("US-ASCII");
+        java.nio.file.Files.write(clip.toPath(), amr);
+        java.lang.reflect.Field conversation = MessageTransmitterFragment.class.getDeclaredField("mConversation");
+        conversation.setAccessible(true);
+        AudioRecordListener recorder = new AudioRecordListener();
+        recorder.setConversation((Conversation) conversation.get(transmitter));
+        recorder.onRecordStart(clip.getAbsolutePath());
+        recorder.onRecordCompleted(clip.getAbsolutePath(), Arrays.asList(1, 2, 3), 1500L);
+
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return (received[0] = other.pollMessage()) != null;
+        });
+        assertEquals(Long.valueOf(1500L), received[0].content.audioContent.duration);
+        assertTrue(Arrays.equals(amr, download(received[0].content.audioContent.mediaId)));
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
