@@ -112,13 +112,24 @@ public class ChatTest {
 
     /** Signs in to the app; the IM login follows by itself. */
     private void signIn() throws Exception {
+        // registered after the app's receiver, so it hears the IM login once the app has (its
+        // message listener then added) before a test goes on
+        final boolean[] heard = new boolean[1];
+        android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] = true;
+            }
+        };
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerReceiver(receiver, new android.content.IntentFilter(AuthService.ACTION_LOGIN));
         LiveTestSupport.signIn();
         until(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return AuthService.getInstance().isLogin();
+            return heard[0];
         });
-        // the IM login's broadcast reaches the app (its message listener) before a test goes on
-        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .unregisterReceiver(receiver);
     }
 
     @Test
@@ -310,6 +321,20 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(HexUtil.decode(main.getData().getQueryParameter("jumpUrl")).endsWith("group_chat.html?conversationId=" + cid));
+    }
+
+    @Test
+    public void aCrashAfterTheImLoginReachesTheImCrashMonitorOnce() throws Exception {
+        // the IM login installs the IM's crash monitor over the app's crash handler
+        signIn();
+        final int[] seen = new int[1];
+        ((com.alibaba.doraemon.crash.CrashMonitor) com.alibaba.doraemon.Doraemon.getArtifact("CRASHMONITOR"))
+                .registerCrashHandler((thread, ex) -> seen[0]++);
+        // a screen's resume binds the app's handler again
+        Robolectric.buildActivity(SessionActivity.class).setup();
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread(), new IllegalStateException("crash"));
+        assertEquals(1, seen[0]);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.taobao.ishopping.common.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Logs an uncaught exception and hands it on to the handler that was in place before, so that the
  * platform (or a crash reporter installed earlier) still sees it.
@@ -8,7 +11,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static final CrashHandler INSTANCE = new CrashHandler();
 
-    private Thread.UncaughtExceptionHandler mDefaultHandler;
+    /**
+     * Each handler this one took the place of, the latest last. A handler that took over in
+     * between hands on to this one again; that call goes on to the handler before it.
+     */
+    private final List<Thread.UncaughtExceptionHandler> mReplaced = new ArrayList<Thread.UncaughtExceptionHandler>();
+
+    private final ThreadLocal<Integer> mDepth = new ThreadLocal<Integer>();
 
     private CrashHandler() {
     }
@@ -25,16 +34,28 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public synchronized void bindExceptionHandler() {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current != this) {
-            mDefaultHandler = current;
+            mReplaced.add(current);
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        LogTimber.e(ex, "uncaught exception in thread %s", thread.getName());
-        if (mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, ex);
+        int depth = mDepth.get() == null ? 0 : mDepth.get();
+        if (depth == 0) {
+            LogTimber.e(ex, "uncaught exception in thread %s", thread.getName());
+        }
+        Thread.UncaughtExceptionHandler next;
+        synchronized (this) {
+            next = depth < mReplaced.size() ? mReplaced.get(mReplaced.size() - 1 - depth) : null;
+        }
+        if (next != null) {
+            mDepth.set(depth + 1);
+            try {
+                next.uncaughtException(thread, ex);
+            } finally {
+                mDepth.set(depth);
+            }
         }
     }
 }
