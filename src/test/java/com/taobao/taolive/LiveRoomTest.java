@@ -18,6 +18,7 @@ import com.taobao.ishopping.ShellApplication;
 import com.taobao.android.nav.Nav;
 import com.taobao.ishopping.ModuleManager;
 import com.taobao.login4android.Login;
+import com.taobao.tao.amp.AmpManager;
 import com.taobao.tao.amp.remote.AccsReceiverCallback;
 import com.taobao.taobaoavsdk.widget.media.TaoVideoView;
 import com.taobao.wireless.amp.im.api.model.AMPStringMessage;
@@ -85,7 +86,9 @@ public class LiveRoomTest {
         assertEquals("1001", gateway.lastCall("mtop.guide.video.liveDetail").data().get("liveId").getAsString());
 
         final TextView follow = (TextView) room.findViewById(R.id.taolive_follow_status);
-        Wait.until(() -> gateway.lastCall("mtop.taobao.phenix.user.follow.init") != null && follow.getVisibility() == View.VISIBLE);
+        // the button shows from the start: wait for the follow state's answer itself (handled after a
+        // click's answer, it would show the button again)
+        Wait.until(() -> ReflectionHelpers.<Boolean>getField(room, "showFollow") && follow.getVisibility() == View.VISIBLE);
         assertEquals("小美", ((TextView) room.findViewById(R.id.taolive_nickname_view)).getText().toString());
         assertEquals(room.getString(R.string.taolive_account_unfollow), follow.getText().toString());
 
@@ -97,7 +100,9 @@ public class LiveRoomTest {
     @Test
     public void chatRoomSendsATextShowsAPushedMessageAndBatchesLikes() throws Exception {
         final TaoLiveVideoActivity room = openRoom();
-        Wait.until(() -> gateway.lastCall("mtop.taobao.amp.im.group.addStudioUser") != null);
+        // the room is entered once its answer is in: the message loop runs (a message pushed before
+        // is dropped), then the room asks for its info
+        Wait.until(() -> gateway.lastCall("mtop.taobao.amp.im.group.getGroupInfo") != null);
 
         // send a text: it reaches the gateway
         room.findViewById(R.id.taolive_chat_msg_btn).performClick();
@@ -123,6 +128,8 @@ public class LiveRoomTest {
             push = shadowOf(app).getNextStartedService();
         } while (!AccsReceiverCallback.class.getName().equals(push.getComponent().getClassName()));
         Robolectric.buildService(AccsReceiverCallback.class, push).create().startCommand(0, 1);
+        // the push is handled on a background thread: it reaches the room's message pool
+        Wait.until(() -> !AmpManager.instance().getStudioService().getMessageList(0L, 10).isEmpty());
         // the chat polls the room's messages every second
         for (int i = 0; i < 100 && !containsText(room.getWindow().getDecorView(), "主播好"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -136,7 +143,12 @@ public class LiveRoomTest {
         like.performClick();
         like.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        assertEquals(1, ACCSManager.getSentData().size());
+        // the room's message loop asks on the same channel every 2 s: count the like calls only
+        int likes = 0;
+        for (ACCSManager.SentData sent : ACCSManager.getSentData()) {
+            likes += new String(sent.data, "ISO-8859-1").contains("addCount") ? 1 : 0;
+        }
+        assertEquals(1, likes);
     }
 
     @Test
