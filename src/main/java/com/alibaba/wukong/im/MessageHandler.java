@@ -13,6 +13,9 @@ import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.utils.Utils;
 import com.selrovel.idl.client.push.ReceiverMessageHandler;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Receiver for "msg". It converts and saves a pushed message, then completes its conversation info
  * and notifies listeners.
@@ -110,6 +113,9 @@ public class MessageHandler extends ReceiverMessageHandler {
                                     MessageConverter.attachConversation(message, (ConversationImpl) result.mRpcResult);
                                 } else {
                                     MessageConverter.attachConversation(message, IMModule.getInstance().getConversationCache().getConversation(model.conversationId));
+                                    // Known meanwhile (e.g. a list merged it, maybe before this
+                                    // message was stored): its unread count is counted again.
+                                    IMModule.getInstance().getConversationCache().resetUnreadCounts(new ArrayList<String>(Collections.singletonList(model.conversationId)));
                                 }
                                 // For the user's own message, read counts are reset from the
                                 // fetched member count, so 8 members give 7 unread out of 8.

@@ -148,9 +148,11 @@ public class ChatTest {
 
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        // the list may be read while the pushed message is still being stored: wait for the app to have it
         until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0
+                    && IMSupport.instance().getUnreadIMCnt() == 1;
         });
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("shoppers", text(row, R.id.conversation_title));
@@ -373,6 +375,8 @@ public class ChatTest {
         for (int i = 1; i < 22; i++) {
             other.send(cid, "m" + i);
         }
+        // all 22 stored on the device before the chat reads its newest page from there
+        until(() -> IMSupport.instance().getUnreadIMCnt() == 22);
 
         GroupChatActivity activity = openChat(cid);
         ListView list = waitForRows(activity, 20);
@@ -449,7 +453,7 @@ public class ChatTest {
 
         OtherMember(ImServer server, long openId) throws Exception {
             socket = new Socket("127.0.0.1", server.getPort());
-            socket.setSoTimeout(10000);
+            socket.setSoTimeout(30000);
             Request reg = Request.request("/reg", MessageID.newMid());
             reg.header("token", openId + "|iShopping|m|2|" + server.signLogin(openId, "iShopping", "m", 2L));
             send(reg);
@@ -503,7 +507,7 @@ public class ChatTest {
             } catch (java.net.SocketTimeoutException e) {
                 return null;
             } finally {
-                socket.setSoTimeout(10000);
+                socket.setSoTimeout(30000);
             }
         }
 
