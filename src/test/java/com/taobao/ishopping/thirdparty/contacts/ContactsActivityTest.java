@@ -11,12 +11,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.taobao.ishopping.R;
 
+import gateway.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,7 +79,9 @@ public class ContactsActivityTest {
     public void listsThePhonesContactsSortedAndFindsThemByPinyin() throws Exception {
         Robolectric.buildContentProvider(PhonesProvider.class).create(ContactsContract.AUTHORITY);
         ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        settle();
+        // The phone's contacts are read on a background task; its end hides the progress bar.
+        final View progress = activity.findViewById(R.id.access_contacts_progress_bar);
+        Wait.until(() -> progress.getVisibility() == View.GONE);
 
         ListView list = (ListView) activity.findViewById(R.id.contacts_lv);
         ListAdapter adapter = list.getAdapter();
