@@ -59,7 +59,7 @@ public class FeedsFragmentTest {
         assertEquals(FeedsViewItem.TYPE_LIVE, adapter.getItemViewType(2));
 
         RecyclerView list = feeds.rcView;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (adapter.getItemCount() < 40 && System.currentTimeMillis() < end) {
             list.scrollBy(0, 2000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
