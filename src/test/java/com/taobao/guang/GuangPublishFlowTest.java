@@ -130,8 +130,8 @@ public class GuangPublishFlowTest {
         assertEquals("9001", albums(album).getSelectedAlbum().getAid());
 
         // publish: the post goes out with its picture, tag and album, and the post page opens
-        // the navigation bar ignores a second tap within its double-click guard
-        Thread.sleep(600);
+        // the navigation bar ignores a tap within 800 ms of its last accepted one (the effect page's next)
+        Thread.sleep(800);
         album.findViewById(R.id.next_click).performClick();
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {

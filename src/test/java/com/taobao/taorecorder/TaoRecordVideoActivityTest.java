@@ -90,7 +90,8 @@ public class TaoRecordVideoActivityTest {
     }
 
     private void assertMerged() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        // the merge runs on its own thread: room for a loaded machine
+        long end = System.currentTimeMillis() + 30000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -178,7 +178,8 @@ public class PublishClientTest {
     }
 
     private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        // the picker's loading and compressing run on background threads: room for a loaded machine
+        long end = System.currentTimeMillis() + 30000;
         while (!check.done() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

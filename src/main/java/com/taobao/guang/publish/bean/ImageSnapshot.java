@@ -61,7 +61,7 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
     /**
      * New instances start READY, while unparcelled ones take the written state, which may be null.
      */
-    private UPLOAD_STATE uploadState = UPLOAD_STATE.READY;
+    private volatile UPLOAD_STATE uploadState = UPLOAD_STATE.READY;
 
     private List<StickerController.StickerEntity> stickerEntities;
 

@@ -104,6 +104,9 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
 
     mUploadFileInfo.setFilePath(filePath);
 
+    // Marked UPLOADING before it is queued, so another show() of the same snapshot does not queue
+    // a second task, and a fast upload's COMPLETE or FAILED on the upload thread is not overwritten.
+    imageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.UPLOADING);
     FileUploadMgr.getInstance().addTask(mUploadFileInfo, new FileUploadBaseListener() {
       @Override
       public void onStart() {
@@ -126,12 +129,13 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
         Logger.d("uploadSingleImage onFinish path=" + uploadFileInfo.getFilePath() + " url=" + s);
         //上报UI线程,上传完毕
         mHandler.sendEmptyMessage(KEY_FINISH);
-        imageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.COMPLETE);
         imageSnapshot.setUrl(s);
         //保存图片的宽和高
         BitmapFactory.Options options = BitmapUtils.getOptions(uploadFileInfo.getFilePath());
         imageSnapshot.setImageHeight(options.outHeight);
         imageSnapshot.setImageWidth(options.outWidth);
+        // Set last: a publish on the main thread sends the COMPLETE images with their url and size.
+        imageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.COMPLETE);
       }
 
       @Override
@@ -152,9 +156,6 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
       }
 
     });
-    // Marked UPLOADING as soon as it is queued, before onStart, so another show() of the same
-    // snapshot does not queue a second task.
-    imageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.UPLOADING);
   }
 
   @Override public void onClick(View v) {

@@ -246,14 +246,10 @@ public class DetailActivityTest {
         Wait.until(() -> activity.findViewById(R.id.buy_fly) != null);
         activity.findViewById(R.id.buy_fly).performClick();
         final Application app = RuntimeEnvironment.getApplication();
-        Wait.until(() -> gateway.lastCall("mtop.taobao.phenix.detail.getResolvedTaokeUrl") != null);
-        Intent itemPage = null;
-        for (int i = 0; i < 100 && itemPage == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            itemPage = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertNotNull(itemPage);
+        // the item page opens when the resolved link has come back
+        final Intent[] started = new Intent[1];
+        Wait.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent itemPage = started[0];
         assertEquals("https://h5.m.taobao.com/awp/core/detail.htm?id=5001", itemPage.getDataString());
         assertEquals("5001", gateway.lastCall("mtop.taobao.phenix.detail.getResolvedTaokeUrl").data().get("itemId").getAsString());
     }
