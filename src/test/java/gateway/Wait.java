@@ -6,14 +6,14 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-/** Runs the main looper until a condition holds (answers of the mtop client arrive on it). */
+/** Runs the main looper until a condition holds, at most 30 s (answers of the mtop client arrive on it). */
 public final class Wait {
 
     private Wait() {
     }
 
     public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

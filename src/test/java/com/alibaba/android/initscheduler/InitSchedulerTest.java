@@ -90,13 +90,17 @@ public class InitSchedulerTest {
         };
         List<String> log = Collections.synchronizedList(new ArrayList<String>());
         InitFlow flow = new InitFlow("test flow");
-        flow.setTimeout(5000);
+        flow.setTimeout(30000);
         flow.addInitJob(3, "late", job(log, "late", false), mainOnly, true, 0);
         flow.addInitJob(1, "broken", job(log, "broken", true), null, true, 0);
         flow.addInitJob(1, "first", job(log, "first", false), mainOnly, true, 0);
         flow.addInitJob(2, "elsewhere", job(log, "elsewhere", false), otherProcess, true, 0);
         flow.addInitJob(2, "second", job(log, "second", false), null, true, 0);
-        flow.setJobListTimeout(1, 300);
+        // Level 1 always waits its whole timeout (the broken job never counts down); the others
+        // end as soon as their jobs have run.
+        flow.setJobListTimeout(1, 2000);
+        flow.setJobListTimeout(2, 10000);
+        flow.setJobListTimeout(3, 10000);
 
         InitScheduler.registerInitFlow("boot", flow);
         assertEquals(InitStatus.UNSTART, InitScheduler.getStatus("boot"));

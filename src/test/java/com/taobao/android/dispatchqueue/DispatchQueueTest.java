@@ -28,7 +28,7 @@ public class DispatchQueueTest {
                 @Override
                 public void run() {
                     int now = running.incrementAndGet();
-                    max.set(Math.max(max.get(), now));
+                    max.accumulateAndGet(now, Math::max);
                     try {
                         Thread.sleep(30);
                     } catch (InterruptedException e) {
@@ -40,7 +40,9 @@ public class DispatchQueueTest {
                 }
             });
         }
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        // The global background queue may wait up to 5 s before it starts the next task
+        // (GlobalQueueProcessor.blockingOrShutdown), so five tasks get far more than that.
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return max.get();
     }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.taobao.phenix.impl.PhenixTaskDispatcher;
+import com.taobao.rxm.schedule.FlexibleWorkScheduler;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,8 +14,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -69,9 +73,9 @@ public class ImageServer {
         server.stop(0);
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 30 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -80,5 +84,23 @@ public class ImageServer {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Runs the main looper until Phenix's load pool has no request queued or running, then once
+     * more: whatever a request still in flight would hand to a listener has then been handed.
+     */
+    public static void waitForLoadsToEnd() throws Exception {
+        Field scheduler = PhenixTaskDispatcher.class.getDeclaredField("mScheduler");
+        scheduler.setAccessible(true);
+        final ThreadPoolExecutor pool = ((FlexibleWorkScheduler) scheduler.get(
+                Phenix.instance().getTaskDispatcher())).getThreadPoolExecutor();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -86,8 +86,7 @@ public class PhenixTest {
         PhenixTicket ticket = Phenix.instance().with(app).load(server.url("/missing.png?cancelled"))
                 .succListener(onSuccess).failListener(onFailure).fetch();
         assertTrue(ticket.cancel());
-        Thread.sleep(300);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ImageServer.waitForLoadsToEnd();
         assertNull(failure[0]);
         assertNull(success[0]);
     }

@@ -89,8 +89,7 @@ public class TUrlImageViewTest {
                 return view.getDrawable() != null && centerPixel(view.getDrawable()) == 0xff00ff00;
             }
         });
-        Thread.sleep(300);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ImageServer.waitForLoadsToEnd();
         assertEquals(0xff00ff00, centerPixel(view.getDrawable()));
     }
 }
