@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-/** Runs the main looper until a condition holds (answers of the mtop client arrive on it). */
+/** Runs the main looper until a condition holds, at most 30 s (answers of the mtop client arrive on it). */
 public final class Wait {
 
     private Wait() {
