@@ -484,9 +484,10 @@ public abstract class Connection extends DefaultAttributeMap {
 
     /**
      * Order matters. Heartbeats and no-ack controls bypass normal encoding and return early, and
-     * cache headers are added only to messages that get encoded.
+     * cache headers are added only to messages that get encoded. One flush at a time: the link's
+     * write loop and an auth task both flush the slot, and must not encode one message together.
      */
-    public void flush() throws IOException {
+    public synchronized void flush() throws IOException {
         Message2 localBuffer = pendingMessage;
         if (localBuffer != null) {
             if (handleHeartbeat()) {
