@@ -51,6 +51,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopRequest;
@@ -85,9 +86,9 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
     private boolean isKeepContextCache;
     /**
      * Images still to upload in the current attempt. uploadImage() recomputes it, and each
-     * finished upload decrements it; at zero the video step starts.
+     * finished upload (on its upload thread) decrements it; at zero the video step starts.
      */
-    private int uploadCnt = 0;
+    private final AtomicInteger uploadCnt = new AtomicInteger();
     private ProgressDialogUtils mProgressDialog = new ProgressDialogUtils();
 
     @Override
@@ -436,14 +437,15 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
         if (PublishContextCache.getInstance().getPublishItems().getImage() == null) {
             uploadVideo();
         } else {
-            // The count starts at the full list size and is lowered for each skipped image. It can
-            // only reach zero once every image is either skipped or finished. Example: 3 images, 1
-            // already remote, gives 3 then 2 after the loop. The two onFinish calls bring it to 0
-            // and start uploadVideo().
-            uploadCnt = PublishContextCache.getInstance().getPublishItems().getImage().size();
+            // The count starts at the full list size plus one for this loop and is lowered for
+            // each skipped image. It can only reach zero once every image is either skipped or
+            // finished and the loop is done, so uploadVideo() starts once, from whichever comes
+            // last. Example: 3 images, 1 already remote, gives 4 then 3 in the loop and 2 after
+            // it. The two onFinish calls bring it to 0 and start uploadVideo().
+            uploadCnt.set(PublishContextCache.getInstance().getPublishItems().getImage().size() + 1);
             for (Image image : PublishContextCache.getInstance().getPublishItems().getImage()) {
                 if (image.getUrl().startsWith("http") || image.getUrl().startsWith("https")) {
-                    uploadCnt--;
+                    uploadCnt.decrementAndGet();
                     continue;
                 }
                 uploadSingleImage(image);
@@ -451,7 +453,7 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
 
             // Covers an empty list and a list where every image is already remote. No upload
             // callback will fire then, so the next step has to start here.
-            if (uploadCnt == 0) {
+            if (uploadCnt.decrementAndGet() == 0) {
                 uploadVideo();
             }
         }
@@ -495,8 +497,7 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
                 // carry it. A later retry also skips this image, as long as that address starts
                 // with http.
                 image.setUrl(s);
-                uploadCnt--;
-                if (uploadCnt == 0) {
+                if (uploadCnt.decrementAndGet() == 0) {
                     uploadVideo();
                 }
             }

@@ -132,6 +132,7 @@ public class PublishEditActivityTest {
                 return activity.isFinishing();
             }
         });
+        assertEquals(1, gateway.calls("com.taobao.phenix.publish.publishItem").size());
         Gateway.Call call = gateway.lastCall("com.taobao.phenix.publish.publishItem");
         assertEquals("3.0", call.version);
         JsonObject post = JsonParser.parseString(call.data().get("params").getAsString()).getAsJsonObject();
