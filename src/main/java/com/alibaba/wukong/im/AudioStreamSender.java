@@ -17,14 +17,18 @@ public class AudioStreamSender implements AudioStreamController {
     private StreamingUploadHandle controller;
 
     // 0 initial, 1 finished, 2 canceled
-    private int state = 0;
+    private volatile int state = 0;
 
     AudioStreamSender(MessageImpl message) {
         this.message = message;
     }
 
-    void setController(StreamingUploadHandle controller) {
+    synchronized void setController(StreamingUploadHandle controller) {
         this.controller = controller;
+        // finished or canceled before the upload started (the send runs on another thread)
+        if (state != 0) {
+            controller.commit();
+        }
     }
 
     @Override
@@ -68,8 +72,7 @@ public class AudioStreamSender implements AudioStreamController {
                 } finally {
                     // Set in finally so the handle is still committed when there is no content, no
                     // conversation id, or saving throws StorageException.
-                    state = 1;
-                    commit();
+                    commit(1);
                     TraceLogger2.finishTrace(trace);
                 }
             }
@@ -84,16 +87,16 @@ public class AudioStreamSender implements AudioStreamController {
             trace.info("[API] Cancel stream upload");
 
             // Unlike finish, cancel sets state and commits on the caller's thread.
-            state = 2;
-            commit();
+            commit(2);
         } finally {
             TraceLogger2.finishTrace(trace);
         }
 
     }
 
-    private void commit() {
-        // Until setController is called, commit does nothing.
+    private synchronized void commit(int endState) {
+        state = endState;
+        // Until setController is called, commit does nothing; setController commits then.
         if (null != controller) {
             controller.commit();
         }
