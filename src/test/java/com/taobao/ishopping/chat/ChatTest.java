@@ -193,6 +193,8 @@ public class ChatTest {
         signIn();
         other = new OtherMember(server, 43L);
         other.createGroup("shoppers", "hello 42");
+        // the screen lists the chats the app has: wait for the pushed one to be stored
+        until(() -> IMSupport.instance().getUnreadIMCnt() > 0);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareSessionActivity.class);
         intent.putExtra("title", HexUtil.encode("a red bag"));
