@@ -1,5 +1,6 @@
 package com.taobao.ishopping.chat;
 
+import static gateway.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -426,21 +427,6 @@ public class ChatTest {
 
     private static String lastText(ListView list, int position) {
         return ((ChatMessage) list.getAdapter().getItem(position)).getMessageContent();
-    }
-
-    /**
-     * Waits for the condition with the main looper running: the IM server, the gateway and the
-     * SDK's threads answer in their time (a loaded machine may take seconds).
-     */
-    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static String text(View row, int id) {
