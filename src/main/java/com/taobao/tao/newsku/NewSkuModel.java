@@ -249,9 +249,6 @@ public class NewSkuModel {
 
     private void onPropValuesChanged() {
         List<String> checked = getCheckedPropValueIdList();
-        for (PropValueChangedListener listener : new ArrayList<PropValueChangedListener>(mPropValueChangedListeners)) {
-            listener.onPropValueIdChanged(checked);
-        }
         String skuId = isSkuPropComplete() ? findSkuIdByPath(checked) : null;
         if (!TextUtils.equals(skuId, mSkuId)) {
             mSkuId = skuId;
@@ -264,6 +261,9 @@ public class NewSkuModel {
             for (SkuIdChangedListener listener : new ArrayList<SkuIdChangedListener>(mSkuIdChangedListeners)) {
                 listener.onSkuIdChanged(mSkuId, checked);
             }
+        }
+        for (PropValueChangedListener listener : new ArrayList<PropValueChangedListener>(mPropValueChangedListeners)) {
+            listener.onPropValueIdChanged(checked);
         }
     }
 

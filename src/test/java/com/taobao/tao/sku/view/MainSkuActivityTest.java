@@ -79,11 +79,16 @@ public class MainSkuActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(findValue(root, "M").isCanSelect());
         assertTrue(findValue(root, "S").isCanSelect());
+        // the header shows each chosen sku's own price and stock at once
+        TextView price = (TextView) activity.findViewById(com.taobao.android.sku.R.id.tv_skucard_price);
+        TextView stock = (TextView) activity.findViewById(com.taobao.android.sku.R.id.tv_skucard_quantity);
         findValue(root, "白色").performClick();
+        findValue(root, "S").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥79 库存10件", price.getText() + " " + stock.getText());
         findValue(root, "M").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView price = (TextView) activity.findViewById(com.taobao.android.sku.R.id.tv_skucard_price);
-        assertEquals("￥79", price.getText().toString());
+        assertEquals("￥85 库存12件", price.getText() + " " + stock.getText());
         assertEquals(View.GONE, activity.findViewById(com.taobao.android.sku.R.id.buy).getVisibility());
 
         activity.findViewById(com.taobao.android.sku.R.id.cart).performClick();
