@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,9 @@ import com.taobao.ishopping.service.ModuleService;
 
 import gateway.Gateway;
 import gateway.Wait;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +131,14 @@ public class DetailActivityTest {
         assertTrue(text, text.contains("春天的第一件白衬衫"));
         assertTrue(text, text.contains("查看全部评论(3)"));
         assertTrue(text, text.contains("喜欢它的妹子在逛"));
+        // the related-item cells (squares from the grid) draw their price row whole
+        List<View> prices = new ArrayList<View>();
+        collectById(activity.getWindow().getDecorView(), R.id.price_left_tv, prices);
+        assertFalse(prices.isEmpty());
+        for (View price : prices) {
+            Rect drawn = new Rect();
+            assertTrue(price.getGlobalVisibleRect(drawn) && price.getHeight() > 0 && drawn.height() == price.getHeight());
+        }
         assertEquals(1001, gateway.lastCall("mtop.taobao.phenix.app.detail.info").data().get("sourceId").getAsLong());
         assertEquals("1001_2", gateway.lastCall("mtop.taobao.snswidget.comment.getCommentList").data().get("targetKey").getAsString());
 
@@ -141,6 +153,17 @@ public class DetailActivityTest {
         }
         all.performClick();
         assertEquals(HybridWVActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void collectById(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectById(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 
     private static View findText(View view, String text) {
