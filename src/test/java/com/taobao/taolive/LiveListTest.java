@@ -76,5 +76,18 @@ public class LiveListTest {
         Intent tagPage = shadowOf(app).getNextStartedActivity();
         assertEquals(TaoLiveTagActivity.class.getName(), tagPage.getComponent().getClassName());
         assertEquals("美妆", tagPage.getStringExtra("tag"));
+
+        // the tag page shows the tag's items; 最热 reloads them sorted by heat
+        final TaoLiveTagActivity tagActivity = Robolectric.buildActivity(TaoLiveTagActivity.class, tagPage).setup().get();
+        final TRecyclerView tagList = (TRecyclerView) tagActivity.findViewById(R.id.taolive_base_list_recyclerview);
+        Wait.until(() -> tagList.getRawAdapter() != null && tagList.getRawAdapter().getItemCount() == 3);
+        assertEquals("美妆", gateway.lastCall("mtop.guide.video.videoList").data().get("tag").getAsString());
+        tagList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tagList.layout(0, 0, 1080, 4000);
+        gateway.put("mtop.guide.video.videoList", "{\"tagName\":\"美妆\",\"dataList\":[{\"type\":\"video\",\"data\":{\"id\":\"1003\",\"type\":508,\"title\":\"热门\"}}]}");
+        tagActivity.findViewById(R.id.taolive_tag_head_btn_hot).performClick();
+        Wait.until(() -> tagList.getRawAdapter().getItemCount() == 1);
+        assertEquals("hot", gateway.lastCall("mtop.guide.video.videoList").data().get("sortType").getAsString());
     }
 }
