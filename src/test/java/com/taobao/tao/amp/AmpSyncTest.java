@@ -10,6 +10,7 @@ import com.taobao.login4android.Login;
 import com.taobao.tao.amp.db.model.ImMessage;
 import com.taobao.tao.amp.listener.MessageProcessCallBackListener;
 import com.taobao.taolive.LiveTestSupport;
+import com.taobao.wireless.amp.im.api.enu.MessageContentType;
 import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
 import org.junit.After;
@@ -50,10 +51,12 @@ public class AmpSyncTest {
         String uid = Login.getUserId();
         String ccode = "0_U_" + uid + "_3003";
         assertNull(AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m1"));
-        gateway.put("mtop.taobao.amp.im.sync", "{\"userId\":" + uid + ",\"isEnd\":true,\"endSyncId\":3,\"messageList\":[{"
-                + "\"contentType\":\"T\",\"type\":\"U\",\"ccode\":\"" + ccode + "\",\"code\":\"m1\",\"syncId\":3,"
+        // two messages and a true repeat of the second in one batch
+        String msg = "{\"contentType\":\"T\",\"type\":\"U\",\"ccode\":\"" + ccode + "\",\"code\":\"%s\",\"syncId\":%d,"
                 + "\"senderId\":3003,\"ownerUserId\":" + uid + ",\"receiverId\":" + uid + ",\"direction\":\"R\","
-                + "\"status\":\"U\",\"sendTime\":1700000000000,\"content\":\"在吗\"}]}");
+                + "\"status\":\"U\",\"sendTime\":1700000000000,\"content\":\"%s\"}";
+        gateway.put("mtop.taobao.amp.im.sync", "{\"userId\":" + uid + ",\"isEnd\":true,\"endSyncId\":4,\"messageList\":["
+                + String.format(msg, "m1", 3, "在吗") + "," + String.format(msg, "m2", 4, "到了") + "," + String.format(msg, "m2", 4, "到了") + "]}");
 
         final AtomicReference<List<AMPMessage>> received = new AtomicReference<List<AMPMessage>>();
         AmpManager.instance().getSyncService().setMessageSyncCallBackListener(new MessageProcessCallBackListener() {
@@ -70,10 +73,11 @@ public class AmpSyncTest {
         AmpManager.instance().getSyncService().messageSync(Long.parseLong(uid), -1, false, 1);
 
         Wait.until(() -> received.get() != null);
-        assertEquals(1, received.get().size());
         ImMessage stored = AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m1");
         assertNotNull(stored);
         assertEquals("在吗", stored.getContent());
         assertEquals(ccode, stored.getCcode());
+        assertEquals("到了", AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m2").getContent());
+        assertEquals(2, AmpManager.instance().getMsgService().getAssignMessageByCcode(ccode, uid, MessageContentType.text, null, 10, 0, true).size());
     }
 }

@@ -308,6 +308,16 @@ public class ImMessage extends BaseModel {
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + ((code == null) ? 0 : code.hashCode());
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return super.equals(obj) && (code == null ? ((ImMessage) obj).code == null : code.equals(((ImMessage) obj).code));
+	}
+
+	@Override
 	public String toString() {
 		return "ImMessage [id=" + id + ", code=" + code + ", ccode=" + ccode + ", senderId=" + senderId + ", sendTime=" + sendTime
 				+ ", syncId=" + syncId + ", type=" + type + ", contentType=" + contentType + ", status=" + status + ", direction="
