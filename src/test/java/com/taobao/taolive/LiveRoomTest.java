@@ -84,6 +84,10 @@ public class LiveRoomTest {
         // two qualities: the second one plays
         Wait.until(() -> "http://127.0.0.1/live/1001_hd.flv".equals(player.getVideoPath()));
         assertEquals("1001", gateway.lastCall("mtop.guide.video.liveDetail").data().get("liveId").getAsString());
+        // it plays: the first frame, reported after start(), hides the waiting hint
+        Wait.until(player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, room.findViewById(R.id.taolive_video_status_bar).getVisibility());
 
         final TextView follow = (TextView) room.findViewById(R.id.taolive_follow_status);
         // the button shows from the start: wait for the follow state's answer itself (handled after a

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the live SDK's video view. Decoding and drawing a stream is the native player's
  * work (a device), so this view only keeps the player's state: the path it was given, whether it
- * plays, and the position. start() on a path reports prepared and the first frame to the listeners.
+ * plays, and the position. start() on a path reports prepared and the first frame to the listeners
+ * after it returns (posted, as a device's player reports them).
  */
 package com.taobao.taobaoavsdk.widget.media;
 
@@ -72,12 +73,17 @@ public class TaoVideoView extends FrameLayout implements IMediaPlayer {
             return;
         }
         mPlaying = true;
-        if (mPreparedListener != null) {
-            mPreparedListener.onPrepared(this);
-        }
-        if (mInfoListener != null) {
-            mInfoListener.onInfo(this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mPreparedListener != null) {
+                    mPreparedListener.onPrepared(TaoVideoView.this);
+                }
+                if (mInfoListener != null) {
+                    mInfoListener.onInfo(TaoVideoView.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                }
+            }
+        });
     }
 
     public void pause() {
