@@ -16,9 +16,10 @@ import com.alibaba.android.update4mtl.proxy.Update4MTLProxy;
 /*
  * Stand-in for the update centre SDK (update over mtop). There is no update server: a check
  * answers from a setting, the "update_center" shared preferences or else the string resources of
- * the same names (update_latest_version, update_download_url, update_priority, update_info).
- * A latest version newer than the client's (told by the proxy's util service) is an available
- * update; an empty or older one is none. The answer reaches the asking callback's onPostExecute
+ * the same names (update_latest_version, update_download_url, update_priority, update_info,
+ * update_size, update_md5). A latest version newer than the client's (told by the proxy's util
+ * service) is an available update; an empty or older one is none; the last answer's update info is
+ * kept for the download. The answer reaches the asking callback's onPostExecute
  * on the main thread as an ANResponse whose body Utils.byte2Object reads.
  */
 public class Update4MTL {
@@ -36,6 +37,7 @@ public class Update4MTL {
     private IANService service;
     private UpdateRequestParams silentParams;
     private IUpdateCallback silentCallback;
+    private volatile ResponseData.UpdateInfo updateInfo;
 
     public static Update4MTL getInstance() {
         return INSTANCE;
@@ -92,9 +94,22 @@ public class Update4MTL {
             info.url = setting(context, "update_download_url");
             info.pri = setting(context, "update_priority");
             info.info = setting(context, "update_info");
+            info.md5 = setting(context, "update_md5");
+            String size = setting(context, "update_size");
+            info.size = TextUtils.isEmpty(size) ? 0 : Long.parseLong(size);
             data.updateInfo = info;
         }
+        updateInfo = data.updateInfo;
         return data;
+    }
+
+    /**
+     * The size of the package at this URL, as the last check's update info gives it; 0 when it
+     * offered no such package.
+     */
+    public long getSize(String url) {
+        ResponseData.UpdateInfo info = updateInfo;
+        return info != null && TextUtils.equals(url, info.url) ? info.size : 0;
     }
 
     private static String setting(Context context, String key) {

@@ -2,6 +2,9 @@ package com.taobao.ishopping.support.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,17 +42,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Update: when the update centre knows a newer version, the check at start shows the update
- * dialog, and its button downloads the package and opens it for install.
+ * dialog, and its button downloads the package and opens it for install; a package the server
+ * does not have is not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
 public class InitUpdateCallbackTest {
 
     private static final byte[] PACKAGE = "package 9.1.0".getBytes(StandardCharsets.UTF_8);
+    private static final String MD5 = "c2ed65f0826b6aeaa983104332e84620";
 
     private Gateway gateway;
 
@@ -68,34 +74,76 @@ public class InitUpdateCallbackTest {
     public void theCheckAtStartShowsTheDialogAndDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String url = publish("ishopping-9.1.0.apk");
-        app.getSharedPreferences(Update4MTL.SETTINGS, Context.MODE_PRIVATE).edit()
-                .putString("update_latest_version", "9.1.0")
-                .putString("update_download_url", url)
-                .putString("update_priority", UpdatePriority.PRI_NORMAL_TYPE.getValue())
-                .putString("update_info", "9.1.0: faster pages").commit();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        StartTest.runToMainFrame(main);
-        Wait.until(() -> updateDialog() != null);
-        Dialog dialog = updateDialog();
+        Dialog dialog = startWithUpdate(url);
         assertEquals("9.1.0: faster pages", ((TextView) dialog.findViewById(R.id.textview_info)).getText().toString());
 
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the start's silent check may already have asked for a download on Wi-Fi
-        }
-        dialog.findViewById(R.id.button_download).performClick();
-        Intent download = shadowOf(app).getNextStartedService();
+        Intent download = tap(dialog);
         assertEquals(UpdateActionType.ACTION_DOWNLOAD_INSTALL.toString(), download.getAction());
         assertEquals(url, download.getStringExtra(UpdateService.EXTRA_URL));
-        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().get();
+        assertEquals(MD5, download.getStringExtra(UpdateService.EXTRA_MD5));
+        UpdateService service = service(download);
         final File target = service.getTargetFile(download);
-        ShadowStatFs.registerStats(target.getParentFile(), 100000, 100000, 100000);
         service.onStartCommand(download, 0, 1);
         Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(target.getAbsolutePath(), install.getData().getPath());
         assertArrayEquals(PACKAGE, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aPackageTheServerDoesNotHaveIsNotInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Dialog dialog = startWithUpdate(gateway.getBaseUrl() + "/files/update/ishopping-9.1.0.apk");
+        Intent download = tap(dialog);
+        UpdateService service = service(download);
+        File target = service.getTargetFile(download);
+        service.onStartCommand(download, 0, 1);
+        Wait.until(() -> downloadError() || shadowOf(app).peekNextStartedActivity() != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(downloadError());
+        assertFalse(target.exists());
+    }
+
+    /** Lets the update centre offer 9.1.0 at this address, starts the app and answers its update dialog. */
+    private Dialog startWithUpdate(String url) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Update4MTL.SETTINGS, Context.MODE_PRIVATE).edit()
+                .putString("update_latest_version", "9.1.0")
+                .putString("update_download_url", url)
+                .putString("update_priority", UpdatePriority.PRI_NORMAL_TYPE.getValue())
+                .putString("update_info", "9.1.0: faster pages")
+                .putString("update_size", String.valueOf(PACKAGE.length))
+                .putString("update_md5", MD5).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        StartTest.runToMainFrame(main);
+        Wait.until(() -> updateDialog() != null);
+        return updateDialog();
+    }
+
+    /** Taps 立即更新 and answers the download it asks for. */
+    private static Intent tap(Dialog dialog) {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the start's silent check has asked for a download too
+        }
+        dialog.findViewById(R.id.button_download).performClick();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    private static UpdateService service(Intent download) {
+        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().get();
+        ShadowStatFs.registerStats(service.getTargetFile(download).getParentFile(), 100000, 100000, 100000);
+        return service;
+    }
+
+    /** The downloader's report of a failed download (the server's status of the package). */
+    private static boolean downloadError() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DefaultDownloader")) {
+            if (item.msg.contains("statusCode-->404")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Puts the new version's package on the gateway stand-in and answers its address. */
