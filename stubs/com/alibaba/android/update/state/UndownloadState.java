@@ -2,7 +2,6 @@ package com.alibaba.android.update.state;
 
 import android.content.Intent;
 
-import com.alibaba.android.update.UpdateActionType;
 import com.alibaba.android.update.UpdateService;
 import com.alibaba.android.update4mtl.Update4MTL;
 import com.taobao.update.DefaultDownloader;
@@ -12,16 +11,20 @@ import java.io.File;
 
 /*
  * Stand-in for the update centre SDK: not downloaded yet, so the download starts; an install
- * request opens the file once it is there. DefaultDownloader stores into a folder under the URL's
- * file name and wants the exact size, so the size comes from the update info and the finished file
- * is moved to the target name.
+ * request (this one, or one that came while it ran) opens the file once it is there.
+ * DefaultDownloader stores into a folder under the URL's file name and wants the exact size, so
+ * the size comes from the update info and the finished file is moved to the target name.
  */
 public class UndownloadState implements UpdateState {
+
+    /** The request the download in progress ends with; DownloadingState puts an install request here. */
+    static Intent pending;
 
     @Override
     public void handle(final UpdateService service, final Intent request, final File target) {
         final String path = target.getAbsolutePath();
         UpdateService.setDownloadingPath(path);
+        pending = request;
         final DefaultDownloader downloader = new DefaultDownloader(service);
         downloader.setListener(new Downloader.OnDownloaderListener() {
             @Override
@@ -34,9 +37,7 @@ public class UndownloadState implements UpdateState {
                 if (!path.equals(filePath)) {
                     new File(filePath).renameTo(target);
                 }
-                if (UpdateActionType.ACTION_DOWNLOAD_INSTALL.toString().equals(request.getAction())) {
-                    new DownloadedState().handle(service, request, target);
-                }
+                new DownloadedState().handle(service, pending, target);
             }
 
             @Override

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Update: when the update centre knows a newer version, the check at start shows the update
- * dialog, and its button downloads the package and opens it for install; a package the server
- * does not have is not installed.
+ * dialog, and its button downloads the package and opens it for install (also while the start's
+ * silent download of it runs); a package the server does not have is not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
@@ -61,6 +61,7 @@ public class InitUpdateCallbackTest {
 
     @Before
     public void setUp() {
+        ShellApplication.sIsShowSplash = false; // each test's app starts with the splash, which inits the modules
         gateway = Gateway.start(new File(Gateway.DEFAULT_DATA_DIR));
     }
 
@@ -103,6 +104,25 @@ public class InitUpdateCallbackTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(downloadError());
         assertFalse(target.exists());
+    }
+
+    @Test
+    public void aTapDuringTheSilentDownloadInstallsThePackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Dialog dialog = startWithUpdate(publish("ishopping-9.1.0.apk"));
+        Wait.until(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent silent = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateActionType.ACTION_DOWNLOAD_SILENT.toString(), silent.getAction());
+        Intent download = tap(dialog);
+        UpdateService silentService = service(silent);
+        UpdateService service = service(download);
+        File target = service.getTargetFile(download);
+        silentService.onStartCommand(silent, 0, 1);
+        service.onStartCommand(download, 0, 2);
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(target.getAbsolutePath(), install.getData().getPath());
+        assertArrayEquals(PACKAGE, Files.readAllBytes(target.toPath()));
     }
 
     /** Lets the update centre offer 9.1.0 at this address, starts the app and answers its update dialog. */
