@@ -38,7 +38,10 @@ public class MaAnalyzeAPI {
         sParsers.add(parser);
     }
 
-    /** Decodes the region of an NV21 frame; null when no code of the given kinds is found. */
+    /**
+     * Decodes the region of an NV21 frame, given as its caller builds it: left, top, then width and
+     * height in the right and bottom places; null when no code of the given kinds is found.
+     */
     public static MaResult decode(YuvImage yuv, Rect region, MaType... types) {
         if (yuv == null || yuv.getYuvFormat() != ImageFormat.NV21) {
             return null;
@@ -47,7 +50,7 @@ public class MaAnalyzeAPI {
             region = new Rect(0, 0, yuv.getWidth(), yuv.getHeight());
         }
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(yuv.getYuvData(), yuv.getWidth(), yuv.getHeight(),
-                region.left, region.top, region.width(), region.height(), false);
+                region.left, region.top, region.right, region.bottom, false);
         MultiFormatReader reader = new MultiFormatReader();
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formatsOf(types));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 
@@ -21,7 +20,6 @@ import com.taobao.ma.camera.CameraManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import gateway.Gateway;
@@ -35,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The QR scan screen, opened by its URL: a code in a preview frame is decoded; its short link is expanded through the gateway and opened. */
+/** The QR scan screen, opened by its URL: a code at the centre of a preview frame is decoded; its short link is expanded through the gateway and opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
 public class CameraActivityTest {
@@ -69,9 +67,7 @@ public class CameraActivityTest {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(640, 480);
         camera.setParameters(parameters);
-        Method region = CameraActivity.class.getDeclaredMethod("buildDefaultDecodeRegion", int.class, int.class);
-        region.setAccessible(true);
-        shadowOf(camera).invokePreviewCallback(frame("http://tb.cn/x1", 640, 480, (Rect) region.invoke(activity, 640, 480)));
+        shadowOf(camera).invokePreviewCallback(frame("http://tb.cn/x1", 640, 480));
 
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("http://tb.cn/x1", gateway.lastCall("com.taobao.phenix.url.getLongUrl").data().get("surl").getAsString());
@@ -80,9 +76,11 @@ public class CameraActivityTest {
         assertTrue(opened.getDataString(), opened.getDataString().contains("item.html?sId=8001"));
     }
 
-    /** An NV21 preview frame showing the code inside the scan region (the region's right/bottom are its width/height edge). */
-    private static byte[] frame(String text, int width, int height, Rect region) throws Exception {
-        int side = Math.min(region.width(), region.height());
+    /** An NV21 preview frame showing a 180-pixel code at its centre, where the finder is. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = 180;
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] yuv = new byte[width * height * 3 / 2];
         Arrays.fill(yuv, 0, width * height, (byte) 0xFF);
@@ -90,7 +88,7 @@ public class CameraActivityTest {
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
                 if (code.get(x, y)) {
-                    yuv[(region.top + y) * width + region.left + x] = 0;
+                    yuv[(top + y) * width + left + x] = 0;
                 }
             }
         }
