@@ -204,7 +204,7 @@ public class MiniCommonUtil {
         StringBuffer sb = new StringBuffer();
 
         String[] strs = str.split("");
-        for (int y = 1; y < strs.length; y++) {
+        for (int y = 0; y < strs.length; y++) {
             // multi-byte characters count as two
             if (strs[y].getBytes().length > 1) {
                 strLength += 2;

@@ -124,6 +124,8 @@ public class DetailActivityTest {
         });
         String text = screenText(activity);
         assertTrue(text, text.contains("小鹿"));
+        // the group name fits the small screen's 12 (two per Chinese character) and shows whole
+        assertEquals("小鹿的穿搭街", ((TextView) activity.findViewById(R.id.author_group_name)).getText().toString());
         assertTrue(text, text.contains("春天的第一件白衬衫"));
         assertTrue(text, text.contains("查看全部评论(3)"));
         assertTrue(text, text.contains("喜欢它的妹子在逛"));
