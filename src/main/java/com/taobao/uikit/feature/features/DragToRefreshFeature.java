@@ -227,6 +227,15 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
         return isVertical() ? mHost.canScrollVertically(direction) : mHost.canScrollHorizontally(direction);
     }
 
+    /**
+     * The header (position 0) laid out at the start edge: the list shows its start, though the
+     * layout manager counts the 0-high header as scrolled past (canScroll(-1) in a long list).
+     */
+    private boolean isHeaderAtStart() {
+        return mHost.getChildAt(0) == mPositiveHeader && (isVertical()
+                ? mPositiveHeader.getTop() >= mHost.getPaddingTop() : mPositiveHeader.getLeft() >= mHost.getPaddingLeft());
+    }
+
     @Override
     public boolean beforeOnTouchEvent(MotionEvent event) {
         if (mHost == null) {
@@ -247,7 +256,7 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
                 }
                 int distance = (int) (pos - mStartPos) / DRAG_RATIO;
                 if (mPositiveEnabled && mPositiveHeader != null && mState != REFRESHING
-                        && (mPositiveDragging || (distance > 0 && !canScroll(-1)))) {
+                        && (mPositiveDragging || (distance > 0 && (!canScroll(-1) || isHeaderAtStart())))) {
                     mPositiveDragging = true;
                     setHeaderHeight(Math.max(distance, 0));
                     mState = distance >= mPositiveThreshold ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;

@@ -10,16 +10,31 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.ishopping.common.activity.BaseFragment;
+import com.taobao.ishopping.common.util.DataManagerProxy;
+import com.taobao.ishopping.common.util.HybridUtil;
 import com.taobao.ishopping.common.util.LogTimber;
+import com.taobao.ishopping.common.util.MiniCommonUtil;
+import com.taobao.ishopping.common.util.MiniHybridUtil;
+import com.taobao.ishopping.common.util.Toaster;
+import com.taobao.ishopping.main.R;
+import com.taobao.ishopping.main.mtop.IIndexService;
+import com.taobao.ishopping.main.mtop.IndexServiceImpl;
 import com.taobao.ishopping.main.mtop.pojo.FeedsResponse;
 import com.taobao.ishopping.main.ui.feeds.view.FashionBannerView;
 import com.taobao.ishopping.main.ui.frame.TabPage;
+import com.taobao.ishopping.nav.NavHelper;
+import com.taobao.ishopping.service.ModuleService;
+import com.taobao.ishopping.service.ShareService;
+import com.taobao.ishopping.user.UserManager;
+import com.taobao.ishopping.user.login.LoginCallBack;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.uikit.feature.features.DragToRefreshFeature;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -27,9 +42,10 @@ import mtopsdk.mtop.domain.MtopResponse;
 /**
  * The home tab: the street banner above the feed list. The saved banner and first page show at
  * once, then the gateway's answers replace them; pulling down asks for the newest page, reaching
- * the end asks for the next one.
+ * the end asks for the next one. A tap on a card opens what it names, as the recommend tab and the
+ * detail page do.
  */
-public class FeedsFragment extends BaseFragment implements TabPage {
+public class FeedsFragment extends BaseFragment implements TabPage, FeedsHolder.OnClickItemOprateListener {
 
     final Handler mHandler = new Handler();
     /** True while the view exists; answers that come later touch no view. */
@@ -43,6 +59,7 @@ public class FeedsFragment extends BaseFragment implements TabPage {
 
     private FeedsController mController;
     private FeedsAdapter mAdapter;
+    private IIndexService mIndexService;
     private FashionBannerView mBannerView;
     private int mRequestId;
     private boolean mAppendNextPage;
@@ -55,6 +72,8 @@ public class FeedsFragment extends BaseFragment implements TabPage {
         Context context = inflater.getContext();
         mController = new FeedsController();
         mAdapter = new FeedsAdapter();
+        mAdapter.setOnClickItemOprateListener(this);
+        mIndexService = DataManagerProxy.createProxy(IIndexService.class, IndexServiceImpl.class);
         mController.setDupFeedsGather(new FeedsController.DupFeedsGather() {
             @Override
             public List<FeedsViewItem> getShowFeeds() {
@@ -66,7 +85,7 @@ public class FeedsFragment extends BaseFragment implements TabPage {
         rcView.setLayoutManager(new LinearLayoutManager(context));
         mBannerView = new FashionBannerView(context);
         rcView.addHeaderView(mBannerView);
-        mAdapter.setHeaderCount(1);
+        mAdapter.setHeaderCount(rcView.getHeaderViewsCount());
         rcView.setAdapter(mAdapter);
         hasBinded = true;
 
@@ -210,6 +229,83 @@ public class FeedsFragment extends BaseFragment implements TabPage {
         }
         mAdapter.addGoodList(list);
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClickOprate(final FeedsViewItem item, int viewPosition, int oprateType) {
+        final Context context = getActivity();
+        switch (oprateType) {
+            case TYPE_MESSAGE:
+            case TYPE_TOTAL_GOODS:
+                onClickItemPicture(item, viewPosition, 0);
+                break;
+            case TYPE_GROUP:
+                HybridUtil.gotoHybridWebviewDefault(context, HybridUtil.getGroupPageUrl(item.groupId));
+                break;
+            case TYPE_USER:
+                HybridUtil.gotoHybridWebviewDefault(context, HybridUtil.getPersonPageUrl(item.userId));
+                break;
+            case TYPE_COMMENT:
+                NavHelper.forwardUrl(context, MiniHybridUtil.getCommentUrl(item.sid), false);
+                break;
+            case TYPE_FORWARD:
+                showShareMenu(item);
+                break;
+            case TYPE_LIKE:
+                UserManager.getInstance().needLogin(new LoginCallBack() {
+                    @Override
+                    public void onSuccess() {
+                        like(context, item);
+                    }
+                });
+                break;
+        }
+    }
+
+    /** Opens the note's detail page at the tapped picture. */
+    @Override
+    public void onClickItemPicture(FeedsViewItem item, int viewPosition, int picturePosition) {
+        NavHelper.forwardUrl(getActivity(),
+                HybridUtil.getDetailUrl(item.sid, item.userId, item.groupId, null, picturePosition, 0), false);
+    }
+
+    /** Sends the like (or unlike) through the recommend tab's like API; the card shows the answer. */
+    private void like(final Context context, final FeedsViewItem item) {
+        final boolean isLike = !item.favored;
+        mIndexService.like(item.sid, item.userId, isLike ? 1 : 0, new IRemoteBaseListener() {
+            @Override
+            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                item.favored = isLike;
+                item.favoredCount += isLike ? 1 : -1;
+                mAdapter.notifyFeedsItem(item);
+            }
+
+            @Override
+            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+                onError(i, mtopResponse, o);
+            }
+
+            @Override
+            public void onError(int i, MtopResponse mtopResponse, Object o) {
+                Toaster.show(context, context.getString(R.string.guang_common_mtop_fail));
+            }
+        });
+    }
+
+    /** The share menu with the note, as the detail page fills it. */
+    private void showShareMenu(FeedsViewItem item) {
+        int title = item.type == FeedsViewItem.TYPE_GOODS ? R.string.guang_share_detail_list
+                : item.type == FeedsViewItem.TYPE_VIDEO ? R.string.guang_share_detail_video : R.string.guang_share_detail_image;
+        Map<String, String> params = new HashMap<>();
+        params.put("title", getString(title));
+        params.put("text", item.messge);
+        params.put("url", HybridUtil.getDetailUrl(item.sid, item.userId, item.groupId, null, 0, 0));
+        params.put("image", item.imageList.isEmpty() ? "" : MiniCommonUtil.urlAddHttp(item.imageList.get(0).url));
+        params.put("uid", item.userId + "");
+        params.put("sid", item.sid + "");
+        params.put("share_from", "detail");
+        params.put("forwardUrl", MiniHybridUtil.getFarwardUrl(item.sid, item.userId));
+        ModuleService.getService(ShareService.class).show(getActivity(), params);
     }
 
     @Override

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.StartTest;
+import com.taobao.ishopping.common.util.HexUtil;
+import com.taobao.ishopping.detail.share.DefaultShareMenuDialog;
+import com.taobao.ishopping.detail.ui.activity.DetailActivity;
 import com.taobao.ishopping.shell.MainActivity;
 import com.taobao.phenix.compat.PhenixInitializer;
+import com.taobao.taolive.LiveTestSupport;
 
 import java.io.File;
 import java.time.Duration;
 
 import gateway.Gateway;
+import gateway.Wait;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,19 +33,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The feed tab: the banner and the first page come from the gateway with photo, goods and live
- * cells; scrolling to the end asks for the next page and adds it.
+ * cells; scrolling to the end asks for the next page and adds it; a pull at the top of the feed
+ * replaces it with the newest page; each part of a card opens what it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
 public class FeedsFragmentTest {
 
+    private static final String FEED = "mtop.taobao.phenix.main.feed.page";
+    private static final String LIKE = "mtop.taobao.phenix.love.action.like";
+
     private Gateway gateway;
 
     @Before
     public void setUp() {
+        // each test starts as a new process does: splash, then the modules' init
+        ShellApplication.sIsShowSplash = false;
         gateway = Gateway.start(new File(Gateway.DEFAULT_DATA_DIR));
     }
 
@@ -67,6 +83,89 @@ public class FeedsFragmentTest {
         }
         assertEquals("4", gateway.lastCall("mtop.taobao.phenix.main.feed.page").data().get("actionCode").getAsString());
         assertEquals(40, adapter.getItemCount());
+    }
+
+    @Test
+    public void aPullAtTheTopOfTheLongFeedLoadsTheNewestPage() throws Exception {
+        FeedsFragment feeds = findFeeds(start());
+        final FeedsAdapter adapter = (FeedsAdapter) feeds.rcView.getRawAdapter();
+        assertTrue("the feed is longer than the screen", feeds.rcView.canScrollVertically(1));
+        gateway.put(FEED, page(9201));
+
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {100, 500, 900, 900};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), actions[i], 100, ys[i], 0);
+            feeds.rcView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Wait.until(() -> adapter.getItemCount() == 20 && adapter.cloneShowGoodsList().get(0).sid == 9201);
+        assertEquals("3", gateway.lastCall(FEED).data().get("actionCode").getAsString());
+    }
+
+    @Test
+    public void eachPartOfACardOpensWhatItNames() throws Exception {
+        gateway.put(FEED, page(9101));
+        MainActivity main = start();
+        LiveTestSupport.resetLogin();
+        final FeedsFragment feeds = findFeeds(main);
+
+        // like: sign-in first, then the like API; the card shows the new count
+        card(feeds).tvIsLike.performClick();
+        LiveTestSupport.completeLogin();
+        Wait.until(() -> gateway.lastCall(LIKE) != null);
+        assertEquals(9101, gateway.lastCall(LIKE).data().get("sourceId").getAsLong());
+        assertEquals(1, gateway.lastCall(LIKE).data().get("isLike").getAsInt());
+        Wait.until(() -> "7".equals(card(feeds).tvIsLike.getText().toString()));
+
+        FeedsHolder card = card(feeds);
+        card.tvMessage.performClick();
+        Intent note = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), note.getComponent().getClassName());
+        assertTrue(note.getDataString(), note.getDataString().contains("item.html?sId=9101&uId=10101&gId=501&itemid=&picIndex=0"));
+        ((ViewGroup) card.frameContent.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(opened(main).contains("item.html?sId=9101&uId=10101&gId=501&itemid=&picIndex=1"));
+        card.tvTotalGoods.performClick();
+        assertTrue(opened(main).contains("item.html?sId=9101&uId=10101"));
+        card.imageUserHeader.performClick();
+        assertTrue(opened(main).contains("i.html?hide=true&uId=10101"));
+        card.tvGroupName.performClick();
+        assertTrue(opened(main).contains("group.html?hide=true&gId=501"));
+        card.tvCommentCount.performClick();
+        assertTrue(opened(main).contains("comment.html?appId=1100083&targetKey=9101_2"));
+        card.tvForward.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultShareMenuDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A feed page of 20 cards from sid on, each with two pictures, in street 501. */
+    private static String page(long sid) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"sid\":").append(sid + i).append(",\"userId\":10101,\"feedType\":7,"
+                    + "\"favoredCount\":6,\"streetName\":\"潮流街\",\"streetId\":501,\"goodsCount\":2,"
+                    + "\"picList\":[{\"picUrl\":\"\"},{\"picUrl\":\"\"}]}");
+        }
+        return "{\"itemList\":[" + items + "]}";
+    }
+
+    private static MainActivity start() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        StartTest.runToMainFrame(main);
+        return main;
+    }
+
+    /** The first card, after the list's next frame. */
+    private static FeedsHolder card(FeedsFragment feeds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return (FeedsHolder) feeds.rcView.findViewHolderForAdapterPosition(feeds.rcView.getHeaderViewsCount());
+    }
+
+    /** The URL of the page the last tap opened (the web container's page for a web page). */
+    private static String opened(MainActivity main) {
+        Uri data = shadowOf(main).getNextStartedActivity().getData();
+        String url = data.getQueryParameter("url");
+        return url == null ? data.toString() : HexUtil.decode(url);
     }
 
     private static FeedsFragment findFeeds(MainActivity main) {
