@@ -372,6 +372,7 @@ public class MessageCache {
 
     /**
      * Writes the whole message (an audio message whose stream ended), and tells the listeners.
+     * A streamed send skips the save (MessageImpl.sendTo), so the message is saved here.
      */
     public boolean updateMessage(String cid, MessageImpl message) throws StorageException {
         if (TextUtils.isEmpty(cid) || message == null) {
@@ -382,7 +383,7 @@ public class MessageCache {
         try {
             cache.lock.writeLock().lock();
             if (store.updateMessage(cid, message) == 0) {
-                return false;
+                return insert(cid, message);
             }
             if (shouldNotify(message.mConversation)) {
                 MessageNotifier.notifyChanged(message);

@@ -12,13 +12,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.idl.im.models.BaseMessageModel;
 import com.alibaba.wukong.idl.im.models.ContentModel;
@@ -26,6 +30,10 @@ import com.alibaba.wukong.idl.im.models.CreateConversationModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.idl.im.models.TextContentModel;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.User;
+import com.alibaba.wukong.im.UserService;
+import com.alibaba.wukong.im.context.IMModule;
 import com.selrovel.pack.common.PackCast;
 import com.selrovel.protocol.connection.MessageCodec;
 import com.selrovel.protocol.core.Message2;
@@ -39,8 +47,10 @@ import com.taobao.ishopping.chat.ui.activity.GroupChatActivity;
 import com.taobao.ishopping.chat.ui.activity.MessageTransmitterFragment;
 import com.taobao.ishopping.chat.ui.activity.ShareSessionActivity;
 import com.taobao.ishopping.chat.wk.callback.AudioRecordListener;
+import com.taobao.ishopping.chat.wk.chat.model.AudioSendMessage;
 import com.taobao.ishopping.chat.wk.chat.model.ChatMessage;
 import com.taobao.ishopping.chat.wk.notify.GroupMsgNotifyManager;
+import com.taobao.ishopping.common.activity.ImageShowerActivity;
 import com.taobao.ishopping.common.plugins.TGBase;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.chat.wk.IMSupport;
@@ -57,8 +67,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.InputStream;
 import java.net.Socket;
@@ -407,6 +420,132 @@ public class ChatTest {
         silence2.performClick();
         assertEquals(again.getString(R.string.chat_disallow_notify), silence2.getText().toString());
         assertTrue(!IMSupport.instance().getIgnoreConversations().contains(cid));
+    }
+
+    /** The device's microphone: the recorder's file holds a clip once it has started. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            super.start();
+            try {
+                java.nio.file.Files.write(java.nio.file.Paths.get(getOutputPath()), "#!AMR\n0123456789".getBytes("US-ASCII"));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aClipRecordedWithTheTalkButtonShowsInTheSendersChat() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+        GroupChatActivity activity = openChat(cid);
+        waitForRows(activity, 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.chat_mode_img).performClick();
+        View talk = activity.findViewById(R.id.voice_btn_tv);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // held longer than the shortest clip the chat sends (1 s)
+        final long pressed = System.currentTimeMillis();
+        until(() -> System.currentTimeMillis() - pressed > 1200);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        until(() -> other.pollMessage() != null);
+        ListView list = waitForRows(activity, 2);
+        assertTrue(list.getAdapter().getItem(1) instanceof AudioSendMessage);
+        activity.finish();
+        waitForRows(openChat(cid), 2);
+    }
+
+    @Test
+    public void theUnreadTotalCountsAMessageOfTheOpenChatAsTheChatsCountDoes() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "m0");
+        until(() -> IMSupport.instance().getUnreadIMCnt() == 1 && unread(cid) == 1);
+        GroupChatActivity activity = openChat(cid);
+        until(() -> unread(cid) == 0 && IMSupport.instance().getUnreadIMCnt() == 0);
+        other.send(cid, "m1");
+        waitForRows(activity, 2);
+
+        until(() -> unread(cid) == 1);
+        assertEquals(1, IMSupport.instance().getUnreadIMCnt());
+    }
+
+    @Test
+    public void theNotificationShowsTheChatsUnreadCountAndItsLastMessage() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "m0");
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(manager).getNotification(cid, 0) != null);
+
+        // the notifier's sender lookups: their answers are held, then handed on newest first
+        final List<Runnable> answers = new ArrayList<Runnable>();
+        java.lang.reflect.Field users = GroupMsgNotifyManager.class.getDeclaredField("userService");
+        users.setAccessible(true);
+        final Object lookups = users.get(GroupMsgNotifyManager.getInstance());
+        users.set(GroupMsgNotifyManager.getInstance(), java.lang.reflect.Proxy.newProxyInstance(
+                UserService.class.getClassLoader(), new Class<?>[]{UserService.class}, (proxy, method, args) -> {
+                    final Callback<User> handler = (Callback<User>) args[0];
+                    args[0] = new Callback<User>() {
+                        public void onSuccess(User user) {
+                            answers.add(0, () -> handler.onSuccess(user));
+                        }
+
+                        public void onException(String code, String reason) {
+                        }
+
+                        public void onProgress(User user, int progress) {
+                        }
+                    };
+                    return method.invoke(lookups, args);
+                }));
+        other.send(cid, "m1");
+        until(() -> answers.size() == 1);
+        other.send(cid, "m2");
+        until(() -> answers.size() == 2 && unread(cid) == 3);
+        for (Runnable answer : new ArrayList<Runnable>(answers)) {
+            answer.run();
+        }
+        assertEquals("[3条]43 : m2", shadowOf(shadowOf(manager).getNotification(cid, 0)).getContentText().toString());
+    }
+
+    @Test
+    public void aTappedPictureOfTheChatShowsInTheViewer() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+        GroupChatActivity activity = openChat(cid);
+        waitForRows(activity, 1);
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "bag.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        PublishService.GalleryImage image = new PublishService.GalleryImage();
+        image.imagePath = picture.getAbsolutePath();
+        java.lang.reflect.Method chosen = MessageTransmitterFragment.class.getDeclaredMethod("handleSelectImages", List.class);
+        chosen.setAccessible(true);
+        chosen.invoke(activity.getmTransmitter(), Arrays.asList(image));
+        until(() -> other.pollMessage() != null); // sent: the picture has its URL
+        ListView list = waitForRows(activity, 2);
+
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.chatting_content_v).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        ImageShowerActivity shower = Robolectric.buildActivity(ImageShowerActivity.class, viewer).setup().get();
+        android.widget.Adapter gallery = ((android.widget.AdapterView<?>) shower.findViewById(R.id.shower_gallery)).getAdapter();
+        assertEquals(1, gallery.getCount());
+        assertEquals(((MessageContent.ImageContent) ((ChatMessage) list.getAdapter().getItem(1)).getMessage().messageContent()).url(),
+                gallery.getItem(0));
+    }
+
+    /** A chat's unread count as the IM core keeps it (the session list shows it). */
+    private static int unread(String cid) {
+        return IMModule.getInstance().getConversationCache().getConversation(cid).unreadMessageCount();
     }
 
     private static GroupChatActivity openChat(String cid) throws Exception {

@@ -49,9 +49,9 @@ public class ImMsgHelper {
                 && !cid.equals(ChatWindowManager.getInstance().getCurrentChatCid());
     }
 
-    /** Counts toward the unread total unless the chat is open. */
+    /** Counts toward the unread total, as the IM core counts it in the chat's own unread count (open or not). */
     public static void incrementUnreadMsgCnt(Conversation conversation, int count) {
-        if (conversation != null && !conversation.conversationId().equals(ChatWindowManager.getInstance().getCurrentChatCid())) {
+        if (conversation != null) {
             IMSupport.instance().incrementUnreadTotalCnt(count);
         }
     }

@@ -33,6 +33,8 @@ public class GroupMsgNotifyManager {
 
     private NotificationManager manager = null;
     private UserService userService = null;
+    // the last message each chat's notification is for (main thread)
+    private final Map<String, Message> latestMessages = new HashMap<String, Message>();
 
     /**
      * Created lazily on first call; synchronized so concurrent first calls share one instance.
@@ -66,15 +68,20 @@ public class GroupMsgNotifyManager {
 
     /**
      * Only conversations that ImMsgHelper.needToPostMsg accepts are posted. The sender lookup is
-     * asynchronous, and the notification is built only in onSuccess.
+     * asynchronous, and the notification is built only in onSuccess, unless a later message of the
+     * chat came meanwhile (its lookup may finish first).
      */
     private void notify(final Message message) {
         if (ImMsgHelper.needToPostMsg(message.conversation().conversationId())) {
+            latestMessages.put(message.conversation().conversationId(), message);
 
             userService.getUser(new Callback<User>() {
 
                                     @Override
                                     public void onSuccess(User user) {
+                                        if (latestMessages.get(message.conversation().conversationId()) != message) {
+                                            return;
+                                        }
 
                                         // With a null user the text gets no sender prefix;
                                         // otherwise it becomes "nickname : ".
@@ -90,10 +97,10 @@ public class GroupMsgNotifyManager {
                                         builder.setTicker(title);
                                         builder.setContentTitle(title);
                                         String unReadCountStr = "";
-                                        // Adds one to the stored unread count, e.g. 2 unread gives
-                                        // "[3条]". A count of 0 gives no prefix.
-                                        if ((message.conversation().unreadMessageCount() + 1) > 1) {
-                                            unReadCountStr = "[" + (message.conversation().unreadMessageCount() + 1) + "条]";
+                                        // The stored unread count already holds this message, e.g.
+                                        // 3 unread gives "[3条]". A count of 1 gives no prefix.
+                                        if (message.conversation().unreadMessageCount() > 1) {
+                                            unReadCountStr = "[" + message.conversation().unreadMessageCount() + "条]";
                                         }
 
                                         /** 解析message的几种的情况 */

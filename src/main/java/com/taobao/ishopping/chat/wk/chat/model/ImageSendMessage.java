@@ -43,9 +43,7 @@ public class ImageSendMessage extends SendMessage {
                 // call below still casts context to Activity. CLEAR_TOP closes activities above an
                 // existing ImageShowerActivity in the task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // The viewer is given the conversation and message id, not the image URL.
-                intent.putExtra("conversation", mMessage.conversation());
-                intent.putExtra("messageId", mMessage.messageId());
+                intent.putExtra("picUrl", messageContent.url());
                 // overridePendingTransition takes effect only right after startActivity, so keep
                 // the two calls together.
                 context.startActivity(intent);
