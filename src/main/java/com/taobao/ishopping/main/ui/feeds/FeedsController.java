@@ -200,20 +200,19 @@ public class FeedsController {
          * cacheFileName is the key under LOCAL_CACHE. A feed response with a null or empty
          * itemList is not written, so the previous saved copy is kept.
          */
-        void doCacheResponse(final BaseOutDo pojo){
+        void doCacheResponse(BaseOutDo pojo){
 
             if(pojo instanceof FeedsResponseDO){
                 FeedsResponseDO responseDO=(FeedsResponseDO)pojo;
                 FeedsResponse feedsResponse=responseDO.getData();
                 if(feedsResponse.itemList==null||feedsResponse.itemList.size()==0)
                     return;
-                // The saved feed gets endOfFeed cleared on a deep copy of its data. If cloning
-                // throws, the data is written as received.
+                // The saved feed gets endOfFeed cleared on a deep copy of the response, so the
+                // list still gets the flag. If cloning throws, the response is written as received.
                 if(feedsResponse.endOfFeed){
                     try {
-                        feedsResponse = (FeedsResponse) MiniCommonUtil.deepClone(feedsResponse);
-                        feedsResponse.endOfFeed=false;
-                        responseDO.setData(feedsResponse);
+                        pojo = (BaseOutDo) MiniCommonUtil.deepClone(responseDO);
+                        ((FeedsResponseDO) pojo).getData().endOfFeed=false;
                     }catch(Exception e){
                         e.printStackTrace();
                     }

@@ -262,10 +262,10 @@ public class FeedsFragment extends BaseFragment implements TabPage, FeedsHolder.
         }
     }
 
-    /** Opens the note's detail page at the tapped picture. */
+    /** Opens a live card's live room, or the note's detail page at the tapped picture. */
     @Override
     public void onClickItemPicture(FeedsViewItem item, int viewPosition, int picturePosition) {
-        NavHelper.forwardUrl(getActivity(),
+        NavHelper.forwardUrl(getActivity(), item.liveUrl != null ? item.liveUrl :
                 HybridUtil.getDetailUrl(item.sid, item.userId, item.groupId, null, picturePosition, 0), false);
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -20,6 +19,7 @@ import com.taobao.ishopping.detail.ui.activity.DetailActivity;
 import com.taobao.ishopping.shell.MainActivity;
 import com.taobao.phenix.compat.PhenixInitializer;
 import com.taobao.taolive.LiveTestSupport;
+import com.taobao.taolive.TaoLiveVideoActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,15 +74,41 @@ public class FeedsFragmentTest {
         assertEquals(FeedsViewItem.TYPE_GOODS, adapter.getItemViewType(1));
         assertEquals(FeedsViewItem.TYPE_LIVE, adapter.getItemViewType(2));
 
-        RecyclerView list = feeds.rcView;
+        scrollUntil(feeds, 40);
+        assertEquals("4", gateway.lastCall("mtop.taobao.phenix.main.feed.page").data().get("actionCode").getAsString());
+        assertEquals(40, adapter.getItemCount());
+    }
+
+    @Test
+    public void aShortLastPageIsAddedAtTheEnd() throws Exception {
+        FeedsFragment feeds = findFeeds(start());
+        gateway.put(FEED, page(9301, 7).replace("]}", "],\"endOfFeed\":true,\"newFeed\":true}"));
+        scrollUntil(feeds, 27);
+        FeedsAdapter adapter = (FeedsAdapter) feeds.rcView.getRawAdapter();
+        assertEquals(27, adapter.getItemCount());
+        assertEquals(9307, adapter.cloneShowGoodsList().get(26).sid);
+    }
+
+    @Test
+    public void aTapOnALiveCardOpensItsLiveRoom() throws Exception {
+        MainActivity main = start();
+        FeedsFragment feeds = findFeeds(main);
+        feeds.rcView.scrollToPosition(feeds.rcView.getHeaderViewsCount() + 2);
+        FeedsHolder live = card(feeds, 2);
+        live.frameContent.performClick();
+        assertEquals(TaoLiveVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        live.tvMessage.performClick();
+        assertTrue(opened(main).contains("/live/video.html?id=9003&userId=10004"));
+    }
+
+    /** Scrolls to the end of the feed, which asks for the next page, until it has count cards. */
+    private static void scrollUntil(FeedsFragment feeds, int count) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (adapter.getItemCount() < 40 && System.currentTimeMillis() < end) {
-            list.scrollBy(0, 2000);
+        while (feeds.rcView.getRawAdapter().getItemCount() < count && System.currentTimeMillis() < end) {
+            feeds.rcView.scrollBy(0, 2000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertEquals("4", gateway.lastCall("mtop.taobao.phenix.main.feed.page").data().get("actionCode").getAsString());
-        assertEquals(40, adapter.getItemCount());
     }
 
     @Test
@@ -90,7 +116,7 @@ public class FeedsFragmentTest {
         FeedsFragment feeds = findFeeds(start());
         final FeedsAdapter adapter = (FeedsAdapter) feeds.rcView.getRawAdapter();
         assertTrue("the feed is longer than the screen", feeds.rcView.canScrollVertically(1));
-        gateway.put(FEED, page(9201));
+        gateway.put(FEED, page(9201, 20));
 
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         int[] ys = {100, 500, 900, 900};
@@ -105,7 +131,7 @@ public class FeedsFragmentTest {
 
     @Test
     public void eachPartOfACardOpensWhatItNames() throws Exception {
-        gateway.put(FEED, page(9101));
+        gateway.put(FEED, page(9101, 20));
         MainActivity main = start();
         LiveTestSupport.resetLogin();
         final FeedsFragment feeds = findFeeds(main);
@@ -138,10 +164,10 @@ public class FeedsFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A feed page of 20 cards from sid on, each with two pictures, in street 501. */
-    private static String page(long sid) {
+    /** A feed page of n cards from sid on, each with two pictures, in street 501. */
+    private static String page(long sid, int n) {
         StringBuilder items = new StringBuilder();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < n; i++) {
             items.append(i == 0 ? "" : ",").append("{\"sid\":").append(sid + i).append(",\"userId\":10101,\"feedType\":7,"
                     + "\"favoredCount\":6,\"streetName\":\"潮流街\",\"streetId\":501,\"goodsCount\":2,"
                     + "\"picList\":[{\"picUrl\":\"\"},{\"picUrl\":\"\"}]}");
@@ -157,8 +183,12 @@ public class FeedsFragmentTest {
 
     /** The first card, after the list's next frame. */
     private static FeedsHolder card(FeedsFragment feeds) {
+        return card(feeds, 0);
+    }
+
+    private static FeedsHolder card(FeedsFragment feeds, int i) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return (FeedsHolder) feeds.rcView.findViewHolderForAdapterPosition(feeds.rcView.getHeaderViewsCount());
+        return (FeedsHolder) feeds.rcView.findViewHolderForAdapterPosition(feeds.rcView.getHeaderViewsCount() + i);
     }
 
     /** The URL of the page the last tap opened (the web container's page for a web page). */
