@@ -553,12 +553,12 @@ public class NewSkuModel {
     /* ---------------- 价格 ---------------- */
 
     /**
-     * 总价（元）：(当前 sku 单价 + 已选服务价) × 购买数量
+     * 单价（元）：当前 sku 单价 + 已选服务价，不乘购买数量（调用方按需自行乘以 getBuyNum()）
      */
     public double calcTotalPrice() {
         SkuCoreNode.SkuAttribute attribute = getCurrentSkuAttribute();
         double unitPrice = attribute == null || attribute.priceData == null ? 0 : attribute.priceData.priceMoney / 100d;
-        return (unitPrice + calcCurrentServicePrice()) * mBuyNum;
+        return unitPrice + calcCurrentServicePrice();
     }
 
     /**

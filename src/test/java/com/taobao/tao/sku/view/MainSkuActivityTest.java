@@ -62,6 +62,17 @@ public class MainSkuActivityTest {
         return null;
     }
 
+    /** Opens the SKU screen and waits until the item's property values are shown. */
+    private static MainSkuActivity openWithValues(Intent intent) throws Exception {
+        final MainSkuActivity activity = Robolectric.buildActivity(MainSkuActivity.class, intent).setup().get();
+        final View root = activity.findViewById(android.R.id.content);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return findValue(root, "白色") != null;
+        });
+        return activity;
+    }
+
     @Test
     public void choosingSkuAndAddingToCartReachesTheGateway() throws Exception {
         // as the live room opens it: only the add-to-cart button
@@ -104,18 +115,28 @@ public class MainSkuActivityTest {
     }
 
     @Test
+    public void aChoiceAtQuantityTwoShowsThatSkusOwnPrice() throws Exception {
+        final MainSkuActivity activity = openWithValues(new Intent().putExtra("itemId", "5001"));
+        final View root = activity.findViewById(android.R.id.content);
+        findValue(root, "白色").performClick();
+        findValue(root, "S").performClick();
+        activity.findViewById(com.taobao.android.sku.R.id.detail_sku_sn_plus).performClick();
+        findValue(root, "M").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView num = (TextView) activity.findViewById(com.taobao.android.sku.R.id.detail_sku_sn_numtv);
+        TextView price = (TextView) activity.findViewById(com.taobao.android.sku.R.id.tv_skucard_price);
+        // quantity 2 of 85.00: the header shows 85, not 170
+        assertEquals("2 ￥85", num.getText() + " " + price.getText());
+    }
+
+    @Test
     public void buyOpensTheBuyPageWithTheChosenSku() throws Exception {
         // set at start by the live module, as the program does
         DetailAdapterManager.setNavAdapter(new IShoppingNavAdapter());
         // buying needs a signed-in user
         com.taobao.taolive.LiveTestSupport.signIn();
-        Intent intent = new Intent().putExtra("itemId", "5001");
-        final MainSkuActivity activity = Robolectric.buildActivity(MainSkuActivity.class, intent).setup().get();
+        final MainSkuActivity activity = openWithValues(new Intent().putExtra("itemId", "5001"));
         final View root = activity.findViewById(android.R.id.content);
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return findValue(root, "白色") != null;
-        });
         findValue(root, "白色").performClick();
         findValue(root, "S").performClick();
         activity.findViewById(com.taobao.android.sku.R.id.buy).performClick();

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +156,24 @@ public class DetailActivityTest {
         }
         all.performClick();
         assertEquals(HybridWVActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void relatedItemsFillRowsOfThreeWithPriceAndLikesOnOneLine() throws Exception {
+        gateway.put("mtop.taobao.phenix.app.detail.picture.relate", "{\"result\":[{\"category\":\"上衣\",\"sources\":[{\"sid\":1101,"
+                + "\"price\":\"68.00\",\"favCount\":12},{\"sid\":1102,\"price\":\"318.00\",\"favCount\":21},{\"sid\":1103,\"price\":\"45.00\"}]}]}");
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1001&uId=2001");
+        Wait.until(() -> screenText(activity).contains("¥ 318.00"));
+        View cell = (View) findText(activity.getWindow().getDecorView(), "¥ 318.00").getParent().getParent();
+        ViewGroup grid = (ViewGroup) cell.getParent();
+        for (int i = 0; i < 3; i++) {
+            View item = grid.getChildAt(i);
+            assertEquals(1, ((TextView) item.findViewById(R.id.price_left_tv)).getLineCount());
+            assertTrue(item.findViewById(R.id.goods_left_urlImg).getHeight() > item.getHeight() / 2);
+        }
+        // the third cell ends at the row's right edge
+        assertEquals(grid.getWidth(), grid.getChildAt(2).getRight(), 4);
     }
 
     private static void collectById(View view, int id, List<View> out) {
