@@ -18,7 +18,8 @@ import com.alibaba.android.update4mtl.proxy.Update4MTLProxy;
  * answers from a setting, the "update_center" shared preferences or else the string resources of
  * the same names (update_latest_version, update_download_url, update_priority, update_info,
  * update_size, update_md5). A latest version newer than the client's (told by the proxy's util
- * service) is an available update; an empty or older one is none; the last answer's update info is
+ * service), with its package's size, is an available update; an empty or older one, or one without
+ * a size, is none (as a real update centre always gives the size); the last answer's update info is
  * kept for the download. The answer reaches the asking callback's onPostExecute
  * on the main thread as an ANResponse whose body Utils.byte2Object reads.
  */
@@ -87,7 +88,8 @@ public class Update4MTL {
         AbstractService util = (AbstractService) new Update4MTLProxy(context.getApplicationContext())
                 .getService("update4mtl_util_service");
         String client = util.getClientVersion(context);
-        if (!TextUtils.isEmpty(latest) && Utils.compareVersion(latest, client) > 0) {
+        String size = setting(context, "update_size");
+        if (!TextUtils.isEmpty(latest) && !TextUtils.isEmpty(size) && Utils.compareVersion(latest, client) > 0) {
             data.hasAvailableUpdate = true;
             ResponseData.UpdateInfo info = new ResponseData.UpdateInfo();
             info.version = latest;
@@ -95,8 +97,7 @@ public class Update4MTL {
             info.pri = setting(context, "update_priority");
             info.info = setting(context, "update_info");
             info.md5 = setting(context, "update_md5");
-            String size = setting(context, "update_size");
-            info.size = TextUtils.isEmpty(size) ? 0 : Long.parseLong(size);
+            info.size = Long.parseLong(size);
             data.updateInfo = info;
         }
         updateInfo = data.updateInfo;

@@ -59,6 +59,7 @@ public class UpdateCheckTest {
         context.getSharedPreferences(Update4MTL.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString("update_latest_version", "9.1.0")
                 .putString("update_download_url", "http://localhost/app-9.1.0.apk")
+                .putString("update_size", "4096")
                 .putString("update_priority", UpdatePriority.FORCE_TYPE.getValue()).commit();
         ResponseData available = check();
         assertTrue(available.hasAvailableUpdate);

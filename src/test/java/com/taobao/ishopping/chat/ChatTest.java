@@ -30,7 +30,10 @@ import com.alibaba.wukong.idl.im.models.CreateConversationModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.idl.im.models.TextContentModel;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.MessageListener;
+import com.alibaba.wukong.im.MessageNotifier;
 import com.alibaba.wukong.im.User;
 import com.alibaba.wukong.im.UserService;
 import com.alibaba.wukong.im.context.IMModule;
@@ -517,6 +520,49 @@ public class ChatTest {
     }
 
     @Test
+    public void aNewChatsNotificationShowsItsNewestMessageWhateverOrderItsMessagesCameIn() throws Exception {
+        signIn();
+        // the IM core's hand-ons of the new chat's messages: held, then handed to the app oldest last
+        java.lang.reflect.Field app = IMSupport.class.getDeclaredField("messageListener");
+        app.setAccessible(true);
+        final MessageListener listener = (MessageListener) app.get(IMSupport.instance());
+        final java.util.Map<String, Message> held = new java.util.HashMap<String, Message>();
+        MessageListener holder = new MessageListener() {
+            public void onAdded(List<Message> messages, DataType type) {
+                for (Message m : messages) {
+                    held.put(((MessageContent.TextContent) m.messageContent()).text(), m);
+                }
+            }
+
+            public void onChanged(List<Message> messages) {
+            }
+
+            public void onRemoved(List<Message> messages) {
+            }
+        };
+        MessageNotifier.removeListener(listener);
+        MessageNotifier.addListener(holder);
+        OtherMember pia = new OtherMember(server, 44L);
+        try {
+            other = new OtherMember(server, 43L);
+            String cid = other.createGroup("shoppers", "found trail runners", 44L);
+            other.send(cid, "in blue or grey?");
+            pia.send(cid, "grey please");
+            until(() -> held.size() == 3 && unread(cid) == 3);
+            for (String text : new String[]{"grey please", "in blue or grey?", "found trail runners"}) {
+                listener.onAdded(Arrays.asList(held.get(text)), MessageListener.DataType.NORMAL);
+            }
+            final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            until(() -> shadowOf(manager).getNotification(cid, 0) != null);
+            assertEquals("[3条]44 : grey please", shadowOf(shadowOf(manager).getNotification(cid, 0)).getContentText().toString());
+        } finally {
+            MessageNotifier.removeListener(holder);
+            pia.close();
+        }
+    }
+
+    @Test
     public void aTappedPictureOfTheChatShowsInTheViewer() throws Exception {
         signIn();
         other = new OtherMember(server, 43L);
@@ -587,10 +633,11 @@ public class ChatTest {
             read(null);
         }
 
-        /** A group with the app's user (42), opened with a first text; its id. */
-        String createGroup(String title, String firstText) throws Exception {
+        /** A group with the app's user (42) and these others, opened with a first text; its id. */
+        String createGroup(String title, String firstText, Long... others) throws Exception {
             CreateConversationModel create = new CreateConversationModel();
-            create.openIds = Arrays.asList(42L);
+            create.openIds = new ArrayList<Long>(Arrays.asList(others));
+            create.openIds.add(0, 42L);
             create.type = 2;
             create.title = title;
             SendMessageModel first = text(null, firstText);

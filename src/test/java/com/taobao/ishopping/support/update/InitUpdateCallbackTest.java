@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.update.UpdateActionType;
@@ -48,7 +50,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Update: when the update centre knows a newer version, the check at start shows the update
  * dialog, and its button downloads the package and opens it for install (also while the start's
- * silent download of it runs); a package the server does not have is not installed.
+ * silent download of it runs); a package the server does not have is not installed; an offer
+ * without the package's size is no update.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
@@ -125,19 +128,43 @@ public class InitUpdateCallbackTest {
         assertArrayEquals(PACKAGE, Files.readAllBytes(target.toPath()));
     }
 
+    @Test
+    public void anOfferWithoutItsSizeIsNoUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(offer(publish("ishopping-9.1.0.apk")).putString("update_size", ""));
+        shadowOf(Looper.getMainLooper()).idle(); // the start's checks have answered
+        // the downloads the start asked for run (their progress is shown on the main thread)
+        for (Intent download; (download = shadowOf(app).getNextStartedService()) != null; ) {
+            service(download).onStartCommand(download, 0, 1);
+            Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        }
+        assertNull(updateDialog());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** Lets the update centre offer 9.1.0 at this address, starts the app and answers its update dialog. */
     private Dialog startWithUpdate(String url) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Update4MTL.SETTINGS, Context.MODE_PRIVATE).edit()
+        start(offer(url));
+        Wait.until(() -> updateDialog() != null);
+        return updateDialog();
+    }
+
+    /** The update centre's settings offering 9.1.0 at this address, with its size and md5. */
+    private static SharedPreferences.Editor offer(String url) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Update4MTL.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString("update_latest_version", "9.1.0")
                 .putString("update_download_url", url)
                 .putString("update_priority", UpdatePriority.PRI_NORMAL_TYPE.getValue())
                 .putString("update_info", "9.1.0: faster pages")
                 .putString("update_size", String.valueOf(PACKAGE.length))
-                .putString("update_md5", MD5).commit();
+                .putString("update_md5", MD5);
+    }
+
+    /** Keeps these settings and starts the app to its main frame. */
+    private static void start(SharedPreferences.Editor settings) throws Exception {
+        settings.commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         StartTest.runToMainFrame(main);
-        Wait.until(() -> updateDialog() != null);
-        return updateDialog();
     }
 
     /** Taps 立即更新 and answers the download it asks for. */

@@ -33,7 +33,7 @@ public class GroupMsgNotifyManager {
 
     private NotificationManager manager = null;
     private UserService userService = null;
-    // the last message each chat's notification is for (main thread)
+    // the newest message (by createdAt) each chat's notification is for (main thread)
     private final Map<String, Message> latestMessages = new HashMap<String, Message>();
 
     /**
@@ -68,12 +68,15 @@ public class GroupMsgNotifyManager {
 
     /**
      * Only conversations that ImMsgHelper.needToPostMsg accepts are posted. The sender lookup is
-     * asynchronous, and the notification is built only in onSuccess, unless a later message of the
-     * chat came meanwhile (its lookup may finish first).
+     * asynchronous, and the notification is built only in onSuccess, unless a newer message of the
+     * chat has come (messages of a new chat come in any order, and lookups may finish in any order).
      */
     private void notify(final Message message) {
         if (ImMsgHelper.needToPostMsg(message.conversation().conversationId())) {
-            latestMessages.put(message.conversation().conversationId(), message);
+            Message latest = latestMessages.get(message.conversation().conversationId());
+            if (latest == null || latest.createdAt() <= message.createdAt()) {
+                latestMessages.put(message.conversation().conversationId(), message);
+            }
 
             userService.getUser(new Callback<User>() {
 
