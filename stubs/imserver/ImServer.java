@@ -4,7 +4,8 @@
  * (MessageCodec) and pack payloads. It authenticates the link with the login token that the app
  * server signed ("openId|domain|nonce|timestamp|signature", HMAC-SHA256 with the shared secret),
  * answers pings, hands "/r/<Service>/<method>" RPCs to the registered handlers (see ImServices),
- * pushes requests to a user's links ("/s/<topic>"), and stores uploads ("/upload" fragments) for
+ * pushes requests to a user's links ("/s/<topic>"; while the user has no authenticated link they are
+ * kept, and handed on in order once one is up), and stores uploads ("/upload" fragments) for
  * download over HTTP (/media/<id>).
  *
  * ImServer.start(secret) listens on a free port of this machine and sets the system property
@@ -67,6 +68,7 @@ public class ImServer {
     private HttpServer httpServer;
     private final Map<String, Rpc> rpcs = new ConcurrentHashMap<String, Rpc>();
     private final Map<Long, List<Link>> links = new ConcurrentHashMap<Long, List<Link>>();
+    private final Map<Long, List<Object[]>> kept = new ConcurrentHashMap<Long, List<Object[]>>();
     private final Map<String, ByteArrayOutputStream> uploads = new ConcurrentHashMap<String, ByteArrayOutputStream>();
     private final Map<String, byte[]> media = new ConcurrentHashMap<String, byte[]>();
     private final List<String> log = new CopyOnWriteArrayList<String>();
@@ -165,10 +167,17 @@ public class ImServer {
         return userLinks != null && !userLinks.isEmpty();
     }
 
-    /** Pushes a model to every link of the user under "/s/<topic>"; false when the user is offline. */
-    public boolean push(long openId, String topic, Object model) {
+    /**
+     * Pushes a model to every link of the user under "/s/<topic>"; false when the user is offline,
+     * and then the push is kept until a link of the user authenticates.
+     */
+    public synchronized boolean push(long openId, String topic, Object model) {
         List<Link> userLinks = links.get(openId);
         if (userLinks == null || userLinks.isEmpty()) {
+            if (!kept.containsKey(openId)) {
+                kept.put(openId, new ArrayList<Object[]>());
+            }
+            kept.get(openId).add(new Object[]{topic, model});
             return false;
         }
         for (Link link : userLinks) {
@@ -287,13 +296,21 @@ public class ImServer {
                     response = Response.response(request, Constants.Status.UNAUTHORIZED);
                 } else {
                     openId = uid;
-                    List<Link> userLinks = links.get(uid);
-                    if (userLinks == null) {
-                        userLinks = new CopyOnWriteArrayList<Link>();
-                        links.put(uid, userLinks);
+                    // answered first: then the link is listed and the user's kept pushes follow
+                    synchronized (ImServer.this) {
+                        write(Response.response(request, Constants.Status.OK).header("reg-uid", String.valueOf(uid)).build());
+                        List<Link> userLinks = links.get(uid);
+                        if (userLinks == null) {
+                            userLinks = new CopyOnWriteArrayList<Link>();
+                            links.put(uid, userLinks);
+                        }
+                        userLinks.add(this);
+                        List<Object[]> userKept = kept.remove(uid);
+                        for (int i = 0; userKept != null && i < userKept.size(); i++) {
+                            push(uid, (String) userKept.get(i)[0], userKept.get(i)[1]);
+                        }
                     }
-                    userLinks.add(this);
-                    response = Response.response(request, Constants.Status.OK).header("reg-uid", String.valueOf(uid));
+                    return;
                 }
             } else if (openId == 0L) {
                 response = Response.response(request, Constants.Status.UNAUTHORIZED);

@@ -2,7 +2,7 @@
  * Part of the IM server replacement (see ImServer): the server's conversations, members and
  * messages, kept in memory, and the RPCs of the SDK's IDL services over them (IDLConversation,
  * IDLSend, IDLMessage, UserI, CloudSetting). A sent message is stored and pushed ("/s/msg") to the other
- * members that are online.
+ * members; a member whose link is not up gets it once the link is (see ImServer.push).
  */
 package imserver;
 

@@ -116,6 +116,14 @@ public class ChatTest {
         }
         AuthService.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
+        // the logout's close of the link runs on the IM layer's io thread: before this test ends
+        for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+            if ("ioWorker".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+        // the bus and the local broadcasts are the process's: this test's app leaves them
+        unregisterSubscribers();
         // as the app's end does: the next test's app registers its own
         IMSupport.instance().unRegisterAuthReceiver(RuntimeEnvironment.getApplication());
         server.stop();
@@ -125,6 +133,38 @@ public class ChatTest {
         java.lang.reflect.Field notifier = GroupMsgNotifyManager.class.getDeclaredField("instance");
         notifier.setAccessible(true);
         notifier.set(null, null);
+    }
+
+    /**
+     * Takes every subscriber off the app's event bus (module init's monitors, screens), and the
+     * receiver of each login screen, which its sign-in finished (the host runs no onDestroy for it).
+     */
+    @SuppressWarnings("unchecked")
+    private static void unregisterSubscribers() throws Exception {
+        com.squareup.otto.Bus bus = com.taobao.ishopping.common.util.EventHelper.getInstance();
+        java.lang.reflect.Field byType = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        byType.setAccessible(true);
+        java.lang.reflect.Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
+        target.setAccessible(true);
+        java.util.Set<Object> subscribers = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+        for (java.util.Set<?> handlers : ((java.util.Map<?, java.util.Set<?>>) byType.get(bus)).values()) {
+            for (Object handler : handlers) {
+                subscribers.add(target.get(handler));
+            }
+        }
+        for (Object subscriber : subscribers) {
+            bus.unregister(subscriber);
+        }
+        android.support.v4.content.LocalBroadcastManager broadcasts =
+                android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field receivers = broadcasts.getClass().getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Class<?> loginScreens = Class.forName("com.ali.user.mobile.login.biz.LoginBusiness$BizNotifyReceiver");
+        for (Object receiver : new ArrayList<Object>(((java.util.Map<?, ?>) receivers.get(broadcasts)).keySet())) {
+            if (loginScreens.isInstance(receiver)) {
+                broadcasts.unregisterReceiver((android.content.BroadcastReceiver) receiver);
+            }
+        }
     }
 
     /** Signs in to the app; the IM login follows by itself. */
@@ -342,6 +382,25 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(HexUtil.decode(main.getData().getQueryParameter("jumpUrl")).endsWith("group_chat.html?conversationId=" + cid));
+    }
+
+    @Test
+    public void messagesSentToTheUserBeforeTheSignInAreCountedAndNotifiedAfterIt() throws Exception {
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "are you there");
+        other.send(cid, "the bag is back");
+        signIn();
+
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Notification notification = shadowOf(manager).getNotification(cid, 0);
+            return notification != null
+                    && "[2条]43 : the bag is back".equals(shadowOf(notification).getContentText().toString());
+        });
+        assertEquals(2, IMSupport.instance().getUnreadIMCnt());
+        assertEquals(2, unread(cid));
     }
 
     @Test
