@@ -48,7 +48,8 @@ public final class WKManager {
 
     public static synchronized Executor getExecutor() {
         if (sExecutor == null) {
-            sExecutor = Executors.newFixedThreadPool(3);
+            // one thread: the SDK's tasks (a chat's sends among them) run in the order given
+            sExecutor = Executors.newSingleThreadExecutor();
         }
         return sExecutor;
     }

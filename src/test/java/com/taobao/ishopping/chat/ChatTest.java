@@ -249,7 +249,7 @@ public class ChatTest {
     }
 
     @Test
-    public void anItemCardChosenInTheChatReachesTheOtherMember() throws Exception {
+    public void itemCardsChosenInTheChatReachTheOtherMemberInTheOrderChosen() throws Exception {
         signIn();
         other = new OtherMember(server, 43L);
         String cid = other.createGroup("shoppers", "hello 42");
@@ -257,9 +257,14 @@ public class ChatTest {
         until(() -> activity.findViewById(R.id.message_et) != null);
 
         // the goods page answers the chat's request (code 1) with the chosen items
+        String[] more = {"Wool scarf", "Felt hat", "Silk tie", "Linen shirt"};
+        String data = "{\"data\":[{\"title\":\"a red bag\",\"link\":\"//h5.m.taobao.com/guang/item.html?id=7\","
+                + "\"img\":\"//img.example/bag.jpg\"}";
+        for (String title : more) {
+            data += ",{\"title\":\"" + title + "\",\"link\":\"//h5.m.taobao.com/guang/item.html?id=8\"}";
+        }
         Intent chosen = new Intent();
-        chosen.putExtra("data", "{\"data\":[{\"title\":\"a red bag\",\"link\":\"//h5.m.taobao.com/guang/item.html?id=7\","
-                + "\"img\":\"//img.example/bag.jpg\"}]}");
+        chosen.putExtra("data", data + "]}");
         java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult",
                 int.class, int.class, Intent.class);
         result.setAccessible(true);
@@ -271,6 +276,10 @@ public class ChatTest {
         assertEquals("a red bag", item.get("text"));
         assertTrue(item.get("url").endsWith("//h5.m.taobao.com/guang/item.html?id=7"));
         assertTrue(item.get("picUrl").endsWith("//img.example/bag.jpg"));
+        // each item goes out as a message of its own, in the order chosen
+        for (String title : more) {
+            assertEquals(title, other.awaitMessage().content.attachments.get(0).extension.get("text"));
+        }
     }
 
     @Test
