@@ -220,10 +220,15 @@ public class ApiProxy implements IApiProxy {
     @Override
     public ApiID asyncRetryApiCall(ApiID id) {
         if (id != null && id.m_mtopConnectorHelper != null) {
+        	ProxyListener pl = new ProxyListener(id.m_mtopConnectorHelper,
+        			id.m_apiProperty);
         	ApiID ret = ApiRequestMgr.getInstance().asyncConnect(
         			id.m_mtopConnectorHelper.getApiUrl(),
-        			new ProxyListener(id.m_mtopConnectorHelper,
-        					id.m_apiProperty), id.m_apiProperty);
+        			pl, id.m_apiProperty);
+        	pl.setApiID(ret);
+        	pl.setProxy(this);
+        	ret.m_mtopConnectorHelper = id.m_mtopConnectorHelper;
+        	ret.m_apiProperty = id.m_apiProperty;
         	return ret;
         }
         return null;
