@@ -48,6 +48,10 @@ public class ApiRequestMgr {
 
     /** Sends url and returns the bytes of the answer (or of the cache). */
     public ApiResult syncConnect(String url, ApiProperty property) {
+        return syncConnect(url, property, null);
+    }
+
+    private ApiResult syncConnect(String url, ApiProperty property, ApiConnector connector) {
         if (property != null) {
             Object cached = ApiCache.getInstance().getCacheData(property.getCacheKey(), property.getCachePolicy(),
                     property.getCacheStoragePolicy());
@@ -57,7 +61,9 @@ public class ApiRequestMgr {
                 return result;
             }
         }
-        ApiConnector connector = new ApiConnector(url, property);
+        if (connector == null) {
+            connector = new ApiConnector(url, property);
+        }
         ApiResult result = connector.syncConnect();
         result.syncApiID = new ApiID(null, connector);
         if (property != null && result.isSuccess()) {
@@ -100,7 +106,7 @@ public class ApiRequestMgr {
         return new ApiID(executor().submit(new Callable<ApiResult>() {
             @Override
             public ApiResult call() {
-                ApiResult result = syncConnect(url, property);
+                ApiResult result = syncConnect(url, property, connector);
                 if (listener != null && !Thread.currentThread().isInterrupted()) {
                     listener.onDataArrive(result);
                 }
