@@ -32,13 +32,17 @@ public class AsyncMtopTaskMgr {
         if (taskId == null || task == null || tasks.containsKey(taskId)) {
             return false;
         }
-        tasks.put(taskId, scheduler.schedule(new Runnable() {
-            @Override
-            public void run() {
-                tasks.remove(taskId);
-                task.call();
-            }
-        }, Math.max(0, timeoutSeconds), TimeUnit.SECONDS));
+        synchronized (tasks) {
+            tasks.put(taskId, scheduler.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (tasks) {
+                        tasks.remove(taskId);
+                    }
+                    task.call();
+                }
+            }, Math.max(0, timeoutSeconds), TimeUnit.SECONDS));
+        }
         return true;
     }
 
