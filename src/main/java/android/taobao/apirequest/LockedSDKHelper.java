@@ -152,7 +152,10 @@ public class LockedSDKHelper {
         if (url == null) {
             return null;
         }
-        ArrayList<String> cacheObj = cacheTable.get(url);
+        ArrayList<String> cacheObj;
+        synchronized (cacheTable) {
+            cacheObj = cacheTable.get(url);
+        }
         if (cacheObj != null) {
             TaoLog.Logi(TAG, "cache");
             TaoLog.Logi(TAG, "api:v=" + cacheObj);
@@ -203,7 +206,9 @@ public class LockedSDKHelper {
         }
 
         if (result != null) {
-            cacheTable.put(url, result);
+            synchronized (cacheTable) {
+                cacheTable.put(url, result);
+            }
         }
 
         TaoLog.Logi(TAG, "api:v=" + result);
