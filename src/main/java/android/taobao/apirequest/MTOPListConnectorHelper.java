@@ -170,7 +170,7 @@ public class MTOPListConnectorHelper extends MTOPConnectorHelper {
                                     // items gives 20.
                                     Integer num = Integer.valueOf(tmp.toString());
                                     // 总数小于当前条数时强制设置成-2
-                                    if (num >= createdPageDataObject.data.length)
+                                    if (createdPageDataObject.data == null || num >= createdPageDataObject.data.length)
                                         createdPageDataObject.totalnum = num;
                                     else
                                         createdPageDataObject.totalnum = -2;
