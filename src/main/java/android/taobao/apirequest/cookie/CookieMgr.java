@@ -51,9 +51,9 @@ public class CookieMgr {
 							List<HttpCookie> cookies =  HttpCookie.parse(ele);
 							for(HttpCookie cookie : cookies){
 								TaoLog.Logi(TAG, "store cookie");
-								CookieManager.getInstance().setCookie(url, cookie.toString());
 								
 							}
+							CookieManager.getInstance().setCookie(url, ele);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
