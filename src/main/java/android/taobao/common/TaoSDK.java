@@ -20,7 +20,7 @@ import com.taobao.tao.imagepool.ImagePool;
  */
 public class TaoSDK {
 	
-	static boolean isInit = false;
+	static volatile boolean isInit = false;
 	static Object initLock = new Object();
 	
 	private TaoSDK()
@@ -53,9 +53,14 @@ public class TaoSDK {
 			try {
 				TaoLog.Loge("TaoSdk.ApiRequest", "waiting sdk to init!");
 				synchronized (initLock) {
-					initLock.wait();
+					while (!TaoSDK.isInit) {
+						initLock.wait();
+					}
 					TaoLog.Loge("TaoSdk.ApiRequest", "waiting sdk wakeup!");
 				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -80,13 +85,13 @@ public class TaoSDK {
         	CookieMgr.onCreate(context);
         	try {
     			synchronized (initLock) {
+    				TaoSDK.isInit = true;
     				initLock.notifyAll();
     			}
         	} catch (Exception e) {
         		e.printStackTrace();
         	}
     		TaoLog.Loge("TaoSdk.ApiRequest", "sdk init Lock end-------");
-        	TaoSDK.isInit = true;
         }
     }
 	
