@@ -75,6 +75,9 @@ public class IndexParamBuilder extends ParameterBuilder {
 		else if(fstIndex < 1){
 			result = false;
 		}
+		else if(fstPage.data == null){
+			result = false;
+		}
 		else{
 			// fstPage.data must be non-null here.
 			fstIndex -= fstPage.data.length;
