@@ -191,12 +191,13 @@ public class ListDataLogic implements Handler.Callback {
 
 	public void refresh() {
 		pageFinsh=false;
+		final int newToken = ++token;
 		Coordinator.postTask(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
 			@Override
 			public void run() {
-				// The token is incremented when the background task runs. Results from any earlier
+				// The token is incremented when the task is posted. Results from any earlier
 				// task are stale from then on.
-				new ItemDownloader(++token, PAGE_ORIGIN, source.getCacheType()).run();
+				new ItemDownloader(newToken, PAGE_ORIGIN, source.getCacheType()).run();
 			}
 		});
 		if(listener!=null)
@@ -205,10 +206,11 @@ public class ListDataLogic implements Handler.Callback {
 
 	public void getNewPrePage() {
 		pageFinsh=false;
+		final int newToken = ++token;
 		Coordinator.postTask(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
 			@Override
 			public void run() {
-				new ItemDownloader(++token, PAGE_GET_NEWPRE, source.getCacheType()).run();
+				new ItemDownloader(newToken, PAGE_GET_NEWPRE, source.getCacheType()).run();
 			}
 		});
 		if(listener!=null)
@@ -229,12 +231,13 @@ public class ListDataLogic implements Handler.Callback {
 		}
 		TaoLog.Logd("ListDataLogic", "nextPage start");
 		pageFinsh=false;
+		final int newToken = ++token;
 		Coordinator.postTask(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
 			@Override
 			public void run() {
 				// The first flag is true only while no page is loaded, so the persisted cache is
 				// consulted only for the initial load.
-				new ItemDownloader(++token, PAGE_NEXT, source.getCacheType(), pageDataList.size()==0).run();
+				new ItemDownloader(newToken, PAGE_NEXT, source.getCacheType(), pageDataList.size()==0).run();
 			}
 		});
 		if(listener!=null)
@@ -248,10 +251,11 @@ public class ListDataLogic implements Handler.Callback {
 			return;
 		TaoLog.Logd("ListDataLogic", "prePage start");
 		pageFinsh=false;
+		final int newToken = ++token;
 		Coordinator.postTask(new Coordinator.TaggedRunnable("ItemDownloader" + token) {
 			@Override
 			public void run() {
-				new ItemDownloader(++token, PAGE_PRE, source.getCacheType()).run();
+				new ItemDownloader(newToken, PAGE_PRE, source.getCacheType()).run();
 			}
 		});
 		if(listener!=null)
@@ -483,6 +487,8 @@ public class ListDataLogic implements Handler.Callback {
 			// back, and the count never drops below 0.
 			preCachedNum-=result.data.length;
 			if(preCachedNum<0)preCachedNum = 0; 
+			if(adapter!=null)
+				adapter.notifyDataSetChanged();
 			if(listener!=null)listener.needUpdateSelection(result.data.length,1,result.data.length);
 			pageFinsh=true;
 			if(listener!=null)
