@@ -12,7 +12,7 @@ public class PageParamBuilder extends ParameterBuilder {
 	protected int totalPage = 0;	// 总页数
 
 	/**
-	 * fstPageNo..lstPageNo is the window of loaded pages; 0 means no page is loaded yet.
+	 * fstPageNo..lstPageNo is the window of loaded pages; 0 (-1 with zero-based paging) means no page is loaded yet.
 	 */
 	private int lstPageNo = 0;		// 最末页页码
 
@@ -37,13 +37,13 @@ public class PageParamBuilder extends ParameterBuilder {
 				totalPage = totalNum / pageSize + 1;
 			}
 		}
-		if (totalPage == 0 || totalPage <= lstPageNo) {
+		if (totalPage == 0 || totalPage <= (pageStartFromZero ? lstPageNo + 1 : lstPageNo)) {
 			isFinished = true;
 		} else {
 			isFinished = false;
 		}
 
-		if (fstPageNo <= 1) {
+		if (fstPageNo <= (pageStartFromZero ? 0 : 1)) {
 			this.isBeginning = true;
 		} else {
 			this.isBeginning = false;
@@ -54,11 +54,11 @@ public class PageParamBuilder extends ParameterBuilder {
 	@Override
 	public boolean putLstPage(PageDataObject dataObj) {
 		// Refused once finished, or when a later page reports totalnum 0 after more than one page.
-		// The first accepted page also sets fstPageNo to 1.
+		// The first accepted page also sets fstPageNo to that page.
 		if (!(dataObj.totalnum == 0 && lstPageNo > 1) && !isFinished) {
 			lstPageNo++;
-			if(fstPageNo == 0)
-				++fstPageNo;
+			if(fstPageNo == (pageStartFromZero ? -1 : 0))
+				fstPageNo = lstPageNo;
 			setTotalPage(dataObj.totalnum);
 			return true;
 		} else {
@@ -83,8 +83,8 @@ public class PageParamBuilder extends ParameterBuilder {
 	
 	@Override
 	public boolean putFstPage(PageDataObject dataObj) {
-		// Moves the window back one page, and only while it starts after page 1.
-		if (!(dataObj.totalnum == 0 && lstPageNo > 1) && fstPageNo > 1) {
+		// Moves the window back one page, and only while it starts after the first page.
+		if (!(dataObj.totalnum == 0 && lstPageNo > 1) && fstPageNo > (pageStartFromZero ? 0 : 1)) {
 			fstPageNo--;
 			TaoLog.Logd("PageParamBuilder","fstPageNo:"+fstPageNo);
 			setTotalPage(totalNum);
@@ -114,7 +114,7 @@ public class PageParamBuilder extends ParameterBuilder {
 		// With zero-based paging this starts at -1, so the first next-page request asks for page
 		// 0.
 		lstPageNo = pageStartFromZero ? -1 : 0;
-		fstPageNo = 0;
+		fstPageNo = pageStartFromZero ? -1 : 0;
 		isFinished = false;
 		isBeginning = true;
 	}
@@ -123,7 +123,7 @@ public class PageParamBuilder extends ParameterBuilder {
 	public Parameter getPrePageParam() {
         // These getters write into the shared param and return that same object, so the next call
         // overwrites its page value.
-        if (fstPageNo <= 1) {
+        if (fstPageNo <= (pageStartFromZero ? 0 : 1)) {
 			return null;
 		} else {
             // A null param returns null even when a page exists.
@@ -155,7 +155,7 @@ public class PageParamBuilder extends ParameterBuilder {
 
 	@Override
 	public Parameter getFstPageParam() {
-        if (fstPageNo <= 0) {
+        if (fstPageNo < (pageStartFromZero ? 0 : 1)) {
 			return null;
 		} else {
             if(param!=null){
@@ -170,7 +170,7 @@ public class PageParamBuilder extends ParameterBuilder {
 
 	@Override
 	public Parameter getLstPageParam() {
-        if (lstPageNo <= 0) {
+        if (lstPageNo < (pageStartFromZero ? 0 : 1)) {
 			return null;
 		} else {
             if(param!=null){
