@@ -64,7 +64,7 @@ public class DeviceIDManager implements IDeviceIDManager {
 	/**
 	 * 保存唯一标识的内存对象
 	 */
-	private  String mDeviceId;
+	private volatile String mDeviceId;
 	
 	/**
 	 * created参数,标识是否已经创建一个 唯一标识的userid；
@@ -105,10 +105,10 @@ public class DeviceIDManager implements IDeviceIDManager {
 		String ret = null;
 		Request request = new Request();
 		Device d = DeviceInfo.getDevice(context);
-		// Java concatenation turns a null part into the text "null". This check therefore returns
-		// early only when all three parts are empty strings.
+		// Java concatenation turns a null part into the text "null". The check therefore looks at
+		// each part and returns early when all three are null or empty.
 		String device_global_id = d.getUdid()+d.getImei()+d.getImsi();
-		if(TextUtils.isEmpty(device_global_id)){
+		if(TextUtils.isEmpty(d.getUdid()) && TextUtils.isEmpty(d.getImei()) && TextUtils.isEmpty(d.getImsi())){
 			return ret;
 		}
 		request.setDevice_global_id(device_global_id);
@@ -204,7 +204,7 @@ public class DeviceIDManager implements IDeviceIDManager {
 	 * 获取本地存储设备唯一ID（UDID），优先机制为： 本地缓存--> 本地存储 -->远程获取。
 	 */
 	@Override
-	public Future<String> getDeviceID(final Context context,String appKey) {
+	public synchronized Future<String> getDeviceID(final Context context,String appKey) {
 		// While a lookup is still running, callers share its future instead of starting another
 		// request.
 		if(mLastFuture != null && !mLastFuture.isDone()){
