@@ -383,9 +383,11 @@ public class ImagePoolBinder extends ImageBinder {
 				}
 
 				// Inside this class, this call resolves to the group's own resume(). That resume()
-				// restores m_priority and clears mIsPaused, so a failed download also ends a
-				// pause.
-				resume();
+				// restores m_priority and clears mIsPaused, so it is only called when the group is
+				// not paused.
+				if (!mIsPaused) {
+					resume();
+				}
 
 			}
 		}
