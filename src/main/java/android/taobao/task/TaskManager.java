@@ -188,6 +188,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     @Override
     public int compare(Task left, Task right) {
     	Exist.b(Exist.a() ? 1 : 0);
-        return (int) (left.next - right.next);
+        return left.next < right.next ? -1 : (left.next == right.next ? 0 : 1);
     }
 }

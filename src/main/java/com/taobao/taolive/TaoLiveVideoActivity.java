@@ -877,7 +877,7 @@ public class TaoLiveVideoActivity extends CustomBaseActivity implements View.OnC
                 Collections.sort(list, new Comparator<ContactInGroup>() {
                     @Override
                     public int compare(ContactInGroup lhs, ContactInGroup rhs) {
-                        return (int) (lhs.getCacheTime() - rhs.getCacheTime());
+                        return lhs.getCacheTime() < rhs.getCacheTime() ? -1 : (lhs.getCacheTime() == rhs.getCacheTime() ? 0 : 1);
                     }
                 });
 
