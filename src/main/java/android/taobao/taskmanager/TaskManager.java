@@ -124,9 +124,8 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 				};
 				// Calls to schedule() made before mSchedulHandler existed only set mInitSchule;
 				// one replayed schedule covers all of them.
-				if(mInitSchule.get()){
+				if(mInitSchule.getAndSet(false)){
 					schedule();
-					mInitSchule.set(false);
 				}
 				Looper.loop();
 			}
@@ -228,13 +227,13 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     public synchronized int addTask(Task task, long delay, long repeat, int attribut, int flag) {
     	int err = 0;
     	// The task is rejected before any state is touched if a value is negative, if the list
-    	// already holds MAX_TASK_COUNT (32) tasks, or if a task of the same class is present,
-    	// since equals compares class names.
+    	// already holds MAX_TASK_COUNT (32) tasks, or, unless flag is FLAG_UPDATE_CURRENT_TASK,
+    	// if a task of the same class is present, since equals compares class names.
     	if(task==null || delay<0 || repeat<0 || attribut<0){
     		err = TASK_ILLEGAL_ARGUMENT;
     	} else if(mTasks.size() >= MAX_TASK_COUNT){
     		err = TASK_OVER_MAX_COUNT;
-    	} else if(mTasks.contains(task)){
+    	} else if(flag!=FLAG_UPDATE_CURRENT_TASK && mTasks.contains(task)){
     		err = TASK_ALREADY_EXIST;
     	} else {
     		task.next = System.currentTimeMillis() + delay;
@@ -387,6 +386,8 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 			mSchedulHandler.sendEmptyMessage(MSG_WHAT_QUIT);
 		}
 		mContext.unregisterReceiver(mNetworkReceiver);
+		mAM.cancel(mPI);
+		mContext.unregisterReceiver(this);
 		// Queued call() jobs still run after shutdown; only new submissions are refused.
 		mThreadPage.shutdown();
 		TaskManagerHolder.sInstance=null;
@@ -398,7 +399,10 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
             TaoLog.Logd(TAG, "send schedule");
     		mSchedulHandler.sendEmptyMessage(MSG_WHAT_SCHEDULE);
     	} else {   		
-    		mInitSchule.set(true);
+    		mInitSchule.getAndSet(true);
+    		if(mSchedulHandler!=null && mInitSchule.compareAndSet(true,false)){
+    			mSchedulHandler.sendEmptyMessage(MSG_WHAT_SCHEDULE);
+    		}
     	}
     }
     
@@ -532,7 +536,9 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     	if(f){
     		task.state.set(Task.STATE_FINISHED);
     		if(task.isAutoRemoved()){
-    			_removeTask(task);
+    			synchronized (this) {
+    				_removeTask(task);
+    			}
     		} 
     	} else {
     		task.state.set(Task.STATE_PENGDING);
@@ -553,7 +559,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     public int compare(Task left, Task right) {
     	Exist.b(Exist.a() ? 1 : 0);
         // Sorts by ascending next time.
-        return (int) (left.next - right.next);
+        return left.next < right.next ? -1 : (left.next == right.next ? 0 : 1);
     }
     
     private class NetworkReceiver extends BroadcastReceiver{
@@ -587,10 +593,10 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 				
 				// Either Wi-Fi or mobile being CONNECTED counts as connected, and a connection
 				// triggers a reschedule so that waiting MUST_NETWORK tasks are considered.
+				mIsConnected = devConnected;
 				if (devConnected){					
 					schedule();
 				}
-				mIsConnected = devConnected;
 			}
 		}
     	
