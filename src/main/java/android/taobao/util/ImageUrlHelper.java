@@ -66,7 +66,7 @@ public class ImageUrlHelper {
             return false;
         }
 
-        imageUrl.toLowerCase();
+        imageUrl = imageUrl.toLowerCase();
         int startPosition = imageUrl.lastIndexOf(".webp");
 
         if (-1 != startPosition) {
@@ -82,12 +82,12 @@ public class ImageUrlHelper {
             return "";
         }
 
-        imageUrl.toLowerCase();
-        if (-1 == imageUrl.indexOf("taobao")) {
+        String lowerUrl = imageUrl.toLowerCase();
+        if (-1 == lowerUrl.indexOf("taobao")) {
             return imageUrl;
         }
 
-        int startPosition = imageUrl.lastIndexOf(".webp");
+        int startPosition = lowerUrl.lastIndexOf(".webp");
 
         if (-1 == startPosition) {
             TaoLog.Logv("WEBP", "Can not find the webp info. url is "
