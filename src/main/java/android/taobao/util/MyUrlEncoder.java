@@ -20,7 +20,7 @@ public class MyUrlEncoder {
      * 解码
      */
     public static String decode(String word,String encoder) {
-        String tmp = "";
+        String tmp = word;
         try {
             tmp = URLDecoder.decode(word,encoder);
         } catch (Exception e) {
