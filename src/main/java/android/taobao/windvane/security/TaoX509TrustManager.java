@@ -99,6 +99,15 @@ public class TaoX509TrustManager implements X509TrustManager {
 						e.printStackTrace();
 					}
 					
+					if(i > 0){
+						try {
+							chain[i-1].verify(c.getPublicKey());
+						} catch (Exception e) {
+							errMsg = e.getMessage();
+							break;
+						}
+					}
+					
 					boolean errorOccur = false;
 					try {
 						c.verify(m_verisignCert.getPublicKey());
