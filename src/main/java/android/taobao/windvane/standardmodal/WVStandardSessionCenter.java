@@ -2,6 +2,7 @@ package android.taobao.windvane.standardmodal;
 
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.webview.WVWebView;
 
 public class WVStandardSessionCenter extends WVApiPlugin {
@@ -42,10 +43,14 @@ public class WVStandardSessionCenter extends WVApiPlugin {
 	public boolean execute(String action, String params,WVCallBackContext callback) {
 		boolean ret = false;
 		if ("isNativeLogin".equals(action)) {
-			isNativeLogin();
+			WVResult result = new WVResult();
+			result.addData("isLogin", isNativeLogin());
+			callback.success(result);
             ret= true;
 		}else if ("getNativeSession".equals(action)) {
-			getNativeSession();
+			WVResult result = new WVResult();
+			result.addData("sid", getNativeSession());
+			callback.success(result);
 			ret = true;
 		}else if ("h5LogoutSynNative".equals(action)) {
 			ret = true;
