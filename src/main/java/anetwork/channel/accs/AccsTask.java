@@ -103,6 +103,14 @@ public class AccsTask extends Task {
             // straight away.
             futureResponse = new ErrorFutureResponse(-2, repeater, statistcs);
         } else {
+            // A sync future is used when no listener callbacks are requested; AccsTaskFuture only
+            // supports cancel.
+            if(isSync){
+                futureResponse = new SyncAccsTaskFuture(this);
+            }else{
+                futureResponse = new AccsTaskFuture(this);
+            }
+
             //1.抛到线程池处理
             taskFuture = ThreadPoolExecutorFactory.getNonBlockingThreadPoolExecutor().submit(new Runnable() {
                 @Override
@@ -113,14 +121,6 @@ public class AccsTask extends Task {
 
             //2.启动超时任务
             commitTimeoutTask();
-
-            // A sync future is used when no listener callbacks are requested; AccsTaskFuture only
-            // supports cancel.
-            if(isSync){
-                futureResponse = new SyncAccsTaskFuture(this);
-            }else{
-                futureResponse = new AccsTaskFuture(this);
-            }
         }
         return new ParcelableFutureResponse(futureResponse);
     }
@@ -248,6 +248,9 @@ public class AccsTask extends Task {
                         if (responseCode == 304 || responseCode == 204 || (responseCode >= 100 && responseCode < 200)) {
                             // These codes carry no body, so the task finishes here and no data
                             // callback is awaited.
+                            if (isFinish.getAndSet(true)) {
+                                return;
+                            }
                             onFinish(responseCode);
                         } else { //4.get gzip
                             // A gzip body is buffered whole and unzipped only once the last chunk
@@ -350,7 +353,7 @@ public class AccsTask extends Task {
                         TBSdkLog.w(TAG, seqNum, "[onException] errorId:" + errorId + " detail:" + detailMessage);
                     }
 
-                    if (isFinish.get()) {
+                    if (isFinish.getAndSet(true)) {
                         return;
                     }
 
