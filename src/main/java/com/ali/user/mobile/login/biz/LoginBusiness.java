@@ -462,11 +462,11 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                         }catch (Exception e){
                             AliUserLog.e("LoginBusiness", ""+e.getMessage());
                         }
-                        if(loginParam.externParams == null) {
-                            loginParam.externParams = new HashMap<String, String>();
+                        if(mLoginParam.externParams == null) {
+                            mLoginParam.externParams = new HashMap<String, String>();
                         }
                         //填充来源信息
-                        loginParam.externParams.put("apiReferer", getApiRefer());
+                        mLoginParam.externParams.put("apiReferer", getApiRefer());
                         //3. 发起rpc请求，登录
                         if(isCrossGW){
                             unifyLoginRes = crossLogin(mLoginParam);
@@ -475,7 +475,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                         }
                     }catch (RpcException e){
                         Properties props = new Properties();
-                        props.setProperty("username", loginParam.loginAccount);
+                        props.setProperty("username", mLoginParam.loginAccount);
                         props.setProperty("errorCode", String.valueOf(e.getCode()));
                         props.setProperty("target", "RPCException");
                         props.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
