@@ -112,7 +112,6 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
     protected void afterSendSms(SmsGwRes smsGwRes, SendResultCallback cb){
         // This runs on the UI thread because it touches the progress view and the send callback.
         dismissProgress();
-        cb.onSuccess();
 
         {
             Properties props = new Properties();
@@ -129,6 +128,8 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
             props.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
             TBS.Ext.commitEvent("Event_PhoneMsgGetFail", props);
             cb.onFail();
+        } else {
+            cb.onSuccess();
         }
     }
 
@@ -142,7 +143,7 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
                 // This timing is ended in afterVerifySms once a response arrives.
                 TBS.Ext.commitEventBegin("Event_PhoneMsgAuthSCost", null);
             }
-            verifySms("", "");
+            verifySms(mobileNo, mCheckCodeInputBox.getText().toString());
         }
     }
 
