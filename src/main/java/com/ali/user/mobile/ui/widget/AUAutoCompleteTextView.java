@@ -65,10 +65,10 @@ public class AUAutoCompleteTextView extends LinearLayout implements View.OnClick
         boolean showDownArrow = typedArray.getBoolean(2, false);
         mDownArrow.setVisibility(showDownArrow ? View.VISIBLE : View.GONE);
 
-        int hintColorId = typedArray.getColor(4, R.color.colorccc);
+        int hintColorId = typedArray.getColor(4, getResources().getColor(R.color.colorccc));
         mAccountAutoCompleteTextView.setHintTextColor(hintColorId);
 
-        int textColorId = typedArray.getColor(1, R.color.colorccc);
+        int textColorId = typedArray.getColor(1, getResources().getColor(R.color.colorccc));
         mAccountAutoCompleteTextView.setTextColor(textColorId);
 
         // A non-empty username hint from the global appearance extensions wins over the XML hint
