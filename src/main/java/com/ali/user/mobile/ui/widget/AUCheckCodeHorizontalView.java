@@ -49,6 +49,8 @@ public class AUCheckCodeHorizontalView extends RelativeLayout{
 	 * by another.
 	 */
 	private static Timer sScheduleTimer;
+	private static TimerTask sScheduleTask;
+	private static AUCheckCodeHorizontalView sTimerOwner;
 	private int currentSecond;
 	
 	public AUCheckCodeHorizontalView(Context context) {
@@ -123,22 +125,22 @@ public class AUCheckCodeHorizontalView extends RelativeLayout{
 		return mCheckCodeInputBox;
 	}
 	
-	private void resetTime() {
+	private synchronized void resetTime() {
 		currentSecond = 60;
 	}
 	
 	/**
 	 * The next tick takes it to -1, which is below 1, so the countdown stops on that tick.
 	 */
-	public void currentSecond2Zero(){
+	public synchronized void currentSecond2Zero(){
 		currentSecond = 0;
 	}
 	
-	public void setCurrentSecond(int second) {
+	public synchronized void setCurrentSecond(int second) {
 		currentSecond = second;
 	}
 	
-	public int getCurrentSecond(){
+	public synchronized int getCurrentSecond(){
 		return currentSecond;
 	}
 
@@ -147,9 +149,11 @@ public class AUCheckCodeHorizontalView extends RelativeLayout{
 	}
 	
 	public void stopTimer() {
-		if(sScheduleTimer != null) {
+		if(sScheduleTimer != null && sTimerOwner == this) {
 			sScheduleTimer.cancel();
 			sScheduleTimer = null;
+			sScheduleTask = null;
+			sTimerOwner = null;
 		}
     }
 	
@@ -157,30 +161,38 @@ public class AUCheckCodeHorizontalView extends RelativeLayout{
 		sendButtonInnerCheckEnable = false;
 		updateSendButtonEnableStatus();
 		if(sScheduleTimer != null){
+			if (sScheduleTask != null && sScheduleTask.cancel() && sTimerOwner != null && sTimerOwner != this) {
+				sTimerOwner.mTimerHanlder.sendEmptyMessage(STOPMESSAGE);
+			}
 			sScheduleTimer.cancel();
 			sScheduleTimer = null;
 		}
 		
 		sScheduleTimer = new Timer();
-		sScheduleTimer.schedule(new TimerTask() {
+		sTimerOwner = this;
+		sScheduleTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				
 				// The first run has delay 0, so from 60 the button first shows 59, the last update
 				// shows 1, and the tick reaching 0 sends STOPMESSAGE and cancels the task.
-				currentSecond--;
+				int second;
+				synchronized (AUCheckCodeHorizontalView.this) {
+					second = --currentSecond;
+				}
 				Message updateMessage = mTimerHanlder.obtainMessage();
-				if (currentSecond >= 1) {
+				if (second >= 1) {
 					updateMessage.what = UPDATEMESSAGE;
-					updateMessage.obj = currentSecond;
+					updateMessage.obj = second;
 				} else {
 					updateMessage.what = STOPMESSAGE;
 					this.cancel();
 				}
 				mTimerHanlder.sendMessage(updateMessage);
 			}
-		}, 0, 1000);
+		};
+		sScheduleTimer.schedule(sScheduleTask, 0, 1000);
 	}
 	
 	public void addTextChangedListener(TextWatcher textWatcher){
