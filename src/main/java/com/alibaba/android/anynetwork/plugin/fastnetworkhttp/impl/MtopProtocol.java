@@ -98,8 +98,10 @@ public class MtopProtocol {
                     ANLog.e(TAG, "MtopParamsDelegateObj is wrong type:" + mtopParamsDelegateObj.getClass() + ", " + mtopParamsDelegateObj.toString());
                 }
             }
-            String wua = mtopParamsDelegate.getMtopWua();
-            blder.append("&wua=" + wua);
+            if (mtopParamsDelegate != null) {
+                String wua = mtopParamsDelegate.getMtopWua();
+                blder.append("&wua=" + wua);
+            }
         }
         url = blder.toString();
         return url;
@@ -144,14 +146,16 @@ public class MtopProtocol {
         long now = Long.valueOf(new Date().getTime() / 1000);
         // now is whole epoch seconds, truncated from milliseconds / 1000. For example, now 1000
         // with offset 30 gives m-t "1030".
-        long offset = mtopHttpParamsDelegate.getMtopTimeOffset();
+        long offset = mtopHttpParamsDelegate != null ? mtopHttpParamsDelegate.getMtopTimeOffset() : 0;
         long mtopApiTime = now + offset;
         String mt = String.valueOf(mtopApiTime);
         headermap.put("m-t", mt);
 
         // The sign comes entirely from the delegate; this class never computes it.
-        String sign = mtopHttpParamsDelegate.getMtopSign(anConfig, anRequest);
-        headermap.put("m-sign", sign);
+        if (mtopHttpParamsDelegate != null) {
+            String sign = mtopHttpParamsDelegate.getMtopSign(anConfig, anRequest);
+            headermap.put("m-sign", sign);
+        }
 
         headermap.put("m-pv", MTOP_VERSION);
         // 添加appkey在header中
