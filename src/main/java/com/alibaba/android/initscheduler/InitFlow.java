@@ -12,8 +12,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 @SuppressWarnings("unchecked")
 public class InitFlow implements IInitJob{
@@ -131,14 +133,16 @@ public class InitFlow implements IInitJob{
 	        }
 	     };
 		// Runs the lists on the pool and waits at most timeout ms, 2000 by default. On timeout the
-		// work keeps running. Any failure of the flow is caught and logged as a timeout too.
+		// work keeps running. Any other failure of the flow is caught and logged with its cause.
 		Future<Boolean> initTask = ((IThreadPool) ServiceProxyFactory
 				.getProxy("proxy_init_scheduler").getService(
 						"common_thread_pool")).submit(initThread, 0);
 		try {
 			initTask.get(timeout, TimeUnit.MILLISECONDS);
-		} catch (Exception e) {
+		} catch (TimeoutException e) {
 			logger.logd("INIT_SCHEDULER", "Warning: Timeout when executing flow: " + name + "!!!!!");
+		} catch (Exception e) {
+			logger.logd("INIT_SCHEDULER", "Error when executing flow: " + name + ", " + (e instanceof ExecutionException ? e.getCause() : e));
 		}
 		logger.logd("INIT_SCHEDULER", processName + "---Finish init flow: " + name + ", time cost(ms): " + (System.currentTimeMillis() - startTime));
 	}
