@@ -20,9 +20,10 @@ public class ConfigFileProvider implements IConfigFileProvider {
     @Override
     public byte[] getConfigFile(Context context, ILogger logger) {
         byte[] buffer = null;
+        InputStream in = null;
 
         try {
-            InputStream in = context.getAssets().open(APP_CONFIG_FILE);
+            in = context.getAssets().open(APP_CONFIG_FILE);
             // The buffer is sized from available() and filled by one read call.
             int length = in.available();
             buffer = new byte[length];
@@ -31,6 +32,14 @@ public class ConfigFileProvider implements IConfigFileProvider {
         } catch (Exception e) {
             logger.loge("ResourceLocator", "Error occured when reading config file: " + e.toString());
             buffer = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    // ignore
+                }
+            }
         }
 
         return buffer;
