@@ -48,6 +48,7 @@ public class TestCaseBox extends LinkedHashMap {
 				{
 					baseGroup = new TestGroup();
 					addGroup(baseGroup);
+					baseGroup = (TestGroup)get(baseGroup.getName());
 				}
 				baseGroup.add(testCase);
 			}
