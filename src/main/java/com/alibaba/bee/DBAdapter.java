@@ -333,7 +333,7 @@ public class DBAdapter {
         if (listeners == null || listeners.isEmpty()) {
             return;
         }
-        for (DBTableListener listener : listeners) {
+        for (DBTableListener listener : new ArrayList<DBTableListener>(listeners)) {
             listener.onCreate(database, tableName);
         }
     }
@@ -342,7 +342,7 @@ public class DBAdapter {
         if (listeners == null || listeners.isEmpty()) {
             return;
         }
-        for (DBTableListener listener : listeners) {
+        for (DBTableListener listener : new ArrayList<DBTableListener>(listeners)) {
             listener.onAlter(database, tableName);
         }
     }
