@@ -164,6 +164,9 @@ public class Doraemon {
 				ApplicationInfo appInfo = sContext.getPackageManager()
 						.getApplicationInfo(sContext.getPackageName(), PackageManager.GET_SHARED_LIBRARY_FILES|PackageManager.GET_META_DATA);
 
+				if (appInfo.metaData == null) {
+					return;
+				}
 				// Keys have the form name:fetcherClass, and the class part must contain
 				// "com.alibaba.doraemon". The value, if any, lists dependency names separated by
 				// ";". Only the first key seen for a name is kept.
