@@ -81,7 +81,10 @@ public class AudioCache
           // The pooled buffer goes back to the pool in finally on every path, including after the
           // early return from write.
           buffer = ByteArrayPool.getBuf(size, false);
-          inputStream.read(buffer);
+          int offset = 0;
+          int n;
+          while (offset < size && (n = inputStream.read(buffer, offset, size - offset)) != -1)
+            offset += n;
           // The result of write is returned directly. saved is only returned from the streamed
           // branch, or when reading throws.
           return cache.write(key, buffer, description);
@@ -194,11 +197,15 @@ public class AudioCache
         bytes = new byte[this.mLength];
         try
         {
-          this.mInputStream.read(bytes);
+          int offset = 0;
+          int n;
+          while (offset < this.mLength && (n = this.mInputStream.read(bytes, offset, this.mLength - offset)) != -1)
+            offset += n;
         }
         catch (IOException e)
         {
           e.printStackTrace();
+          bytes = null;
         }
       }
       return bytes;
