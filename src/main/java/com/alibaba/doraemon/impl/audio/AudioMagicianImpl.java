@@ -7,6 +7,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.alibaba.doraemon.Doraemon;
@@ -299,10 +300,13 @@ public class AudioMagicianImpl implements AudioMagician {
                     @Override
                     public void onError(MediaRecorder mr, final int what, final int extra) {
                         DoraemonLog.w(TAG, "MediaRecorder error type:" + what + " extra-code:" + extra);
-                        mr.stop();
-                        mr.release();
                         stopSample();
-                        mAllSamples.clear();
+                        synchronized (mAllSamples) {
+                            mr.stop();
+                            mr.release();
+                            mRecorder = null;
+                            mAllSamples.clear();
+                        }
 
                         CallbackUtils.runOnUiThread(new Runnable() {
                             @Override
@@ -424,7 +428,9 @@ public class AudioMagicianImpl implements AudioMagician {
                 // This is a copy, because the finally block clears mAllSamples before the posted
                 // runnable runs. At 66 ms per sample, 1200 slots hold about 79 s of recording
                 // before the list grows.
-                allSamples.addAll(mAllSamples);
+                synchronized (mAllSamples) {
+                    allSamples.addAll(mAllSamples);
+                }
 
                 CallbackUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -460,11 +466,13 @@ public class AudioMagicianImpl implements AudioMagician {
         } finally {
             // The recorder is released and the samples are cleared on both the success and the
             // failure path, so the next record() call always starts with a new MediaRecorder.
-            if (mRecorder != null) {
-                mRecorder.release();
-                mRecorder = null;
+            synchronized (mAllSamples) {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
+                mAllSamples.clear();
             }
-            mAllSamples.clear();
         }
     }
 
@@ -598,7 +606,15 @@ public class AudioMagicianImpl implements AudioMagician {
             mPlayer = new MediaPlayer();
             mPlayer.reset();
 
-            fis = new FileInputStream(url);
+            Uri uri = Uri.parse(url);
+            if ("content".equals(uri.getScheme())) {
+                fis = new ParcelFileDescriptor.AutoCloseInputStream(
+                        mContext.getContentResolver().openFileDescriptor(uri, "r"));
+            } else if ("file".equals(uri.getScheme())) {
+                fis = new FileInputStream(uri.getPath());
+            } else {
+                fis = new FileInputStream(url);
+            }
             if (fis.getFD() != null) {
                 mPlayer.setDataSource(fis.getFD());
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -683,6 +699,7 @@ public class AudioMagicianImpl implements AudioMagician {
                     }
                 });
 
+                mPlayer.release();
                 mPlayer = null;
             }
         } catch (final IllegalArgumentException e) {
@@ -698,6 +715,7 @@ public class AudioMagicianImpl implements AudioMagician {
                 }
             });
 
+            mPlayer.release();
             mPlayer = null;
 
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
@@ -716,6 +734,7 @@ public class AudioMagicianImpl implements AudioMagician {
                 }
             });
 
+            mPlayer.release();
             mPlayer = null;
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
                 e.printStackTrace();
@@ -733,6 +752,7 @@ public class AudioMagicianImpl implements AudioMagician {
                 }
             });
 
+            mPlayer.release();
             mPlayer = null;
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
                 e.printStackTrace();
@@ -750,6 +770,7 @@ public class AudioMagicianImpl implements AudioMagician {
                 }
             });
 
+            mPlayer.release();
             mPlayer = null;
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
                 e.printStackTrace();
@@ -887,18 +908,20 @@ public class AudioMagicianImpl implements AudioMagician {
     }
 
     private void doUpdateSample() {
-        if (mRecorder != null) {
-            try {
-                // This is the peak amplitude since the previous call, optionally mapped through
-                // the caller's converter before it is stored.
-                int rawSampleValue = mRecorder.getMaxAmplitude();
-                if (mSampleConverter != null) {
-                    rawSampleValue = mSampleConverter.convertTo(rawSampleValue);
+        synchronized (mAllSamples) {
+            if (mRecorder != null) {
+                try {
+                    // This is the peak amplitude since the previous call, optionally mapped through
+                    // the caller's converter before it is stored.
+                    int rawSampleValue = mRecorder.getMaxAmplitude();
+                    if (mSampleConverter != null) {
+                        rawSampleValue = mSampleConverter.convertTo(rawSampleValue);
+                    }
+                    mAllSamples.add(rawSampleValue);
+                } catch (RuntimeException e) {
+                    // when there is no recording.
+                    e.printStackTrace();
                 }
-                mAllSamples.add(rawSampleValue);
-            } catch (RuntimeException e) {
-                // when there is no recording.
-                e.printStackTrace();
             }
         }
     }
@@ -909,11 +932,13 @@ public class AudioMagicianImpl implements AudioMagician {
         try {
             // At most the newest 50 samples are sent. At 66 ms each, that is about 3.3 s of level
             // history. A new list is built each time, so the listener never sees later changes.
-            if (mAllSamples.size() <= 50) {
-                instantSamples.addAll(mAllSamples);
-            } else {
-                int cnt = mAllSamples.size();
-                instantSamples.addAll(mAllSamples.subList(cnt - 50, cnt));
+            synchronized (mAllSamples) {
+                if (mAllSamples.size() <= 50) {
+                    instantSamples.addAll(mAllSamples);
+                } else {
+                    int cnt = mAllSamples.size();
+                    instantSamples.addAll(mAllSamples.subList(cnt - 50, cnt));
+                }
             }
             final long samplDuration = System.currentTimeMillis() - mSampleStartTime;
             CallbackUtils.runOnUiThread(new Runnable() {
