@@ -12,6 +12,7 @@ import com.alibaba.doraemon.request.Response;
 import com.alibaba.doraemon.utils.ByteArrayPool;
 import com.alibaba.doraemon.utils.CommonUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -84,7 +85,10 @@ public class ImageCache
           // The pooled buffer goes back to the pool in finally on every path, including after the
           // early return from write.
           buffer = ByteArrayPool.getBuf(size, false);
-          inputStream.read(buffer);
+          int offset = 0;
+          int count;
+          while ((offset < size) && ((count = inputStream.read(buffer, offset, size - offset)) > 0))
+            offset += count;
           // The result of write is returned directly. saved is only returned from the streamed
           // branch, or when reading throws.
           return cache.write(key, buffer, description);
@@ -138,9 +142,7 @@ public class ImageCache
         imageCache.write(urlKey, fromBytes, null);
         return fromBytes;
       }
-      FileInputStream inputStream = getInputStream(urlKey);
-      if (inputStream != null)
-        imageCache.wirteHuge(urlKey, inputStream, null);
+      imageCache.wirteHuge(urlKey, new ByteArrayInputStream(fromBytes), null);
     }
     else if (!TextUtils.isEmpty(fromUrl))
     {
@@ -315,11 +317,15 @@ public class ImageCache
         bytes = new byte[this.mLength];
         try
         {
-          this.mInputStream.read(bytes);
+          int offset = 0;
+          int count;
+          while ((offset < this.mLength) && ((count = this.mInputStream.read(bytes, offset, this.mLength - offset)) > 0))
+            offset += count;
         }
         catch (IOException e)
         {
           e.printStackTrace();
+          bytes = null;
         }
       }
       return bytes;
