@@ -66,8 +66,11 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
 			ByteArrayPool.returnBuf(tmp);
 			try {
 				// Disk and file subclasses reopen their source here instead of rewinding.
-				reset();
-				bos.close();
+				try {
+					reset();
+				} finally {
+					bos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -94,8 +97,8 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
 		
 		if (ins != null) {
 			if(! ins.markSupported()){
-				// The buffer is sized to length so mark and reset can cover the whole body.
-				BufferedInputStream bins = new BufferedInputStream(ins, (int)length);
+				// When length is known, the buffer is sized to it so mark and reset can cover the whole body.
+				BufferedInputStream bins = length > 0 ? new BufferedInputStream(ins, (int)length) : new BufferedInputStream(ins);
 				outIns = new OutInputStream(bins, (int)length);
 			}else{
 				outIns = new OutInputStream(ins, (int)length);
