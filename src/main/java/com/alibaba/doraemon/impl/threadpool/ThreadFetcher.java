@@ -35,12 +35,15 @@ public class ThreadFetcher implements ArtifactFetcher {
             public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
             }
 
+            private int mStartedCount;
+
             @Override
             public void onActivityStarted(Activity paramActivity) {
+                mStartedCount++;
             }
 
-            // Only resume and stop change the state. The flag follows the latest of these events;
-            // no count of visible activities is kept.
+            // Only resume and stop change the state. Stop sets the flag only once no started
+            // activity remains.
             @Override
             public void onActivityResumed(Activity paramActivity) {
                 ThreadManager.getInstance().setBackground(false);
@@ -53,7 +56,12 @@ public class ThreadFetcher implements ArtifactFetcher {
 
             @Override
             public void onActivityStopped(Activity paramActivity) {
-                ThreadManager.getInstance().setBackground(true);
+                if (mStartedCount > 0) {
+                    mStartedCount--;
+                }
+                if (mStartedCount == 0) {
+                    ThreadManager.getInstance().setBackground(true);
+                }
             }
 
             @Override
