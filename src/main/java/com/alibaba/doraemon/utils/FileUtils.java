@@ -215,6 +215,9 @@ public class FileUtils {
     public static boolean deleteDir(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
                 if (!success) {
@@ -291,11 +294,13 @@ public class FileUtils {
             return f;
         }
 
-        FileOutputStream fis;
-        ZipOutputStream outzip;
+        FileOutputStream fis = null;
+        ZipOutputStream outzip = null;
+        FileInputStream fi = null;
+        BufferedInputStream origin = null;
         try {
             if (outFile.exists())
-                outFile.deleteOnExit();
+                outFile.delete();
             boolean stat = outFile.createNewFile();
 
             if (stat) {
@@ -305,8 +310,8 @@ public class FileUtils {
                 outzip = new ZipOutputStream(new BufferedOutputStream(fis));
                 byte[] data = new byte[bufSize];
                 int count;
-                FileInputStream fi = new FileInputStream(f);
-                BufferedInputStream origin = new BufferedInputStream(fi, bufSize);
+                fi = new FileInputStream(f);
+                origin = new BufferedInputStream(fi, bufSize);
 
                 ZipEntry entry = new ZipEntry(f.getName());
                 outzip.putNextEntry(entry);
@@ -321,6 +326,10 @@ public class FileUtils {
                 return f;
             }
         } catch (Exception e) {
+            IOUtils.close(origin);
+            IOUtils.close(fi);
+            IOUtils.close(outzip);
+            IOUtils.close(fis);
             return f;
         }
     }
