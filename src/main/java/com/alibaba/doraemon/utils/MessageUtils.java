@@ -91,11 +91,13 @@ public class MessageUtils {
             for (MessageLifeCycleListener listener : sListeners) {
                 listener.onMessageBeforeExe(mMessage);
             }
+            boolean traced = false;
             try {
                 if (mRunnable != null) {
                     // Trace sections need API 18 or later.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         Trace.beginSection(mRunnable.getClass().getName());
+                        traced = true;
                     }
                     mRunnable.run();
                 } else {
@@ -110,15 +112,14 @@ public class MessageUtils {
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         Trace.beginSection(target.getClass().getName() + "/" + mMessage.what);
+                        traced = true;
                     }
                     // Without a runnable, hand the message to the handler's own Callback if set,
-                    // otherwise to handleMessage.
+                    // then to handleMessage unless the Callback handled it.
                     if (sHandlerCallbackField != null) {
                         try {
                             Handler.Callback mCallback = (Handler.Callback) sHandlerCallbackField.get(target);
-                            if (mCallback != null) {
-                                mCallback.handleMessage(mMessage);
-                            } else {
+                            if (mCallback == null || !mCallback.handleMessage(mMessage)) {
                                 target.handleMessage(mMessage);
                             }
                             return;
@@ -140,7 +141,7 @@ public class MessageUtils {
             } finally {
                 // After-execution listeners run even when the wrapped code throws or returns
                 // early.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (traced) {
                     Trace.endSection();
                 }
                 for (MessageLifeCycleListener listener : sListeners) {
