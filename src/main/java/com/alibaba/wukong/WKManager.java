@@ -126,7 +126,8 @@ public final class WKManager {
     }
 
     private static void notifyDisconnected(Exception cause) {
-        String reason = cause == null || cause.getCause() == null ? "network unavailable" : String.valueOf(cause.getCause());
+        String reason = cause == null ? "network unavailable"
+                : String.valueOf(cause.getCause() != null ? cause.getCause() : cause);
         for (ConnectionListener l : sConnectionListeners) {
             l.onDisconnected(reason);
         }
