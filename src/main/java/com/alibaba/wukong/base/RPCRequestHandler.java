@@ -23,6 +23,7 @@ public abstract class RPCRequestHandler<T, V> extends BaseRequestHandler<T> {
 	protected static Handler mMainHandler = new Handler(Looper.getMainLooper());
 	protected String mid;
 	private Runnable mRunnable;
+	private volatile boolean mSettled;
 
 	public RPCRequestHandler(Callback<V> listener) {
 		this(listener, 0);
@@ -44,6 +45,7 @@ public abstract class RPCRequestHandler<T, V> extends BaseRequestHandler<T> {
 					};
 					// The timeout countdown starts when this filter runs, not when the handler is
 					// built. The timeout then reaches the listener on the main thread.
+					mSettled = false;
 					mMainHandler.postDelayed(mRunnable, localTimeout);
 				}
 			});
@@ -53,7 +55,7 @@ public abstract class RPCRequestHandler<T, V> extends BaseRequestHandler<T> {
 	public void onException(String code, String reason) {
 		// Cancels any pending timeout so it cannot report a second failure after a real result.
 		mMainHandler.removeCallbacks(mRunnable);
-		if (mListener != null) {
+		if (settle() && mListener != null) {
 			mListener.onException(code, reason);
 		}
 		Request.Builder builder = getRequestBuilder();
@@ -65,9 +67,20 @@ public abstract class RPCRequestHandler<T, V> extends BaseRequestHandler<T> {
 	@Override
 	public void onSuccess(T result) {
 		mMainHandler.removeCallbacks(mRunnable);
-		if (mListener != null) {
+		if (settle() && mListener != null) {
 			mListener.onSuccess(convertDo(result));
 		}
+	}
+
+	private synchronized boolean settle() {
+		if (mRunnable == null) {
+			return true;
+		}
+		if (mSettled) {
+			return false;
+		}
+		mSettled = true;
+		return true;
 	}
 
 	public abstract V convertDo(T result);
