@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -119,6 +120,10 @@ public class AlarmMonitor implements InvocationHandler {
         
         // Every call is forwarded to the original service with the same arguments, whether or not
         // it was recorded.
-        return method.invoke(alarmService, args);
+        try {
+            return method.invoke(alarmService, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 }
