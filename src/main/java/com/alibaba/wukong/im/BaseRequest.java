@@ -459,6 +459,9 @@ public abstract class BaseRequest implements Request {
 	protected boolean removeFromGroup(String groupName,boolean mayInterrupt){
 		boolean remove = false;
 		if (groups.remove(groupName)) {
+			if (pausedGroups != null) {
+				pausedGroups.remove(groupName);
+			}
 			if (groups.size() == 0) {
 				cancel(mayInterrupt);
 				remove = true;
