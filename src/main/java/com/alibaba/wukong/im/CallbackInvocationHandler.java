@@ -9,6 +9,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.ActivityLifecycleCallbacksCompat;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -51,7 +52,7 @@ public class CallbackInvocationHandler extends ActivityLifecycleCallbacksCompat 
             // handler are equal. A non-proxy argument is never equal. Other Object methods such as
             // hashCode go to the delegate like any other call.
             if ("equals".equals(method.getName())) {
-                if (Proxy.isProxyClass(args[0].getClass())) {
+                if (args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
                     boolean ok = Proxy.getInvocationHandler(proxy).equals(Proxy.getInvocationHandler(args[0]));
                     ret = ok;
                 }
@@ -63,8 +64,13 @@ public class CallbackInvocationHandler extends ActivityLifecycleCallbacksCompat 
                 if (deferring) {
                     // Keyed by the full method signature. Repeated calls to one method while
                     // stopped keep only the latest arguments, and replay order follows the map,
-                    // not call order. Deferred calls return null to the caller.
+                    // not call order. Deferred calls return null, or a primitive's default value,
+                    // to the caller.
                     pendingCalls.put(method.toGenericString(), new PendingInvocation(method, args));
+                    Class<?> returnType = method.getReturnType();
+                    if (returnType.isPrimitive() && returnType != void.class) {
+                        ret = Array.get(Array.newInstance(returnType, 1), 0);
+                    }
                 }
                 else {
                     // Trace sections need API 18.
@@ -72,20 +78,28 @@ public class CallbackInvocationHandler extends ActivityLifecycleCallbacksCompat 
                         try {
                             Trace.beginSection(delegate.getClass().getName() + "." + method.getName());
 
-                            ret = method.invoke(delegate, args);
+                            ret = invokeDelegate(method, args);
                         }
                         finally {
                             Trace.endSection();
                         }
                     }
                 else {
-                        ret = method.invoke(delegate, args);
+                        ret = invokeDelegate(method, args);
                     }
                 }
             }
         }
 
         return ret;
+    }
+
+    private Object invokeDelegate(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(delegate, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     @Override
@@ -142,8 +156,10 @@ public class CallbackInvocationHandler extends ActivityLifecycleCallbacksCompat 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity == this.activity) {
-            deferring = true;
+        synchronized (this) {
+            if (activity == this.activity) {
+                deferring = true;
+            }
         }
     }
 
