@@ -23,8 +23,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * category log writer. asynchronization writes and cache support.
@@ -38,7 +38,7 @@ public class CategoryLogger implements Handler.Callback {
 
     private static final String TAG = CategoryLogger.class.getSimpleName();
 
-    private static final Map<String, CategoryLogger> LOGGERS = new HashMap<String, CategoryLogger>();
+    private static final Map<String, CategoryLogger> LOGGERS = new ConcurrentHashMap<String, CategoryLogger>();
 
     private Handler mMainHandler;
 
@@ -240,12 +240,17 @@ public class CategoryLogger implements Handler.Callback {
         int buffSize = 10 * 1024;
         byte[] buffer = ByteArrayPool.getBuf(buffSize);
 
-        long time = begin.getTime();
+        Calendar beginCal = Calendar.getInstance();
+        beginCal.setTime(begin);
+        beginCal.set(Calendar.MINUTE, 0);
+        beginCal.set(Calendar.SECOND, 0);
+        beginCal.set(Calendar.MILLISECOND, 0);
+        long time = beginCal.getTimeInMillis();
         long endTime = end.getTime();
         do {
             FileInputStream input = null;
             try {
-                String filename = this.logDir + File.separator + dateFormat.format(new Date(time)) + "." + FILE_NAMES[fileType];
+                String filename = this.logDir + File.separator + formatHour(new Date(time)) + "." + FILE_NAMES[fileType];
                 File file = new File(filename);
                 if (!file.exists()) {
                     // 1 hour
@@ -282,7 +287,7 @@ public class CategoryLogger implements Handler.Callback {
     // if the last write at the time is the same hour. fill the channel
     // use the same channel.
     private FileChannel openChannel(int fileType) {
-         String dateString = dateFormat.format(new Date());
+         String dateString = formatHour(new Date());
          String filename = dateString + "." + FILE_NAMES[fileType];
          if (fileSlots[fileType] == null
              || fileSlots[fileType].file == null
@@ -362,12 +367,21 @@ public class CategoryLogger implements Handler.Callback {
         calendar.add(Calendar.DAY_OF_MONTH, (storageMode == 0? 10 : 5) * -1);
         Date past = calendar.getTime();
         try {
-            Date dt = dateFormat.parse(dateString);
+            Date dt;
+            synchronized (dateFormat) {
+                dt = dateFormat.parse(dateString);
+            }
             return dt.before(past);
         } catch (ParseException e) {
             // ignore
         }
         return true;
+    }
+
+    private String formatHour(Date date) {
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     protected void asyncWrite(int fileType, String content, boolean notify) {
