@@ -129,6 +129,9 @@ public class ChocolateCache {
                 } catch (IOException e) {
                     Log.e("ChocolateCache", "close file failed : on close cosscache :" + e.getMessage());
                 }
+                if (directoryWatcher != null) {
+                    directoryWatcher.stopWatching();
+                }
                 objectMap.clear();
                 bufferPool.clear();
             } finally {
@@ -282,6 +285,9 @@ public class ChocolateCache {
 
             return false;
         } else {
+            if (directoryWatcher != null) {
+                directoryWatcher.stopWatching();
+            }
             directoryWatcher = new DirectoryWatcher(file.getParent(), file.getName());
             directoryWatcher.startWatching();
         }
@@ -691,17 +697,27 @@ public class ChocolateCache {
                     // Entries are keyed by String.hashCode and category. The stored key is
                     // compared after reading, so a different key with the same hash is a miss.
                     int hashcode = key.hashCode();
-                    SparseArray<CacheObject> categoryMap = objectMap.get(hashcode);
+                    SparseArray<CacheObject> categoryMap;
+                    int categoryCount = 0;
+                    synchronized (objectMap) {
+                        categoryMap = objectMap.get(hashcode);
+                        if (categoryMap != null) {
+                            categoryCount = categoryMap.size();
+                            cacheObject = categoryMap.get(category);
+                        }
+                    }
 
                     if (categoryMap != null) {
-                        if (categoryMap.size() == 0) {
-                            objectMap.remove(hashcode);
+                        if (categoryCount == 0) {
+                            synchronized (objectMap) {
+                                objectMap.remove(hashcode);
+                            }
                         } else {
-                            cacheObject = categoryMap.get(category);
-
                             if (cacheObject != null) {
                                 if (isExpired(cacheObject)) {
-                                    categoryMap.remove(category);
+                                    synchronized (objectMap) {
+                                        categoryMap.remove(category);
+                                    }
                                 } else {
                                     int position = cacheObject.position * BLOCK_SIZE;
                                     ByteBuffer keyBuffer = bufferPool.acquire();
@@ -969,18 +985,20 @@ public class ChocolateCache {
         try {
             lock.readLock().lock();
             if (!closed) {
-                int hashcode = key.hashCode();
-                SparseArray<CacheObject> categoryMap = objectMap.get(hashcode);
+                synchronized (objectMap) {
+                    int hashcode = key.hashCode();
+                    SparseArray<CacheObject> categoryMap = objectMap.get(hashcode);
 
-                if (categoryMap != null) {
-                    int size = categoryMap.size();
+                    if (categoryMap != null) {
+                        int size = categoryMap.size();
 
-                    if (size == 0) {
-                        objectMap.remove(hashcode);
-                    } else {
-                        CacheObject cacheObject = categoryMap.get(category);
-                        if (cacheObject != null) {
-                            contains = true;
+                        if (size == 0) {
+                            objectMap.remove(hashcode);
+                        } else {
+                            CacheObject cacheObject = categoryMap.get(category);
+                            if (cacheObject != null) {
+                                contains = true;
+                            }
                         }
                     }
                 }
@@ -1167,7 +1185,7 @@ public class ChocolateCache {
             ObjectHeader objectHeader = new ObjectHeader((byte)0, value.length, descriptionSize, key, category);
 
             if (objectHeader.keyLength > MAX_KEY_BYTES || value.length + descriptionSize > MAX_DATA_BYTES
-                    || value.length == 0) {
+                    || value.length == 0 || (description != null && description.length > Short.MAX_VALUE)) {
                 Log.w("ChocolateCache", "key need less than " + MAX_KEY_BYTES + "byte; value need less than "
                         + MAX_DATA_BYTES + " byte;");
                 Log.w("ChocolateCache", "key is " + key + "value length is " + value.length);
@@ -1435,7 +1453,7 @@ public class ChocolateCache {
         public int category;
 
         public byte bumpUseCount() {
-            if (hitCount < Byte.MAX_VALUE * 2 + 1) {
+            if (hitCount < Byte.MAX_VALUE) {
                 hitCount += 1;
             }
 
