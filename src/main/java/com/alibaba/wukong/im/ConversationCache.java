@@ -575,10 +575,13 @@ public class ConversationCache extends DatabaseChecker {
                 conversation.soundUri = entry.mSound;
                 conversation.mFlag = entry.mFlag;
                 conversation.lastMessage = MessageDao.queryLastMessage(entry.mCid, conversation);
-                mConversations.put(entry.mCid, conversation);
+                if (!mConversations.containsKey(entry.mCid)) {
+                    mConversations.put(entry.mCid, conversation);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "load error " + e.getMessage());
+            mLoaded = false;
         } finally {
             if (cursor != null) {
                 cursor.close();
