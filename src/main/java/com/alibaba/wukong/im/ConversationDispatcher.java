@@ -7,8 +7,8 @@ import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Convenience methods for the {@link ConversationChangeListener}s and {@link ConversationListener}
@@ -25,7 +25,7 @@ public class ConversationDispatcher {
      * {@link ConversationChangeListener}s
      */
     private static final List<ConversationChangeListener> changeListeners =
-            Collections.synchronizedList(new ArrayList<ConversationChangeListener>());
+            new CopyOnWriteArrayList<ConversationChangeListener>();
 
     /**
      * Add {@link ConversationChangeListener}
@@ -47,7 +47,7 @@ public class ConversationDispatcher {
      */
     public static void removeChangeListener(ConversationChangeListener listener) {
         if (listener != null) {
-            // ArrayList.remove(Object) matches by equals and drops only the first match. A
+            // List.remove(Object) matches by equals and drops only the first match. A
             // listener added twice needs two removals before it stops receiving events.
             changeListeners.remove(listener);
         }
@@ -57,7 +57,7 @@ public class ConversationDispatcher {
      * {@link ConversationListener}s
      */
     private static final List<ConversationListener> listeners =
-            Collections.synchronizedList(new ArrayList<ConversationListener>());
+            new CopyOnWriteArrayList<ConversationListener>();
 
     /**
      * Add {@link ConversationListener}
