@@ -28,9 +28,9 @@ public class ConversationImpl implements Conversation {
 
     private final int singleType = 1;
 
-    private transient boolean syncing = false;
+    private transient volatile boolean syncing = false;
 
-    private transient ConversationImpl cachedConversation = null;
+    private transient volatile ConversationImpl cachedConversation = null;
 
     String conversationId;
 
@@ -742,15 +742,15 @@ public class ConversationImpl implements Conversation {
     }
 
     /**
-     * Marks the last message of the list as the top message.
+     * Marks the oldest message of the list as the top message.
      *
      * @param sorted
      *            已经排序的，不需要再排
      * @return false if the list is null or empty
      */
     private boolean cacheMessages(List<MessageImpl> list, boolean sorted) {
-        // The list is sorted in place, so the caller's list changes order. The element at the end
-        // after sorting gets flag 1, and the conversation's mFlag is set only if the cache
+        // The list is sorted in place, so the caller's list changes order. The element
+        // at the start after sorting gets flag 1, and the conversation's mFlag is set only if the cache
         // accepted that flag.
         if (list == null || list.isEmpty()) {
             return false;
@@ -758,7 +758,7 @@ public class ConversationImpl implements Conversation {
         if (!sorted) {
             Collections.sort(list);
         }
-        com.alibaba.wukong.im.Message oldest = list.get(list.size() - 1);
+        com.alibaba.wukong.im.Message oldest = list.get(0);
         if (IMModule.getInstance().getMessageCache()
                 .updateFlag(conversationId, (MessageImpl) oldest, 1)) {
             mFlag = 1;
@@ -1244,6 +1244,11 @@ public class ConversationImpl implements Conversation {
         }
         ConversationImpl conversation = (ConversationImpl) o;
         return conversation.conversationId != null && conversation.conversationId.equals(conversationId);
+    }
+
+    @Override
+    public final int hashCode() {
+        return conversationId == null ? 0 : conversationId.hashCode();
     }
 
     @Override
