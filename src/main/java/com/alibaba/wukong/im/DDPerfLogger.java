@@ -220,11 +220,15 @@ public class DDPerfLogger implements Handler.Callback {
 		if (hash != null) {
 			paraMap = CommonUtils.map2JSONString(hash);
 		}
+		String timestamp;
+		synchronized (dateFormat) {
+			timestamp = dateFormat.format(new Date());
+		}
 		// fields are separated by the 0x01 control character
 		DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
 		// This class writes type 65503; PerfLogger3 writes 65502 in the same layout.
 		sb.append("").append((int)65503).append('\1')
-		.append(dateFormat.format(new Date())).append('\1')
+		.append(timestamp).append('\1')
 		.append(module).append('\1')
 		.append(methodName).append('\1')
 		.append(isForeground).append('\1')
