@@ -120,8 +120,10 @@ public class DeferredHandler extends ActivityLifecycleCallbacksCompat {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity == this.activity) {
-            deferring = true;
+        synchronized (this) {
+            if (activity == this.activity) {
+                deferring = true;
+            }
         }
     }
 
@@ -181,11 +183,11 @@ public class DeferredHandler extends ActivityLifecycleCallbacksCompat {
 
         @Override
         public void handleMessage(android.os.Message msg) {
-            synchronized (this) {
+            synchronized (DeferredHandler.this) {
                 if (callback != null) {
                     if (deferring) {
                         // A held message gets no before-handling report until it is replayed.
-                        deferredMessages.put(msg.what, msg);
+                        deferredMessages.put(msg.what, android.os.Message.obtain(msg));
                     }
                 else {
                         EventButlerImpl.notifyMonitors(msg, 2);
