@@ -135,7 +135,7 @@ public class DiskJournal {
     }
 
     public synchronized boolean remove(String key) throws IOException {
-        long[] lengths = entries.remove(key);
+        long[] lengths = entries.get(key);
         if (lengths == null) {
             return false;
         }
@@ -145,7 +145,9 @@ public class DiskJournal {
                 return false;
             }
             size -= lengths[i];
+            lengths[i] = 0;
         }
+        entries.remove(key);
         return true;
     }
 
