@@ -49,6 +49,7 @@ public class DurationEvent extends StatEvent
       // resets its start and keeps the count unchanged.
       if (event.finished)
       {
+        event.finished = false;
         this.activeCount += 1;
       }
     }
