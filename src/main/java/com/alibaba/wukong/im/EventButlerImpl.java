@@ -63,8 +63,9 @@ public class EventButlerImpl implements EventButler {
     static void notifyMonitors(Object object, int reason) {
         // Walks backwards, so the most recently registered monitor hears of each event first.
         // Unknown reason codes are ignored.
-        for (int i = monitors.size() - 1; i >= 0; i--) {
-            EventMonitor monitor = monitors.get(i);
+        EventMonitor[] snapshot = monitors.toArray(new EventMonitor[0]);
+        for (int i = snapshot.length - 1; i >= 0; i--) {
+            EventMonitor monitor = snapshot[i];
             if (reason == 2) {
                 monitor.onEventHandleStart(object);
             }
