@@ -126,8 +126,8 @@ public class FollowCache2 extends DatabaseChecker {
 
     /**
      * Writes with a REPLACE statement, so a row whose openId already exists replaces the old one.
-     * Null entries are skipped and not counted. Returns the number of rows executed. An exception
-     * is only logged, and setTransactionSuccessful is then never reached.
+     * Null entries are skipped and not counted. Returns the number of rows executed, or 0 when the
+     * batch fails. An exception is logged, and setTransactionSuccessful is then never reached.
      */
     public int bulkMerge(List<FollowImpl> follows) {
         int rowCount = 0;
@@ -154,6 +154,7 @@ public class FollowCache2 extends DatabaseChecker {
                 }
                 DBManager.getInstance().setTransactionSuccessful(dbPath);
             } catch (Exception e) {
+                rowCount = 0;
                 Log.e(TAG, "bulkMerge error " + e.getMessage());
             } finally {
                 if (statement != null) {
