@@ -21,7 +21,7 @@ import pnf.this_.object.does.not.Exist;
 public class IMEngine {
     private static final String TAG = "IMEngine";
 
-    private static boolean mInitialized = false;
+    private static volatile boolean mInitialized = false;
 
     /**
      * 获取 IMService 对象实例
