@@ -133,7 +133,7 @@ public final class MemberConverter {
 
     private static UserImpl user(long openId, long tag) {
         UserImpl user = IMModule.getInstance().getUserCache().g(openId);
-        if (user == null) {
+        if (user == null || user.mTag < tag) {
             user = new UserImpl();
             user.mOpenId = openId;
             user.mTag = tag;
