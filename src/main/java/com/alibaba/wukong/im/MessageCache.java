@@ -360,7 +360,7 @@ public class MessageCache {
             }
 
             // Notifies with the stored instance even when no counts were written.
-            if (shouldNotify(message.mConversation)) {
+            if (object != null && shouldNotify(message.mConversation)) {
                 MessageNotifier.notifyChanged(object);
             }
 
@@ -1213,6 +1213,8 @@ public class MessageCache {
                 middle = (left + right) / 2;
                 if (mid == refs.get(middle).mMid) {
                     return middle;
+                } else if (createdAt == refs.get(middle).mCreatedAt) {
+                    return indexOfMid(mid);
                 } else if (createdAt > refs.get(middle).mCreatedAt) {
                     left = middle + 1;
                 } else {
