@@ -741,6 +741,12 @@ public class MessageImpl implements Message {
     }
 
     @Override
+    public final int hashCode() {
+        // Equal messages always share a conversation, so only it is hashed.
+        return mConversation == null ? 0 : mConversation.hashCode();
+    }
+
+    @Override
     public final int compareTo(Message another) {
         // Orders by creation time only. A null compares as smaller, so this message sorts after
         // it.
@@ -793,7 +799,9 @@ public class MessageImpl implements Message {
 
                 @Override
                 public Result processResult(Result result) {
-                    updateLocalRecallStatus(1);
+                    if (result.mIsSuccess) {
+                        updateLocalRecallStatus(1);
+                    }
                     return result;
                 }
             }.start();
