@@ -51,7 +51,7 @@ public class MessageNotifier {
                 Exist.b(Exist.a() ? 1 : 0);
                 // The listeners called are those registered when the runnable runs, not those
                 // registered when the event was posted.
-                for (MessageListener l : listeners) {
+                for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onAdded(list, MessageListener.DataType.NORMAL);
                 }
             }
@@ -72,7 +72,7 @@ public class MessageNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (MessageListener l : listeners) {
+                for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onAdded(list, type);
                 }
             }
@@ -90,7 +90,7 @@ public class MessageNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (MessageListener l : listeners) {
+                for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onRemoved(list);
                 }
             }
@@ -107,7 +107,7 @@ public class MessageNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (MessageListener l : listeners) {
+                for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onRemoved(list);
                 }
             }
@@ -125,7 +125,7 @@ public class MessageNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (MessageListener l : listeners) {
+                for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onChanged(list);
                 }
             }
@@ -145,7 +145,7 @@ public class MessageNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (MessageListener l : listeners) {
+                for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onChanged(list);
                 }
             }
