@@ -60,7 +60,7 @@ public class MessageSender2 {
                     Exist.b(Exist.a() ? 1 : 0);
                     message.mSendProgress = progress;
                     // Progress 100 is held back here. onSuccess reports 100 once, just before the
-                    // send, and not at all if the send was canceled.
+                    // send, and not at all if the send was canceled or not made.
                     if (progress < 100 && callback != null) {
                         callback.onProgress(message, progress);
                     }
@@ -71,11 +71,15 @@ public class MessageSender2 {
                     Exist.b(Exist.a() ? 1 : 0);
                     TraceLogger2.info("[TAG] MsgSender uploadStream finish", "Upload suc");
                     try {
-                        // If the conversion fails, the url keeps the local path and the message is
-                        // still sent.
+                        // If the conversion fails, an upload error is reported and nothing is
+                        // sent.
                         mediaContent.url = MediaIdManager.transferToHttpUrl(mediaId);
                     } catch (MediaIdEncodingException e) {
                         Log.e("MessageMediaSender", "transfer mediaid to url failed");
+                        if (callback != null) {
+                            callback.onException("101005", "UPLOAD_ERR");
+                        }
+                        return;
                     }
 
                     // state 2: the send was canceled while uploading
@@ -120,8 +124,8 @@ public class MessageSender2 {
     }
 
     /**
-     * Unlike uploadStream, this path has no cancel check. A finished upload is always followed by
-     * a send.
+     * Unlike uploadStream, this path has no cancel check. A finished upload whose media id
+     * converts to a url is always followed by a send.
      */
     private static void uploadOne(final MediaContent mediaContent, final MessageImpl message, final Callback<MessageImpl> callback) {
         Exist.b(Exist.a() ? 1 : 0);
@@ -145,6 +149,10 @@ public class MessageSender2 {
                         mediaContent.url = MediaIdManager.transferToHttpUrl(mediaId);
                     } catch (MediaIdEncodingException e) {
                         Log.e("MessageMediaSender", "transfer mediaid to url failed");
+                        if (callback != null) {
+                            callback.onException("101005", "UPLOAD_ERR");
+                        }
+                        return;
                     }
 
                     if (callback != null) {
