@@ -209,9 +209,13 @@ public class PerfLogger3 implements Handler.Callback {
 		if (hash != null) {
 			paraMap = CommonUtils.map2JSONString(hash);
 		}
+		String time;
+		synchronized (dateFormat) {
+			time = dateFormat.format(new Date());
+		}
 		// fields are separated by the 0x01 control character
 		String log = new StringBuilder("").append(type).append('\1')
-		.append(dateFormat.format(new Date())).append('\1')
+		.append(time).append('\1')
 		.append(module).append('\1')
 		.append(methodName).append('\1')
 		.append(isForeground).append('\1')
