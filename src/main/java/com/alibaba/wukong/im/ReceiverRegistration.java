@@ -165,7 +165,10 @@ public class ReceiverRegistration extends ActivityLifecycleCallbacksCompat{
         public void onReceive(Context context, Intent intent) {
             // The receiver class name is added to the intent before the posted report, so monitors
             // see it. Every broadcast is reported as posted, including ones that are then held.
-            intent.putExtra("com.alibaba.doraemon.RECEIVER", receiver.getClass().getName());
+            BroadcastReceiver target = receiver;
+            if (target != null) {
+                intent.putExtra("com.alibaba.doraemon.RECEIVER", target.getClass().getName());
+            }
 
             EventButlerImpl.notifyMonitors(intent, 1);
 
