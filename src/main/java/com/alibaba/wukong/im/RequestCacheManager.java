@@ -80,7 +80,11 @@ public class RequestCacheManager{
                     if(is!=null){
                         byte[] buff = ByteArrayPool.getBuf((int)lenth,false);
                         try {
-                            is.read(buff);
+                            int off = 0;
+                            int n;
+                            while (off < lenth && (n = is.read(buff, off, (int)lenth - off)) != -1) {
+                                off += n;
+                            }
                             flag = cache.write(key, buff, bytes);
                         } catch (IOException e) {
                             e.printStackTrace();
