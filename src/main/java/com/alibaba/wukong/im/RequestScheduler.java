@@ -177,7 +177,9 @@ public class RequestScheduler implements IScheduler {
 
                         List<BaseRequest> requests = waitingRequests.get(url);
                         if (requests != null && requests.size() > 0) {
-                            addRequest(requests.remove(0));
+                            BaseRequest next = requests.remove(0);
+                            removeFromGroups(next);
+                            addRequest(next);
                         }
 
                     } else {
