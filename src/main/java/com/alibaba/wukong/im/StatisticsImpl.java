@@ -338,6 +338,7 @@ public class StatisticsImpl implements Statistics{
         if (!TextUtils.isEmpty(name)) {
             synchronized (statEvents) {
                 statEvents.remove(name);
+                while (eventKeys.remove(name));
             }
         }
     }
@@ -684,7 +685,7 @@ public class StatisticsImpl implements Statistics{
                     // Only the first arg is forwarded; any further args are dropped.
                     UTTracker.commitEvent(66301, pageName, args[0]);
                 }else {
-                    UTTracker.commitEvent(66301, pageName,args[0]);
+                    UTTracker.commitEvent(66301, pageName, (String) null);
                 }
                 break;
             default:
