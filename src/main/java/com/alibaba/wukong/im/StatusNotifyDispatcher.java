@@ -40,7 +40,7 @@ public class StatusNotifyDispatcher {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (StatusNotifyListener listener : listeners) {
+                for (StatusNotifyListener listener : new ArrayList<StatusNotifyListener>(listeners)) {
                     listener.onDeviceStatusReceived(list);
                 }
             }
@@ -52,7 +52,7 @@ public class StatusNotifyDispatcher {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (StatusNotifyListener listener : listeners) {
+                for (StatusNotifyListener listener : new ArrayList<StatusNotifyListener>(listeners)) {
                     listener.onStatusChanged(status);
                 }
             }
