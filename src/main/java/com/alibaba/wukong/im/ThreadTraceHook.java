@@ -8,6 +8,7 @@ import com.alibaba.doraemon.threadpool.Thread;
 import com.alibaba.doraemon.threadpool.ThreadMonitorTask;
 import com.alibaba.doraemon.utils.MessageUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -22,7 +23,7 @@ public class ThreadTraceHook extends ThreadMonitorTask implements MessageUtils.M
      * was current at hand-off until that object starts running. Entries are removed on execute,
      * cancel or recycle.
      */
-    private Map<Object, String> pendingTraceIds = new HashMap<Object, String>();;
+    private Map<Object, String> pendingTraceIds = Collections.synchronizedMap(new HashMap<Object, String>());
 
     /**
      * Each instance registers with the thread pool, the message hooks and LocalBroadcastManager.
