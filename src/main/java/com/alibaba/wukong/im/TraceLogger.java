@@ -53,8 +53,10 @@ public class TraceLogger implements Trace {
                 if (ref.getTransferRefCount()==0){
                     if (ref.getRefCount()==0){
                         String traceId = ref.getTraceId();
-                        logBuffersById.remove(traceId);
-                        recentTraceIds.remove(traceId);
+                        synchronized (logBuffersById) {
+                            logBuffersById.remove(traceId);
+                            recentTraceIds.remove(traceId);
+                        }
                         TraceIdManager.traceCache.remove(traceId);
                     }
                 }
@@ -271,23 +273,25 @@ public class TraceLogger implements Trace {
     private TraceLogBuffer getOrCreateLogBuffer(String category, String traceId, boolean isNew){
         // A lookup that throws is treated as no buffer.
         TraceLogger.TraceLogBuffer logCache = null;
-        try{
-            logCache = logBuffersById.get(traceId);
-        }catch (ArrayIndexOutOfBoundsException e){
-            logCache = null;
-        }
-        if (logCache==null && isNew){
-            logCache = new TraceLogger.TraceLogBuffer();
-            logCache.traceId = traceId;
-            logCache.category = category;
-            logBuffersById.put(traceId, logCache);
-            recentTraceIds.add(traceId);
+        synchronized (logBuffersById) {
+            try{
+                logCache = logBuffersById.get(traceId);
+            }catch (ArrayIndexOutOfBoundsException e){
+                logCache = null;
+            }
+            if (logCache==null && isNew){
+                logCache = new TraceLogger.TraceLogBuffer();
+                logCache.traceId = traceId;
+                logCache.category = category;
+                logBuffersById.put(traceId, logCache);
+                recentTraceIds.add(traceId);
 
-            // E.g. the 31st new id evicts the oldest id's buffer from the map. A logger already
-            // holding that buffer keeps appending to it.
-            if (recentTraceIds.size()>30){
-                String tmpId = recentTraceIds.remove(0);
-                logBuffersById.remove(tmpId);
+                // E.g. the 31st new id evicts the oldest id's buffer from the map. A logger already
+                // holding that buffer keeps appending to it.
+                if (recentTraceIds.size()>30){
+                    String tmpId = recentTraceIds.remove(0);
+                    logBuffersById.remove(tmpId);
+                }
             }
         }
         return logCache;
