@@ -5,18 +5,19 @@ import com.alibaba.doraemon.Doraemon;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 /**
  * 跟踪{@link TraceLogger#startTrace}与{@link TraceLogger#endTrace}的配对调用, 检出未调用endTrace即被回收的Trace
  */
 public class TraceRefRegistry {
     /**
-     * Keyed by logger; entries leave only on unregister.
+     * Weakly keyed by logger; entries leave on unregister or once the logger is collected.
      */
-    private final Map<TraceLogger, TraceRefHandle> refMap = new ConcurrentHashMap<TraceLogger, TraceRefHandle>(10);
+    private final Map<TraceLogger, TraceRefHandle> refMap = Collections.synchronizedMap(new WeakHashMap<TraceLogger, TraceRefHandle>(10));
     /**
      * Handles are queued here once their logger is collected. The queue is shared by every
      * registry.
