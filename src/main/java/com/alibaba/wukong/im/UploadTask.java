@@ -77,13 +77,13 @@ abstract class UploadTask {
 
         result = new UploaderExtra();
         result.setUserAgent(list.get(0));
-        result.setToken(list.get(1));
+        result.setToken("null".equals(list.get(1)) ? null : list.get(1));
         result.setFilePath(list.get(2));
         result.setUpId(list.get(3));
         result.setUpIdx(Utils.toInt(list.get(4)));
         result.setUpFrag(Utils.toInt(list.get(5)));
         result.setUip(Utils.toLong(list.get(6)));
-        result.setMimeType(list.get(7));
+        result.setMimeType("null".equals(list.get(7)) ? null : list.get(7));
         result.setPrivate("true".equals(list.get(8)) ? true : false);
         result.setHd("true".equals(list.get(9)) ? true : false);
         result.setMediaId("true".equals(list.get(10)) ? true : false);
