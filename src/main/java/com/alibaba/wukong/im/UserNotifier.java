@@ -61,7 +61,7 @@ public class UserNotifier {
                 Exist.b(Exist.a() ? 1 : 0);
                 // Every listener gets the same list instance, so a listener that modifies it
                 // changes what later listeners see.
-                for (UserListener listener : listeners) {
+                for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onAdded(list);
                 }
             }
@@ -82,7 +82,7 @@ public class UserNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (UserListener listener : listeners) {
+                for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onAdded(list);
                 }
             }
@@ -103,7 +103,7 @@ public class UserNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (UserListener listener : listeners) {
+                for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onChanged(list);
                 }
             }
@@ -124,7 +124,7 @@ public class UserNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (UserListener listener : listeners) {
+                for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onChanged(list);
                 }
             }
@@ -145,7 +145,7 @@ public class UserNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (UserListener listener : listeners) {
+                for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     // Logged once per listener, not once per notification.
                     Log.d("IM", "onAliasChanged callback");
                     listener.onAliasChanged(list);
@@ -167,7 +167,7 @@ public class UserNotifier {
             @Override
             public void run() {
                 Exist.b(Exist.a() ? 1 : 0);
-                for (UserListener listener : listeners) {
+                for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onAliasChanged(list);
                 }
             }
