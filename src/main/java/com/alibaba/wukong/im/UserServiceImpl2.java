@@ -84,6 +84,7 @@ public class UserServiceImpl2 implements UserService {
                             } catch (MediaIdEncodingException e) {
                                 Log.e("UserService", "Transfer mediaid to url failed");
                                 e.printStackTrace();
+                                CallbackUtils.onException(callback, "101005", "Transfer mediaid to url failed");
                             }
                         }
 
@@ -226,7 +227,7 @@ public class UserServiceImpl2 implements UserService {
                 model.extension = Utils.toJson(ext);
                 // The user extension length must not exceed 4098
                 if (model.extension.length() > 4098) {
-                    callback.onException("101002", "PARAMETER_ERR extension out of size!");
+                    CallbackUtils.onException(callback, "101002", "PARAMETER_ERR extension out of size!");
                 } else {
                     IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
@@ -275,7 +276,7 @@ public class UserServiceImpl2 implements UserService {
                 model.extension = Utils.toJson(ext);
                 // The user extension length must not exceed 4098
                 if (model.extension.length() > 4098) {
-                    callback.onException("101002", "PARAMETER_ERR extension out of size!");
+                    CallbackUtils.onException(callback, "101002", "PARAMETER_ERR extension out of size!");
                 } else {
                     IMModule.getInstance().getUserRpc().updateProfile(model, rpcCallback);
                 }
