@@ -112,7 +112,14 @@ public class SyncService {
             }
             SyncReceiveHandler<?> handler = mHandlers.get(type);
             if (handler != null) {
-                handler.receive(payload.content);
+                try {
+                    handler.receive(payload.content);
+                } catch (Exception e) {
+                    if (payload.pushMessageId != null) {
+                        mReceived.remove(payload.pushMessageId);
+                    }
+                    throw e;
+                }
             } else {
                 CustomSyncData data = new CustomSyncData();
                 data.type = type;
