@@ -31,6 +31,8 @@ public class SyncTaskExecutor {
     final static BlockingQueue<SyncTask> taskQueue = new LinkedBlockingQueue<SyncTask>();
     private static final ConcurrentMap<String, SyncListener<Object>> listeners = new ConcurrentHashMap<String, SyncListener<Object>>();
     static volatile TaskStatus status = TaskStatus.STOPPED;
+    // True while a submitted runnable or its awaited reply will still call runNext.
+    private static boolean chainActive = false;
     private SyncTaskExecutor() {
     }
 
@@ -68,7 +70,9 @@ public class SyncTaskExecutor {
             // resume continues.
             if (status == TaskStatus.STOPPED) {
                 status = TaskStatus.RUNNING;
-                runNext();
+                if (!chainActive) {
+                    runNext();
+                }
             } else {
                 Log.d("SyncTaskExecutor", "task status " + status.name());
             }
@@ -103,20 +107,31 @@ public class SyncTaskExecutor {
         synchronized (this) {
             if (status == TaskStatus.PAUSED) {
                 status = TaskStatus.RUNNING;
-                runNext();
+                if (!chainActive) {
+                    runNext();
+                }
             }
         }
     }
 
-    private void runNext() {
+    private void endChain() {
+        synchronized (this) {
+            stop();
+            chainActive = false;
+        }
+    }
+
+    private synchronized void runNext() {
         Log.v("SyncTaskExecutor", "next task");
 
         // Checked only before submitting. A runnable already handed to the executor still runs
         // after pause or stop.
         if (status != TaskStatus.RUNNING) {
+            chainActive = false;
             Log.i("SyncTaskExecutor", "task not running & quit");
             return;
         }
+        chainActive = true;
         final Runnable nextRunnable = new Runnable() {
             @Override
             public void run() {
@@ -137,13 +152,13 @@ public class SyncTaskExecutor {
                             // still null, no more tasks
                             Log.i("SyncTaskExecutor", "no more task");
                             // stop ends the loop, and only start runs it again.
-                            stop();
+                            endChain();
                         } else {
                             task.run();
                         }
                     } else {
                         Log.i("SyncTaskExecutor", "no more task");
-                        stop();
+                        endChain();
                     }
                 } else {
                     task.run();
@@ -183,6 +198,9 @@ public class SyncTaskExecutor {
             if (isRetryLimitReached()) {
                 onFailure("" + Constants.Status.UNKNOWN.code,
                         "unknown error");
+                synchronized (SyncTaskExecutor.getInstance()) {
+                    chainActive = false;
+                }
             } else {
                 final String url = info.getOperation();
                 final Request.Builder builder = Request.request(url);
