@@ -50,6 +50,7 @@ import com.selrovel.protocol.util.StringUtils;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -88,7 +89,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
      * retryPending) decides the outcome, so a later response or timeout finds nothing and is
      * dropped.
      */
-    final Map<String, Request> pendingRequests = new HashMap<String, Request>();
+    final Map<String, Request> pendingRequests = Collections.synchronizedMap(new HashMap<String, Request>());
     /**
      * Starts at construction time, so the first heartbeat waits at least 2 minutes after the
      * manager is created.
@@ -492,7 +493,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             int h = request.attr(SIZE_OF_HEADER).get();
             int b = request.attr(SIZE_OF_BODY).get();
             logger.debug("[Push] receive %s %s %s",
-                    request.startLine(), request.getId(), h * 2 + b);
+                    request.startLine(), request.getId(), h + b);
             logger.verbose("[Push] size %s %s", h, b);
             for (NetworkListener networkListener : networkListeners) {
                 networkListener.onRequest(0L, h + b, request.startLine());
@@ -629,6 +630,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             } else if (!session.isAuthed() && masterConnection != null && masterConnection.active) {
                 masterConnection.active = false;
                 logger.debug("[Auth] master not authed after backup refresh");
+                authConnection(masterConnection, reply);
             } else {
                 logger.debug("[Auth] master has authed");
                 reply.on(new Response(Integer.valueOf(200)));
@@ -1437,7 +1439,9 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             logger.debug("[Connection] start auth");
             Request request = Request.newRequest(extension.authUri());
 
-            authRequest = request;
+            if (isMaster) {
+                authRequest = request;
+            }
             request.header("token", authToken);
             // Slaver auth asks not to subscribe.
             if (!isMaster) {
@@ -1450,7 +1454,9 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
                 public void on(Response response) {
                     try {
                         String uid;
-                        authRequest = null;
+                        if (isMaster) {
+                            authRequest = null;
+                        }
                         // A returned reg-uid is kept in Config and saved under "l_u".
                         if (response.contains("reg-uid")) {
                             uid = response.header("reg-uid");
