@@ -41,9 +41,9 @@ public abstract class Extension implements DeviceListener, TokenListener {
         if(vipParams()!=null&&!vipParams().isEmpty()) {
             for(Map.Entry<String,String> entry:vipParams().entrySet()){
                 if(!"uid".equalsIgnoreCase(entry.getKey())){
-                    // Keys and values are not URL-encoded here. Each pair ends with "&", so a
+                    // Keys and values are URL-encoded here. Each pair ends with "&", so a
                     // non-empty map leaves a trailing "&" in the query.
-                    builder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    builder.append(encodeParam(entry.getKey())).append("=").append(encodeParam(entry.getValue())).append("&");
                 }
             }
         }
@@ -59,7 +59,7 @@ public abstract class Extension implements DeviceListener, TokenListener {
         // "...&uid=u1&a=1&".
         return URI.create(String.format("http://vip.server.example/lws?sdkver=%s&vhost=%s&os=android&uid=%s&%s",
                 Config.sdkVersion,
-                vhost()==null?"":vhost(),
+                vhost()==null?"":encodeParam(vhost()),
                 uid,builder.toString()));
     }
     public Map<String,String> vipParams(){
@@ -115,10 +115,13 @@ public abstract class Extension implements DeviceListener, TokenListener {
     }
 
     /**
-     * Requires the Context constructor: the no-argument one leaves context null.
+     * The no-argument constructor leaves context null, and then this returns null.
      */
     private String getMetaData(String key) {
         String value = null;
+        if (context == null) {
+            return null;
+        }
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -129,6 +132,17 @@ public abstract class Extension implements DeviceListener, TokenListener {
         } catch (PackageManager.NameNotFoundException e) {
         }
         return value;
+    }
+
+    private static String encodeParam(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
     }
     /**
      * A new map is built on every call, so callers may change it without affecting later calls.
