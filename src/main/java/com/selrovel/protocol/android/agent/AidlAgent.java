@@ -7,7 +7,9 @@ import com.selrovel.protocol.IAidlService;
 import com.selrovel.protocol.android.NetworkListener;
 import com.selrovel.protocol.android.Reply;
 import com.selrovel.protocol.attribute.Attributes;
+import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.MessageBundler;
+import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 
@@ -51,9 +53,10 @@ public class AidlAgent implements Agent {
                     lock.unlock();
                 }
             }
-            // A RemoteException is only logged; the callback stays registered.
+            // A RemoteException is logged and the callback gets a NETWORK_BROKEN response.
             aidlService.send(bundle);
         } catch (RemoteException e) {
+            onResponse(Response.response(request, Constants.Status.NETWORK_BROKEN).build());
             e.printStackTrace();
         }
     }
@@ -94,14 +97,15 @@ public class AidlAgent implements Agent {
 
     @Override
     public void tokenChanged(String token, Reply<Response> reply) {
+        // There is no request id, so a random UUID keys the callback. The response must carry
+        // this id for onResponse to find it.
+        String id= UUID.randomUUID().toString();
         try {
-           // There is no request id, so a random UUID keys the callback. The response must carry
-           // this id for onResponse to find it.
-           String id= UUID.randomUUID().toString();
             callbacks.put(id,reply);
             // Needs a bound service: unlike send, nothing is queued here.
             aidlService.tokenChanged(id,token);
         } catch (RemoteException e) {
+            onResponse(new Response(Constants.Status.NETWORK_BROKEN.code, new MessageID(id, 0)));
             e.printStackTrace();
         }
     }
@@ -114,7 +118,7 @@ public class AidlAgent implements Agent {
     /**
      * Setting the service and flushing run under the same lock as the queueing in send, so queued
      * bundles go out in order before any later ones. A bundle that fails to send is logged and
-     * dropped by clear().
+     * dropped by clear(); a request's callback gets a NETWORK_BROKEN response.
      */
     public void bindService(IAidlService iAidlService) {
         lock.lock();
@@ -125,6 +129,7 @@ public class AidlAgent implements Agent {
                     try {
                         iAidlService.send(request);
                     } catch (RemoteException e) {
+                        onResponse(new Response(Constants.Status.NETWORK_BROKEN.code, MessageID.parse(request.getString("mid"))));
                         e.printStackTrace();
                     }
                 }
