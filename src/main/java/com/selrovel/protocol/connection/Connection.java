@@ -592,6 +592,9 @@ public abstract class Connection extends DefaultAttributeMap {
             handled = true;
         } catch (Throwable e1) {
             logger.error("[wtls] "+connectionId+" lws control extra error", e1);
+            if (e1 instanceof IOException) {
+                throw (IOException) e1;
+            }
         }
         return handled;
     }
@@ -642,6 +645,11 @@ public abstract class Connection extends DefaultAttributeMap {
                         // A failed re-handshake ends the connection as a connect failure.
                         closed = true;
                         logger.error("[Wtls] "+connectionId+" connect error", e1);
+                        try {
+                            doClose();
+                        } catch (Throwable err) {
+                            logger.error("[Connection] "+connectionId+" close error" + err.getMessage(), err);
+                        }
                         listener.onFailed2(Connection.this, e1);
                     }
                 }
@@ -726,6 +734,11 @@ public abstract class Connection extends DefaultAttributeMap {
                         sessionContext.setAuthed(false);
                     }
                     closed = true;
+                    try {
+                        doClose();
+                    } catch (Throwable err) {
+                        logger.error("[Connection] "+connectionId+" close error" + err.getMessage(), err);
+                    }
                     Throwable throwable = new WtlsException(reason);
                     listener.onFailed2(Connection.this, throwable);
                 }
@@ -759,10 +772,11 @@ public abstract class Connection extends DefaultAttributeMap {
     }
 
     public void pingIfIdle() {
-        if (lastReceiveTime - SystemClock.elapsedRealtime() < 5000) {
+        if (SystemClock.elapsedRealtime() - lastReceiveTime < 5000) {
             // last received less than 5s, no need to do ping now
             logger.debug("[Connection] ping checked, last received less than 5s");
-        } else {
+        } else if (scheme == Scheme.LWS) {
+            // only a WTLS link has a ping frame
             try {
                 logger.debug("[Connection] need to ping "+ getDescription());
                 writeSafely(WtlsCodec.encode(lwsSession.ping()));
