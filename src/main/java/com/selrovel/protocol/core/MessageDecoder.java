@@ -5,6 +5,7 @@ import com.selrovel.protocol.util.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public class MessageDecoder {
     private Message2 readFrame(Input input) {
         int headSize = 0;
         String first = readLine(input);
-        headSize += first.length() + 1;
+        headSize += first.getBytes(StandardCharsets.UTF_8).length + 1;
         Message2 message;
         if (first.startsWith(MessageEncoder.REQUEST_PREFIX)) {
             message = new Request(first.substring(MessageEncoder.REQUEST_PREFIX.length()).trim());
@@ -69,7 +70,7 @@ public class MessageDecoder {
         }
         String line;
         while ((line = readLine(input)).length() > 0) {
-            headSize += line.length() + 1;
+            headSize += line.getBytes(StandardCharsets.UTF_8).length + 1;
             int colon = line.indexOf(':');
             if (colon > 0) {
                 message.header(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
@@ -92,7 +93,7 @@ public class MessageDecoder {
                 try {
                     payload = IOUtils.unzip(payload);
                 } catch (IOException e) {
-                    payload = null;
+                    throw new IllegalStateException(e);
                 }
             }
         }
