@@ -61,8 +61,11 @@ public class FileLogger implements Logger2 {
         File file = new File(dir, name + "-" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".log");
         try {
             FileWriter writer = new FileWriter(file, true);
-            writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + level + " " + line + "\n");
-            writer.close();
+            try {
+                writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + level + " " + line + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (IOException ignored) {
         }
     }
