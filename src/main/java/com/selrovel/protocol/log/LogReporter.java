@@ -262,11 +262,12 @@ public class LogReporter {
                     }
                 }
             };
-            // Only the reply calls cb. An exception before this point, such as a file read error,
-            // is only logged and cb gets no call.
+            // The reply calls cb. An exception before this point, such as a file read error,
+            // is logged and cb gets onFailure.
             LWP.ask(request, reply);
         } catch (Exception e) {
             logger.errorWithCause("[Log] upload error", e);
+            cb.onFailure();
         }
     }
 
@@ -302,6 +303,7 @@ public class LogReporter {
             LWP.ask(request, reply);
         } catch (Exception e) {
             logger.errorWithCause("[Log] upload error", e);
+            cb.onFailure();
         }
 
     }
