@@ -6,6 +6,8 @@ import com.selrovel.protocol.push.CommandHandler;
 import com.selrovel.protocol.thread.TaskExecutor;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -36,7 +38,18 @@ public class LogUploader implements CommandHandler.Command {
      */
     public void uploadLogs() {
         if (perfLogger instanceof FileLogger) {
-            upload(((FileLogger) perfLogger).logFiles(), true, false);
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            List<File> finished = new ArrayList<>();
+            for (File f : ((FileLogger) perfLogger).logFiles()) {
+                if (f.lastModified() < today.getTimeInMillis()) {
+                    finished.add(f);
+                }
+            }
+            upload(finished, true, false);
         }
     }
 
