@@ -13,7 +13,7 @@ public class MediaIdUnpacker {
     }
 
     /**
-     * Accepts only a one-byte array header with 1 to 5 elements. Any other header becomes count 0
+     * Accepts only a one-byte array header with 1 to 6 elements. Any other header becomes count 0
      * and is rejected.
      */
     public MediaId unpack() throws IOException, MediaIdEncodingException {
@@ -24,7 +24,7 @@ public class MediaIdUnpacker {
         } else {
             count = 0;
         }
-        if (count <= 0 || count > 5) {
+        if (count <= 0 || count > 6) {
             throw new MediaIdEncodingException("count: " + count);
         }
         short type = (short) parseDigit(readByte());
@@ -39,6 +39,10 @@ public class MediaIdUnpacker {
 			int w;
             if (cbyte == 0xc3) {
                 mediaId.setBurn(true);
+				if (count == 3) {
+					close();
+					return mediaId;
+				}
 				seq = (int) parseDigit(readByte()); //h
 				w = (int) parseDigit(readByte()); //w
             } else {
