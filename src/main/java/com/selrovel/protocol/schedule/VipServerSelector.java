@@ -27,6 +27,7 @@ import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class VipServerSelector implements CommandHandler.Command {
 
     public VipServerSelector(final TaskExecutor ioExecutor, Extension extension) {
         this.ioExecutor = ioExecutor;
-		this.vips = new ArrayList<Vip>();
+		this.vips = Collections.synchronizedList(new ArrayList<Vip>());
 		this.historyVips = new LinkedList<Vip>();
 
 		this.failCounts = new ConcurrentHashMap<URI, AtomicInteger>();
@@ -225,8 +226,10 @@ public class VipServerSelector implements CommandHandler.Command {
 
 						try {
 							lock.lock();
-							if (!vips.isEmpty())
+							if (!vips.isEmpty()) {
+								latch.countDown();
 								return;
+							}
 
 							logger.info("[Aladdin] url "
 									+ vipServerUri);
@@ -311,7 +314,7 @@ public class VipServerSelector implements CommandHandler.Command {
 							if (time < 3600) {
 								time = 3600;
 							}
-							visitTime = SystemClock.elapsedRealtime() + time * 1000;
+							visitTime = SystemClock.elapsedRealtime() + time * 1000L;
 						}
 						NetworkUtils2.save("sc_e", visitTime + "");
 					} catch (NumberFormatException e) {
