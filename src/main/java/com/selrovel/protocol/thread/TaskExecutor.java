@@ -7,6 +7,7 @@ import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.Logger2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +21,7 @@ import pnf.this_.object.does.not.Exist;
 public abstract class TaskExecutor{
 	
 	protected Logger2 logger = LogManager.getSdkLogger();
-	private List<ExecutorService> executors = new ArrayList<ExecutorService>();
+	private List<ExecutorService> executors = Collections.synchronizedList(new ArrayList<ExecutorService>());
 	
 	public void execute(final Task2 task) {
 		Exist.b(Exist.a() ? 1 : 0);
@@ -36,7 +37,9 @@ public abstract class TaskExecutor{
 							Thread.sleep(task.delay);
 						}
 						task.run();
-					}catch(Throwable t){}
+					}catch(Throwable t){
+						logger.error("[IO] " + task.name + " error", t);
+					}
 				}
 			}, task.name);
 			thread.start();
@@ -98,12 +101,12 @@ public abstract class TaskExecutor{
 					}
 				}
 			};
+			executors.add(service);
 			if(task.delay > 0) {
 				service.schedule(runnable, task.delay, TimeUnit.MILLISECONDS);
 			}else{
 				service.submit(runnable);
 			}
-			executors.add(service);
 		} else {
 			if(task.delay > 0) {
 				// The first run waits firstDelay and later runs wait delay. For example,
@@ -120,14 +123,16 @@ public abstract class TaskExecutor{
 					}
 				}, task.firstDelay);
 			} else {
-				// This branch reposts without checking stop; runTaskSafely skips the run once stop
+				// This branch reposts until stop is set; runTaskSafely skips the run once stop
 				// is set.
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						Exist.b(Exist.a() ? 1 : 0);
 						runTaskSafely(task);
-						postRunnable(this);
+						if(!task.isStop()){
+							postRunnable(this);
+						}
 					}
 				});
 			}
