@@ -34,7 +34,7 @@ public class Uploader {
     }
 
     private final UploaderExtra extra;
-    private final int timeout;
+    private volatile int timeout;
     private final boolean wifiOnly;
     private volatile boolean committed;
     private volatile boolean sending;
@@ -68,8 +68,13 @@ public class Uploader {
      * The file is complete: sends what is left.
      */
     public void commitStreaming(int timeout, OnFileUploadListener listener) {
-        committed = true;
-        if (!sending) {
+        boolean idle;
+        synchronized (this) {
+            this.timeout = timeout;
+            committed = true;
+            idle = !sending;
+        }
+        if (idle) {
             start(listener);
         }
     }
@@ -88,20 +93,26 @@ public class Uploader {
         final int frag = extra.getUpFrag() > 0 ? extra.getUpFrag() : DEFAULT_FRAGMENT;
         final long length = file.length();
         long offset = (long) extra.getUpIdx() * frag;
-        final boolean last = committed && offset + frag >= length;
-        if (!committed && offset + frag > length) {
-            // the growing file has no full fragment yet: wait for commit
-            sending = false;
-            return;
+        final boolean last;
+        synchronized (this) {
+            last = committed && offset + frag >= length;
+            if (!committed && offset + frag > length) {
+                // the growing file has no full fragment yet: wait for commit
+                sending = false;
+                return;
+            }
         }
         byte[] data;
         try {
             RandomAccessFile in = new RandomAccessFile(file, "r");
-            int n = (int) Math.max(0, Math.min(frag, length - offset));
-            data = new byte[n];
-            in.seek(offset);
-            in.readFully(data);
-            in.close();
+            try {
+                int n = (int) Math.max(0, Math.min(frag, length - offset));
+                data = new byte[n];
+                in.seek(offset);
+                in.readFully(data);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             sending = false;
             listener.onFailed(extra, ErrorMsg.EStatus.FILE_ERROR);
