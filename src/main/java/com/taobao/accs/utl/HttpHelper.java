@@ -105,7 +105,7 @@ public class HttpHelper {
                                 if (location.startsWith("http")) {
                                     newUrl = location;
                                 } else if (location.startsWith("//")) {
-                                    newUrl = "http:" + location;
+                                    newUrl = con.getURL().getProtocol() + ":" + location;
                                 }
 
                                 // This changes the caller's request, and the next pass connects to
