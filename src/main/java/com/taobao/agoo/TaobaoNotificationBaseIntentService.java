@@ -40,9 +40,9 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
      */
     private static PowerManager.WakeLock wakeLock = null;
     /**
-     * Seeded with a constant, so each new process draws the same sequence of notification ids.
+     * Unseeded, so each new process draws a different sequence of notification ids.
      */
-    private static Random notificationRandom = new Random(100000);
+    private static Random notificationRandom = new Random();
 
     private static final String CLICK_MESSAGE_TYPE = "click_message_type";
     private static final String INTENT_FROM_NOTFIY_CLICK_MESSAGE = ".intent.action.NOTFIY_MESSAGE";
