@@ -56,6 +56,9 @@ public class OpenUrlEvent implements Event {
                 for (Map.Entry<String, Object> urlParam : urlParams.entrySet()) {
                     String pk = urlParam.getKey();
                     Object pv = urlParam.getValue();
+                    if (pv == null) {
+                        continue;
+                    }
                     uriBuilder.appendQueryParameter(pk, pv.toString());
                 }
                 url = uriBuilder.toString();
