@@ -86,7 +86,7 @@ public class DetailTLog {
         }
 
         // The output looks like
-        // "pos:<position>,level:<level>,msg:<errorMsg>,k1:v1,...,detail:<errorMsg>". Params
+        // "pos:<position>,level:<level>,msg:<errorMsg>,k1:v1,...,detail:<detail>". Params
         // entries come in the map's iteration order.
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("pos:").append(tLogInfo.position);
@@ -97,7 +97,7 @@ public class DetailTLog {
                 stringBuilder.append(",").append(entry.getKey()).append(":").append(entry.getValue());
             }
         }
-        stringBuilder.append(",detail:").append(tLogInfo.errorMsg);
+        stringBuilder.append(",detail:").append(tLogInfo.detail);
 
         return stringBuilder.toString();
     }

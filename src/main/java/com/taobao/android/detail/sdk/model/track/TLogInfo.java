@@ -20,6 +20,11 @@ public class TLogInfo {
     public String errorMsg;
 
     /**
+     * 详细信息
+     */
+    public String detail;
+
+    /**
      * 更多额外参数
      */
     public Map<String, String> params;
@@ -72,6 +77,7 @@ public class TLogInfo {
         position = builder.position;
         level = builder.level;
         errorMsg = builder.errorMsg;
+        detail = builder.detail;
         params = builder.params;
     }
 }
