@@ -56,9 +56,9 @@ public class EndorsementRequestClient extends MtopRequestClient<EndorsementReque
         final JSONObject result = JSONObject.parseObject(new String(response.getBytedata()));
         // Only the value under data.result becomes the model; every other field in the body is
         // ignored.
-        if (result.containsKey("data")) {
+        if (result != null && result.containsKey("data")) {
             final JSONObject data = result.getJSONObject("data");
-            if (data.containsKey("result")) {
+            if (data != null && data.containsKey("result")) {
                 model = JSONObject.parseObject(data.getString("result"), EndorsementModel.class);
             }
         }
