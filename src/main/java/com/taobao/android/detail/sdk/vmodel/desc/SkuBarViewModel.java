@@ -19,8 +19,10 @@ public class SkuBarViewModel extends DescViewModel {
         name = json.getString("name");
         // Reads x and y from the "position" object. A missing coordinate reads as 0.
         JSONObject positionJO = json.getJSONObject("position");
-        xPos = positionJO.getFloatValue("x");
-        yPos = positionJO.getFloatValue("y");
+        if (positionJO != null) {
+            xPos = positionJO.getFloatValue("x");
+            yPos = positionJO.getFloatValue("y");
+        }
     }
 
     @Override
