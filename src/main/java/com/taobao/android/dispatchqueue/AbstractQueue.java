@@ -65,8 +65,10 @@ public abstract class AbstractQueue implements Queue {
                     block.run(); return null;
                 }
             });
-        } catch (ExecutionException | InterruptedException e) {
-            // ignore
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         return this;
@@ -156,8 +158,8 @@ public abstract class AbstractQueue implements Queue {
 
     /**
      * Future for a delayed task. It first stands for the scheduled hand-off and then for the
-     * task's future on the queue. At most one of the two is held, because each setter clears the
-     * other.
+     * task's future on the queue. At most one of the two is held: setting the task's future clears
+     * the hand-off, and the hand-off is only stored while no task future is set.
      */
     private static class FutureDelegate<T> implements Future<T> {
 
@@ -178,8 +180,9 @@ public abstract class AbstractQueue implements Queue {
 
         public void setScheduleDelegate(ScheduledFuture<Future<T>> scheduleDelegate) {
             synchronized (this) {
-                this.scheduleDelegate = scheduleDelegate;
-                this.delegate = null;
+                if (this.delegate == null) {
+                    this.scheduleDelegate = scheduleDelegate;
+                }
             }
         }
 
