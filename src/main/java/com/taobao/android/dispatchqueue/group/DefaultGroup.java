@@ -44,25 +44,29 @@ public class DefaultGroup implements Group {
     @Override public Group leave() {
         groupLock.lock();
         refCount.getAndDecrement();
-        condition.signal();
+        condition.signalAll();
         groupLock.unlock();
         return this;
     }
 
     @Override public void await() {
+        boolean interrupted = false;
         groupLock.lock();
 
-        // The count is checked again after each wake-up, because every leave signals a waiter
-        // whatever the remaining count.
+        // The count is checked again after each wake-up, because every leave wakes all waiters
+        // whatever the remaining count. An interrupt does not end the wait; it is restored after.
         while (refCount.get() > 0) {
             try {
                 condition.await();
             } catch (InterruptedException e) {
-                condition.signal();
+                interrupted = true;
             }
         }
 
         groupLock.unlock();
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
