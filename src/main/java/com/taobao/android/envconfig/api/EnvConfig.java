@@ -34,7 +34,7 @@ public final class EnvConfig {
     private static final Set<Package> packageSet = new HashSet<>(1);
     private static final ReadWriteLock lock = new ReentrantReadWriteLock();
 
-    private static Map<String, String> envKeyValueMap;
+    private static volatile Map<String, String> envKeyValueMap;
 
     private EnvConfig() {}
 
