@@ -71,6 +71,15 @@ public class ANetHttpOperation extends AbstractHttpOperation implements HttpOper
             }
             return null;
         }
+        if (req == null) {
+            failed = true;
+            error = new HttpException("Request could not be converted");
+            HttpCompletionHandler handler = getCompletionHandler();
+            if (handler != null) {
+                handler.complete(this);
+            }
+            return null;
+        }
         // Retries are switched off. Redirects are only switched on here; when needRedirected is
         // false the library's own default applies.
         req.setRetryTime(0);
