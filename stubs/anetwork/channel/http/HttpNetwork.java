@@ -80,7 +80,7 @@ public class HttpNetwork implements Network {
             try {
                 sendOnce(request, context, handler, listener, response, stat);
                 break;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 response.statusCode = e instanceof SocketTimeoutException ? -2 : e instanceof ConnectException ? -1 : -3;
                 response.desc = e.toString();
                 response.error = e;

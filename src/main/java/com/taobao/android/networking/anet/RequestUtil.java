@@ -40,14 +40,14 @@ final public class RequestUtil {
                         try {
                             return request.getEntity().getBody();
                         } catch (IOException e) {
-                            return null;
+                            throw new RuntimeException(e);
                         }
                     }
 
 
                     @Override
                     public int read(byte[] bytes) {
-                        // A body that cannot be opened counts as finished.
+                        // A null body counts as finished.
                         InputStream inputStream = getDate();
                         if (inputStream == null) {
                             isCompleted = true;
@@ -55,17 +55,16 @@ final public class RequestUtil {
                         } else {
                             try {
                                 int retval = inputStream.read(bytes);
-                                // End of stream and read errors both report 0 bytes and mark the
-                                // body complete.
+                                // End of stream reports 0 bytes and marks the body complete. Read
+                                // errors are rethrown.
                                 if (retval == -1) {
                                     isCompleted = true;
                                     return 0;
                                 }
                                 return retval;
                             } catch (IOException e) {
-                                isCompleted = true;
+                                throw new RuntimeException(e);
                             }
-                            return 0;
                         }
                     }
 
