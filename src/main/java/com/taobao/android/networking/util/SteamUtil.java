@@ -35,12 +35,19 @@ public final class SteamUtil {
         }
     }
 
-    /** The body as text in charset, else in the entity's encoding, else UTF-8. */
+    /** The body as text in charset, else in the entity's encoding if it names a charset, else UTF-8. */
     public static String toString(Response.Entity entity, Charset charset) throws IOException {
         byte[] bytes = toByteArray(entity);
         if (charset == null) {
             String encoding = entity == null ? null : entity.getContentEncoding();
-            charset = Charset.forName(encoding == null ? "UTF-8" : encoding);
+            charset = Charset.forName("UTF-8");
+            if (encoding != null) {
+                try {
+                    charset = Charset.forName(encoding);
+                } catch (IllegalArgumentException e) {
+                    // Not a charset name (e.g. gzip); keep UTF-8.
+                }
+            }
         }
         return new String(bytes, charset);
     }
