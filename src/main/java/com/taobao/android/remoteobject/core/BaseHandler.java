@@ -101,7 +101,7 @@ public abstract  class BaseHandler<I,P,C extends RemoteCallback> implements Remo
 		ALL_HANDLER.remove(handler.name);
 	}
 	
-	private static Map<String,RemoteHandler> ALL_HANDLER;
+	private static Map<String,RemoteHandler> ALL_HANDLER = new ConcurrentHashMap<String,RemoteHandler>();
 	
 	
 	private static Map<String,Set<RemoteContext>> CONTEXT_MAP;
