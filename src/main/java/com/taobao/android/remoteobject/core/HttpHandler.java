@@ -52,6 +52,7 @@ public class HttpHandler<I,P,C extends RemoteCallback> extends BaseHandler<I, P,
 		try {
 			httpOperation = HttpOperationFactory.getFactory().createHttpOperation(getCallbackQueue());
 		} catch (Exception e1) {
+			remoteContextFromMap(remoteContext);
 			if(callback!=null){
 				// Reported directly on the calling thread, not through the callback queue.
 				callback.onFailed(remoteContext,new HashMap<String, Object>(), new IllegalArgumentException("Create HttpOperation Error!"));
