@@ -54,7 +54,7 @@ public class MtopBaseReturn<T> {
         }
         String retString = ret[index];
         if (StringUtil.isNotBlank(retString)) {
-            String[] components = retString.split("::");
+            String[] components = retString.split("::", 2);
             if (components.length > 1) {
                 return components[1];
             }
