@@ -158,7 +158,7 @@ public class Sync {
             lock.lock();
             // Checked under the same lock the callbacks signal with, so a finish between the check
             // and the await can't be missed. With nothing in flight it returns at once.
-            if (syncing.get()) {
+            while (syncing.get()) {
                 condition.awaitUninterruptibly();
             }
         } finally {
