@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.channels.Channels;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class UploadSession {
     private String fileName;
 
     private int retryTime;
-    private int offset;
+    private long offset;
 
     private UploadSession() {
         synchronized (UploadSession.class) {
@@ -304,7 +305,7 @@ public class UploadSession {
                                     }
                                 }
                             } else if (response.getStatus().getCode() == 201) {
-                                offset = (int) uploadLength;
+                                offset = uploadLength;
                                 deferred.resolve("");
                             } else {
                                 checkFileAndRetry(deferred, new UploadException(
@@ -373,7 +374,7 @@ public class UploadSession {
                     public void onComplete(HttpOperation operation, Request request, Response response) {
                         if (response.getStatus().getCode() == 200) {
                             if (offset + uploadLength < dataLength) {
-                                offset = (int) (offset + uploadLength);
+                                offset = offset + uploadLength;
                                 uploadFile(deferred);
                             } else {
                                 String location = response.getFirstHeader(HTTP_LOCATION);
@@ -450,7 +451,7 @@ public class UploadSession {
                                     long offsetL = ConvertUtil.safeConvertLong(offsetStr, -1);
                                     if (offsetL >= 0 && offsetL <= dataLength) {
                                         success = true;
-                                        offset = (int) offsetL;
+                                        offset = offsetL;
                                         try {
                                             accessFile.seek(offsetL);
                                             uploadFile(deferred);
@@ -517,23 +518,31 @@ public class UploadSession {
         return filePath;
     }
 
+    private String getEncodedFileName() {
+        try {
+            return URLEncoder.encode(fileName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return fileName;
+        }
+    }
+
     private String getUrlForCreateFile() {
         return String.format("http://%s/mc/post/%s?fileName=%s&retryTime=%s&clientNetType=%s&deviceId=%s&appKey=%s&ttId=%s",
-                uploadToken.getServerAddress(), uploadToken.getToken(), fileName, retryTime,
+                uploadToken.getServerAddress(), uploadToken.getToken(), getEncodedFileName(), retryTime,
                 uploadParameter.getNetworkType().getType(),
                 uploadParameter.getDeviceId(), uploadParameter.getAppKey(), uploadParameter.getTtid());
     }
 
     private String getURLforCheckFile() {
         return String.format("http://%s/mc/head/%s?fileName=%s&retryTime=%s&clientNetType=%s&deviceId=%s&appKey=%s&ttId=%s",
-                uploadToken.getServerAddress(), uploadToken.getToken(), fileName, retryTime,
+                uploadToken.getServerAddress(), uploadToken.getToken(), getEncodedFileName(), retryTime,
                 uploadParameter.getNetworkType().getType(),
                 uploadParameter.getDeviceId(), uploadParameter.getAppKey(), uploadParameter.getTtid());
     }
 
     private String getURLforPatchFile() {
         return String.format("http://%s/mc/patch/%s?fileName=%s&retryTime=%s&clientNetType=%s&deviceId=%s&appKey=%s&ttId=%s",
-                uploadToken.getServerAddress(), uploadToken.getToken(), fileName, retryTime,
+                uploadToken.getServerAddress(), uploadToken.getToken(), getEncodedFileName(), retryTime,
                 uploadParameter.getNetworkType().getType(),
                 uploadParameter.getDeviceId(), uploadParameter.getAppKey(), uploadParameter.getTtid());
     }
