@@ -32,7 +32,7 @@ public final class StringUtil {
             return params;
         }
         int q = url.indexOf('?');
-        String query = q < 0 ? url : url.substring(q + 1);
+        String query = q < 0 ? "" : url.substring(q + 1);
         int hash = query.indexOf('#');
         if (hash >= 0) {
             query = query.substring(0, hash);
