@@ -227,7 +227,10 @@ public class TemplateCache {
                     out.close();
                 }
             } catch (IOException e) {
-                // nothing
+                if (file != null) {
+                    file.delete();
+                    file = null;
+                }
             }
         }
         return file;
@@ -303,7 +306,8 @@ public class TemplateCache {
                     }
                 }
             } catch (Exception e) {
-                // return whatever has been read so far
+                // partial data is discarded so that null is returned
+                out = null;
             } finally {
                 try {
                     if (out != null) {
