@@ -277,7 +277,7 @@ public class EffectController extends BaseController implements
 
             // Ratios are taken from the current view geometry, so this must run while the view is
             // laid out.
-            ImageSnapshot is = mImageSnapshot;
+            final ImageSnapshot is = mImageSnapshot;
             is.setStickerIds(mStickerController.getAddedStickerIds());
             is.setTags(tagInfoToRatio(mTagController.getTagInfo()));
             List<StickerController.StickerEntity> l = stickerEntitiesToRatio(mStickerController.getStickerEntities());
@@ -298,9 +298,9 @@ public class EffectController extends BaseController implements
                     // A null result leaves the user on this screen. Only a successful save marks
                     // the snapshot ready and moves on to the album.
                     if (snapshot != null) {
-                        mImageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.READY);
-                        mImageSnapshot.setCompoundPath(snapshot.getPath());
-                        mImageSnapshot.setThumbnails(snapshot.getThumbnails());
+                        is.setUploadState(ImageSnapshot.UPLOAD_STATE.READY);
+                        is.setCompoundPath(snapshot.getPath());
+                        is.setThumbnails(snapshot.getThumbnails());
                         Intent intent = new Intent(mActivity, AlbumActivity.class);
                         mActivity.startActivity(intent);
                         mActivity.finish();
