@@ -67,6 +67,7 @@ public class StickerController extends BaseController implements ISticker, Stick
     private List<WaterMark> mAddedStickers = new ArrayList<>();
     private List<WaterMark> mCurWaterMarks;
     public int mMaxStickerCount;
+    private int mPendingStickerCount = 0;
     private ScrollView mScrollView;
 
     private int mCategoryID = 0;
@@ -267,6 +268,9 @@ public class StickerController extends BaseController implements ISticker, Stick
                     // The id is looked up only in the currently shown category, not across all
                     // groups.
                     final WaterMark watermark = getWaterMarkById(mStickerIds.get(i));
+                    if (watermark == null) {
+                        continue;
+                    }
                     final StickerEntity entity = mStickerEntities.get(i);
                     ImageLoaderUtils.loadImage(watermark.getPicUrl(), new ImageLoadingListener() {
 
@@ -410,7 +414,7 @@ public class StickerController extends BaseController implements ISticker, Stick
 
     private List<WaterMark> getSubWaterMarks(int categoryId) {
 
-        return mWaterMarkGroup.get(categoryId);
+        return mWaterMarkGroup.get(categoryId, new ArrayList<WaterMark>());
     }
 
     /**
@@ -598,12 +602,13 @@ public class StickerController extends BaseController implements ISticker, Stick
         if (mWaterMark.getId() == NONE_WATER_MARK_ID) {
             mStickerContainer.removeAllViews();
             mAddedStickers.clear();
-        } else if ((stickerCount = mStickerContainer.getChildCount()) + 1 > mMaxStickerCount) {
+        } else if ((stickerCount = mStickerContainer.getChildCount()) + mPendingStickerCount + 1 > mMaxStickerCount) {
             Toast.makeText(mActivity, String.format("只能添加%d张贴纸哦~", mMaxStickerCount), Toast.LENGTH_SHORT).show();
         } else {
 
             TBS.Adv.ctrlClicked("Page_Guang_Report", CT.Button, "ClickAddPaster");
 
+            mPendingStickerCount++;
             ImageLoaderUtils.loadImage(mWaterMark.getPicUrl(), new ImageLoadingListener() {
 
                 @Override
@@ -613,19 +618,19 @@ public class StickerController extends BaseController implements ISticker, Stick
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    mPendingStickerCount--;
                 }
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-
+                    mPendingStickerCount--;
                     addStickerView(bitmap, mWaterMark, -1, -1, 0f, 1.0f);
                 }
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-
+                    mPendingStickerCount--;
                 }
             });
 
