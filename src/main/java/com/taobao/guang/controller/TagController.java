@@ -356,9 +356,9 @@ public class TagController extends BaseController {
                     int dx_from_start = (int) event.getRawX() - startX;
                     int dy_from_start = (int) event.getRawY() - startY;
 
-                    // Both axes must pass 2 px from the start point, so a drag along one axis
-                    // alone still counts as a tap on ACTION_UP and opens the editor.
-                    if (Math.abs(dx_from_start) > 2 && Math.abs(dy_from_start) > 2) {
+                    // Either axis passing 2 px from the start point counts as a move, so ACTION_UP
+                    // does not treat the drag as a tap.
+                    if (Math.abs(dx_from_start) > 2 || Math.abs(dy_from_start) > 2) {
                         onMove = true;
                     } else {
                         onMove = false;
@@ -587,7 +587,7 @@ public class TagController extends BaseController {
             // 创建成功将对应的商品数据显示在标签视图上
             if (currTagView != null) {
                 // The fields are copied into a new FeedTag, so later edits do not change the
-                // caller's object. showTag works out the direction again from the view's position.
+                // caller's object. A saved right-pointing direction is restored after showTag.
                 FeedTag feedtag = new FeedTag();
                 feedtag.setGood(feedTag.getGood());
                 feedtag.setName(feedTag.getName());
@@ -601,6 +601,10 @@ public class TagController extends BaseController {
                 TagInfo tagInfo = (TagInfo) tag.getTag();
                 tagInfo.setTag(feedtag);
                 showTag();
+                if (feedTag.getDirect() == 1) {
+                    tagInfo.setLeft(false);
+                    changeTagFlag(mActivity, tag, tagInfo, false);
+                }
             }
         }
     }
