@@ -28,7 +28,9 @@ public abstract class RVEasyAdapter<T, K extends RecyclerView.ViewHolder> extend
 	}
 
 	public RVEasyAdapter(Context context, List<T> data) {
+		this.context = context;
 		this.data = data;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
