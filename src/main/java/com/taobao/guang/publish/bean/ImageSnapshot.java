@@ -124,7 +124,7 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
         } else if (o instanceof ImageSnapshot) {
             ImageSnapshot obj = (ImageSnapshot) o;
             // Snapshots with the same path are equal even when url, imageId or sequence differ.
-            isequal = path.equals(obj.path);
+            isequal = path == null ? obj.path == null : path.equals(obj.path);
         } else {
             isequal = super.equals(o);
         }
@@ -146,7 +146,7 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
     public int hashCode() {
         Exist.b(Exist.a() ? 1 : 0);
         // Must stay consistent with equals, which also compares path alone.
-        return path.hashCode();
+        return path == null ? 0 : path.hashCode();
     }
 
     @Override
