@@ -81,13 +81,13 @@ public class NavigationBar extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                // The throttle is global and stamps the time on each accepted call. When mListener
-                // accepts a click, the second check in the same click sees a gap under 800 ms and
-                // skips onNavClick.
-                if (mListener != null && !isFastDoubleClick()) {
+                if ((mListener == null && onNavViewClickListener == null) || isFastDoubleClick()) {
+                    return;
+                }
+                if (mListener != null) {
                     mListener.onLeftClick();
                 }
-                if(onNavViewClickListener!=null && !isFastDoubleClick()){
+                if(onNavViewClickListener!=null){
                     onNavViewClickListener.onNavClick(NavIndex.LEFT);
                 }
 
@@ -98,10 +98,13 @@ public class NavigationBar extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                if (mListener != null && !isFastDoubleClick()) {
+                if ((mListener == null && onNavViewClickListener == null) || isFastDoubleClick()) {
+                    return;
+                }
+                if (mListener != null) {
                     mListener.onRightClick();
                 }
-                if(onNavViewClickListener!=null && !isFastDoubleClick()){
+                if(onNavViewClickListener!=null){
                     onNavViewClickListener.onNavClick(NavIndex.RIGHT);
                 }
 

@@ -79,15 +79,18 @@ public class NavigationBar extends RelativeLayout {
         mPreClick = (View) view.findViewById(R.id.previous_click);
         mNextClick = (View) view.findViewById(R.id.next_click);
 
-        // The deprecated NavButtonClickListener and OnNavViewClickListener may both be set. Each
-        // one is checked against the double-click guard on its own.
+        // The deprecated NavButtonClickListener and OnNavViewClickListener may both be set. One
+        // double-click check covers the click, so both hear it.
         OnClickListener left = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null && !isFastDoubleClick()) {
+                if ((mListener == null && onNavViewClickListener == null) || isFastDoubleClick()) {
+                    return;
+                }
+                if (mListener != null) {
                     mListener.onLeftClick();
                 }
-                if (onNavViewClickListener != null && !isFastDoubleClick()) {
+                if (onNavViewClickListener != null) {
                     onNavViewClickListener.onNavClick(NavIndex.LEFT);
                 }
             }
@@ -96,10 +99,13 @@ public class NavigationBar extends RelativeLayout {
         OnClickListener right = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null && !isFastDoubleClick()) {
+                if ((mListener == null && onNavViewClickListener == null) || isFastDoubleClick()) {
+                    return;
+                }
+                if (mListener != null) {
                     mListener.onRightClick();
                 }
-                if (onNavViewClickListener != null && !isFastDoubleClick()) {
+                if (onNavViewClickListener != null) {
                     onNavViewClickListener.onNavClick(NavIndex.RIGHT);
                 }
             }
