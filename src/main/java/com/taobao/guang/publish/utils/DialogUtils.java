@@ -11,7 +11,7 @@ public class DialogUtils {
 
     /**
      * One dialog shared by all callers. It keeps the Activity it was created with until
-     * dismissProgressDialog clears it.
+     * dismissProgressDialog clears it or a show for another Activity replaces it.
      */
     private static ProgressDialog mProgressDialog;
 
@@ -22,9 +22,16 @@ public class DialogUtils {
             if (activity.isFinishing()) {
                 return;
             }
-            // It is reused even when a different Activity is passed; only the message changes.
-            if (mProgressDialog == null) {
+            // It is reused for the same Activity; a different Activity gets a new dialog.
+            if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != activity) {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    try {
+                        mProgressDialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
                 mProgressDialog = new ProgressDialog(context, 5);
+                mProgressDialog.setOwnerActivity(activity);
             }
             mProgressDialog.setMessage(message);
             // Any exception from show() is swallowed, and the dialog stays unshown.

@@ -12,7 +12,7 @@ public class DialogUtils {
 
     /**
      * One shared dialog holds the Context it was created with until dismissProgressDialog clears
-     * it.
+     * it or a show for another Activity replaces it.
      */
     private static ProgressDialog mProgressDialog;
 
@@ -22,9 +22,16 @@ public class DialogUtils {
 		if (!(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) {
 			return;
 		}
-        if (mProgressDialog == null) {
-
+        // A dialog of another (perhaps finished) Activity is not reused.
+        if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != ctx) {
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				try{
+					mProgressDialog.dismiss();
+				}catch (Exception pE){
+				}
+			}
 			mProgressDialog = new ProgressDialog(ctx,ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+			mProgressDialog.setOwnerActivity((Activity) ctx);
         }
         mProgressDialog.setMessage(msg);
 		// Errors from show() are swallowed.
