@@ -48,20 +48,25 @@ public class DiskLruCacheUtils {
 
     private static File mDiskCacheDir;
 
-    private static Object mLockObj = new Object();
+    private static Object mLockObj = DiskLruCacheUtils.class;
 
     private static final String FILE_FORMAT = ".png";
 
     /**
      * Returns the entry's absolute path even when compress failed and the edit was aborted, and
-     * also after any exception. It returns null only when no editor was obtained.
+     * also after any exception. It returns null only when the cache could not be opened or no
+     * editor was obtained.
      */
-    public static String saveBitmap(Context context, Bitmap bitmap, String uri) {
+    public synchronized static String saveBitmap(Context context, Bitmap bitmap, String uri) {
         checkDiskCacheInit(context);
+        if (mDiskLruCache == null || mDiskLruCache.isClosed()) {
+            return null;
+        }
         final String key = MD5Utils.encrypt(uri);
         OutputStream out = null;
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = mDiskLruCache.edit(key);
+            editor = mDiskLruCache.edit(key);
             if (editor != null) {
                 out = editor.newOutputStream(DISK_CACHE_INDEX);
                 if(bitmap.compress(COMPRESS_FORMAT, COMPRESS_QUALITY, out)) {
@@ -76,9 +81,11 @@ public class DiskLruCacheUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            abortQuietly(editor);
             return mDiskLruCache.getCacheFileByKey(key, DISK_CACHE_INDEX).getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            abortQuietly(editor);
             return mDiskLruCache.getCacheFileByKey(key, DISK_CACHE_INDEX).getAbsolutePath();
         } finally {
             if (out != null) {
@@ -91,8 +98,17 @@ public class DiskLruCacheUtils {
         return null;
     }
 
+    private static void abortQuietly(DiskLruCache.Editor editor) {
+        if (editor != null) {
+            try {
+                editor.abort();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     /**
-     * Guarded by the class lock. Close, clear and flush lock mLockObj instead.
+     * Guarded by the class lock. Close, clear and flush lock mLockObj, which is the same class lock.
      */
     private synchronized static void checkDiskCacheInit(Context context) {
         // The order means mDiskCacheDir is read only once a cache exists, and it is always
