@@ -114,21 +114,21 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
         Logger.d("uploadSingleImage onStart " + imageSnapshot.getPath() + " " + PhotoItemView.this.getClass().hashCode());
         imageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.UPLOADING);
         //上报UI线程,开始上传
-        mHandler.sendEmptyMessage(KEY_START);
+        mHandler.obtainMessage(KEY_START, imageSnapshot).sendToTarget();
       }
 
       @Override
       public void onProgress(int s) {
         Logger.d("uploadSingleImage onProgress =" + s);
         //上报UI线程,当前进度
-        mHandler.obtainMessage(KEY_PROGRESS, s, 0).sendToTarget();
+        mHandler.obtainMessage(KEY_PROGRESS, s, 0, imageSnapshot).sendToTarget();
       }
 
       @Override
       public void onFinish(UploadFileInfo uploadFileInfo, String s) {
         Logger.d("uploadSingleImage onFinish path=" + uploadFileInfo.getFilePath() + " url=" + s);
         //上报UI线程,上传完毕
-        mHandler.sendEmptyMessage(KEY_FINISH);
+        mHandler.obtainMessage(KEY_FINISH, imageSnapshot).sendToTarget();
         imageSnapshot.setUrl(s);
         //保存图片的宽和高
         BitmapFactory.Options options = BitmapUtils.getOptions(uploadFileInfo.getFilePath());
@@ -142,7 +142,7 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
       public void onError(String s, String s2, String s3) {
         Logger.d("uploadSingleImage onError errType=" + s + " errCode=" + s2 + " s2=" + s3);
         imageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.FAILED);
-        mHandler.sendEmptyMessage(KEY_ERROR);
+        mHandler.obtainMessage(KEY_ERROR, imageSnapshot).sendToTarget();
       }
 
       @Override
@@ -168,6 +168,9 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
   }
 
   @Override public boolean handleMessage(Message msg) {
+    if (msg.obj != mImageSnapshot) {
+      return false;
+    }
     int what = msg.what;
     if (what == KEY_START) {
       mProgressBar.setVisibility(View.VISIBLE);
