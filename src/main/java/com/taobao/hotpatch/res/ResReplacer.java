@@ -245,8 +245,8 @@ public class ResReplacer
 	
 	public static void hookTypedArray()
 	{
-		// This runs after the original, so it rewrites the ID the TypedArray returned into its
-		// replacement. The getters below see that rewritten ID when they call getResourceId.
+		// This runs after the original and only logs when the returned ID has a replacement. The
+		// ID is left as is, so the Resources hooks and the getters below map it themselves.
 		XposedBridge.findAndHookMethod( TypedArray.class, "getResourceId", int.class , int.class ,new XC_MethodHook()
 		{
 			@Override
@@ -256,7 +256,6 @@ public class ResReplacer
 				if( mReplacementMap.containsKey( result ) )
 				{
 					Log.d( "respatch", "getResourceId = " + Integer.toHexString( result ) );
-					param.setResult( mReplacementMap.get( result ) );
 				}
 			}		
 		});
@@ -266,9 +265,9 @@ public class ResReplacer
 			@Override
 			protected void beforeHookedMethod(MethodHookParam param) throws Throwable  
 			{
-				// getResourceId is itself hooked above, so for an attribute whose original ID is a
-				// map key, id here is already the mapped value. A non-reference attribute yields
-				// the default 0.
+				// getResourceId is itself hooked above but returns the original ID, so for an
+				// attribute with a replacement, id here is a map key. A non-reference attribute
+				// yields the default 0.
 				int id = ((TypedArray) (param.thisObject)).getResourceId((Integer) (param.args)[0], 0);
 
 				Log.d( "respatch", "getColor id = " + Integer.toHexString( id ) );
@@ -276,7 +275,7 @@ public class ResReplacer
 				{
 					try
 					{
-						int color = mRepResources.getColor(id);
+						int color = mRepResources.getColor( mReplacementMap.get( id ) );
 						param.setResult( color );
 					}
 					catch( NotFoundException ex )
@@ -299,7 +298,7 @@ public class ResReplacer
 				{
 					try 
 					{
-						ColorStateList result = mRepResources.getColorStateList( id );
+						ColorStateList result = mRepResources.getColorStateList( mReplacementMap.get( id ) );
 						param.setResult( result );
 					}
 					catch( NotFoundException ex )
@@ -321,7 +320,7 @@ public class ResReplacer
 				{
 					try
 					{
-						Drawable result = mRepResources.getDrawable( id );
+						Drawable result = mRepResources.getDrawable( mReplacementMap.get( id ) );
 						param.setResult( result );
 					}
 					catch( NotFoundException ex )
@@ -344,7 +343,7 @@ public class ResReplacer
 				{
 					try
 					{
-						String result = mRepResources.getString( id );
+						String result = mRepResources.getString( mReplacementMap.get( id ) );
 						param.setResult( result );
 					}
 					catch( NotFoundException ex )
@@ -367,7 +366,7 @@ public class ResReplacer
 				{
 					try 
 					{
-						CharSequence result = mRepResources.getText( id );
+						CharSequence result = mRepResources.getText( mReplacementMap.get( id ) );
 						param.setResult( result );
 					}
 					catch( NotFoundException ex )
@@ -390,7 +389,7 @@ public class ResReplacer
 				{
 					try
 					{
-						CharSequence[] result = mRepResources.getTextArray( id );
+						CharSequence[] result = mRepResources.getTextArray( mReplacementMap.get( id ) );
 						param.setResult( result );
 					}
 					catch( NotFoundException ex )
