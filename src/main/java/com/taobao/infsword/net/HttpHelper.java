@@ -25,9 +25,10 @@ public class HttpHelper {
 	{
 		String responseString = "";
 	
+		BufferedReader reader = null;
 		try {
 			HttpEntity entity = response.getEntity();
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(entity.getContent()));
 			String line = "";
 			while ((line = reader.readLine()) != null) {
@@ -36,6 +37,15 @@ public class HttpHelper {
 		}catch (Exception e)
 		{
 			Logger.logException(e);
+		}finally
+		{
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					Logger.logException(e);
+				}
+			}
 		}
 		
 		return responseString;
