@@ -170,7 +170,7 @@ public class AesCipher {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tobeEncrypt;
+		return null;
 	}
 
 	public String decrypt(String tobeDecrypt) throws InvalidKeyException,
@@ -192,6 +192,6 @@ public class AesCipher {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tobeDecrypt;
+		return null;
 	}
 }
