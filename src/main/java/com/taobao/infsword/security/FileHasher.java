@@ -30,11 +30,15 @@ public class FileHasher {
 		byte[] buffer = new byte[1024];
 		int numRead = 0;
 		synchronized (digest) {
-			while ((numRead = fis.read(buffer)) > 0) {
-				digest.update(buffer, 0, numRead);
+			try {
+				while ((numRead = fis.read(buffer)) > 0) {
+					digest.update(buffer, 0, numRead);
+				}
+				return toHex(digest.digest());
+			} finally {
+				digest.reset();
+				fis.close();
 			}
-			fis.close();
-			return toHex(digest.digest());
 		}
 	}
 
