@@ -36,7 +36,7 @@ public class MediaPlayerClient {
                     mService.setOnPreparedListener(mPreparedListener, mId);
                 }
                 if (mPendingPath != null) {
-                    mService.play(mPendingPath, mId);
+                    play(mPendingPath);
                     mPendingPath = null;
                 }
             } catch (RemoteException e) {
