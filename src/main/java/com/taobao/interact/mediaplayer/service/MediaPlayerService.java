@@ -30,6 +30,7 @@ public class MediaPlayerService extends Service {
 		 */
 		static Map<String, MediaPlayer> mMediaPlayerPool = Collections.synchronizedMap(new HashMap<String, MediaPlayer>());
 		private PhoneReceiver mPhoneReceiver;
+		private MyPhoneStateListener mPhoneStateListener;
 		AudioManager mAudioManager;
 		MyOnAudioFocusChangeListener onAudioFocusChangeListener;
 		IMediaPlayerService.Stub mBinder = new IMediaPlayerService.Stub() {
@@ -70,8 +71,12 @@ public class MediaPlayerService extends Service {
 
 					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					try {
-						mMediaPlayer.setDataSource(url);
-						mMediaPlayer.prepareAsync();
+						try {
+							mMediaPlayer.setDataSource(url);
+						} catch (IllegalStateException e) {
+							mMediaPlayer.reset();
+							mMediaPlayer.setDataSource(url);
+						}
 						mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 							@Override
@@ -94,6 +99,7 @@ public class MediaPlayerService extends Service {
 								}
 							}
 						});
+						mMediaPlayer.prepareAsync();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -128,7 +134,12 @@ public class MediaPlayerService extends Service {
 						}
 					});
 					try {
-						mMediaPlayer.setDataSource(filePath);
+						try {
+							mMediaPlayer.setDataSource(filePath);
+						} catch (IllegalStateException e) {
+							mMediaPlayer.reset();
+							mMediaPlayer.setDataSource(filePath);
+						}
 						mMediaPlayer.prepare();
 						mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
@@ -307,7 +318,8 @@ public class MediaPlayerService extends Service {
 			onAudioFocusChangeListener = new MyOnAudioFocusChangeListener();
 
 			TelephonyManager mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-			mTelephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+			mPhoneStateListener = new MyPhoneStateListener();
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 
 		public class PhoneReceiver extends BroadcastReceiver{
@@ -382,7 +394,7 @@ public class MediaPlayerService extends Service {
 					//暂时失去焦点
 				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 					//短暂丢失焦点，别的应用想临时获得焦点
-				case 0:
+				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 					try {
 						pauseAll();
 					} catch (RemoteException e) {
@@ -400,6 +412,10 @@ public class MediaPlayerService extends Service {
 			if(mPhoneReceiver != null) {
 				unregisterReceiver(mPhoneReceiver);
 				mPhoneReceiver = null;
+			}
+			if(mPhoneStateListener != null) {
+				((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+				mPhoneStateListener = null;
 			}
 			try {
 				releaseAll();
@@ -430,31 +446,37 @@ public class MediaPlayerService extends Service {
 
 	public void pauseAll() throws RemoteException {
 		Set<String> keys = mMediaPlayerPool.keySet();
-		for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
-			String id = iterator.next();
-			if(mBinder.isPlaying(id)) {
-				mBinder.pause(id);
+		synchronized (mMediaPlayerPool) {
+			for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
+				String id = iterator.next();
+				if(mBinder.isPlaying(id)) {
+					mBinder.pause(id);
+				}
 			}
 		}
 	}
 
 	public void resumeAll() throws RemoteException {
 		Set<String> keys = mMediaPlayerPool.keySet();
-		for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
-			String id = iterator.next();
-			// Because the pausing flag is shared, a single earlier pause makes this call resume
-			// for every id, and resume starts any player that is not currently playing.
-			if(mBinder.isPausing(id)) {
-				mBinder.resume(id);
+		synchronized (mMediaPlayerPool) {
+			for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
+				String id = iterator.next();
+				// Because the pausing flag is shared, a single earlier pause makes this call resume
+				// for every id, and resume starts any player that is not currently playing.
+				if(mBinder.isPausing(id)) {
+					mBinder.resume(id);
+				}
 			}
 		}
 	}
 
 	public void stopAll() throws RemoteException {
 		Set<String> keys = mMediaPlayerPool.keySet();
-		for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
-			String id = iterator.next();
-			mBinder.stop(id);
+		synchronized (mMediaPlayerPool) {
+			for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
+				String id = iterator.next();
+				mBinder.stop(id);
+			}
 		}
 	}
 
