@@ -37,7 +37,9 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
         super.onCreate(savedInstanceState);
         mPublishConfig = ConfigurationManager.getInstance().getConfiguration();
         // 跳到第三方取得照片的Uri
-        imageUri = startChannelActivity();
+        if (savedInstanceState == null) {
+            imageUri = startChannelActivity();
+        }
     }
     
     @Override
