@@ -21,11 +21,14 @@ public class ImageMultiActivity extends BaseFragmengActivity implements Observer
 		super.onCreate(savedInstanceState);
 		mObservable = Observable.getInstance();
 		mObservable.addObserver(this);
-		mImageMultiFragment = new ImageMultiFragment(); 
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.add(android.R.id.content, mImageMultiFragment, "imageMulti");
-		fragmentTransaction.commitAllowingStateLoss();
+		mImageMultiFragment = (ImageMultiFragment) fm.findFragmentByTag("imageMulti");
+		if (mImageMultiFragment == null) {
+			mImageMultiFragment = new ImageMultiFragment(); 
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.add(android.R.id.content, mImageMultiFragment, "imageMulti");
+			fragmentTransaction.commitAllowingStateLoss();
+		}
 	}
 	
 	@Override
