@@ -21,14 +21,20 @@ public class ImagePreviewActivity extends BaseFragmengActivity implements
 		setTheme(android.R.style.Theme_Holo_NoActionBar);
 		mObservable = Observable.getInstance();
 		mObservable.addObserver(this);
-		// Passes the launch intent's extras, which are null when none were supplied.
-		mImagePreviewFragment = ImagePreviewFragment.newInstance(getIntent()
-				.getExtras());
 		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.add(android.R.id.content, mImagePreviewFragment,
-				"imagePreview");
-		fragmentTransaction.commitAllowingStateLoss();
+		if (savedInstanceState != null) {
+			mImagePreviewFragment = (ImagePreviewFragment) fm
+					.findFragmentByTag("imagePreview");
+		}
+		if (mImagePreviewFragment == null) {
+			// Passes the launch intent's extras, which are null when none were supplied.
+			mImagePreviewFragment = ImagePreviewFragment.newInstance(getIntent()
+					.getExtras());
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.add(android.R.id.content, mImagePreviewFragment,
+					"imagePreview");
+			fragmentTransaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
