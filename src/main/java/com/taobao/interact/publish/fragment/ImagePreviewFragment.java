@@ -170,6 +170,7 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 		mViewPager.setAdapter(new ImagePreviewAdapter(this.getActivity(), mImages));
 		if (position >= 0 && position < mTotalSize) {
 			mViewPager.setCurrentItem(position);
+			mCurPosition = position;
 			// Set directly because the page listener is attached only afterwards, so this jump
 			// never reaches onPageSelected.
 			mTextTitle.setText(String.format("%d/%d", position + 1, mTotalSize));
