@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.RemoteException;
 
 import com.taobao.interact.publish.activity.ImageCaptrueActivity;
@@ -63,8 +64,13 @@ public class PublishClient implements IPublish {
     }
 
     private void open(Class<? extends Activity> screen) {
-        mContext.getApplicationContext().registerReceiver(mResultReceiver,
-                new IntentFilter(Constants.BROADCAST_ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.getApplicationContext().registerReceiver(mResultReceiver,
+                    new IntentFilter(Constants.BROADCAST_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.getApplicationContext().registerReceiver(mResultReceiver,
+                    new IntentFilter(Constants.BROADCAST_ACTION));
+        }
         Intent intent = new Intent(mContext, screen);
         if (!(mContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
