@@ -41,15 +41,19 @@ public class DiskLruCacheUtils {
 
     /**
      * Writes the bitmap as JPEG at quality 80, keyed by MD5Utils.encrypt of the given key. Returns
-     * null when no editor is available for that key; otherwise returns the entry file's absolute
-     * path.
+     * null when the cache is unavailable, no editor is available for that key, or the write fails;
+     * otherwise returns the entry file's absolute path.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, String key) {
         checkDiskCacheInit(context);
+        if (mDiskLruCache == null) {
+            return null;
+        }
         key = MD5Utils.encrypt(key);
         OutputStream out = null;
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = mDiskLruCache.edit(key);
+            editor = mDiskLruCache.edit(key);
             if (editor == null) {
                 return null;
             }
@@ -58,11 +62,16 @@ public class DiskLruCacheUtils {
                 editor.commit();
             }else{
                 editor.abort();
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            abortQuietly(editor);
+            return null;
         }catch(Exception e){
             e.printStackTrace();
+            abortQuietly(editor);
+            return null;
         } finally {
             // The stream is closed in finally so it is released even when compress or commit
             // throws. A failure to close is ignored.
@@ -75,6 +84,15 @@ public class DiskLruCacheUtils {
             }
         }
         return mDiskLruCache.getCacheFileByKey(key, DISK_CACHE_INDEX).getAbsolutePath();
+    }
+
+    private static void abortQuietly(DiskLruCache.Editor editor) {
+        if (editor != null) {
+            try {
+                editor.abort();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
