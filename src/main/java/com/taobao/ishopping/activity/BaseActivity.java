@@ -90,6 +90,7 @@ public abstract class BaseActivity extends ActionBarActivity implements SwipeBac
 				helper = new SwipeBackActivityHelper(this);
 			}
 		}
+		typedArray.recycle();
 
 		if (helper != null) {
 			mHelper = helper;
@@ -413,14 +414,21 @@ public abstract class BaseActivity extends ActionBarActivity implements SwipeBac
 	}
 
 	@Override public void setSwipeBackEnable(final boolean enable) {
-		getSwipeBackLayout().setEnableGesture(enable);
+		SwipeBackLayout layout = getSwipeBackLayout();
+		if (layout != null)
+			layout.setEnableGesture(enable);
 	}
 
 	@Override public void scrollToFinishActivity() {
+		SwipeBackLayout layout = getSwipeBackLayout();
+		if (layout == null) {
+			finish();
+			return;
+		}
 		// The window is made translucent first, so the previous activity shows behind it while
 		// swiping out.
 		Utils.convertActivityToTranslucent(this);
-		getSwipeBackLayout().scrollToFinishActivity();
+		layout.scrollToFinishActivity();
 	}
 
 	@Override public void onBackPressed() {
