@@ -63,6 +63,7 @@ public class CameraActivity extends FragmentActivity implements Camera.PreviewCa
 		mConfirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				mAlertDialog.dismiss();
 				CameraActivity.this.finish();
 			}
 		});
@@ -224,6 +225,7 @@ public class CameraActivity extends FragmentActivity implements Camera.PreviewCa
 			mPreviewTask = new PreviewTask();
 			mPreviewTask.mData = data;
 			mPreviewTask.mCamera = camera;
+			mPreviewTask.begin = true;
 			mPreviewTask.execute();
 		}
 	}
@@ -270,9 +272,6 @@ public class CameraActivity extends FragmentActivity implements Camera.PreviewCa
 
 		@Override
 		protected MaResult doInBackground(Void... params) {
-			// Marks the task busy as soon as work starts, so onPreviewFrame does not queue another
-			// decode.
-			begin = true;
 			MaResult maResult = null;
 			// Checked again because the surface may have been destroyed after this task was
 			// queued.

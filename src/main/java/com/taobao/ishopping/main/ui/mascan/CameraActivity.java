@@ -69,6 +69,7 @@ SurfaceHolder.Callback {
 			
 			@Override
 			public void onClick(View v) {
+				mAlertDialog.dismiss();
 				finish();
 			}
 		});
@@ -312,6 +313,7 @@ SurfaceHolder.Callback {
 					mPreviewTask = new PreviewTask();
 					mPreviewTask.mData = data;
 					mPreviewTask.mCamera = camera;
+					mPreviewTask.begin = true;
 					mPreviewTask.execute();
 					mLastScanTime = now;
 				}
