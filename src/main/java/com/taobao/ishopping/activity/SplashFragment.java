@@ -124,6 +124,7 @@ public class SplashFragment extends BaseFragment implements Handler.Callback {
 
 
 	private void initLoad() {
+		mRecordLoadTime = SystemClock.elapsedRealtime();
 		IShoppingInitConfig.getInstance().initAppByScheduler(this.getActivity().getApplication(), new IShoppingInitConfig.InitCallBack() {
 
 			@Override
