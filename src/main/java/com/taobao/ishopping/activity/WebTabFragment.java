@@ -32,7 +32,7 @@ public class WebTabFragment extends GlueWebViewFragment implements IModulePage {
     public void setArguments(Bundle args) {
         // Defaults are merged only when no URL is given; putAll then overwrites any caller key
         // that the defaults also hold.
-        if (args.getString("URL") == null) {
+        if (args != null && args.getString("URL") == null) {
             Bundle bundle = getDefaultBundle();
             if (bundle != null) args.putAll(bundle);
         }
