@@ -54,7 +54,7 @@ public class DetailActivity extends BaseActivity implements IRecyleImageContainn
 
     /**
      * Long.parseLong throws on a missing or non-numeric value, which skips the remaining puts. If
-     * gid is absent, sid and uid are already stored but spm is not.
+     * gid is absent, it is not stored and later reads as 0.
      */
     private void parseIntent(Intent intent) {
         if (intent != null) {
@@ -66,7 +66,9 @@ public class DetailActivity extends BaseActivity implements IRecyleImageContainn
                     String spm = intent.getData().getQueryParameter("spm");
                     intent.putExtra("sid", Long.parseLong(sid_str));
                     intent.putExtra("uid", Long.parseLong(uid_str));
-                    intent.putExtra("gid", Long.parseLong(gid_str));
+                    if (gid_str != null) {
+                        intent.putExtra("gid", Long.parseLong(gid_str));
+                    }
                     intent.putExtra("spm", spm);
                 }
             }catch (Exception e) {

@@ -53,9 +53,9 @@ public class DetailActivity extends BaseActivity implements IRecyleImageContainn
 
     // Copies the query parameters of a deep link into the intent extras read by onCreate
     private void parseIntent(Intent intent) {
-        // sid, uid and gid must all parse as longs. Parsing stops at the first missing or
-        // non-numeric value, and the extras after it, including spm and picIndex, are then not
-        // set.
+        // sid and uid must parse as longs. Parsing stops at the first missing or non-numeric
+        // value, and the extras after it, including spm and picIndex, are then not set. A missing
+        // gid is skipped and later reads as 0.
         try {
             if (intent != null && intent.getData() != null) {
                 String sid = intent.getData().getQueryParameter("sid");
@@ -65,7 +65,9 @@ public class DetailActivity extends BaseActivity implements IRecyleImageContainn
                 String picIndex = intent.getData().getQueryParameter("picIndex");
                 intent.putExtra("sid", Long.parseLong(sid));
                 intent.putExtra("uid", Long.parseLong(uid));
-                intent.putExtra("gid", Long.parseLong(gid));
+                if (gid != null) {
+                    intent.putExtra("gid", Long.parseLong(gid));
+                }
                 intent.putExtra("spm", spm);
                 // picIndex is optional; without it onCreate falls back to 0.
                 if (picIndex != null) {
