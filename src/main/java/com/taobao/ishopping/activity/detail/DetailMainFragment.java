@@ -168,7 +168,7 @@ public class DetailMainFragment extends BaseFragment implements
             // The dialog and its share payload are built once and cached. Later calls show the
             // same payload even if mDataEvent has changed since.
             if (dialog == null) {
-                dialog = new DefaultShareMenuDialog(getActivity());
+                DefaultShareMenuDialog shareDialog = new DefaultShareMenuDialog(getActivity());
                 // Before data arrives, mDataEvent is null or may have no items. The exception is
                 // caught below, only logged, and no dialog appears.
                 MTItemVO itemVO = mDataEvent.getItems().get(0);
@@ -208,7 +208,8 @@ public class DetailMainFragment extends BaseFragment implements
                 json.put("text", desc);
                 json.put("url", linkUrl);
                 json.put("image", imageUrl);
-                dialog.setParaJson(json);
+                shareDialog.setParaJson(json);
+                dialog = shareDialog;
             }
 
             dialog.show();
