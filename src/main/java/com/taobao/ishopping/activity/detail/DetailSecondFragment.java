@@ -283,7 +283,7 @@ public class DetailSecondFragment extends BaseLazyFragment implements DetailCcPr
     @Override
     public void showErrorFailed(boolean isError) {
         // The error view appears only when the list is empty. Blocks already shown stay visible.
-        if (mAdapter.getItemCount() == 0) {
+        if (mISErrorView != null && mAdapter.getItemCount() == 0) {
             mISErrorView.setMessage(R.string.error_detail_no_recommend);
             mISErrorView.setVisibility(View.VISIBLE);
         }
@@ -291,7 +291,9 @@ public class DetailSecondFragment extends BaseLazyFragment implements DetailCcPr
 
     @Override
     public void hideErrorView() {
-        mISErrorView.setVisibility(View.GONE);
+        if (mISErrorView != null) {
+            mISErrorView.setVisibility(View.GONE);
+        }
     }
 
     @Override
