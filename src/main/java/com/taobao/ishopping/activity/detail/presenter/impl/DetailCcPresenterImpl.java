@@ -356,6 +356,7 @@ public class DetailCcPresenterImpl extends Presenter {
     mRequestCount--;
     if (mRequestCount <= 0) {
       // Runs once all pending requests have answered, whether they succeeded or failed.
+      mView.hideErrorView();
       mView.showErrorFailed(false);
       mView.notifyData(needSort);
       mView.hideLoading();
