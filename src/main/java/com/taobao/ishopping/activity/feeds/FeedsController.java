@@ -36,7 +36,7 @@ public class FeedsController {
 	private final static String CACHE_KEY_BANNER = "cache_banner" ;
 	private final static String CACHE_KEY_FEEDS = "cache_feeds" ;
 	private static final String LOCAL_CACHE = "homeLocalCache";
-	private Map<String , BaseInfo> cacheMap ;
+	private volatile Map<String , BaseInfo> cacheMap ;
 	private Object cacheMapLock = new Object() ;
 	
 	private DupFeedsGather mGather ;

@@ -42,7 +42,7 @@ public class FeedsController {
     private String recordSessionId;
 
     private IIndexService api;
-    private Map<String,BaseOutDo>cacheMap;
+    private volatile Map<String,BaseOutDo>cacheMap;
     private Object cacheMapLock=new Object();
     private DupFeedsGather mGather;
 
