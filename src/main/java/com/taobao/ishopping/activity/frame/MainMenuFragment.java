@@ -62,7 +62,7 @@ public class MainMenuFragment extends Fragment{
             // 构造主菜单
             for (ModulePageItem item : menuItems) {
                 View view = buildMenuItem(mMenuGroupView, item);
-                mMenuGroupView.addView(view);
+                if (view != null) mMenuGroupView.addView(view);
             }
         }
 

@@ -64,7 +64,7 @@ public class MainMenuFragment extends Fragment {
 
             for (TabPageItem item : menuItems) {
                 View view = buildMenuItem(mMenuGroupView, item);
-                mMenuGroupView.addView(view);
+                if (view != null) mMenuGroupView.addView(view);
             }
         }
     }
