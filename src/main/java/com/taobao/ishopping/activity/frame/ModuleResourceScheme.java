@@ -73,7 +73,7 @@ public enum ModuleResourceScheme {
      * Handles only drawableId and http(s). Paths using drawableResId or an unknown scheme leave
      * the view unchanged.
      */
-    public static void displayImage(final Context context, TextView targetView, String pageIconPath) {
+    public static void displayImage(final Context context, final TextView targetView, String pageIconPath) {
         // 解析路径
         ModuleResourceScheme scheme = ofUri(pageIconPath);
         if (scheme != UNKNOWN) {
@@ -98,7 +98,7 @@ public enum ModuleResourceScheme {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                        TextView menuView = (TextView) view;
+                        TextView menuView = targetView;
                         // 图标显示在文字上方
                         menuView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                     }
@@ -148,10 +148,7 @@ public enum ModuleResourceScheme {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                        TextView menuView = (TextView) view;
-                        // 图标显示在文字上方
-                        menuView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-                        bindViewHandle.onBindView(view, drawable);
+                        bindViewHandle.onBindView(imageView, drawable);
                     }
 
                     @Override
