@@ -2,6 +2,7 @@ package com.taobao.ishopping.activity.home;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -119,7 +120,7 @@ public class RecommendFragment<T extends BaseInfo> extends BaseFragment implemen
       }
       @Override
       public int getSpanIndex(int position, int spanCount){
-        return position % spanCount;
+        return super.getSpanIndex(position, spanCount);
       }
     });
     mRecyclerView.setLayoutManager(mLayoutManager);
@@ -284,6 +285,10 @@ public class RecommendFragment<T extends BaseInfo> extends BaseFragment implemen
   private BaseUiCallback<IIndexService.HomeListResponse> homeListCallback = new BaseUiCallback<IIndexService.HomeListResponse>() {
     @Override
     public void onSuccess(final IIndexService.HomeListResponse response) {
+      final Activity activity = getActivity();
+      if (activity == null) {
+        return;
+      }
       // Items are parsed on a background queue, then handed back to the UI thread, because
       // addResponseData changes the adapter and its views.
       DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable() {
@@ -311,12 +316,12 @@ public class RecommendFragment<T extends BaseInfo> extends BaseFragment implemen
               HomeGoodsItem homeGoodsItem = (HomeGoodsItem) baseItem;
               // Each goods item carries the scm of the response it came in.
               homeGoodsItem.setScm(response.getScm());
-              viewItem = new GoodsViewHolder.GoodViewItem(getActivity(), homeGoodsItem);
+              viewItem = new GoodsViewHolder.GoodViewItem(activity, homeGoodsItem);
             }
             baseItem.setViewTag(viewItem);
             list.add(baseItem);
           }
-          getActivity().runOnUiThread(new Runnable() {
+          activity.runOnUiThread(new Runnable() {
             public void run() {
               addResponseData(response, list);
             }
@@ -327,11 +332,17 @@ public class RecommendFragment<T extends BaseInfo> extends BaseFragment implemen
 
     @Override
     public void onFailed(IIndexService.HomeListResponse response) {
+      if (currentPage > 1) {
+        currentPage--;
+      }
       mDTRFeature.onDragRefreshComplete();
     }
 
     @Override
     public void onError(IIndexService.HomeListResponse homeListResponse) {
+      if (currentPage > 1) {
+        currentPage--;
+      }
       mDTRFeature.onDragRefreshComplete();
       handleErrors();
     }
@@ -354,7 +365,7 @@ public class RecommendFragment<T extends BaseInfo> extends BaseFragment implemen
     if (startPos == 0) {
       mGoodsAdapter.notifyDataSetChanged();
     } else {
-      mGoodsAdapter.notifyItemRangeChanged(startPos, 2);
+      mGoodsAdapter.notifyItemRangeInserted(startPos, list.size());
     }
   }
 

@@ -2,6 +2,7 @@ package com.taobao.ishopping.main.ui.recommend;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -116,12 +117,6 @@ public class RecommendFragment extends BaseFragment implements TabPage {
                 // of the two spans.
                 return mGoodsAdapter.getItemViewType(position) == R.layout.recyclerview_home_item_config_image_h ? 2 : 1;
             }
-            @Override
-            public int getSpanIndex(int position, int spanCount) {
-                // The column comes from position parity alone. For example, position 5 goes to
-                // column 1 and position 6 to column 0.
-                return position % spanCount;
-            }
         });
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -211,12 +206,12 @@ public class RecommendFragment extends BaseFragment implements TabPage {
         for(HomeBaseItem item : list) {
             mGoodsAdapter.addItem(item);
         }
-        // An empty adapter gets a full refresh. Otherwise only a range starting at the old end is
-        // notified.
+        // An empty adapter gets a full refresh. Otherwise the new items are notified as inserted
+        // at the old end.
         if(startPos == 0) {
             mGoodsAdapter.notifyDataSetChanged();
         } else {
-            mGoodsAdapter.notifyItemRangeChanged(startPos, 2);
+            mGoodsAdapter.notifyItemRangeInserted(startPos, list.size());
         }
     }
 
@@ -439,6 +434,10 @@ public class RecommendFragment extends BaseFragment implements TabPage {
         public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
             final HomeListResponse homeListResponse = (HomeListResponse)baseOutDo;
             final HomeListVO homeListVO = homeListResponse.getData();
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             // Parsing runs on a background queue, and only the finished list is posted back.
             // addResponseData changes the adapter, so it must run on the UI thread through
             // runOnUiThread.
@@ -466,14 +465,14 @@ public class RecommendFragment extends BaseFragment implements TabPage {
                         if (mHBaseItem.getItemType() == 0) {
                             HomeGoodsItem homeGoodsItem = (HomeGoodsItem)mHBaseItem;
                             homeGoodsItem.setScm(homeListVO.getScm());
-                            goodViewItem = new GoodsViewHolder.GoodViewItem(getActivity(), homeGoodsItem);
+                            goodViewItem = new GoodsViewHolder.GoodViewItem(activity, homeGoodsItem);
                         }
                         // Non-goods items get a null tag.
                         mHBaseItem.setViewTag(goodViewItem);
                         list.add(mHBaseItem);
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             addResponseData(homeListResponse, list);
@@ -486,11 +485,17 @@ public class RecommendFragment extends BaseFragment implements TabPage {
         @Override
         public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
             // A system error only closes the drag indicator. It shows no error view or toast.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             mDTRFeature.onDragRefreshComplete();
         }
 
         @Override
         public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             mDTRFeature.onDragRefreshComplete();
             handleErrors();
         }
