@@ -19,8 +19,11 @@ public class SessionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
             setContentView(R.layout.chat_activity_empty_frame);
+            if (savedInstanceState != null) {
+                return;
+            }
 
-            // Creates a new SessionFragment on every onCreate and places it in root_frame.
+            // Creates a new SessionFragment, unless one is restored, and places it in root_frame.
             Fragment sessionFragment = new SessionFragment();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();

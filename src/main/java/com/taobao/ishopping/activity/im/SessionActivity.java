@@ -17,11 +17,14 @@ public class SessionActivity extends BaseActivity{
         // The layout must be set before the transaction so root_frame exists. commit() runs the
         // add later, not right away.
         setContentView(R.layout.activity_empty_frame);
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment f = new SessionFragment();
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tran = fm.beginTransaction();
-        // A new SessionFragment is added on every onCreate call.
+        // A new SessionFragment is added only when there is no saved state to restore from.
         tran.add(R.id.root_frame, f);
         tran.commit();
     }
