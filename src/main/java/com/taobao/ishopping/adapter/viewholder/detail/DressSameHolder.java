@@ -233,8 +233,7 @@ public class DressSameHolder extends RecyclerView.ViewHolder implements IDataBin
 
 
     /**
-     * The animator is built on the first call only, so its start and end values stay those of that
-     * call.
+     * The animator is built on the first call only; each call sets its start and end values.
      */
     public void startTextAnimate(Integer startValue,
                                  Integer endValue) {
@@ -258,6 +257,7 @@ public class DressSameHolder extends RecyclerView.ViewHolder implements IDataBin
             textAnimator.setDuration(progressDuration);
         }
 
+        textAnimator.setIntValues(startValue, endValue);
         textAnimator.start();
 
     }
