@@ -156,6 +156,7 @@ public class GoodsInfoHolder extends RecyclerView.ViewHolder implements IDataBin
 
             tvAllLike.setVisibility(View.VISIBLE);
         } else {
+            llAvatars.removeAllViews();
             // INVISIBLE rather than GONE keeps the label's space in the layout.
             tvAllLike.setVisibility(View.INVISIBLE);
         }
@@ -183,7 +184,7 @@ public class GoodsInfoHolder extends RecyclerView.ViewHolder implements IDataBin
 
         String promoPrice = itemVO.getPromoPrice();
         String itemPrice = itemVO.getItemPrice();
-        // If itemPrice is empty, neither price text is changed.
+        // If itemPrice is empty, the new price is cleared and the old price is hidden.
         if(!TextUtils.isEmpty(itemPrice)) {
             if(TextUtils.isEmpty(promoPrice)) {
                 tvPriceNew.setText("¥" + itemPrice);
@@ -194,8 +195,11 @@ public class GoodsInfoHolder extends RecyclerView.ViewHolder implements IDataBin
                 tvPriceOld.setText("¥" + itemPrice);
                 // The strike-through flag stays on the paint. The other branch hides this view, so
                 // it never shows unstruck.
-                tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPriceOld.getPaint().setFlags(tvPriceOld.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
+        } else {
+            tvPriceNew.setText("");
+            tvPriceOld.setVisibility(View.GONE);
         }
 
         if(itemVO.isActivity()) {
