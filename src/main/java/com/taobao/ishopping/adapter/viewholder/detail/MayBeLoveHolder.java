@@ -2,6 +2,7 @@ package com.taobao.ishopping.adapter.viewholder.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,11 +42,13 @@ public class MayBeLoveHolder extends RecyclerView.ViewHolder implements IDataBin
     LinearLayout titleLly;
     @Bind(R.id.horizontal_grid)
     HorizontalGridLayout horizontalGrid;
+    private final Drawable mDefaultBackground;
 
     public MayBeLoveHolder(View itemView) {
         super(itemView);
         // Fills the @Bind fields from itemView, so it must run before any bind touches them.
         ButterKnife.bind(this, itemView);
+        mDefaultBackground = itemView.getBackground();
     }
 
     /**
@@ -68,6 +71,7 @@ public class MayBeLoveHolder extends RecyclerView.ViewHolder implements IDataBin
         }
         // Types 1, 2 and 3 select item, picture and match data. Any other type leaves the grid as
         // the previous bind left it.
+        itemView.setBackgroundDrawable(mDefaultBackground);
         if (mayBeLoveData.getType() == 1) {
             bindDataTypeItem(mayBeLoveData);
         } else if (mayBeLoveData.getType() == 2) {
