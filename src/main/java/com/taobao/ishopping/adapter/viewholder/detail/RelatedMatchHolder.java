@@ -32,6 +32,7 @@ public class RelatedMatchHolder extends RecyclerView.ViewHolder implements IData
     TRecyclerView mRecyclerView;
 
     private RVRendererAdapter<MTRecommendSourceVO> adapter;
+    private RelatedMatchData mBoundData;
     public RelatedMatchHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
@@ -51,13 +52,16 @@ public class RelatedMatchHolder extends RecyclerView.ViewHolder implements IData
 
     public void bindDataToHolder(RelatedMatchData data) {
         List<MTRecommendSourceVO> list = data.getPictureRecommend();
-        // A null or empty list returns early and leaves any adapter from an earlier bind
-        // untouched.
+        // A null or empty list detaches any adapter from an earlier bind and returns early.
         if (list == null || list.size() == 0) {
+            mRecyclerView.setAdapter(null);
+            adapter = null;
+            mBoundData = null;
             return;
         }
-        // the adapter is created only on the first bind with data
-        if (adapter == null) {
+        // the adapter is created whenever the bound data changes
+        if (adapter == null || mBoundData != data) {
+            mBoundData = data;
             DetailTypeUtils.DetailType detailType;
             // Goods types always render as COLLOCATION. Any other type is mapped through
             // getDetailType.
@@ -69,8 +73,7 @@ public class RelatedMatchHolder extends RecyclerView.ViewHolder implements IData
 
             Context context = mRecyclerView.getContext();
             VideoRendererBuilder videoRendererBuilder = new VideoRendererBuilder(context, detailType.type);
-            // The adapter keeps this first list, and later binds with other data do not replace
-            // it.
+            // The adapter keeps this list until a bind with other data replaces it.
             ListAdapteeCollection<MTRecommendSourceVO> listAdaptee = new ListAdapteeCollection<MTRecommendSourceVO>(list);
             adapter = new RVRendererAdapter<>(LayoutInflater.from(context), videoRendererBuilder, listAdaptee);
             mRecyclerView.setAdapter(adapter);
