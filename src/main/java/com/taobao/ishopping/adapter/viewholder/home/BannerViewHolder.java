@@ -45,9 +45,11 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements IDataBi
         Exist.b(Exist.a() ? 1 : 0);
         TmsBannerItem itdata = (TmsBannerItem)data;
         String imageUrl = CommonUtil.urlAddHttp(itdata.getData().getImg());
-        // With a null url no new image is loaded into the view.
+        // With a null url no new image is loaded and the view is cleared.
         if(imageUrl != null) {
             ImageLoaderHelper.displayImage(imageUrl, imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
         // The item rides in the tag so the single shared listener reads the row bound last, not
         // data captured at creation.

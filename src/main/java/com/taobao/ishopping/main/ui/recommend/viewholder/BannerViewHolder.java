@@ -49,10 +49,8 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements
 		// call throws.
 		TmsBannerItem mTmsBannerItem = (TmsBannerItem) data;
 		String url = MiniCommonUtil.urlAddHttp(mTmsBannerItem.getData().getImg());
-		// A null URL skips the load, so the view keeps whatever image it already had.
-		if (url != null) {
-			imageView.setImageUrl(url);
-		}
+		// A null URL shows the error placeholder instead of the previous banner's image.
+		imageView.setImageUrl(url);
 		imageView.setTag(mTmsBannerItem);
 		imageView.setOnClickListener(imageClickListener);
 	}
