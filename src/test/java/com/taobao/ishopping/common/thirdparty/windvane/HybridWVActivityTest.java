@@ -97,4 +97,16 @@ public class HybridWVActivityTest {
         call(webView, "hybrid://NoSuchPlugin:4/any?{}");
         assertEquals("HY_NO_HANDLER", answer(webView, "onFailure").getString("ret"));
     }
+
+    @Test
+    public void theStandardSessionCenterAnswersThePagesLoginQuery() throws Exception {
+        Intent intent = new Intent(app, HybridWVActivity.class).putExtra("url", HexUtil.encode(PAGE));
+        HybridWVActivity activity = Robolectric.buildActivity(HybridWVActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WVWebView webView = ((GlueWebViewFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.taobao.ishopping.common.R.id.browser_fragment_layout)).getWebView();
+
+        call(webView, "hybrid://WVStandardSessionCenter:1/isNativeLogin?{}");
+        assertEquals(false, answer(webView, "onSuccess").getBoolean("isLogin"));
+    }
 }
