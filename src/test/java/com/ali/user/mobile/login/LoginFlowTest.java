@@ -145,4 +145,43 @@ public class LoginFlowTest {
         String loaded = shadowOf((WebView) web.findViewById(R.id.aliuserWebView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://passport.example/register.html"));
     }
+
+    @Test
+    public void theSmsScreenVerifiesTheTypedCodeForItsNumber() throws Exception {
+        Intent sms = new Intent(app, SMSBizActivity_.class).putExtra("mobileForSms", "13900000000");
+        Activity smsScreen = Robolectric.buildActivity(SMSBizActivity_.class, sms).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountGateway.lastSmsCode("13900000000") != null;
+            }
+        });
+        ((AUInputBox) smsScreen.findViewById(R.id.checkCodeSendInputBox)).getEtContent()
+                .setText(AccountGateway.lastSmsCode("13900000000"));
+        smsScreen.findViewById(R.id.nextStep).performClick();
+        // the gateway drops a code once it has been verified
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountGateway.lastSmsCode("13900000000") == null;
+            }
+        });
+    }
+
+    @Test
+    public void aFailedSmsSendLeavesTheSendButtonReadyWithoutACountdown() throws Exception {
+        Intent sms = new Intent(app, SMSBizActivity_.class).putExtra("mobileForSms", "12");
+        Activity smsScreen = Robolectric.buildActivity(SMSBizActivity_.class, sms).setup().get();
+        final Button send = (Button) smsScreen.findViewById(R.id.checkCodeSendButton);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return send.isEnabled();
+            }
+        });
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(send.isEnabled());
+        assertEquals(smsScreen.getString(R.string.aliuser_send_check_code), send.getText().toString());
+    }
 }
