@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * An audio clip that a member uploaded to the IM server is fetched over HTTP by Doraemon's request
@@ -68,6 +70,7 @@ public class MediaDownloadTest {
             }
 
             public void onPlayStateListener(String url, int status) {
+                outcome.put("state " + status + " " + url, status);
             }
         };
     }
@@ -154,5 +157,29 @@ public class MediaDownloadTest {
         audio.play(url, listener());
         waitFor("fetched " + url);
         assertEquals("played again from the cache, with the server gone", clip.length, outcome.get("fetched " + url));
+    }
+
+    @Test
+    public void aClipGivenAsAFileUriIsPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        File file = File.createTempFile("clip", ".amr");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[1024]);
+        out.close();
+        final String url = "file://" + file.getAbsolutePath();
+
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        AudioMagician audio = (AudioMagician) Doraemon.getArtifact("AUDIO");
+        audio.play(url, listener());
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return outcome.containsKey("state 1 " + url) || outcome.containsKey("failed " + url);
+            }
+        });
+        assertTrue("playback started: " + outcome, outcome.containsKey("state 1 " + url));
     }
 }
