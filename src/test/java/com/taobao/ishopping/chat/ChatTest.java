@@ -781,4 +781,27 @@ public class ChatTest {
             socket.close();
         }
     }
+
+    @Test
+    public void anImLoginWithAFreshSignWhileLinkedCompletes() throws Exception {
+        signIn();
+        final com.alibaba.wukong.auth.AuthInfo[] again = new com.alibaba.wukong.auth.AuthInfo[1];
+        AuthService.getInstance().login(IMSupport.buildALoginParam(42L, "iShopping", "n2", 3L,
+                server.signLogin(42L, "iShopping", "n2", 3L)), new Callback<com.alibaba.wukong.auth.AuthInfo>() {
+            @Override
+            public void onSuccess(com.alibaba.wukong.auth.AuthInfo info) {
+                again[0] = info;
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
+
+            @Override
+            public void onProgress(com.alibaba.wukong.auth.AuthInfo info, int progress) {
+            }
+        });
+        until(() -> again[0] != null);
+        assertEquals(42L, again[0].getOpenId());
+    }
 }
