@@ -129,4 +129,24 @@ public class DispatchQueueTest {
         assertTrue(all.await(5, TimeUnit.SECONDS));
         assertEquals(1, runs.get());
     }
+
+    @Test
+    public void everyWaiterOfAGroupReturnsWhenItDrains() throws Exception {
+        final Group group = DispatchUtil.createGroup().enter();
+        final CountDownLatch returned = new CountDownLatch(2);
+        for (int i = 0; i < 2; i++) {
+            Thread waiter = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    group.await();
+                    returned.countDown();
+                }
+            });
+            waiter.setDaemon(true);
+            waiter.start();
+        }
+        Thread.sleep(200);
+        group.leave();
+        assertTrue(returned.await(5, TimeUnit.SECONDS));
+    }
 }
