@@ -3,16 +3,20 @@ package com.taobao.android.networking.easy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taobao.android.networking.DefaultRequest;
 import com.taobao.android.networking.HttpOperation;
 import com.taobao.android.networking.Request;
 import com.taobao.android.networking.anet.DefaultNetwork;
 import com.taobao.android.networking.easy.callback.StringEasyCallback;
+import com.taobao.android.networking.entity.InputStreamEntity;
 import com.taobao.android.networking.exception.HttpException;
 
 import gateway.Gateway;
 import gateway.Wait;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +88,26 @@ public class EasyHttpTest {
 
         assertTrue(results.get(0) instanceof HttpException);
         gateway = Gateway.start();
+    }
+
+    @Test
+    public void aBodyThatCannotBeReadToTheEndFailsTheRequest() throws Exception {
+        InputStream body = new InputStream() {
+            private int left = 10;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- > 0) {
+                    return 'a';
+                }
+                throw new IOException("read error");
+            }
+        };
+        DefaultRequest request = new DefaultRequest(gateway.getBaseUrl() + "/gw/mtop.test.echo/1.0/", Request.Method.POST);
+        request.setEntity(new InputStreamEntity(body));
+        new EasyRequest(request).executeWith(callback);
+        Wait.until(() -> !results.isEmpty());
+
+        assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof HttpException);
     }
 }
