@@ -115,4 +115,24 @@ public class JustEasyTest {
             assertEquals(content.length, in.readAllBytes().length);
         }
     }
+
+    private final UploadCallback uploadCallback = new UploadCallback() {
+        @Override public void success(String url) { results.add(url); }
+        @Override public void failed(UploadException exception) { results.add(exception); }
+        @Override public void progress(Float progress) { }
+    };
+
+    @Test
+    public void uploadSessionSendsAFileWhoseNameHasASpace() throws Exception {
+        File file = File.createTempFile("my video", ".mp4");
+        Files.write(file.toPath(), new byte[1000]);
+        UploadParameter parameter = new UploadParameter();
+        parameter.setFilePath(file.getPath());
+        parameter.setBizCode("guang");
+        parameter.setUserNick("本机用户");
+        new UploadSession(parameter, uploadCallback).startUpload();
+        Wait.until(() -> !results.isEmpty());
+
+        assertTrue(String.valueOf(results.get(0)), String.valueOf(results.get(0)).endsWith("_" + file.getName()));
+    }
 }
