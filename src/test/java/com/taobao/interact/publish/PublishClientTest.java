@@ -2,6 +2,7 @@ package com.taobao.interact.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -164,6 +166,27 @@ public class PublishClientTest {
         });
         assertEquals(1, results.get(1).size());
         assertTrue(new File(results.get(1).get(0).getImagePath()).isFile());
+    }
+
+    @Test
+    public void aCaptureScreenRebuiltWhileTheCameraIsOpenOpensNoSecondCamera() throws Exception {
+        PublishClient camera = new PublishClient(host, PublishConfig.createDefault());
+        camera.callCamera();
+        camera.registerRemoteCallback(new IPublishCallback());
+        ActivityController<ImageCaptrueActivity> capture =
+                Robolectric.buildActivity(ImageCaptrueActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Intent cameraIntent = shadowOf(capture.get()).getNextStartedActivity();
+        capture.recreate();
+        assertNull(shadowOf(capture.get()).getNextStartedActivity());
+
+        writeImage(new File(StorageUtils.getExternalCacheDir(capture.get()), "cache-photo.jpg"));
+        shadowOf(capture.get()).receiveResult(cameraIntent, Activity.RESULT_OK, null);
+        waitFor(new Check() {
+            public boolean done() {
+                return results.size() == 1;
+            }
+        });
+        assertTrue(new File(results.get(0).get(0).getImagePath()).isFile());
     }
 
     private class IPublishCallback extends IServiceCallBack.Stub {
