@@ -98,6 +98,40 @@ public class RecommendFragmentTest {
         assertTrue(detail.getDataString(), detail.getDataString().contains("guang/item.html?sId=8001"));
     }
 
+    @Test
+    public void failedNextPageIsAskedAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        StartTest.runToMainFrame(main);
+        MainFragment frame = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        frame.findMenuView(MainFragment.MODULE_ITEM_ID_RECOMMEND).performClick();
+        final TRecyclerView list = (TRecyclerView) findRecommend(main).getView().findViewById(R.id.selected_goods_recyclerview);
+        final HomeGoodsRecyclerLayoutAdapter adapter = (HomeGoodsRecyclerLayoutAdapter) list.getRawAdapter();
+        Wait.until(() -> adapter.getItemCount() == 3);
+        final String api = "mtop.taobao.phenix.app.index.list";
+        final int before = gateway.calls(api).size();
+        gateway.put(api, "{\"ret\":[\"FAIL_BIZ_BUSY::busy\"],\"data\":{}}");
+        layout(list);
+        pullUp(list);
+        Wait.until(() -> gateway.calls(api).size() == before + 1);
+        assertEquals(2, gateway.lastCall(api).data().get("pageNo").getAsInt());
+        // the next pull, once the failed one has ended, asks for the same page again
+        Wait.until(() -> {
+            if (gateway.calls(api).size() == before + 1) {
+                pullUp(list);
+            }
+            return gateway.calls(api).size() == before + 2;
+        });
+        assertEquals(2, gateway.lastCall(api).data().get("pageNo").getAsInt());
+    }
+
+    private static void pullUp(TRecyclerView list) {
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 500, 900, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_MOVE, 500, 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, 500, 300, 0));
+    }
+
     private static void layout(TRecyclerView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
