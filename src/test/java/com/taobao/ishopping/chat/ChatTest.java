@@ -226,6 +226,20 @@ public class ChatTest {
     }
 
     @Test
+    public void theRecreatedSessionScreenShowsOneSessionList() throws Exception {
+        signIn();
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.taobao.ishopping.chat.wk.session.controller.SessionFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
+    }
+
+    @Test
     public void aTextSentInTheChatScreenReachesTheOtherMember() throws Exception {
         signIn();
         other = new OtherMember(server, 43L);
