@@ -276,6 +276,8 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder implements IDataBin
             if(!TextUtils.isEmpty(viewItem.typeTxt)){
                 typeTxt.setText(viewItem.typeTxt);
                 typeLabel.setVisibility(View.VISIBLE);
+            }else {
+                typeLabel.setVisibility(View.GONE);
             }
 
         }else {
@@ -424,10 +426,13 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder implements IDataBin
                         deleteAnimLabel.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Both calls use position as read when the Runnable runs, 500 ms
-                                // after the tap.
-                                mAdaper.delete(item.getSid(), item.getUid(), position);
-                                mAdaper.removeItem(position);
+                                // Both calls use the tapped item's place in the list as found
+                                // when the Runnable runs, not the holder's position.
+                                int itemPosition = mAdaper.getDataSet().indexOf(item);
+                                mAdaper.delete(item.getSid(), item.getUid(), itemPosition);
+                                if (itemPosition >= 0) {
+                                    mAdaper.removeItem(itemPosition);
+                                }
                                 DeleteAnimMgr.resetAnim(-1);
                                 String v = String.format("SourceID=%s,UserID=%s,scm=%s",
                                         item.getSid(), item.getUid(), item.getScm());
