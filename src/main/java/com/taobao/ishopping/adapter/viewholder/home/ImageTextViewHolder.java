@@ -129,6 +129,10 @@ public class ImageTextViewHolder extends RecyclerView.ViewHolder implements IDat
                     ImageLoaderHelper.displayImageOriginal( url, banner );
                 banner.setTag( item );
                 banner.setOnClickListener( bannerClickListener );
+            } else {
+                banner.setImageDrawable( null );
+                banner.setTag( null );
+                banner.setOnClickListener( null );
             }
         }
     }
