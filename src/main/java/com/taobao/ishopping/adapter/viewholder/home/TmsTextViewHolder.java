@@ -64,6 +64,13 @@ public class TmsTextViewHolder extends RecyclerView.ViewHolder implements IDataB
         int pos = 0;
         // Cleared on every bind so click indices refer only to the current data.
         hrefs.clear();
+        for (TextView title : titles) {
+            title.setText("");
+        }
+        for (TextView textView : items) {
+            textView.setText("");
+            textView.setOnClickListener(null);
+        }
         for (int i = 0; i < blockSize; i++) {
             TmsTextItem.TmsTextData txtdata = textDatas.get(i);
             titles.get(i).setText(txtdata.getTitle());
