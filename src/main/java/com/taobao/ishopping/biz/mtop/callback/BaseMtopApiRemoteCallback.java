@@ -73,13 +73,17 @@ public class BaseMtopApiRemoteCallback<T extends BaseInfo> extends MtopRemoteCal
                                     paramMtopReturn.getData().getClass());
                         }
                     }
-                    // Also reached when data is null; mBaseInfo then holds only the success code
-                    // and message.
-                    doSuccess();
                 } catch (Exception e) {
-                    // A copy failure is only printed, and no callback is called.
+                    // A copy failure is printed and reported through onError.
                     e.printStackTrace();
+                    mBaseInfo.setCode(ExceptionCode.UNKNOWN_ERROR.code);
+                    mBaseInfo.setMsg(ExceptionCode.UNKNOWN_ERROR.msg);
+                    doError();
+                    return;
                 }
+                // Also reached when data is null; mBaseInfo then holds only the success code
+                // and message.
+                doSuccess();
             }
         } else {
 
@@ -170,7 +174,7 @@ public class BaseMtopApiRemoteCallback<T extends BaseInfo> extends MtopRemoteCal
         }
     }
 
-    // Copies non-null fields of cls, then of BaseInfo if it is the direct superclass
+    // Copies non-null fields of cls, then of each superclass up to and including BaseInfo
     private void copyPropertiesSuper(T newBaseinfo, T baseinfo, Class cls) throws Exception {
 
         // Null source fields are skipped, so the target keeps its existing value for them.
@@ -183,9 +187,9 @@ public class BaseMtopApiRemoteCallback<T extends BaseInfo> extends MtopRemoteCal
             }
         }
 
-        // Climbs only when the direct superclass is BaseInfo. For Foo extends Bar extends
-        // BaseInfo, only Foo's fields are copied; ResponseParameter fields are never copied.
-        if (cls.getSuperclass() == BaseInfo.class) {
+        // Climbs while the superclass is BaseInfo or one of its subclasses; ResponseParameter
+        // fields are never copied.
+        if (cls.getSuperclass() != null && BaseInfo.class.isAssignableFrom(cls.getSuperclass())) {
             copyPropertiesSuper(newBaseinfo, baseinfo, cls.getSuperclass());
         }
 
