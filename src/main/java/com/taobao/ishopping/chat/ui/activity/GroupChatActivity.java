@@ -134,7 +134,7 @@ public class GroupChatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 with data is forwarded. mTransmitter is set only once a conversation
         // has started.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == 1 && data != null && mTransmitter != null) {
             mTransmitter.onActivityResult(requestCode, resultCode, data);
         }
     }
