@@ -51,6 +51,7 @@ public class ShareSessionActivity extends BaseActivity {
     private List<SessionItem> sessionList = new ArrayList<>();
     private ShareItemDialog shareItemDialog;
     private IconDrawable mIconDrawable;
+    private volatile int loadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +69,8 @@ public class ShareSessionActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
             try{
-                // The dialog is built on the first tap only. Later taps show that same dialog,
-                // with the first tapped conversation.
+                // A new dialog is built on every tap, for the conversation that was tapped.
+                shareItemDialog = null;
                 if(shareItemDialog == null){
                     SessionItem sessionItem = sessionList.get(position);
                     NavHelper.ShareSessionPage shareSessionPage = NavHelper.ShareSessionPage.parse(getIntent());
@@ -127,7 +128,14 @@ public class ShareSessionActivity extends BaseActivity {
                 if(CollectionUtils.isNotEmpty(conversations)){
                     // The list is cleared before refilling, so a reload after login replaces items
                     // instead of appending.
-                    sessionList.clear();
+                    final int generation = ++loadGeneration;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sessionList.clear();
+                            mSessionAdapter.notifyDataSetChanged();
+                        }
+                    });
                     final int size = conversations.size();
                     int index = 0;
                     for (Conversation conversation : conversations) {
@@ -142,13 +150,16 @@ public class ShareSessionActivity extends BaseActivity {
                             @Override
                             public void onSuccess(List<Member> members) {
                                 sessionItem.setMemberList(members);
-                                sessionList.add(sessionItem);
-                                // The list is re-sorted on every arrival, so order stays newest
-                                // first whatever order the callbacks return in.
-                                Collections.sort(sessionList);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (generation != loadGeneration) {
+                                            return;
+                                        }
+                                        sessionList.add(sessionItem);
+                                        // The list is re-sorted on every arrival, so order stays newest
+                                        // first whatever order the callbacks return in.
+                                        Collections.sort(sessionList);
                                         mSessionAdapter.notifyDataSetChanged();
                                     }
                                 });
