@@ -84,7 +84,7 @@ public class MessageListAvatarsView extends LinearLayout {
 		for (; i < arrayList.size(); i++) {
 
 			CircleImageView civ = arrayList.get(i);
-			civ.setVisibility(VISIBLE);
+			civ.setVisibility(GONE);
 		}
 
 		// The view has to be shown again here because an earlier empty bind may have set it to
