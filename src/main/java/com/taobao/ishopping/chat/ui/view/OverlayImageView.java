@@ -67,6 +67,8 @@ public class OverlayImageView extends TUrlImageView {
                     setMakeupDirection(sDirectionArray[direction]);
                 }
             } catch (Throwable throwable) {
+            } finally {
+                ta.recycle();
             }
             // The overlay drawable is only chosen here, at inflation from XML. Views built in
             // code, Normal views, and later calls to setMakeupDirection get no overlay.
