@@ -105,9 +105,8 @@ public class AudioSendMessage extends SendMessage implements View.OnClickListene
 
     private void displayAudioContent(Context context, final AudioSendViewHolder viewHolder) {
         final MessageContent.AudioContent messageContent = (MessageContent.AudioContent) mMessage.messageContent();
-        // The cast applies before the division, then one is added. For example, 2500 gives 3, 3000
-        // gives 4 and 0 gives 1.
-        int duration = (int) messageContent.duration() / 1000 + 1;
+        // Rounds up to whole seconds. For example, 2500 gives 3, 3000 gives 3 and 0 gives 1.
+        int duration = (int) ((messageContent.duration() - 1) / 1000) + 1;
 
         ViewGroup.LayoutParams lp = viewHolder.chatting_content_v.getLayoutParams();
         lp.width = CommonUtil.dp2px(context, AudioUtil.getAudioViewLengthDip(duration));

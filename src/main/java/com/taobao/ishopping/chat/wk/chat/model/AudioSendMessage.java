@@ -62,8 +62,8 @@ public class AudioSendMessage extends SendMessage implements View.OnClickListene
 
     private void displayAudioContent(Context mContext, final AudioSendViewHolder viewHolder) {
         final MessageContent.AudioContent messageContent = (MessageContent.AudioContent) mMessage.messageContent();
-        // The cast applies before dividing, and +1 always rounds up: 2500 → 3, 3000 → 4, 0 → 1.
-        int audioLength = (int) messageContent.duration() / 1000 + 1;
+        // Rounds up to whole seconds: 2500 → 3, 3000 → 3, 0 → 1.
+        int audioLength = (int) ((messageContent.duration() - 1) / 1000) + 1;
         ViewGroup.LayoutParams mLayoutParams = viewHolder.chatting_content_v.getLayoutParams();
         mLayoutParams.width = CommonUtil.dp2px(mContext, AudioUtil.getAudioViewLengthDip(audioLength));
         viewHolder.chatting_content_v.setLayoutParams(mLayoutParams);
