@@ -57,7 +57,7 @@ public abstract class ChatMessage implements DisplayListItem {
     }
 
     public boolean isReceive(){
-        return mMessage.senderId() == IMSupport.instance().getCurrentOpenId();
+        return mMessage.senderId() != IMSupport.instance().getCurrentOpenId();
     }
 
     public void setPreMessage(ChatMessage preMessage) {
