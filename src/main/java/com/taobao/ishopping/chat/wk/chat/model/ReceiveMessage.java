@@ -28,9 +28,12 @@ public class ReceiveMessage extends ChatMessage{
 
     /**
      * The nickname arrives through an asynchronous user lookup on senderId. On exception, the
-     * title is left as it was.
+     * title stays cleared and hidden.
      */
     public void showTitle(final ReceiveViewHolder holder){
+        holder.chatting_title.setTag(this);
+        holder.chatting_title.setText("");
+        holder.chatting_title.setVisibility(View.GONE);
         UserService userService = IMEngine.getIMService(UserService.class);
         userService.getUser(new Callback<User>() {
             @Override
@@ -39,6 +42,9 @@ public class ReceiveMessage extends ChatMessage{
 
             @Override
             public void onSuccess(User user) {
+                if (holder.chatting_title.getTag() != ReceiveMessage.this) {
+                    return;
+                }
                 if (user != null && user.nickname() != null) {
                     holder.chatting_title.setText(user.nickname());
                     holder.chatting_title.setVisibility(View.VISIBLE);
