@@ -15,8 +15,8 @@ import com.taobao.ishopping.common.util.DensityUtil;
 @Router(TextReceiveViewHolder.class)
 public class TextReceiveMessage extends ReceiveMessage{
     /**
-     * Last measured size of the text view, updated on every layout pass. Both stay 0 until the
-     * first layout.
+     * Last measured size of the text view, captured on the first layout pass after binding. Both
+     * stay 0 until the first layout.
      */
     int chattingTvHeight,chattingTvWidth;
     @Override
@@ -41,6 +41,7 @@ public class TextReceiveMessage extends ReceiveMessage{
             public void onGlobalLayout() {
                 chattingTvHeight = holder.chatting_content_tv.getHeight();
                 chattingTvWidth = holder.chatting_content_tv.getWidth();
+                holder.chatting_content_tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
         holder.chatting_content_tv.setOnLongClickListener(new View.OnLongClickListener() {
