@@ -21,7 +21,7 @@ public class TextSendMessage extends SendMessage {
 
 
     /**
-     * Last laid-out size of the text view. It stays zero until the first layout pass, so an early
+     * Size of the text view from its first layout pass after binding. It stays zero until that pass, so an early
      * long press offsets the popup by the copy height alone.
      */
     int chattingTvHeight;
@@ -51,6 +51,7 @@ public class TextSendMessage extends SendMessage {
                         // using the view's real height.
                         chattingTvHeight = viewHolder.chatting_content_tv.getHeight();
                         chattingTvWidth = viewHolder.chatting_content_tv.getWidth();
+                        viewHolder.chatting_content_tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });
                 viewHolder.chatting_content_tv.setOnLongClickListener(new View.OnLongClickListener() {
