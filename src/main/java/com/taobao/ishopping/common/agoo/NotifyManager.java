@@ -87,6 +87,7 @@ public class NotifyManager {
             notificationManager.notify(nId, notification);
 
         } catch (Exception e) {
+            LogTimber.e(e.getMessage());
         }
 
     }
