@@ -87,9 +87,11 @@ public class UrlTransform {
                     public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object requestContext) {
                         Exist.b(Exist.a() ? 1 : 0);
                         UrlInfoResponse urlInfoResponse = (UrlInfoResponse)pojo;
-                        if (urlInfoResponse != null) {
+                        if (urlInfoResponse != null && urlInfoResponse.getData_2() != null) {
                             UrlVO urlVO = urlInfoResponse.getData_2();
                             callback.onSuccess(urlVO.getLongUrl());
+                        } else {
+                            callback.onFailed();
                         }
                     }
 
@@ -122,9 +124,11 @@ public class UrlTransform {
                     public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object requestContext) {
                         Exist.b(Exist.a() ? 1 : 0);
                         UrlInfoResponse urlInfoResponse = (UrlInfoResponse)pojo;
-                        if (urlInfoResponse != null) {
+                        if (urlInfoResponse != null && urlInfoResponse.getData_2() != null) {
                             UrlVO urlVO = urlInfoResponse.getData_2();
                             callback.onSuccess(urlVO.getShortUrl());
+                        } else {
+                            callback.onFailed();
                         }
                     }
 
@@ -206,9 +210,11 @@ public class UrlTransform {
                         public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object requestContext) {
                             Exist.b(Exist.a() ? 1 : 0);
                             MaUrlResponse urlInfoResponse = (MaUrlResponse)pojo;
-                            if (urlInfoResponse != null) {
+                            if (urlInfoResponse != null && urlInfoResponse.getData_2() != null) {
                                 MaUrlVO urlVO = urlInfoResponse.getData_2();
                                 callback.onSuccess(urlVO.content);
+                            } else {
+                                callback.onFailed();
                             }
                         }
 
