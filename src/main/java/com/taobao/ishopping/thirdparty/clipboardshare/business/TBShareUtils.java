@@ -100,8 +100,8 @@ public class TBShareUtils {
 		keyVals = new HashMap<String, String>();
 		String query = null;
 		String fragmentStr = null;
-		fragmentStr = uri.getFragment();
-		query = uri.getQuery();
+		fragmentStr = uri.getEncodedFragment();
+		query = uri.getEncodedQuery();
 		String[] fragmentArr = null;
 		if (fragmentStr != null && fragmentStr.contains("?")
 				&& fragmentStr != null) {
@@ -127,15 +127,16 @@ public class TBShareUtils {
 
 		try {
 
-			// Only the Uri's own query parameters go into the map. For a repeated name,
-			// getQueryParameter returns the first value. Opaque URIs throw
+			// The Uri's own query parameters and those merged from the fragment go into the map.
+			// For a repeated name, getQueryParameter returns the first value. Opaque URIs throw
 			// UnsupportedOperationException, which makes the result null.
-			Set<String> nameSet = uri.getQueryParameterNames();
+			Uri target = query != null ? uri.buildUpon().encodedQuery(query).build() : uri;
+			Set<String> nameSet = target.getQueryParameterNames();
 
 			String[] names = nameSet.toArray(new String[nameSet.size()]);
 			if (names != null && names.length > 0) {
 				for (String name : names) {
-					String value = uri.getQueryParameter(name);
+					String value = target.getQueryParameter(name);
 					keyVals.put(name, value);
 				}
 			}

@@ -98,8 +98,8 @@ public class TBShareUtils {
         if (uri != null) {
             params = new HashMap<String, String>();
             String urlWithOutParam = null;
-            String fragment = uri.getFragment();
-            String query = uri.getQuery();
+            String fragment = uri.getEncodedFragment();
+            String query = uri.getEncodedQuery();
             String[] split = null;
             if (fragment != null) {
                 if (fragment.contains("?")) {
@@ -135,12 +135,14 @@ public class TBShareUtils {
             }
 
             try {
-                Set<String> queryParameterNames = uri.getQueryParameterNames();
+                Uri target = (split != null && split.length > 1)
+                        ? uri.buildUpon().encodedQuery(query).build() : uri;
+                Set<String> queryParameterNames = target.getQueryParameterNames();
                 String[] names = queryParameterNames.toArray(new String[queryParameterNames
                         .size()]);
                 if (names != null && names.length > 0) {
                     for (String name : names) {
-                        String value = uri.getQueryParameter(name);
+                        String value = target.getQueryParameter(name);
                         params.put(name, value);
                     }
                 }
