@@ -34,7 +34,7 @@ public class TaoPassword {
      *
      * @param parent 上下文
      */
-    public static void check(Activity parent) {
+    public static void check(final Activity parent) {
 
         if (parent == null) {
             return;
@@ -60,6 +60,11 @@ public class TaoPassword {
 
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                if (parent.isFinishing()) {
+                    checkParent = null;
+                    return;
+                }
+                checkParent = parent;
                 // Both casts assume this callback is only given a TaoPasswordResponse.
                 TaoPasswordResponse passwordDO = (TaoPasswordResponse) baseOutDo;
                 TaoPasswordVO shareItem = (TaoPasswordVO) passwordDO.getData();
