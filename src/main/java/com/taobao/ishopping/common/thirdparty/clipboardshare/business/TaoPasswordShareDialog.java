@@ -58,13 +58,12 @@ public class TaoPasswordShareDialog {
 						try {
 							ClipData cd = ClipData.newPlainText("TaoPassword", shareContent);
 							cm.setPrimaryClip(cd);
+							Toast.makeText(IShoppingApplication.getApplication(), IShoppingApplication.getApplication().getResources().getString(R.string.taopassword_share_content_to_clipboard), Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							LogTimber.e(e.getMessage());
 						}
 						
 					}
-					// The toast is shown even when the copy was skipped or threw.
-					Toast.makeText(IShoppingApplication.getApplication(), IShoppingApplication.getApplication().getResources().getString(R.string.taopassword_share_content_to_clipboard), Toast.LENGTH_SHORT).show();
 					// go to wei xin or qq
 					if ("weixi".equals(flag)) {
 						try {
@@ -113,12 +112,12 @@ public class TaoPasswordShareDialog {
 	}
 
 	/**
-	 * hide keeps the dialog object, so show() can reopen it, but without content to copy.
+	 * dismiss keeps the dialog object, so show() can reopen it, but without content to copy.
 	 */
 	private void postButtonClicked() {
 		shareContent = null;
 		if (shareDialog != null) {
-			shareDialog.hide();
+			shareDialog.dismiss();
 		}
 	}
 }
