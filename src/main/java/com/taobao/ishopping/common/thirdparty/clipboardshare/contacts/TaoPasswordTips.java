@@ -108,8 +108,11 @@ public class TaoPasswordTips {
 			return;
 		}
 
-		// The window is built only once per instance. Later calls just show it again, with the
-		// text and listeners from the first call, so a new copy_text is not displayed.
+		// The window is rebuilt on every call, so the current copy_text and listeners are used.
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+			mPopupWindow = null;
+		}
 		if (mPopupWindow == null) {
 
 			View view = LayoutInflater.from(context).inflate(R.layout.tb_tao_password_tips, null);
@@ -229,8 +232,8 @@ public class TaoPasswordTips {
 	public void showFailWarning(final String copy_text) {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.tb_tao_password_tips, null);
-		// This always replaces mPopupWindow. A later showPopupWindow call then shows this fail
-		// view instead of building the tips view.
+		// This always replaces mPopupWindow. A later showPopupWindow call dismisses it and builds
+		// the tips view.
 		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mPopupWindow.setOutsideTouchable(false);
 		mPopupWindow.setFocusable(true);
