@@ -76,8 +76,12 @@ public class PasswordChecker {
 					if (!TextUtils.isEmpty(pic_url)) {
 						shopData.logoPic = pic_url.trim();
 					}
-					// Without a rank number the shop level is 88.
-					shopData.levelNum = inputData.getRankNum() != null ? Integer.parseInt(inputData.getRankNum()) : 88;
+					// Without a numeric rank number the shop level is 88.
+					try {
+						shopData.levelNum = inputData.getRankNum() != null ? Integer.parseInt(inputData.getRankNum()) : 88;
+					} catch (NumberFormatException e) {
+						shopData.levelNum = 88;
+					}
 					shopData.type = ShareCopyItem.ShareCopyItemType.Shop;
 					outputData = (ShareCopyItem) shopData;
 				} else {// 普通tao口令
