@@ -120,9 +120,11 @@ public class ShareCopyItemChecker {
                 }
             } 
             else {
-            	//	用 url 作为 key 存储进去
+            	//	用 url (去掉参数部分) 作为 key 存储进去
                 if (!TextUtils.isEmpty(shareCopyItem.url)) {
-                    TBShareUtils.put(IShoppingApplication.getGlobalApplication(), "true", shareCopyItem.url);
+                    int index = shareCopyItem.url.indexOf("?");
+                    TBShareUtils.put(IShoppingApplication.getGlobalApplication(), "true",
+                            index <= 0 ? shareCopyItem.url : shareCopyItem.url.substring(0, index));
                 }
             }
         }

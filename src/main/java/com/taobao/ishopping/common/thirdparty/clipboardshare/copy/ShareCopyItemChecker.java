@@ -122,7 +122,9 @@ public class ShareCopyItemChecker {
 			}
 		} else {
 			if (!TextUtils.isEmpty(item.url)) {
-				TBShareUtils.put(IShoppingApplication.getApplication(), "true", item.url);
+				int idx = item.url.indexOf("?");
+				TBShareUtils.put(IShoppingApplication.getApplication(), "true",
+						idx <= 0 ? item.url : item.url.substring(0, idx));
 			}
 		}
 	}
