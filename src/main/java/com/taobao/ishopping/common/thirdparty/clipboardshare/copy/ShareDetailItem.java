@@ -24,7 +24,8 @@ public class ShareDetailItem extends ShareCopyItem {
 		super(original);
 		if (original != null) {
 		itemPrice = original.itemPrice;
-		itemPic = original.picUrl;
+		isDisPrice = original.isDisPrice;
+		itemPic = original.itemPic;
 		prefixPrice = original.prefixPrice;
 		suffixPrice = original.suffixPrice;
 		}
