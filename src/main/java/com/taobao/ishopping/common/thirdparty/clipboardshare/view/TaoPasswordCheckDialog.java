@@ -2,6 +2,7 @@ package com.taobao.ishopping.common.thirdparty.clipboardshare.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
- * Keeps at most one live dialog in instance. Asking for a new one first hides and releases the
+ * Keeps at most one live dialog in instance. Asking for a new one first dismisses and releases the
  * previous one.
  */
 public class TaoPasswordCheckDialog {
@@ -57,6 +58,12 @@ public class TaoPasswordCheckDialog {
         checkDialog = new Dialog(activity,
                 R.style.guang_common_update_dialog);
         checkDialog.setContentView(checkLayout);
+        checkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				postButtonClicked();
+			}
+		});
         TextView cancelButton = (TextView) checkLayout.findViewById(R.id.taopassword_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -117,12 +124,12 @@ public class TaoPasswordCheckDialog {
 	}
 	
 	/**
-	 * Hides the dialog and drops every reference, so this object cannot be shown again. The next
+	 * Dismisses the dialog and drops every reference, so this object cannot be shown again. The next
 	 * dialog needs a fresh getInstance call.
 	 */
 	private void postButtonClicked(){
 		if (checkDialog != null) {
-			checkDialog.hide();
+			checkDialog.dismiss();
 		}
 		checkDialog = null;
 		item = null;
