@@ -40,6 +40,7 @@ public class HybridWVActivity extends BaseActivity implements Handler.Callback {
     private SafeHandler mHandle;
     private Toolbar mToolbar;
     private MenuPopupHelper mMenuPopupHelper;
+    private WVThreadtest mThreadTest;
 
 
     @Override
@@ -52,18 +53,25 @@ public class HybridWVActivity extends BaseActivity implements Handler.Callback {
 
         if (TextUtils.isEmpty(originalurl)) {
             finish();
+            return;
         }
 
         configToolBar(intent);
 
-        WVEventService.getInstance().addEventListener(new WVThreadtest());
+        mThreadTest = new WVThreadtest();
+        WVEventService.getInstance().addEventListener(mThreadTest);
         mHandle = new SafeHandler(this);
         mFragment = GlueWebViewFragment.newInstance(originalurl);
 
         mMenuPopupHelper = new MenuPopupHelper(this);
         mMenuPopupHelper.setOnMenuItemClickListener(mOnMenuMoreItemClickListener);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_layout, mFragment).commit();
+        GlueWebViewFragment restored = (GlueWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_layout);
+        if (restored != null) {
+            mFragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_layout, mFragment).commit();
+        }
         setNeetUT(false);
     }
 
@@ -159,6 +167,10 @@ public class HybridWVActivity extends BaseActivity implements Handler.Callback {
             mHandle.destroy();
             mHandle = null;
         }
+        if (mThreadTest != null) {
+            WVEventService.getInstance().removeEventListener(mThreadTest);
+            mThreadTest = null;
+        }
 
         super.onDestroy();
     }
@@ -195,7 +207,7 @@ public class HybridWVActivity extends BaseActivity implements Handler.Callback {
             case 1104:
                 String title = (String) msg.obj;
                 if (!TextUtils.isEmpty(title)) {
-                    mTitle.setText(title);
+                    setTitle(title);
                 }
                 break;
 
@@ -214,11 +226,14 @@ public class HybridWVActivity extends BaseActivity implements Handler.Callback {
 
             case 1120:
                 String param = ((Bundle) msg.obj).getString("param");
-                JSONArray array = JSON.parseObject(param).getJSONArray("items");
-                for (Object obj : array) {
-                    if (obj instanceof com.alibaba.fastjson.JSONObject) {
-                        com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) obj;
-                        mMenuPopupHelper.addPopupMenuItem(jsonObject.getString("text"), jsonObject.getString("icon"), null);
+                com.alibaba.fastjson.JSONObject paramObj = TextUtils.isEmpty(param) ? null : JSON.parseObject(param);
+                JSONArray array = paramObj == null ? null : paramObj.getJSONArray("items");
+                if (array != null) {
+                    for (Object obj : array) {
+                        if (obj instanceof com.alibaba.fastjson.JSONObject) {
+                            com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) obj;
+                            mMenuPopupHelper.addPopupMenuItem(jsonObject.getString("text"), jsonObject.getString("icon"), null);
+                        }
                     }
                 }
                 mMenuPopupHelper.notifyPopupMenuChange();
