@@ -42,6 +42,9 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mViewController != null) {
+            mViewController.destroy();
+        }
         mViewController = new GlueViewController(getActivity());
         mViewController.initWithParam(mParams, mISParams);
         mWebView = mViewController.getWebview();
