@@ -97,7 +97,7 @@ public class UserLoginCallback {
                 if (action != null) {
                     // Every queued callback gets the same event, in the order the callbacks were
                     // added.
-                    for (ILoginCallBack callback : mLoginCallbacks) {
+                    for (ILoginCallBack callback : new ArrayList<ILoginCallBack>(mLoginCallbacks)) {
                         switch (action) {
                             case NOTIFY_LOGIN_SUCCESS:
                                 if (callback != null) {
