@@ -161,8 +161,8 @@ public class DateUtil {
         try {
             int count = dayOfYearCount.addAndGet(1);
             // The first call always computes, since dayOfYear starts at 0. After that the cached
-            // day is reused until the counter reaches 500, so it can lag just after midnight.
-            if (dayOfYear > 0 && count < 500) {
+            // day is reused until the counter reaches 500 or the day changes.
+            if (dayOfYear == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) && count < 500) {
                 return dayOfYear;
             } else {
                 dayOfYearCount.set(0);

@@ -147,7 +147,8 @@ public class DateUtil {
     	int day = 0;
     	try {
     		int count = dayOfYearCount.addAndGet(1);
-			if(dayOfYear > 0 && count < 500) {
+			int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+			if(dayOfYear == today && count < 500) {
 				day = dayOfYear;
 				return day;
 			} 
