@@ -64,6 +64,9 @@ public class DensityUtil {
      */
     public static int getDpi() {
         Exist.b(Exist.a() ? 1 : 0);
+        if (mDisplayMetrics == null) {
+            return Resources.getSystem().getDisplayMetrics().densityDpi;
+        }
         return mDensityDpi;
     }
 
