@@ -144,7 +144,7 @@ public class DeviceUtils {
 			File dir = new File(dirPath);
 			if (dir.exists() && dir.isDirectory()) {
 				String[] files = dir.list();
-				for (String file : files) {
+				for (String file : files == null ? new String[0] : files) {
 					if (!file.startsWith(".")) {
 						flag = true;
 						break;
@@ -191,7 +191,7 @@ public class DeviceUtils {
 			}
 		}
 		// 删除文件或已清空的目录
-		return dir.delete();
+		return dir != null && dir.delete();
 	}
 
 	/**
