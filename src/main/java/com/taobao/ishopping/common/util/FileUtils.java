@@ -20,15 +20,30 @@ public class FileUtils {
      */
     public static void copyFile(String sour, String dest) {
         // Every exception is swallowed, so the caller cannot tell a failed copy from a good one.
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
-            InputStream in = new FileInputStream(sour);
-            OutputStream out = new FileOutputStream(dest);
+            in = new FileInputStream(sour);
+            out = new FileOutputStream(dest);
             copyFile(in, out);
             in.close();
             out.flush();
             out.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -187,9 +202,7 @@ public class FileUtils {
         String result = null;
         try {
             InputStream in = context.getResources().getAssets().open(filePath);
-            int length = in.available();
-            byte[] buffer = new byte[length];
-            in.read(buffer);
+            byte[] buffer = toByteArray(in);
             // The asset bytes are decoded as UTF-8. On any failure the trace is printed and null
             // is returned.
             result = new String(buffer,"utf-8");
