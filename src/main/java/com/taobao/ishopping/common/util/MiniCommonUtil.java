@@ -188,7 +188,7 @@ public class MiniCommonUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        string = string.substring(0, num);
+        string = string.substring(0, Math.min(num, string.length()));
         return string;
     }
 
