@@ -135,6 +135,7 @@ public class SPHelper {
 
         SharedPreferences sp = getSharedPreference(spName);
         Editor editor = sp.edit();
+        editor.clear();
 
         for (int i = 0; i < list.size(); i++) {
             // Elements are stored under the keys "0", "1", "2" and so on, one string per index.
@@ -163,10 +164,10 @@ public class SPHelper {
         ArrayList<String> reStrings = null;
         if (map.size() > 0) {
             reStrings = new ArrayList<String>();
-            for (Entry<String, ?> entry : map.entrySet()) {
+            for (int i = 0; i < map.size(); i++) {
                 try {
-                    if (entry.getValue() != null) {
-                        value = (String) entry.getValue();
+                    if (map.get(String.valueOf(i)) != null) {
+                        value = (String) map.get(String.valueOf(i));
                         reStrings.add(value);
                     }
 
@@ -231,10 +232,11 @@ public class SPHelper {
         for (Entry<String, ?> entry : map.entrySet()) {
             try {
                 // Each stored value is parsed as a JSON object; a value that fails to parse is
-                // logged and left out.
+                // logged and kept as its stored string.
                 jsonObject.put(entry.getKey(), JSON.parseObject(entry.getValue().toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
+                jsonObject.put(entry.getKey(), entry.getValue().toString());
             }
         }
         return jsonObject;
