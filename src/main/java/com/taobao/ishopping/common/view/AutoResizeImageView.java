@@ -96,7 +96,7 @@ public class AutoResizeImageView extends TUrlImageView {
 
 			// A zero on either side gives no ratio, and it would also make the divisions below
 			// divide by zero.
-			if (actualHeight == 0 || actualWidth == 0) {
+			if (actualHeight <= 0 || actualWidth <= 0) {
 			    // We can't work out a suitable ratio. Let the default measurement handle it
 			    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			    return;
