@@ -27,6 +27,7 @@ public class HorizontalGridLayout extends ViewGroup{
 	protected int numColumns;
 	private float mHorizontalSpacingDip;
 	private GridAdapter mGridAdapter;
+	private boolean mHiddenForEmpty=false;
 	private float mRatio=DEFAULT_RATIO;//size2/size1
 	public static final float DEFAULT_RATIO=1;
 	public interface OnItemClickListener{
@@ -48,6 +49,10 @@ public class HorizontalGridLayout extends ViewGroup{
 	 */
 	public void setAdapter(GridAdapter adapter) {
 		mGridAdapter = adapter;
+		if (mHiddenForEmpty) {
+			mHiddenForEmpty = false;
+			setVisibility(View.VISIBLE);
+		}
 		requestLayout();
 	}
 
@@ -116,19 +121,17 @@ public class HorizontalGridLayout extends ViewGroup{
 				R.styleable.guang_HorizontalGridLayout_HorizontalSpacing, 4);
 		mRatio=mTypedArray.getFloat(R.styleable.guang_HorizontalGridLayout_ratio, DEFAULT_RATIO);
 		mTypedArray.recycle();
-		// This scales that pixel value again as if it were dip. onMeasure uses mHorizontalSpacing
-		// and onLayout uses this value, so at density 2 a spacing of 4 becomes 8 during layout.
-		mHorizontalSpacingDip=TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, mHorizontalSpacing, getResources()
-                        .getDisplayMetrics());
+		// onMeasure uses mHorizontalSpacing and onLayout uses this value; both hold the same pixels.
+		mHorizontalSpacingDip=mHorizontalSpacing;
 	}
 
 	/**
-	 * Only the measuring spacing changes. The spacing used by onLayout keeps the XML value.
+	 * Both the measuring spacing and the spacing used by onLayout change.
 	 */
 	public void setmHorizontalSpacing(float mHorizontalSpacing) {
 		Exist.b(Exist.a() ? 1 : 0);
 		this.mHorizontalSpacing = mHorizontalSpacing;
+		this.mHorizontalSpacingDip = mHorizontalSpacing;
 		requestLayout();
 	}
 
@@ -176,9 +179,10 @@ public class HorizontalGridLayout extends ViewGroup{
 		if (mGridAdapter != null) {
 			int childCount = getChildCount();
 			final int actualCount = mGridAdapter.getCount();
-			// An empty adapter hides the whole view, and nothing here makes it visible again.
+			// An empty adapter hides the whole view until a new adapter is set.
 			if (actualCount == 0) {
 				//隐藏
+				mHiddenForEmpty = true;
 				setVisibility(View.GONE);
 				return;
 			}
