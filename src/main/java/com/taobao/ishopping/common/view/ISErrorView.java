@@ -28,12 +28,10 @@ public class ISErrorView extends LinearLayout{
     }
 
     public ISErrorView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-
-        init();
+        this(context, attrs, 0);
     }
     /**
-     * Only this constructor reads is_errorMessage; the other two leave errorMessage null, so the
+     * Reads is_errorMessage; the one-argument constructor leaves errorMessage null, so the
      * title starts hidden.
      */
     public ISErrorView(Context context, AttributeSet attrs, int defStyle) {
