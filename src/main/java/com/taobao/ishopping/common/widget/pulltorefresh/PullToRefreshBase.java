@@ -108,7 +108,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The header sits above the visible area until it is pulled in.
-        setPadding(0, -mHeaderLayout.getHeight(), 0, 0);
+        setPadding(0, -mHeaderLayout.getMeasuredHeight(), 0, 0);
     }
 
     @Override
@@ -123,6 +123,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float diff = event.getY() - mInitialY;
+                if (mRefreshing && Math.abs(diff) > mTouchSlop) {
+                    // Scrolling is off while refreshing: a scroll is eaten, a tap still reaches the list.
+                    return true;
+                }
                 if (!mRefreshing && diff > mTouchSlop && isReadyForPullStart()) {
                     mLastY = event.getY();
                     mBeingDragged = true;
@@ -137,6 +141,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mRefreshing && !mScrollingWhileRefreshingEnabled) {
+            return true;
+        }
         if (mMode != Mode.PULL_FROM_START || !mBeingDragged) {
             return false;
         }
