@@ -157,6 +157,7 @@ public class DetailActionBar extends LinearLayout {
 	                    Exist.b(Exist.a() ? 1 : 0);
                         // Local state changes only after the server succeeds; failure and error
                         // leave the icon and count as they were.
+                        if (mIsLike == (like == 1)) return;
                         mIsLike = like == 1;
 
                         // The count is adjusted by one locally. If it would drop below 0,
@@ -261,7 +262,7 @@ public class DetailActionBar extends LinearLayout {
             // The dialog and its parameters are built on the first open only. Later updates to
             // mDetailVO do not change what is shared.
             if (null == mShareDialog) {
-                mShareDialog = new DefaultShareMenuDialog(mAttachedFragment.getActivity());
+                DefaultShareMenuDialog dialog = new DefaultShareMenuDialog(mAttachedFragment.getActivity());
                 String title = "";
                 long sid = mDetailVO.getContentVO().getSid();
                 long uid = mDetailVO.getContentVO().getUid();
@@ -311,7 +312,8 @@ public class DetailActionBar extends LinearLayout {
                 jsonObject.put("uid", uid);
                 jsonObject.put("sid", sid);
                 jsonObject.put("share_from", "detail");
-                mShareDialog.setParaJson(jsonObject);
+                dialog.setParaJson(jsonObject);
+                mShareDialog = dialog;
 
             }
             mShareDialog.show();

@@ -188,6 +188,7 @@ public class DetailActionBar extends LinearLayout {
 							public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
 								// Local state changes only after the server reports success. For
 								// example, liking at count 5 gives 6, and unliking gives 4.
+								if (mIsLike == (likeOp == 1)) return;
 								mIsLike = (likeOp == 1);
 								mLikeCount = mLikeCount + (mIsLike ? 1L : -1L);
 								updateLike(mIsLike, mLikeCount);
