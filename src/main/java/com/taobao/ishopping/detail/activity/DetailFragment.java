@@ -102,6 +102,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
     private ViewGroup mCommonViewGroup;
     private ViewGroup mPictureViewGroup;
     private boolean mNeedAdd;
+    private boolean mBottomTipsAdded;
     private FeedsResponse.FeedsItem feedsItem;
     private int picIndex;
     private View mImageBottomBg;
@@ -181,6 +182,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
     public void requestData() {
         showLoading();
         mAdapter.clear();
+        mBottomTipsAdded = false;
         mDetailViewModel = new DetailViewModel(this);
         mDetailViewModel.setSpm(spm);
         mDetailViewModel.queryDetailInfo(mSid, mUid);
@@ -721,13 +723,14 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
     }
 
     public void addBottomTipsIfNeed() {
-        // The flag is cleared first, so each time it is set at most one finished row is appended.
-        if (mNeedAdd) {
+        // The flag is cleared first, and at most one finished row is ever appended.
+        if (mNeedAdd && !mBottomTipsAdded) {
             mNeedAdd = false;
+            mBottomTipsAdded = true;
             LoadFinishedItem item = new LoadFinishedItem(1000000);
             item.title = getResources().getString(R.string.content_complete);
             mAdapter.add(item);
-            mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         }
     }
 

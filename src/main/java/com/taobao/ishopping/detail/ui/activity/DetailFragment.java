@@ -96,6 +96,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
     public int mBackgroundImgWidth;
     private int picIndex;
     private boolean mNeedAdd;
+    private boolean mBottomTipsAdded;
 
     private Comparator<BaseItem> mAdapterSortComparator = new Comparator<BaseItem>() {
         @Override
@@ -186,6 +187,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
         if (mDetailActionBar != null) {
             showLoading();
             mAdapter.clear();
+            mBottomTipsAdded = false;
             mDetailViewModel = new DetailViewModel(getActivity().getApplicationContext(), DetailFragment.this);
             mDetailViewModel.setSpm(spm);
             mDetailViewModel.queryDetailInfo(sid, uid);
@@ -322,6 +324,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
 
     private void updateDetailInfo(DetailVO detailvo) {
         mAdapter.clear();
+        mBottomTipsAdded = false;
         List<BaseItem> baseItems = mDetailViewModel.convertServerDataToViewData(detailvo);
         mDetailActionBar.updateBottomBar(detailvo);
         mAdapter.addAll(baseItems);
@@ -685,13 +688,14 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
     }
 
     public void addBottomTipsIfNeed() {
-        // The flag is cleared first, so each arming adds at most one completion item.
-        if (mNeedAdd) {
+        // The flag is cleared first, and at most one completion item is ever added.
+        if (mNeedAdd && !mBottomTipsAdded) {
             mNeedAdd = false;
+            mBottomTipsAdded = true;
             LoadFinishedItem item = new LoadFinishedItem(1000000);
             item.title = getResources().getString(R.string.guang_common_content_complete);
             mAdapter.add(item);
-            mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         }
     }
 
