@@ -77,6 +77,8 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
 
     private int mItemTypeCount = 0;
 
+    private int mNextItemTypeId = 0;
+
     private boolean mNotifyOnChange = false;
 
 
@@ -141,8 +143,7 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
 
     private ItemType getItemType(int viewType) {
         ItemType itemType;
-        // View type ids are the type count at registration time, so they are 0, 1, 2 in
-        // registration order.
+        // View type ids are assigned 0, 1, 2 in registration order and are never reused.
         if (mItemTypeCount == UNIQUE_ITEM_COUNT) {
             itemType = mUniqueItemType;
         } else {
@@ -212,14 +213,14 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
                             int viewResourceId) {
         // Registering the same data class again is ignored, so the first holder and layout stay.
         if (!mItemTypesMap.containsKey(dataClazz)) {
-            // The id is the current count: the first type gets 0 and the second gets 1.
-            ItemType itemType = createItemType(mItemTypeCount, holderClazz, viewResourceId);
+            // The id comes from a counter that is never reused: the first type gets 0 and the second gets 1.
+            ItemType itemType = createItemType(mNextItemTypeId++, holderClazz, viewResourceId);
             addItemType(dataClazz, itemType);
         }
     }
 
     private void addItemType(Class dataItemClazz, ItemType itemType) {
-        mItemTypesArray.put(mItemTypeCount, itemType);
+        mItemTypesArray.put(itemType.getItemTypeId(), itemType);
         mItemTypesMap.put(dataItemClazz, itemType);
         mItemTypeCount++;
 
@@ -240,9 +241,11 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
             mItemTypesArray.remove(type);
             mItemTypesMap.remove(dataClazz);
             mItemTypeCount--;
-            // The unique type is cleared only once no types remain.
+            // The remaining type becomes the unique type; with none left it is cleared.
             if (mItemTypeCount == 0) {
                 mUniqueItemType = null;
+            } else if (mItemTypeCount == UNIQUE_ITEM_COUNT) {
+                mUniqueItemType = mItemTypesArray.valueAt(0);
             }
         }
     }
