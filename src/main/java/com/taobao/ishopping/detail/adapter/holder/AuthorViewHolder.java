@@ -108,6 +108,8 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder<Auth
 
         if (data.isAuthorV()) {
             authorVImg.setVisibility(View.VISIBLE);
+        } else {
+            authorVImg.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(data.getNick())) {
@@ -126,6 +128,7 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder<Auth
                 groupName = CommonUtil.subTextString(data.getGroupName(), GROUPNAME_MAX_LEN_1);
             }
             authorGroupNameTV.setText(groupName);
+            authorGroupNameTV.setVisibility(View.VISIBLE);
         }
 
 
