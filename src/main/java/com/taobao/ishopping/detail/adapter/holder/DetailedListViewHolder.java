@@ -72,6 +72,7 @@ public class DetailedListViewHolder extends BaseViewHolder implements IDataBinde
             itemTitleLeft.setText(CommonUtil.subTextString(itemVOLeft.getItemTitle(), TITLE_LEN));
             if (itemVOList.size() > 1) {
                 MTItemVO itemVORight = itemVOList.get(1);
+                frameRight.setVisibility(View.VISIBLE);
                 ImageLoaderHelper.displayImage348x520(itemVORight.getItemImage(), itemRightImg);
                 itemPriceRight.setText(TextUtils.isEmpty(itemVORight.getPromoPrice()) ? "￥" + itemVORight.getItemPrice() : "￥" + itemVORight.getPromoPrice());
                 itemTitleRight.setText(CommonUtil.subTextString(itemVORight.getItemTitle(), TITLE_LEN));
