@@ -42,7 +42,7 @@ public class ItemBuyViewHolder extends BaseViewHolder implements IDataBinder<Pic
 		MTItemVO itemVO = null;
 		try {
 			 // A null anywhere in this chain, or an empty item list, is swallowed and leaves
-			 // itemVO null. The views then keep whatever text an earlier bind gave them.
+			 // itemVO null. The views are then cleared below.
 			 itemVO = data.getDetailVO().getContentVO().getResourceBundle().getItemList().get(0);
 		} catch (Exception e) {
 		}
@@ -55,8 +55,7 @@ public class ItemBuyViewHolder extends BaseViewHolder implements IDataBinder<Pic
 			String s =TextUtils.isEmpty(itemVO.getPromoPrice())?itemVO.getItemPrice():itemVO.getPromoPrice();
 			priceTv.setText(" \n¥" + s);
 
-		// The listener is set only when an item was found, so an earlier listener stays on buyFly
-		// otherwise.
+		// The listener is set only when an item was found, and removed otherwise.
 		buyFly.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -64,6 +63,10 @@ public class ItemBuyViewHolder extends BaseViewHolder implements IDataBinder<Pic
 				onClickToBuy();
 			}
 		});
+		} else {
+			descTv.setText("");
+			priceTv.setText("");
+			buyFly.setOnClickListener(null);
 		}
 	}
 
