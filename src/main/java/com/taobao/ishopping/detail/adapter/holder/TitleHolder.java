@@ -28,6 +28,8 @@ public class TitleHolder extends BaseViewHolder implements IDataBinder<TitleItem
     @Bind(R.id.title_margin_bottom)
     View titleMarginBottom;
 
+    private int mDefaultTopLineDividerHeight = Integer.MIN_VALUE;
+
     public TitleHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
@@ -40,8 +42,13 @@ public class TitleHolder extends BaseViewHolder implements IDataBinder<TitleItem
         // A positive height overrides the layout's height in pixels. Zero or less keeps the
         // layout's own value.
         topLineDivider.setVisibility(data.isShowTopLineDivider ? View.VISIBLE : View.GONE);
+        if (mDefaultTopLineDividerHeight == Integer.MIN_VALUE) {
+            mDefaultTopLineDividerHeight = topLineDivider.getLayoutParams().height;
+        }
         if (data.topLineDividerHeight > 0) {
             topLineDivider.getLayoutParams().height = data.topLineDividerHeight;
+        } else {
+            topLineDivider.getLayoutParams().height = mDefaultTopLineDividerHeight;
         }
         // Every optional part is set both ways so a recycled row does not keep an earlier item's
         // state.

@@ -21,6 +21,7 @@ public class TitleHolder extends BaseViewHolder implements IDataBinder<TitleItem
     TextView mTitle;
     View titleMarginBottom;
     View topLineDivider;
+    private final int mDefaultTopLineDividerHeight;
 
 
 
@@ -31,16 +32,18 @@ public class TitleHolder extends BaseViewHolder implements IDataBinder<TitleItem
         mTitle= (TextView) itemView.findViewById(R.id.title_tv);
         titleMarginBottom= itemView.findViewById(R.id.title_margin_bottom);
         topLineDivider= itemView.findViewById(R.id.top_line_divider);
+        mDefaultTopLineDividerHeight= topLineDivider.getLayoutParams().height;
     }
 
     @Override
     public void bindDataToBinder(TitleItem data, int position) {
         mTitle.setText(data.getTitle());
         topLineDivider.setVisibility(data.isShowTopLineDivider ?View.VISIBLE:View.GONE);
-        // Only a positive height is applied. Zero or less keeps whatever height the layout params
-        // already hold.
+        // Only a positive height is applied. Zero or less restores the layout's own height.
         if(data.topLineDividerHeight > 0){
             topLineDivider.getLayoutParams().height= data.topLineDividerHeight;
+        }else{
+            topLineDivider.getLayoutParams().height= mDefaultTopLineDividerHeight;
         }
         if(data.isShowTopDivider()){
             mDivider.setVisibility(View.VISIBLE);
