@@ -159,6 +159,7 @@ public class DefaultShareMenuDialog extends ShareMenuDialog implements
 			}catch(Exception e){
 				LogTimber.e(e.getMessage());
 				Toaster.show(mContext, mContext.getString(R.string.share_street_error));
+				return;
 			}
 		} else if (id == R.id.guang_rl) {// 逛逛
 			mShareKey = DetailAppConstants.PLUGIN_KEY_GUANG;
