@@ -196,7 +196,8 @@ public class DetailActionBar extends LinearLayout {
 
 							@Override
 							public void onError(int i, MtopResponse mtopResponse, Object o) {
-
+								int id = R.string.guang_common_mtop_fail;
+								Toaster.show(getContext(), getContext().getResources().getString(id));
 							}
 
 							@Override
