@@ -581,8 +581,8 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 if (mDetailInfo.getContentVO().getType() != 1) {
                     mNeedAdd = true;
                 }
-                // When the adapter was empty, positionStart - 1 is -1.
-                mAdapter.notifyItemRangeChanged(positionStart - 1, mAdapter.getItemCount() - 1);
+                // Sorting may move the added items anywhere, so the whole list is rebound.
+                mAdapter.notifyDataSetChanged();
                 break;
             case -3: {
                 hideLoading();
@@ -594,7 +594,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     int oldCount = mAdapter.getItemCount();
                     mAdapter.addAll(list);
                     mAdapter.sort(mAdapterSortComparator);
-                    mAdapter.notifyItemRangeChanged(oldCount - 1, mAdapter.getItemCount() - 1);
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -608,7 +608,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     int oldCount = mAdapter.getItemCount();
                     mAdapter.addAll(list);
                     mAdapter.sort(mAdapterSortComparator);
-                    mAdapter.notifyItemRangeChanged(oldCount - 1, mAdapter.getItemCount() - 1);
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -637,9 +637,9 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     mDTRFeature.setNegativeRefreshFinish(true);
                     mDTRFeature.enableNegativeDrag(false);
                     mDTRFeature.setNegativeDragAuto(false);
-                    mAdapter.notifyItemRangeChanged(oldSize - 1, mAdapter.getItemCount() - 1);
+                    mAdapter.notifyDataSetChanged();
                 } else {
-                    mAdapter.notifyItemRangeChanged(oldSize - 1, mAdapter.getItemCount() - 1);
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             case 10010:

@@ -538,9 +538,8 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     // Items arrive from separate queries, so the adapter is re-sorted by sort
                     // index after every addAll.
                     mAdapter.sort(mAdapterSortComparator);
-                    // The range starts at the last old row, so that row is rebound together with
-                    // the added ones. With 5 old and 3 new items the call is (4, 7).
-                    mAdapter.notifyItemRangeChanged(oldCount - 1, mAdapter.getItemCount() - 1);
+                    // Sorting may move the added items anywhere, so the whole list is rebound.
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             case -3:
@@ -553,7 +552,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     int oldCount = mAdapter.getItemCount();
                     mAdapter.addAll(list);
                     mAdapter.sort(mAdapterSortComparator);
-                    mAdapter.notifyItemRangeChanged(oldCount - 1, mAdapter.getItemCount() - 1);
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             case 2:
@@ -565,7 +564,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 if (mDetailInfo.getContentVO().getType() != 1) {
                     mNeedAdd = true;
                 }
-                mAdapter.notifyItemRangeChanged(oldCount - 1, mAdapter.getItemCount() - 1);
+                mAdapter.notifyDataSetChanged();
                 break;
 
             case -6:
@@ -590,7 +589,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     addBottomTipsIfNeed();
                 }
                 if (getCount > 0) {
-                    mAdapter.notifyItemRangeChanged(oldCount - 1, mAdapter.getItemCount() - 1);
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             case 1:
