@@ -33,6 +33,7 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
      */
     private static final int UNIQUE_ITEM_COUNT = 1;
     private int mItemTypeCount = 0;
+    private int mNextItemTypeId = 0;
 
     //下面三个是adapter机制
     private boolean mNotifyOnChange = false;
@@ -184,15 +185,15 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
     public void addItemType(Class itemClass, Class<? extends IDataBinder> viewHolderClass, int viewResourceId) {
         // Registering a class twice is ignored, so the first holder and layout for that class win.
         if (!mItemTypesMap.containsKey(itemClass)) {
-            ItemType itemType = createItemType(mItemTypeCount, viewHolderClass, viewResourceId);
+            ItemType itemType = createItemType(mNextItemTypeId++, viewHolderClass, viewResourceId);
             addItemType(itemClass, itemType);
         }
     }
 
     private void addItemType(Class itemClass, ItemType itemType) {
-        // The id is the count before the increment, so ids follow registration order: the third
-        // type gets id 2.
-        mItemTypesArray.put(mItemTypeCount, itemType);
+        // The id comes from a counter that never goes down, so ids follow registration order and
+        // are never reused.
+        mItemTypesArray.put(itemType.getItemTypeId(), itemType);
         mItemTypesMap.put(itemClass, itemType);
 
         mItemTypeCount++;
@@ -216,9 +217,11 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
             mItemTypesMap.remove(itemInfo);
 
             mItemTypeCount--;
-            // Once no types remain, the shortcut type is cleared.
+            // Once no types remain, the shortcut type is cleared; with one left, it becomes the shortcut.
             if (mItemTypeCount == 0) {
                 mUniqueItemType = null;
+            } else if (mItemTypeCount == UNIQUE_ITEM_COUNT) {
+                mUniqueItemType = mItemTypesArray.valueAt(0);
             }
         }
     }
