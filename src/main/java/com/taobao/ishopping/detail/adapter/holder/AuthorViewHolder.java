@@ -172,10 +172,13 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder<Auth
             descTV.setVisibility(View.GONE);
         } else {
             descTV.setText(data.getDesc());
+            descTV.setVisibility(View.VISIBLE);
         }
 
         if (data.isHasAddress()) {
             authorLocationTV.setText(data.getAddress());
+            authorLocationIcon.setVisibility(View.VISIBLE);
+            authorSplitLine2.setVisibility(View.VISIBLE);
         } else {
             authorLocationIcon.setVisibility(View.GONE);
             authorSplitLine2.setVisibility(View.GONE);

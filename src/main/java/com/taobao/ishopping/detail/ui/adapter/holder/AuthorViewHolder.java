@@ -110,6 +110,8 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder {
 
         if (authorItem.isAuthorV()) {
             authorVImg.setVisibility(View.VISIBLE);
+        } else {
+            authorVImg.setVisibility(View.GONE);
         }
 
         //10个字以后...
@@ -129,6 +131,7 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder {
                 groupName = MiniCommonUtil.subTextString(authorItem.getGroupName(), GROUPNAME_MAX_LEN_1);
             }
             authorGroupNameTV.setText(groupName);
+            authorGroupNameTV.setVisibility(View.VISIBLE);
         }
 
         //这里把点击处理和控件绑定在一起了
@@ -172,11 +175,14 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder {
             descTV.setVisibility(View.GONE);
         } else {
             descTV.setText(authorItem.getDesc());
+            descTV.setVisibility(View.VISIBLE);
         }
 
         //处理地址 包括图标的展示
         if (authorItem.isHasAddress()) {
             authorLocationTV.setText(authorItem.getAddress());
+            authorLocationIcon.setVisibility(View.VISIBLE);
+            authorSplitLine2.setVisibility(View.VISIBLE);
         } else {
             authorLocationIcon.setVisibility(View.GONE);
             authorSplitLine2.setVisibility(View.GONE);
