@@ -11,10 +11,12 @@ import com.taobao.ishopping.detail.adapter.data.BlackBlockItem;
 
 public class BlankBlockViewHolder extends BaseViewHolder implements IDataBinder<BlackBlockItem> {
     LinearLayout blankBlockItem;
+    private final int defaultHeight;
 
     public BlankBlockViewHolder(View itemView) {
         super(itemView);
         blankBlockItem = (LinearLayout) itemView.findViewById(R.id.blank_block_item);
+        defaultHeight = blankBlockItem.getLayoutParams().height;
     }
 
     @Override
@@ -30,11 +32,13 @@ public class BlankBlockViewHolder extends BaseViewHolder implements IDataBinder<
         } else {
             blankBlockItem.setBackgroundResource(R.color.detail_bg_gray);
         }
-        // The height is written into the existing layout params in place; zero or negative keeps
+        // The height is written into the existing layout params in place; zero or negative restores
         // the layout's own height.
         if (data.getHeight() > 0) {
             ViewGroup.LayoutParams layoutParams = blankBlockItem.getLayoutParams();
             layoutParams.height = data.getHeight();
+        } else {
+            blankBlockItem.getLayoutParams().height = defaultHeight;
         }
     }
 }

@@ -13,6 +13,7 @@ import com.taobao.ishopping.detail.ui.adapter.data.BlackBlockItem;
  */
 public class BlankBlockViewHolder extends BaseViewHolder implements IDataBinder{
     LinearLayout blankBlockItem;
+    private final int defaultHeight;
 
     @Override
     public void bindDataToBinder(Object data, int dataPosition) {
@@ -22,6 +23,7 @@ public class BlankBlockViewHolder extends BaseViewHolder implements IDataBinder{
     public BlankBlockViewHolder(View itemView) {
         super(itemView);
         blankBlockItem = (LinearLayout)itemView.findViewById(R.id.blank_block_item);
+        defaultHeight = blankBlockItem.getLayoutParams().height;
     }
 
     public void bindDataToBinder(BlackBlockItem blackBlockItem, int dataPosition) {
@@ -37,9 +39,11 @@ public class BlankBlockViewHolder extends BaseViewHolder implements IDataBinder{
             blankBlockItem.setBackgroundResource(R.color.guang_detail_bg_gray);
         }
 
-        // The height is in pixels. Zero or a negative value keeps the layout's current height.
+        // The height is in pixels. Zero or a negative value restores the layout's original height.
         if(blackBlockItem.getHeight() > 0) {
             blankBlockItem.getLayoutParams().height = blackBlockItem.getHeight();
+        } else {
+            blankBlockItem.getLayoutParams().height = defaultHeight;
         }
     }
 }
