@@ -34,9 +34,11 @@ public class CommonViewHolder extends BaseViewHolder implements IDataBinder{
     }
 
     public void bindDataToBinder(CommonItem commonItem, int dataPosition) {
-        // The listener is set on the whole item view, and only when the item provides one.
+        // The listener is set on the whole item view, and cleared when the item provides none.
         if(commonItem.getOnClickListener() != null)
             itemView.setOnClickListener(commonItem.getOnClickListener());
+        else
+            itemView.setOnClickListener(null);
 
         // The user id is converted with "" + id. The icon's layout width is passed as the size.
         commonUserIcon.setImageUrl(getAvatar("" + commonItem.getUserId(),commonUserIcon.getLayoutParams().width));
