@@ -45,10 +45,11 @@ public class ItemBuyViewHolder extends BaseViewHolder implements IDataBinder {
 
     /**
      * Only the first item of the resource bundle is shown. Any exception from the lookup chain is
-     * swallowed, and itemVO then keeps the value it already had.
+     * swallowed, and itemVO is then null and the row is cleared.
      */
     public void bindDataToBinder(final PictureBuyItem data, int position) {
         pictureBuyData = data;
+        itemVO = null;
         try {
 
             //获取商品信息
@@ -83,6 +84,10 @@ public class ItemBuyViewHolder extends BaseViewHolder implements IDataBinder {
                     onClickToBuy();
                 }
             });
+        } else {
+            descTv.setText(null);
+            priceTv.setText(null);
+            buyFly.setOnClickListener(null);
         }
     }
 
