@@ -1,6 +1,8 @@
 package com.taobao.ishopping.detail.ui.adapter.holder;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -41,9 +43,11 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
      */
     HorizontalGridLayout horizontalGrid;
     TextView mTitle;
+    private final Drawable mDefaultBackground;
 
     public RelatedViewHolder(View itemView) {
         super(itemView);
+        mDefaultBackground = itemView.getBackground();
         horizontalGrid = (HorizontalGridLayout) itemView.findViewById(R.id.horizontal_grid);
         mTitle = (TextView) itemView.findViewById(R.id.title_tv);
     }
@@ -60,6 +64,8 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
             ((ViewGroup) mTitle.getParent()).setVisibility(View.GONE);
         }
 
+        itemView.setBackgroundDrawable(mDefaultBackground);
+
         // Type 1 binds MTSourceVO goods, 2 binds MTCategorySourceVO pictures and 3 binds MTItemVO
         // matches. Any other value falls back to the type 1 binding.
         if (data.getType() == 1) {
@@ -68,7 +74,7 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
             bindDataTypePicture(data);
         } else if (data.getType() == 3){
             int white = itemView.getResources().getColor(R.color.colorWhite);
-            itemView.setBackgroundColor(white);
+            itemView.setBackgroundDrawable(new ColorDrawable(white));
 
             bindDataTypeMatch(data);
         } else {
