@@ -61,7 +61,7 @@ public class CustomVideoView extends FrameLayout implements MediaPlayer.OnComple
      * Holds one of the NETWORK_* values. It is updated only by the connectivity receiver and reset
      * to NETWORK_NONE on unregister.
      */
-    int mNetworkState = NETWORK_UNCONNECTED;
+    int mNetworkState = NETWORK_NONE;
     private boolean mScreenToggling;
     private boolean mIsFullScreen;
     private boolean mCanToggleController;
@@ -536,8 +536,8 @@ public class CustomVideoView extends FrameLayout implements MediaPlayer.OnComple
     @Override
     public void seekTo(int ms) {
         // Without a network, seeks are allowed only inside the buffered part. This check applies
-        // only to NETWORK_UNCONNECTED, not to NETWORK_NONE, which is set once the receiver is
-        // unregistered.
+        // only to NETWORK_UNCONNECTED, not to NETWORK_NONE, the state before the first network
+        // report and after the receiver is unregistered.
         if (mNetworkState == NETWORK_UNCONNECTED) {
             // unconnected to internet
             if (getCurrentPercent(ms) >= getBufferPercentage()) {
@@ -680,10 +680,12 @@ public class CustomVideoView extends FrameLayout implements MediaPlayer.OnComple
                     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                         ConnectivityManager cm = (ConnectivityManager) context
                                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-                        NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                                .getState();
-                        NetworkInfo.State gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                                .getState();
+                        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        NetworkInfo.State wifi = wifiInfo == null
+                                ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
+                        NetworkInfo gprsInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                        NetworkInfo.State gprs = gprsInfo == null
+                                ? NetworkInfo.State.DISCONNECTED : gprsInfo.getState();
                         if (wifi == null || gprs == null) {
                             return;
                         }
