@@ -92,6 +92,7 @@ public class ScrollableVideoView extends FrameLayout {
 
         // 自身位置尚未确定时，等到绘制前再定位并开始播放
         if (mTop == 0) {
+            final CustomVideoView videoView = mVideoView;
             final ViewTreeObserver observer = getViewTreeObserver();
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -100,6 +101,9 @@ public class ScrollableVideoView extends FrameLayout {
                     // The listener is removed first so that it runs only once. Returning false
                     // cancels this draw pass, so the video is not drawn before it has been moved.
                     observer.removeOnPreDrawListener(this);
+                    if (mVideoView != videoView) {
+                        return true;
+                    }
                     updateVideoLocation(position.left, position.top);
                     mVideoView.startPlayVideo(url);
                     return false;

@@ -101,12 +101,16 @@ public class ScrollableVideoView extends FrameLayout {
         // If the top is still unknown, positioning and playback wait until just before the next
         // draw, when layout has set mTop. Returning false cancels that one draw pass.
         if(mTop == 0){
+            final CustomVideoView videoView = mVideoView;
             final ViewTreeObserver observer = getViewTreeObserver();
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     //绘制后移除，以保证顶部位置已经计算好
                     observer.removeOnPreDrawListener(this);
+                    if (mVideoView != videoView) {
+                        return true;
+                    }
                     updateVideoLocation(position.left,position.top);
                     mVideoView.startPlayVideo(url);
                     return false;
