@@ -24,14 +24,13 @@ public class IMAccountDO extends BaseInfo {
     }
 
     /**
-     * imSignModel must be non-null here. Its toString() is called directly, so a null model throws
-     * NullPointerException.
+     * imSignModel may be null here. String concatenation prints a null model as "null".
      */
     @Override
     public String toString() {
         return "IMAccountDO{" +
                 "appAccessToken='" + appAccessToken + '\'' +
-                ", imSignModel=" + imSignModel.toString() +
+                ", imSignModel=" + imSignModel +
                 '}';
     }
 
