@@ -135,7 +135,7 @@ public class GroupChatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request code 1 go to the transmitter; a result without data is dropped.
         if (requestCode == 1) {
-            if (data == null) {
+            if (data == null || mTransmitter == null) {
                 return;
             }
             mTransmitter.onActivityResult(requestCode, resultCode, data);
