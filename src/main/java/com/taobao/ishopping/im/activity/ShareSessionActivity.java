@@ -53,6 +53,10 @@ public class ShareSessionActivity extends BaseActivity {
 
     private ShareItemDialog shareItemDialog;
 
+    private Conversation shareConversation;
+
+    private volatile int loadGeneration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,14 +73,15 @@ public class ShareSessionActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    // The dialog is built on the first tap only. Later taps show the same
-                    // instance, with the conversation and extras captured at that first tap.
-                    if (shareItemDialog == null) {
+                    // The dialog is built on the first tap and again whenever a different
+                    // conversation is tapped. Taps on the same conversation show the same instance.
+                    if (shareItemDialog == null || sessionList.get(position).getConversation() != shareConversation) {
                         String title = getIntent().getStringExtra("title");
                         String text = getIntent().getStringExtra("text");
                         String imageUrl = getIntent().getStringExtra("image");
                         String link = getIntent().getStringExtra("url");
                         SessionItem sessionItem = sessionList.get(position);
+                        shareConversation = sessionItem.getConversation();
                         shareItemDialog = new ShareItemDialog(ShareSessionActivity.this, title, text, imageUrl, link, sessionItem.getConversation());
                     }
 
@@ -120,7 +125,14 @@ public class ShareSessionActivity extends BaseActivity {
                 if (CollectionUtils.isNotEmpty(data)) {
                     // The list is cleared once here. Items come back one by one as each member
                     // lookup succeeds, so a conversation whose lookup fails never appears.
-                    sessionList.clear();
+                    final int generation = ++loadGeneration;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sessionList.clear();
+                            mSessionAdapter.notifyDataSetChanged();
+                        }
+                    });
                     int i = 0;
                     for (Conversation conversation : data) {
                         ++i;
@@ -139,15 +151,18 @@ public class ShareSessionActivity extends BaseActivity {
                             @Override
                             public void onSuccess(List<Member> data) {
                                 sessionItem.setMemberList(data);
-                                // Rows arrive in whatever order the member callbacks finish.
-                                // Sorting on every add keeps the list newest first.
-                                sessionList.add(sessionItem);
-                                Collections.sort(sessionList);
-                                // The adapter is notified on the UI thread because this callback's
-                                // thread is not guaranteed.
+                                // The list and adapter are changed on the UI thread because this
+                                // callback's thread is not guaranteed.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (generation != loadGeneration) {
+                                            return;
+                                        }
+                                        // Rows arrive in whatever order the member callbacks finish.
+                                        // Sorting on every add keeps the list newest first.
+                                        sessionList.add(sessionItem);
+                                        Collections.sort(sessionList);
                                         mSessionAdapter.notifyDataSetChanged();
 
 
