@@ -70,6 +70,9 @@ public abstract class PullToRefreshListFragment extends BaseFragment {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		if (menuAdapter == null) {
+			return super.onContextItemSelected(item);
+		}
 		return menuAdapter.onContextItemSelected(item);
 	}
 	
