@@ -28,10 +28,16 @@ public class ReceiveMessage extends ChatMessage {
     public void showTitle(final ReceiveViewHolder holder) {
         // The nickname is looked up asynchronously by senderId. The title is set and shown only
         // when a user with a non-null nickname comes back. Errors and progress are ignored, so the
-        // title keeps its earlier state.
+        // title stays cleared. A result is applied only if the holder still shows the same sender.
+        final Object senderTag = mMessage.senderId();
+        holder.chatting_title.setTag(senderTag);
+        holder.chatting_title.setText("");
         IMEngine.getIMService(UserService.class).getUser(new Callback<User>() {
             @Override
             public void onSuccess(User user) {
+                if (!senderTag.equals(holder.chatting_title.getTag())) {
+                    return;
+                }
                 if(user != null && user.nickname() != null) {
                     holder.chatting_title.setText(user.nickname());
                     holder.chatting_title.setVisibility(View.VISIBLE);
