@@ -16,8 +16,8 @@ import com.taobao.ishopping.view.PopCopyWindow;
 public class TextSendMessage extends SendMessage {
 
     /**
-     * Last laid-out size of the text view, kept per message. Both stay 0 until the first layout
-     * pass; only the height is read.
+     * Size of the text view at its first layout after binding, kept per message. Both stay 0
+     * until the first layout pass; only the height is read.
      */
     int chattingTvHeight;
     int chattingTvWidth;
@@ -44,6 +44,7 @@ public class TextSendMessage extends SendMessage {
             public void onGlobalLayout() {
                 chattingTvHeight = viewHolder.chatting_content_tv.getHeight();
                 chattingTvWidth = viewHolder.chatting_content_tv.getWidth();
+                viewHolder.chatting_content_tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
         viewHolder.chatting_content_tv.setOnLongClickListener(new View.OnLongClickListener() {
