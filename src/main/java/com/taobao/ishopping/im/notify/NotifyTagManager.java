@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton list of conversation tags whose notifications have not been clicked. Duplicates are
- * kept, and the list is unsynchronized.
+ * Singleton list of conversation tags whose notifications have not been clicked. Each tag is
+ * kept once, and the list is unsynchronized.
  */
 public class NotifyTagManager {
 
@@ -37,13 +37,13 @@ public class NotifyTagManager {
 	
 	
 	public void addNotifyTag(String tag){
-		if(!TextUtils.isEmpty(tag)){
+		if(!TextUtils.isEmpty(tag) && !noClickNotifyTag.contains(tag)){
 			noClickNotifyTag.add(tag);
 		}
 	}
 
 	/**
-	 * List.remove drops only the first matching entry, so one duplicate stays.
+	 * List.remove drops only the first matching entry.
 	 */
 	public void removeTag(String tag){
 		if (!TextUtils.isEmpty(tag)) {

@@ -31,11 +31,10 @@ public class NotifyTagManager {
     }
 
     /**
-     * Null or empty tags are ignored. Duplicates are appended, and removeTag drops only the first
-     * match.
+     * Null or empty tags are ignored. Each tag is kept once, so removeTag clears it.
      */
     public void addNotifyTag(String tag) {
-        if (!TextUtils.isEmpty(tag)) {
+        if (!TextUtils.isEmpty(tag) && !noClickNotifyTag.contains(tag)) {
             noClickNotifyTag.add(tag);
         }
     }
