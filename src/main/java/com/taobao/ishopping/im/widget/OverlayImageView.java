@@ -69,6 +69,8 @@ public class OverlayImageView extends ImageView {
                 }
             } catch (Throwable e) {
                 // ignore.
+            } finally {
+                array.recycle();
             }
 
             // The drawable is picked only here, at construction time.
