@@ -75,7 +75,7 @@ public class PublishActivity extends BaseActivity {
     private boolean resolveIntent(Intent intent) {
         boolean isProcess = false;
         //是否直接路由出去
-        String routerPageUrl = intent.getData().getQueryParameter("routerPageUrl");
+        String routerPageUrl = intent.getData() != null ? intent.getData().getQueryParameter("routerPageUrl") : null;
         if (routerPageUrl == null) {
             routerPageUrl = intent.getStringExtra("routerPageUrl");
         }
@@ -84,7 +84,7 @@ public class PublishActivity extends BaseActivity {
             NavHelper.forwardUrl(this, routerPageUrl, false);
             finish();
         } else {
-            String routerFinish = intent.getData().getQueryParameter("routerFinish");
+            String routerFinish = intent.getData() != null ? intent.getData().getQueryParameter("routerFinish") : null;
             if (routerFinish == null) {
                 routerFinish = intent.getStringExtra("routerFinish");
             }
@@ -136,6 +136,7 @@ public class PublishActivity extends BaseActivity {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            finish();
         }
         //请求结束后前往编辑页面
         isCallCalley = true;
