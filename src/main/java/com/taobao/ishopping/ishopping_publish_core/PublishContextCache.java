@@ -83,6 +83,8 @@ public class PublishContextCache {
         curTabType = -1;
         publishType = -1;
         groupName = null;
+        VideoUrl = null;
+        coverPath = null;
     }
 
     public String getVideoUrl() {

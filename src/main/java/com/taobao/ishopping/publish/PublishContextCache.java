@@ -92,8 +92,7 @@ public class PublishContextCache {
     
 
     /**
-     * Resets the draft to its unset state. VideoUrl is not cleared here and stays until it is
-     * overwritten.
+     * Resets the draft to its unset state, VideoUrl included.
      */
     public void destory(){
         Exist.b(Exist.a() ? 1 : 0);
@@ -110,6 +109,8 @@ public class PublishContextCache {
         publishType = -1;
         
         groupName = null;
+
+        VideoUrl = null;
     }
 
     public String getVideoUrl() {
