@@ -44,6 +44,7 @@ public class LocationDisplayFragment extends Fragment
     private Double currLonPoint;
     private String selectedPoi;
     private String currCityCode;
+    private boolean userPickedAddr;
 
     /**
      * Resolved when the fragment is constructed, before onAttach.
@@ -84,8 +85,8 @@ public class LocationDisplayFragment extends Fragment
             setCurSelectedAddr();
         }
 
-        // Always started. Its callback overwrites the current fields and the cache, even when a
-        // location came from the intent or the cache.
+        // Always started. Its callback overwrites the current fields, even when a location came
+        // from the intent or the cache, and the cache until the user picks or removes a location.
         locate();
         return rootView;
     }
@@ -119,11 +120,11 @@ public class LocationDisplayFragment extends Fragment
                 NavHelper.LocationPickPage.request(getActivity(), null, null, null, currCityCode, currLonPoint, currLatPoint)
                         .forResult(REQUEST_ADDR_CODE).start();
             } else {
-                saveAddress();
                 // A null address means no location fix has arrived yet.
                 if (currAddr == null) {
                     Toast.makeText(getActivity(), "获取位置信息失败，请检查是否打开了定位权限", Toast.LENGTH_SHORT).show();
                 } else {
+                    saveAddress();
                     setCurSelectedAddr();
                 }
             }
@@ -153,6 +154,7 @@ public class LocationDisplayFragment extends Fragment
                 mListener.selectedPoi(null);
             }
             PublishContextCache.getInstance().getPublishItems().setLocation(null);
+            userPickedAddr = true;
         }
     }
 
@@ -192,6 +194,7 @@ public class LocationDisplayFragment extends Fragment
                     if (currAddr != null) {
                         setCurSelectedAddr();
                         saveAddress();
+                        userPickedAddr = true;
                         if (null != mListener)
                             mListener.selectedPoi(currTitle);
                     }
@@ -233,7 +236,9 @@ public class LocationDisplayFragment extends Fragment
                 currAddr = location.address;
                 currTitle = location.title;
                 currCityCode = location.cityCode;
-                saveAddress();
+                if (!userPickedAddr) {
+                    saveAddress();
+                }
             }
         });
     }
