@@ -206,14 +206,19 @@ public class VideoFragment extends Fragment {
 			FileOutputStream fos;
 			try {
 				fos = new FileOutputStream(file);
-				mCoverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				boolean saved = mCoverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
+				if (!saved) {
+					return;
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			List<Image> images = new LinkedList<Image>();
