@@ -49,6 +49,9 @@ public class PublishServiceImpl implements PublishService {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onSelectResult(null);
+            }
         }
     }
 
