@@ -118,6 +118,10 @@ public class FileUtils {
                     out = new FileOutputStream(outFile);
                     copyStream(in, out);
                     out.flush();
+                    out.close();
+                    out = null;
+                    in.close();
+                    in = null;
                 }
             }
             success = true;
