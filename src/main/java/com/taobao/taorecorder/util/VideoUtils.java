@@ -2,6 +2,7 @@ package com.taobao.taorecorder.util;
 
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
@@ -26,9 +27,16 @@ public class VideoUtils {
         int keyFrameCount = 0;
         // MediaExtractor needs API 16, and older versions count 0 key frames.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(path);
+                for (int i = 0; i < extractor.getTrackCount(); i++) {
+                    String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                    if (mime != null && mime.startsWith("video/")) {
+                        extractor.selectTrack(i);
+                        break;
+                    }
+                }
                 extractor.seekTo(0, MediaExtractor.SEEK_TO_NEXT_SYNC);
 
                 // Seeking 1 µs past the current sample with SEEK_TO_NEXT_SYNC moves to the
@@ -43,6 +51,8 @@ public class VideoUtils {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
 
         }
@@ -62,6 +72,12 @@ public class VideoUtils {
                 duration = Integer.valueOf(durationStr);
             } catch (Exception e) {
                 LogTimber.v(e.toString());
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    LogTimber.v(e.toString());
+                }
             }
         }
         return duration;

@@ -1,6 +1,7 @@
 package com.taobao.ishopping.ishopping_publish_core.util;
 
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
@@ -32,9 +33,16 @@ public class VideoUtils {
 		
 		// Below Jelly Bean the count stays 0.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			MediaExtractor extractor = new MediaExtractor();
 			try {
-				MediaExtractor extractor = new MediaExtractor();
 				extractor.setDataSource(rawPath);
+				for (int i = 0; i < extractor.getTrackCount(); i++) {
+					String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+					if (mime != null && mime.startsWith("video/")) {
+						extractor.selectTrack(i);
+						break;
+					}
+				}
 				extractor.seekTo(0, MediaExtractor.SEEK_TO_NEXT_SYNC);
 				
 				while(extractor.getSampleTime() != -1) {
@@ -52,6 +60,8 @@ public class VideoUtils {
 				
 			} catch(IOException e) {
 				e.printStackTrace();
+			} finally {
+				extractor.release();
 			}
 		}
 		
@@ -78,6 +88,12 @@ public class VideoUtils {
             duration = Integer.valueOf(dur);
         } catch (Exception e) {
             LogTimber.v(e.toString());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogTimber.v(e.toString());
+            }
         }
         return duration;
 	}
