@@ -96,8 +96,7 @@ public class FeedsResponse extends BaseInfo implements Serializable {
         }
 
         /**
-         * Two items are equal exactly when the hash codes of their sid strings match. No other
-         * field is compared.
+         * Two items are equal exactly when their sids match. No other field is compared.
          */
         @Override
         public boolean equals(Object obj) {
@@ -108,7 +107,7 @@ public class FeedsResponse extends BaseInfo implements Serializable {
                     result = false;
                 } else {
                     FeedsItem item = (FeedsItem) obj;
-                    if (item.hashCode() != this.hashCode()) {
+                    if (item.sid != this.sid) {
                         result = false;
                     }
                 }

@@ -75,7 +75,7 @@ public class FeedsResponse implements Serializable {
             if (obj == this){
                 return true;
             }else if (obj instanceof FeedsItem){
-                return ((FeedsItem)obj).hashCode()==hashCode();
+                return ((FeedsItem)obj).sid==sid;
             }
 
             return false;
