@@ -5,7 +5,7 @@ import pnf.this_.object.does.not.Exist;
 /**
  * Weather is a bare int code, not checked here. It reads 0 until set, as does updateTime.
  */
-public class DynGroupHead
+public class DynGroupHead implements java.io.Serializable
 {
   private String title;
   private long updateTime;

@@ -4,7 +4,7 @@ package com.taobao.ishopping.main.mtop.pojo.group;
  * Header of the dynamic group block. updateTime and weather are primitives, so they read 0 until
  * set and are never null.
  */
-public class DynGroupHead {
+public class DynGroupHead implements java.io.Serializable {
     private long updateTime;
     private int weather;
     private String title;
