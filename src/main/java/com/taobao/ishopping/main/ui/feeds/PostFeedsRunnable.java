@@ -48,7 +48,7 @@ class PostFeedsRunnable implements Runnable{
                 // to the list.
                 if(feedsResponse.itemList!=null&&feedsResponse.itemList.size()<20&&!feedsResponse.endOfFeed){
                     listener.fragment.rcView.enableNextPagerLoad();
-                    if(listener.requestId>0){
+                    if(listener.requestId>0&&feedsResponse.itemList.size()>0){
                         listener.fragment.addWindVaneTagTask(feedsResponse.itemList.get(0),
                                 (Looper) null,listener.requestId,listener.isCache,listener.fragment.mHandler);
                     }
