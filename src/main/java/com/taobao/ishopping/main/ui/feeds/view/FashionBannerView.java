@@ -66,8 +66,16 @@ public class FashionBannerView extends LinearLayout {
     }
 
     public FashionBannerView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         mContext = context;
+        try {
+            if (!mIsCreated) {
+                initView();
+                mIsCreated = true;
+            }
+        } catch (Exception e) {
+            setVisibility(GONE);
+        }
     }
 
     @Override
