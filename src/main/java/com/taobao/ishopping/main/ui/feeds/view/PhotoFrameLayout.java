@@ -81,7 +81,7 @@ public class PhotoFrameLayout extends FrameLayout {
             int maxHeight = rect.height();
 
             int maxHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.UNSPECIFIED);
-            setMeasuredDimension(widthMeasureSpec, maxHeightSpec);
+            setMeasuredDimension(width, maxHeight);
 
             LogTimber.v("onMeasure width:" + MeasureSpec.getSize(widthMeasureSpec) + " height:"
                     + MeasureSpec.getSize(maxHeightSpec) + " maxHeight:" + maxHeight);
@@ -98,9 +98,9 @@ public class PhotoFrameLayout extends FrameLayout {
             int childCount = getChildCount();
             int adapterCount = mViewAdapter.getCount();
             LogTimber.v("onLayout childCount:" + childCount + " adapterCount:" + adapterCount + " refreshType:" + refreshType + " currentType:" + mCurrentViewType);
-            // The same view type as the last fill rebinds the children in place. A different type
-            // rebuilds and repositions them.
-            if (refreshType == mCurrentViewType) {
+            // The same view type and child count as the last fill rebinds the children in place.
+            // Otherwise the children are rebuilt and repositioned.
+            if (refreshType == mCurrentViewType && childCount == adapterCount) {
                 this.refreshAdapterView();
             } else {
                 this.fillLayout();
@@ -195,7 +195,7 @@ public class PhotoFrameLayout extends FrameLayout {
                 top = 0;
                 bottom = firstImageHeight;
             } else {
-                int imageWidth = (frameWidth - firstImageWidth - mDividerSize / 2);
+                int imageWidth = (frameWidth - firstImageWidth - mDividerSize);
                 int imageHeight = firstImageHeight / (itemCount - 1) - mDividerSize * (itemCount - 2) / (itemCount - 1);
                 left = firstImageWidth + mDividerSize;
                 right = left + imageWidth;
