@@ -70,7 +70,7 @@ public abstract class TabFragment extends BaseFragment {
 		// 设置菜单项
 		mMenuFragment.loadModuleMenus(modules);
 		// The menu and the page lookup share the same list.
-		mModulePages = modules;
+		mModulePages = modules != null ? modules : new ArrayList<ModulePageItem>();
 	}
 
 	///////////////////////////////页面切换方法///////////////////////////////

@@ -54,7 +54,7 @@ public abstract class TabFragment extends BaseFragment {
      */
     public void initModulePage(List<TabPageItem> modulePages) {
         mMenuFragment.loadModuleMenus(modulePages);
-        mModulePages = modulePages;
+        mModulePages = modulePages != null ? modulePages : new ArrayList<TabPageItem>();
     }
 
     public boolean showModulePage(String moduleId) {
