@@ -37,8 +37,8 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     private final List<HomeBaseItem> mDataSet;
     public final IIndexService mIndexService;
     /**
-     * Pending likes, oldest first. Each callback result is matched to the head of the queue, so
-     * responses must arrive in the order the requests were sent.
+     * Pending likes, oldest first. Each callback removes its own action, so responses may arrive
+     * in any order.
      */
     private final Queue<LikeAction> likeQueue = new LinkedList<LikeAction>();
     private int headerCount;
@@ -46,13 +46,20 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     private boolean mIsUseFristCache = false;
 
     //操作结果回调
-    private BaseUiCallback<BaseInfo> likeCallback = new BaseUiCallback<BaseInfo>() {
+    private class LikeCallback implements BaseUiCallback<BaseInfo> {
+        private final LikeAction likeAct;
+        private final HomeBaseItem likedItem;
+
+        LikeCallback(LikeAction likeAct, HomeBaseItem likedItem) {
+            this.likeAct = likeAct;
+            this.likedItem = likedItem;
+        }
+
         @Override
         public void onSuccess(BaseInfo info) {
-            if (!likeQueue.isEmpty()) {
-                // pos is an index into mDataSet, not an adapter position.
-                LikeAction likeAct = likeQueue.poll();
-                int pos = likeAct.getPos();
+            if (likeQueue.remove(likeAct) && likedItem != null && mDataSet.contains(likedItem)) {
+                // pos is the liked item's current index into mDataSet, not an adapter position.
+                int pos = mDataSet.indexOf(likedItem);
                 HomeBaseItem item = mDataSet.get(pos);
                 // Only goods items (type 0) carry like state. Other types just drop the queued
                 // action.
@@ -72,22 +79,17 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
         @Override
         public void onFailed(BaseInfo info) {
-            if (!likeQueue.isEmpty()) {
-                // The oldest action is dropped even on failure, so the queue stays aligned with
-                // later responses.
-                likeQueue.poll();
-            }
+            // A failed request still removes its own action from the queue.
+            likeQueue.remove(likeAct);
             Toaster.show(mContext, info.getMsg());
         }
 
         @Override
         public void onError(BaseInfo info) {
-            if (!likeQueue.isEmpty()) {
-                likeQueue.poll();
-            }
+            likeQueue.remove(likeAct);
             Toaster.show(mContext, mContext.getString(R.string.mtop_fail));
         }
-    };
+    }
 
     private BaseUiCallback<BaseInfo> deleteCallback = new BaseUiCallback<BaseInfo>() {
         @Override
@@ -273,9 +275,11 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     public void like(long sid, long uid, boolean isLike, int position) {
         // Queued before the request is sent so that the callback always finds its action. position
         // must be an index into mDataSet.
-        likeQueue.add(new LikeAction(isLike, position));
+        LikeAction likeAction = new LikeAction(isLike, position);
+        likeQueue.add(likeAction);
+        HomeBaseItem likedItem = position >= 0 && position < mDataSet.size() ? mDataSet.get(position) : null;
         int i = isLike ? 1 : 0;
-        mIndexService.like(sid, uid, i, likeCallback);
+        mIndexService.like(sid, uid, i, new LikeCallback(likeAction, likedItem));
     }
 
     public void delete(long sid, long uid, long position) {

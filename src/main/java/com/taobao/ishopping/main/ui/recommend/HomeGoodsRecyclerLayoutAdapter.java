@@ -45,8 +45,8 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     public final IIndexService mIndexService;
     private int headerCount;
     /**
-     * Holds one entry per like request still in flight. Each like callback polls exactly one
-     * entry, so results are paired with actions in first-in, first-out order.
+     * Holds one entry per like request still in flight. Each like callback removes its own
+     * entry, so results are paired with the action that sent them.
      */
     private final Queue<LikeAction> likeQueue = new LinkedList<>();
 
@@ -239,10 +239,12 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     public void like(long sid, long uid, boolean isLike, int pos) {
         // The action is queued before the request is sent, so the entry already exists when a
         // response arrives.
-        likeQueue.add(new LikeAction(isLike, pos));
+        LikeAction likeAction = new LikeAction(isLike, pos);
+        likeQueue.add(likeAction);
+        HomeBaseItem likedItem = pos >= 0 && pos < mDataSet.size() ? mDataSet.get(pos) : null;
 
         int isLikeInt = isLike ? 1 : 0;
-        mIndexService.like(sid, uid, isLikeInt, new LikeResponseListener());
+        mIndexService.like(sid, uid, isLikeInt, new LikeResponseListener(likeAction, likedItem));
     }
 
     public void delete(long sid, long uid, long position) {
@@ -272,13 +274,20 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     }
 
     class LikeResponseListener implements IRemoteBaseListener {
+        private final LikeAction likeAction;
+        private final HomeBaseItem likedItem;
+
+        LikeResponseListener(LikeAction likeAction, HomeBaseItem likedItem) {
+            this.likeAction = likeAction;
+            this.likedItem = likedItem;
+        }
+
         @Override
         public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
             if(Exist.b(Exist.a())){
             }
-            if (!likeQueue.isEmpty()) {
-                LikeAction likeAction = likeQueue.poll();
-                int pos = likeAction.getPos();
+            if (likeQueue.remove(likeAction) && likedItem != null && mDataSet.contains(likedItem)) {
+                int pos = mDataSet.indexOf(likedItem);
                 // pos indexes mDataSet, while the notified position is shifted by the header
                 // count. For example, a header count of 1 and pos 3 notify position 4.
                 HomeBaseItem homeBaseItem = mDataSet.get(pos);
@@ -298,11 +307,8 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
         public void onSystemError(int requestType, MtopResponse mtopResponse, Object o) {
             if(Exist.b(Exist.a())){
             }
-            // Failed requests still consume their entry, so later responses stay paired with later
-            // actions.
-            if (!likeQueue.isEmpty()) {
-                likeQueue.poll();
-            }
+            // Failed requests still remove their own entry from the queue.
+            likeQueue.remove(likeAction);
             Toaster.show(mContext, mContext.getString(R.string.guang_common_mtop_fail));
         }
 
@@ -310,9 +316,7 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
         public void onError(int requestType, MtopResponse mtopResponse, Object o) {
             if(Exist.b(Exist.a())){
             }
-            if (!likeQueue.isEmpty()) {
-                likeQueue.poll();
-            }
+            likeQueue.remove(likeAction);
             Toaster.show(mContext, mContext.getString(R.string.guang_common_mtop_fail));
         }
     }
