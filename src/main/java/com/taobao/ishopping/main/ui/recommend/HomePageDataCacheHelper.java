@@ -31,6 +31,7 @@ public class HomePageDataCacheHelper<T extends BaseOutDo> {
     private static final String DELTEABLE_MSG_NOTIFIED = "IS_Deleteable_Msg_Notified";
     private static final String NOT_RECOMMEND_MSG_NOTIFIED = "IS_NotRecommend_Msg_Notified";
     private static final String FAKE_GROUP_UPDATE_NUM_DATE = "fakeGroupUpdateNumDate";
+    private static final String FAKE_GROUP_UPDATE_NUM_MONTH = "fakeGroupUpdateNumMonth";
     private static final String FAKE_GROUP_UPDATE_NUM = "fakeGroupUpdateNum";
 
     private static HomePageDataCacheHelper cacheHelper ;
@@ -93,14 +94,16 @@ public class HomePageDataCacheHelper<T extends BaseOutDo> {
         hasNotRecommendNotified = SPHelper.getBoolean(NOT_RECOMMEND_MSG_NOTIFIED);
         //计算fakeGroupUpdateNum
         Calendar calendar = Calendar.getInstance();
-        // Field 5 is Calendar.DAY_OF_MONTH. The counter resets to 1 only when the day-of-month
-        // differs from the stored one, so the 3rd of one month and the 3rd of the next count as
-        // the same day.
+        // Field 5 is Calendar.DAY_OF_MONTH. The counter resets to 1 when the day-of-month or the
+        // year and month differ from the stored ones.
         int curDate = calendar.get(5);
         int preDate = SPHelper.getInt(FAKE_GROUP_UPDATE_NUM_DATE);
-        if(curDate != preDate){
+        int curMonth = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
+        int preMonth = SPHelper.getInt(FAKE_GROUP_UPDATE_NUM_MONTH);
+        if(curDate != preDate || curMonth != preMonth){
             setFakeGroupUpdateNum(1);
             SPHelper.putInt(FAKE_GROUP_UPDATE_NUM_DATE,curDate);
+            SPHelper.putInt(FAKE_GROUP_UPDATE_NUM_MONTH,curMonth);
         }else{
             fakeGroupUpdateNum = SPHelper.getInt(FAKE_GROUP_UPDATE_NUM);
         }
