@@ -116,10 +116,13 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder implements IDataBin
 							@Override
 							public void run() {
 							
-								// position and item are read when the runnable runs, not when the
-								// label was tapped.
-								mAdaper.delete(item.getSid(), item.getUid(), position);
-								mAdaper.removeItem(position);
+								// Both calls use the tapped item's place in the list as found
+								// when the runnable runs, not the holder's position.
+								int itemPosition = mAdaper.getDataSet().indexOf(item);
+								mAdaper.delete(item.getSid(), item.getUid(), itemPosition);
+								if (itemPosition >= 0) {
+									mAdaper.removeItem(itemPosition);
+								}
 								DeleteAnimMgr.resetAnim(-1);
 
 								UserTracker.ctrlClicked("Page_Guang_Guang",CT.Button,
@@ -228,6 +231,8 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder implements IDataBin
 			if(!TextUtils.isEmpty(viewItem.typeTxt)){
 				typeTxt.setText(viewItem.typeTxt);
 				typeLabel.setVisibility(View.VISIBLE);
+			}else{
+				typeLabel.setVisibility(View.GONE);
 			}
 		}else{
 			//默认在item初始化时隐藏掉，正常的item没有类型说明填时不显示出来
