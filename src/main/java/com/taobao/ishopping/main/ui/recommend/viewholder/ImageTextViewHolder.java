@@ -91,11 +91,9 @@ public class ImageTextViewHolder extends RecyclerView.ViewHolder implements IDat
             int size = urls.size() > 6 ? 6 : urls.size();
             for(int i=0; i<size; ++i) {
                 String imgurl = MiniCommonUtil.urlAddHttp(urls.get(i).getImg());
-                // Without a URL the view keeps its old image, but the text, link and listener are
+                // Without a URL the view's image is cleared, but the text, link and listener are
                 // still set.
-                if(imgurl != null) {
-                    images.get(i).setImageUrl(imgurl);
-                }
+                images.get(i).setImageUrl(imgurl);
                 texts.get(i).setText(urls.get(i).getText());
 
                 hrefs.add(urls.get(i).getHref());
@@ -110,8 +108,7 @@ public class ImageTextViewHolder extends RecyclerView.ViewHolder implements IDat
             int size = urls.size() > 8 ? 8 : urls.size();
             for(int i=0; i<size; ++i) {
                 String imgurl = MiniCommonUtil.urlAddHttp(urls.get(i).getImg());
-                if(imgurl != null)
-                    images.get(i).setImageUrl(imgurl);
+                images.get(i).setImageUrl(imgurl);
                 texts.get(i).setText(urls.get(i).getText());
 
                 hrefs.add(urls.get(i).getHref());
@@ -128,6 +125,9 @@ public class ImageTextViewHolder extends RecyclerView.ViewHolder implements IDat
                 // when clicked.
                 banner.setTag(block);
                 banner.setOnClickListener(bannerClickListener);
+            } else {
+                banner.setTag(null);
+                banner.setOnClickListener(null);
             }
         }
 
