@@ -72,6 +72,8 @@ public class TmsTextViewHolder extends RecyclerView.ViewHolder implements IDataB
         int index = 0;
         // Cleared so a recycled holder keeps no tags from its previous item.
         hrefs.clear();
+        for (TextView title : titles) title.setText("");
+        for (TextView item : items) item.setText("");
         for(int i=0; i<len; ++i) {
             TmsTextItem.TmsTextData txtdata = data.get(i);
             titles.get(i).setText(txtdata.getTitle());
