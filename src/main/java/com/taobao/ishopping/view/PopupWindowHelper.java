@@ -111,8 +111,11 @@ public class PopupWindowHelper {
             offsetX += xOffSet;
             offsetY += yOffSet;
         }
-        // The offsets are window coordinates, because NO_GRAVITY is used.
-        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, offsetX, offsetY);
+        // The offsets are window coordinates, because NO_GRAVITY is used. With a null anchor there
+        // is no window to attach to, so the window is returned unshown.
+        if (anchor != null) {
+            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, offsetX, offsetY);
+        }
         return popupWindow;
     }
 }

@@ -101,8 +101,10 @@ public class PopupWindowHelper {
 			x += xOffset;
 			y += yOffset;
 		}
-		// With a null parent, x and y stay 0 and the offsets are not applied.
-		window.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
+		// With a null parent there is no window to attach to, so the window is returned unshown.
+		if(parent != null){
+			window.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
+		}
 		return window;
 	}
 }
