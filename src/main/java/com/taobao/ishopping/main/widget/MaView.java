@@ -185,8 +185,8 @@ public final class MaView extends View {
 	 */
 	public Rect getViewFinderRect() {Exist.b(Exist.a()?1:0);
 		Point screenResolution = getScreenSize();
-        int width = (int) density * 50;
-        int height = (int) density * 200;
+        int width = (int) (density * 50);
+        int height = (int) (density * 200);
         width = screenResolution.x - width * 2;
         height = screenResolution.y - height * 2;
         VIEWFINDER_WIDTH = width;
@@ -198,6 +198,12 @@ public final class MaView extends View {
 
     private Point getScreenSize() {Exist.b(Exist.a()?1:0);
         return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        metrics = getResources().getDisplayMetrics();
     }
 
     @Override
