@@ -3,6 +3,7 @@ package com.taobao.ishopping.nav;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -130,7 +131,7 @@ public abstract class NavWrapper {
             try {
                 Object o = field.get(wrapperPage);
                 if (null != o) {
-                    sb.append(fieldName).append("=").append(o);
+                    sb.append(fieldName).append("=").append(Uri.encode(o.toString()));
                     sb.append("&");
                 }
             } catch (IllegalAccessException e) {
@@ -158,8 +159,8 @@ public abstract class NavWrapper {
         }
         Set<String> paramNames = bundle.keySet();
         for (String paramName : paramNames) {
-            String paramValue = bundle.get(paramName).toString();
             try {
+                String paramValue = bundle.get(paramName).toString();
                 setFieldValue(wrapperPage, paramName, paramValue);
             } catch (Exception e) {
             }
@@ -178,13 +179,13 @@ public abstract class NavWrapper {
                 if (type.equals("class java.lang.String")) {
                     field.set(wrapperPage, paramValue);
                 } else if (type.equals("int") || type.equals("class java.lang.Integer")) {
-                    field.setInt(wrapperPage, NavWrapper.parseInteger(paramValue));
+                    field.set(wrapperPage, NavWrapper.parseInteger(paramValue));
                 } else if (type.equals("long") || type.equals("class java.lang.Long")) {
-                    field.setLong(wrapperPage, NavWrapper.parseLong(paramValue));
+                    field.set(wrapperPage, NavWrapper.parseLong(paramValue));
                 } else if (type.equals("float") || type.equals("class java.lang.Float")) {
-                    field.setFloat(wrapperPage, NavWrapper.parseFloat(paramValue));
+                    field.set(wrapperPage, NavWrapper.parseFloat(paramValue));
                 } else if (type.equals("double") || type.equals("class java.lang.Double")) {
-                    field.setDouble(wrapperPage, NavWrapper.parseDouble(paramValue));
+                    field.set(wrapperPage, NavWrapper.parseDouble(paramValue));
                 }
             }
         } catch (Exception e) {
@@ -203,6 +204,7 @@ public abstract class NavWrapper {
             Class<?> clazz = wrapperPage.getClass();
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
+                field.setAccessible(true);
                 String fieldName = field.getName();
                 try {
                     Object o = field.get(wrapperPage);
