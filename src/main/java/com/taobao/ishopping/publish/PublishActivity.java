@@ -130,9 +130,10 @@ public class PublishActivity extends Activity {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            finish();
         }
-        // Set even when the remote call throws, so the next onRestart finishes this activity
-        // because no result came.
+        // Set after the gallery call, so the next onRestart finishes this activity if no result
+        // came.
         isCallCalley = true;
     }
 
