@@ -141,7 +141,7 @@ public class LocationPickActivity extends BaseActivity{
         AmapManager.getInstance(this).registerSearchListener(new AmapManager.SearchListener() {
             @Override
             public void callback(final List<AmapPoiItem> poiItems) {
-                // Once any keyword input has happened, results replace the list. Before that,
+                // While keyword input is active, results replace the list. Otherwise,
                 // bound-search pages are appended, which is how scrolling accumulates results.
                 if (isKeySearch) {
                     poiItemList.clear();
@@ -162,7 +162,7 @@ public class LocationPickActivity extends BaseActivity{
                 @Override
                 public void onBottom() {
                     super.onBottom();
-                    if (currLatLonPoint != null) {
+                    if (currLatLonPoint != null && !isKeySearch) {
                         // Pre-increment: the first load asks for page 1, and the first bottom
                         // reach asks for page 2. Without a start point, no paging happens.
                         AmapManager.getInstance(mContext).searchBoundPOI(currLatLonPoint, ++pageSize);
@@ -210,9 +210,12 @@ public class LocationPickActivity extends BaseActivity{
 
             @Override
             public void onCancle() {
-                // Restarts paging from page 1. Because isKeySearch stays true, the page-1 results
-                // replace the keyword matches instead of being appended.
+                // Restarts paging from page 1. The list is emptied and isKeySearch reset, so the
+                // page-1 results replace the keyword matches and later pages are appended.
                 pageSize = 1;
+                isKeySearch = false;
+                poiItemList.clear();
+                locationAdapter.notifyDataSetChanged();
                 if (currLatLonPoint != null) {
                     AmapManager.getInstance(mContext).searchBoundPOI(currLatLonPoint, pageSize);
                 }
