@@ -687,6 +687,7 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
                 switch (PublishContextCache.getInstance().getCurTabType()) {
                     case 0:
                         loadDefaultFragment(videoFragment);
+                        getSupportFragmentManager().beginTransaction().hide(videoFragment).commitAllowingStateLoss();
                         loadDefaultFragment(itemUploadImgFragemnt);
                         mCurrFragment = itemUploadImgFragemnt;
                         break;

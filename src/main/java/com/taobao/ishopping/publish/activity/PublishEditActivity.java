@@ -270,7 +270,12 @@ public class PublishEditActivity extends BaseActivity
         String path = PublishContextCache.getInstance().getVideoUrl();
         File tmpFile = new File(path);
         File newFile = new File(tmpFile.getParentFile(), file);
-        tmpFile.renameTo(newFile);
+        if (!tmpFile.renameTo(newFile)) {
+            stopPublish();
+            Toast.makeText(PublishEditActivity.this, "上传视频失败，请重试！", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        PublishContextCache.getInstance().setVideoUrl(newFile.getAbsolutePath());
         newFile.length();
         VideoUpload.uploadFileByPath(newFile.getAbsolutePath(), new FileUploadBaseListener() {
             @Override public void onStart() {
@@ -595,10 +600,11 @@ public class PublishEditActivity extends BaseActivity
                 itemUploadImgFragemnt = UploadImageFragment.newInstance(2, 0);
                 locationDisplayFragment = LocationDisplayFragment.newInstance(null);
                 switch (PublishContextCache.getInstance().getCurTabType()) {
-                    // Both fragments are added here. mCurrFragment marks the item fragment as the
-                    // one the next switch hides.
+                    // Both fragments are added here, with the video one hidden. mCurrFragment marks
+                    // the item fragment as the one the next switch hides.
                     case 0:
                         loadDefaultFragment(videoFragment);
+                        getSupportFragmentManager().beginTransaction().hide(videoFragment).commit();
                         loadDefaultFragment(itemUploadImgFragemnt);
                         mCurrFragment = itemUploadImgFragemnt;
                         break;
