@@ -58,6 +58,10 @@ public class AmapManager {
         if(listener!=null){
             locationListener=listener;
         }
+        if(null != mLocationClient){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         //初始化定位参数
         locationOption = new AMapLocationClientOption();
