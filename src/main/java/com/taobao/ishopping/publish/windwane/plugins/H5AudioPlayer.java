@@ -32,6 +32,7 @@ public class H5AudioPlayer extends WVBasePlugin {
     private String mAudioPlayerId = "";
     private String mVoiceUrl = "";
     private WVWebView mWebview;
+    private boolean mServiceBound;
 
     @Override
     public void initialize(Context context, WVWebView wvWebView) {
@@ -230,15 +231,17 @@ public class H5AudioPlayer extends WVBasePlugin {
             Intent intent = new Intent(mContext, MediaPlayerService.class);
             intent.putExtra("id", aid);
             mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            mServiceBound = true;
             // The bound id becomes the only id playAudio will play later.
             mAudioPlayerId = aid;
         }
     }
 
     protected void unbindAudioPlayerService() {
-        // Unbinds only once the connection has delivered a binder.
-        if (mAudioPlayerBinder != null) {
+        // Unbinds whenever a bind was requested, even if the connection has not yet delivered a binder.
+        if (mServiceBound) {
             mContext.unbindService(conn);
+            mServiceBound = false;
         }
     }
 
