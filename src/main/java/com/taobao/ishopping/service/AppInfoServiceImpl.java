@@ -14,7 +14,7 @@ public class AppInfoServiceImpl implements AppInfoService{
 
     @Override
     public String getTTID() {
-        return String.format("%s@%S_android_%s", getChannel(), "ishopping", EnvUtil.ENV_PROPERTIES.getVersion());
+        return String.format("%s@%s_android_%s", getChannel(), "ishopping", EnvUtil.ENV_PROPERTIES.getVersion());
     }
 
     @Override

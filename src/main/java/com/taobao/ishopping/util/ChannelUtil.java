@@ -14,8 +14,8 @@ public class ChannelUtil {
      * 构造ttid
      */
     public static String getTTID() {
-        // %S upper-cases its argument, so the result reads channel@ISHOPPING_android_version.
-        return String.format("%s@%S_android_%s", getChannel(), "ishopping", EnvUtil.ENV_PROPERTIES.getVersion());
+        // The result reads channel@ishopping_android_version.
+        return String.format("%s@%s_android_%s", getChannel(), "ishopping", EnvUtil.ENV_PROPERTIES.getVersion());
     }
 
 }
