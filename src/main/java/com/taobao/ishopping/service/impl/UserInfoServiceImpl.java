@@ -26,7 +26,7 @@ public class UserInfoServiceImpl implements IUserInfoService {
         params.put("needUnreadMsgCnt", 1);
         params.put("needGroupUpdateCnt", 1);
         JustEasy.getMtop().apiAndVersionIs(Api.mtop_userInfo_query_basic.api, Api.mtop_userInfo_query_basic
-                .version).parameterIs(null).returnClassIs(UserInfo.class).execute(new BaseMtopApiRemoteCallback<>(new
+                .version).parameterIs(params).returnClassIs(UserInfo.class).execute(new BaseMtopApiRemoteCallback<>(new
                 UserInfo(), baseCallback));
     }
 }
