@@ -404,7 +404,7 @@ public class SplashFragment extends Fragment {
 
     /**
      * Only the final image is kept. If the fragment is no longer resumed and added, the decoded
-     * bitmap is recycled instead of stored. onDestroy recycles whatever was kept.
+     * bitmap is left to the image loader instead of stored. onDestroy recycles whatever was kept.
      */
     private void loadSplashBitmap(String uri) {
         LogTimber.e("loadSplashBitmap");
@@ -418,9 +418,6 @@ public class SplashFragment extends Fragment {
                             mSplashBitmap = bitmap.getBitmap();
                         }
                     }
-                } else {
-                    Bitmap bitmap = succPhenixEvent.getDrawable().getBitmap();
-                    bitmap.recycle();
                 }
                 return true;
             }
@@ -529,6 +526,7 @@ public class SplashFragment extends Fragment {
                     TVideoView videoView = videoViews.get(i);
                     if (i == position) {
                         String videoPath = (String) videoView.getTag();
+                        setVideoPlayLooping(videoView);
                         videoView.setVideoURI(Uri.parse(videoPath));
                         videoView.start();
 
@@ -662,8 +660,9 @@ public class SplashFragment extends Fragment {
         }
 
         /**
-         * A video page starts playing as soon as it is first instantiated. That is how the first
-         * page plays without a page-selection event. Looping is set up at the same time.
+         * Only the current video page starts playing when it is first instantiated. That is how the
+         * first page plays without a page-selection event. Looping is set up at the same time, or
+         * when a page is selected.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
@@ -672,10 +671,12 @@ public class SplashFragment extends Fragment {
                 page = container.getChildAt(position);
             } else {
                 TVideoView videoView = mVideoViews.get(position);
-                String videoPath = (String) videoView.getTag();
-                videoView.setVideoURI(Uri.parse(videoPath));
-                videoView.start();
-                setVideoPlayLooping(videoView);
+                if (position == currentVideoStep) {
+                    String videoPath = (String) videoView.getTag();
+                    videoView.setVideoURI(Uri.parse(videoPath));
+                    videoView.start();
+                    setVideoPlayLooping(videoView);
+                }
                 container.addView(videoView);
                 page = videoView;
             }
