@@ -17,12 +17,14 @@ import com.taobao.ishopping.thirdparty.clipboardshare.view.TaoPasswordCheckDialo
 import com.taobao.ishopping.thirdparty.clipboardshare.view.TaoPasswordShareDialog;
 import com.taobao.ishopping.util.LogTimber;
 
+import java.lang.ref.WeakReference;
+
 public class TaoPassword {
 
 	/**
-	 * Holds the activity between check() and its async callback. readFromClipboard and
-	 * clearClipBoard dereference it, so they may only run while it is set. Every outcome resets it
-	 * to null.
+	 * Holds the activity only while the clipboard is read or cleared. readFromClipboard and
+	 * clearClipBoard dereference it, so they may only run while it is set. It is reset to null
+	 * right after each use.
 	 */
 	private static BaseActivity checkParent = null;
 
@@ -54,10 +56,17 @@ public class TaoPassword {
 			
 			TaoPasswordSharePhrase taoPasswordUtils = new TaoPasswordSharePhrase();
 
+			final WeakReference<BaseActivity> parentRef = new WeakReference<BaseActivity>(context);
+
 			BaseUiCallback<com.taobao.ishopping.thirdparty.clipboardshare.bean.TaoPasswordSharePhrase> callback = new BaseUiCallback<com.taobao.ishopping.thirdparty.clipboardshare.bean.TaoPasswordSharePhrase>(){
 				@Override
 				public void onSuccess(com.taobao.ishopping.thirdparty.clipboardshare.bean.TaoPasswordSharePhrase shareItem) {
-					TaoPasswordCheckDialog dialog = TaoPasswordCheckDialog.getInstance(checkParent);
+					BaseActivity parent = parentRef.get();
+					if (parent == null || parent.isFinishing()) {
+						return;
+					}
+					checkParent = parent;
+					TaoPasswordCheckDialog dialog = TaoPasswordCheckDialog.getInstance(parent);
 					
 					dialog.fillShareItem(shareItem);
 					dialog.show();
@@ -82,6 +91,7 @@ public class TaoPassword {
 
 			};
 			
+			checkParent = null;
 			taoPasswordUtils.checkTaoPasswordWithShareContent(content, callback);
 		}
     }
