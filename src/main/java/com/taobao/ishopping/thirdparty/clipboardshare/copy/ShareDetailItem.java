@@ -6,7 +6,7 @@ public class ShareDetailItem extends ShareCopyItem {
 	public String prefixPrice;
 	public String suffixPrice;
 	/**
-	 * Defaults to true, and the copy constructor does not copy it.
+	 * Defaults to true. The copy constructor copies it.
 	 */
 	public boolean isDisPrice = true;
 	public ShareDetailItem() { }
@@ -17,7 +17,8 @@ public class ShareDetailItem extends ShareCopyItem {
 		super(another);
 		if (another != null) {
 			this.itemPrice = another.itemPrice;
-			this.itemPic = another.picUrl;
+			this.isDisPrice = another.isDisPrice;
+			this.itemPic = another.itemPic;
 			this.prefixPrice = another.prefixPrice;
 			this.suffixPrice = another.suffixPrice;
 		}
