@@ -30,7 +30,7 @@ public class TaoPasswordCheckDialog {
 	}
 
 	/**
-	 * Always builds a new instance. Any previous one is hidden and cleared first, so only the
+	 * Always builds a new instance. Any previous one is dismissed and cleared first, so only the
 	 * latest caller's dialog stays reachable.
 	 */
 	public static TaoPasswordCheckDialog getInstance(BaseActivity activity) {
@@ -114,12 +114,12 @@ public class TaoPasswordCheckDialog {
 	}
 
 	/**
-	 * Hides the dialog and drops every reference. After this the fill methods are no-ops, and a
+	 * Dismisses the dialog and drops every reference. After this the fill methods are no-ops, and a
 	 * new dialog needs getInstance again.
 	 */
 	private void postButtonClicked() {
 		if (checkDialog != null) {
-			checkDialog.hide();
+			checkDialog.dismiss();
 		}
 		// Don't hold reference after button clicked
 		checkDialog = null;
