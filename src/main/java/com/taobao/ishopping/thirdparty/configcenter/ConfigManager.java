@@ -91,14 +91,17 @@ public class ConfigManager {
     private void setConfigCenter() {
         String deviceId = null;
         try {
-            // Blocks until the device ID future completes. On interruption or failure, deviceId
-            // stays null and is passed on as null.
+            // Blocks until the device ID future completes. On interruption or failure, the base
+            // request info is not set.
             deviceId = DeviceIDManager.getInstance().getDeviceID(mContext, EnvUtil.ENV_PROPERTIES
 					.getAppKey()).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         } catch (ExecutionException e) {
             e.printStackTrace();
+            return;
         }
 
         // Native code receives the enum ordinal, so the ConfigCenterEnv order is part of the
