@@ -102,10 +102,14 @@ public class ContactsActivity extends BaseActivity implements ILoaderCallback {
                 // Search load. Non-empty text enters search mode before loading, so
                 // notifyDataSetChanged skips rebuilding the indexer.
                 if (TextUtils.isEmpty(inputChars)) {
-                    mAdapter.setInSearchMode(false);
+                    if (mAdapter != null) {
+                        mAdapter.setInSearchMode(false);
+                    }
                     startLoadContacts(null, ILoaderListener.LoaderType.Search);
                 } else {
-                    mAdapter.setInSearchMode(true);
+                    if (mAdapter != null) {
+                        mAdapter.setInSearchMode(true);
+                    }
                     startLoadContacts(inputChars, ILoaderListener.LoaderType.Search);
                 }
             }
