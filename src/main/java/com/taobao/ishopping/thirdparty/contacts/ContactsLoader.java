@@ -143,7 +143,7 @@ public class ContactsLoader implements ILoaderListener {
 					Phone.CONTENT_URI, null, null, null, "sort_key");
 			while (cursor.moveToNext()) {
 				String strPhoneNum = cursor.getString(cursor.getColumnIndex("data1"));
-				if(mIsFilterMobileNumber && !isMobileNumber(strPhoneNum)) {
+				if(mIsFilterMobileNumber && (strPhoneNum == null || !isMobileNumber(strPhoneNum))) {
 					continue;
 				}
 				String strPhoneName = cursor.getString(cursor.getColumnIndex("display_name"));
@@ -152,7 +152,7 @@ public class ContactsLoader implements ILoaderListener {
 				PinyinSearchUtil.chineseStringToPinyinUnit(phoneContacts.getName(), phoneContacts.getNamePinyinUnits());
 				// Keys not starting with A-Z get a '#' prefix so compareTo places them after
 				// lettered keys, e.g. "123" becomes "#123".
-				if('A' <= sortKey.charAt(0) && sortKey.charAt(0) <= 'Z') {
+				if(sortKey.length() > 0 && 'A' <= sortKey.charAt(0) && sortKey.charAt(0) <= 'Z') {
 					phoneContacts.setItemSortKey(sortKey);
 				} else {
 					phoneContacts.setItemSortKey("#" + sortKey);
