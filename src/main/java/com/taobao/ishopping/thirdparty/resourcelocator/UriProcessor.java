@@ -32,12 +32,12 @@ public class UriProcessor implements IUriProcessor {
 
     @Override
     public String getResourceType() {
-        return pathFrags.get(0).equals("guang") ? "service_rl_page_resource_processor" : null;
+        return !pathFrags.isEmpty() && pathFrags.get(0).equals("guang") ? "service_rl_page_resource_processor" : null;
     }
 
     @Override
     public String getResourceName() {
-        return pathFrags.get(1);
+        return pathFrags.size() > 1 ? pathFrags.get(1) : null;
     }
 
     @Override
