@@ -152,6 +152,9 @@ public class DefaultShareMenuDialog extends ShareMenuDialog implements View.OnCl
 
         try {
             // A missing share_from hides the street row, and shareFrom keeps its previous value.
+            if (paraJson == null) {
+                throw new JSONException("paraJson is null");
+            }
             shareFrom = paraJson.getString("share_from");
         } catch (JSONException e) {
 			streetRl.setVisibility(View.GONE);
@@ -173,7 +176,7 @@ public class DefaultShareMenuDialog extends ShareMenuDialog implements View.OnCl
                 try {
                     // In each case, a null paraJson aborts without dismissing or sharing. A
                     // missing key only shows a toast: sharing still goes ahead with the fields set
-                    // before the failing key.
+                    // before the failing key, except street, which then neither dismisses nor shares.
                     if (paraJson == null) {
                         Toaster.show(mContext, mContext.getString(R.string.share_error));
                         return;
@@ -230,6 +233,7 @@ public class DefaultShareMenuDialog extends ShareMenuDialog implements View.OnCl
                 } catch (JSONException e) {
                     LogTimber.e(e.getMessage());
                     Toaster.show(mContext, mContext.getString(R.string.share_street_error));
+                    return;
                 }
                 break;
             case R.id.guang_rl:
@@ -308,6 +312,10 @@ public class DefaultShareMenuDialog extends ShareMenuDialog implements View.OnCl
         }
         // Every case that gets past the null check closes the dialog before sharing.
         dismiss();
+        if (position >= mList.size()) {
+            Toaster.show(mContext, mContext.getString(R.string.share_error));
+            return;
+        }
         SharePluginInfo pluginInfo = mList.get(position);
 
         // The callbacks only log, so a failed share is never shown to the user.
