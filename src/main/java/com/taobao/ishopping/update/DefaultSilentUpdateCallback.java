@@ -2,6 +2,8 @@ package com.taobao.ishopping.update;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.alibaba.android.anynetwork.core.ANResponse;
@@ -65,7 +67,7 @@ public class DefaultSilentUpdateCallback implements IUpdateCallback {
                             // 强制更新：有新版本
                             TextUtils.equals(UpdatePriority.FORCE_TYPE.getValue(), responseData.updateInfo.pri) ||
                             // 静默更新A:只wifi下静默更新，在非wifi下无更新
-                            TextUtils.equals(UpdatePriority.SILENT_A_TYPE.getValue(), responseData.updateInfo.pri) ||
+                            (TextUtils.equals(UpdatePriority.SILENT_A_TYPE.getValue(), responseData.updateInfo.pri) && isWifi(context)) ||
                             // 静默更新B:在wifi下静默更新，
                             // 在非wifi下提示更新
                             TextUtils.equals(UpdatePriority.SILENT_B_TYPE.getValue(), responseData.updateInfo.pri) ||
@@ -77,6 +79,15 @@ public class DefaultSilentUpdateCallback implements IUpdateCallback {
                 }
             }
         }
+    }
+
+    private boolean isWifi(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private void startService(Context context, String type, ResponseData responseData) {

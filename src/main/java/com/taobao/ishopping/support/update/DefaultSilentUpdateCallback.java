@@ -10,6 +10,7 @@ import com.alibaba.android.anynetwork.core.ANResponse;
 import com.alibaba.android.common.ILogger;
 import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.android.update.IUpdateCallback;
+import com.alibaba.android.update.NetworkInfo;
 import com.alibaba.android.update.UpdateActionType;
 import com.alibaba.android.update.UpdateManager;
 import com.alibaba.android.update.UpdateService;
@@ -68,14 +69,16 @@ public class DefaultSilentUpdateCallback implements IUpdateCallback {
             } else {
                 // Every priority accepted by this branch and the next leads to the same silent
                 // download. No dialog is ever shown here, even for FORCE_TYPE or
-                // FORCE_WHEN_WIFI_TYPE. A pri matching neither list is ignored.
+                // FORCE_WHEN_WIFI_TYPE. SILENT_A_TYPE counts only on wifi. A pri matching neither list
+                // is ignored.
                 if (TextUtils.equals(UpdatePriority.PRI_NORMAL_TYPE.getValue(), responseData.updateInfo.pri)
                         || TextUtils.equals(UpdatePriority.SILENT_TYPE.getValue(), responseData.updateInfo.pri)
                         || TextUtils.equals(UpdatePriority.FORCE_WHEN_WIFI_TYPE.getValue(), responseData.updateInfo.pri)
                         || TextUtils.equals(UpdatePriority.FORCE_TYPE.getValue(), responseData.updateInfo.pri)) {
                     logger.logd(TAG, "\u6709\u65b0\u7248\u672c\uff0cversion: " + responseData.updateInfo.version + ", pri: " + responseData.updateInfo.pri);
                     startService(context, UpdateActionType.ACTION_DOWNLOAD_SILENT.toString(), responseData);
-                } else if (TextUtils.equals(UpdatePriority.SILENT_A_TYPE.getValue(), responseData.updateInfo.pri)
+                } else if ((TextUtils.equals(UpdatePriority.SILENT_A_TYPE.getValue(), responseData.updateInfo.pri)
+                        && NetworkInfo.NetWorkType.NETWORK_TYPE_WIFI == NetworkInfo.getCurrentNetType(context))
                         || TextUtils.equals(UpdatePriority.SILENT_B_TYPE.getValue(), responseData.updateInfo.pri)
                         || TextUtils.equals(UpdatePriority.NOT_DISTURB_A_TYPE.getValue(), responseData.updateInfo.pri)) {
                     logger.logd(TAG, "\u6709\u65b0\u7248\u672c\uff0cversion: " + responseData.updateInfo.version + ", pri: " + responseData.updateInfo.pri);
