@@ -21,7 +21,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 public class UserManager {
 
-	private static UserManager instance;
+	private static volatile UserManager instance;
 	private ITaobaoLogin taobaoLogin;
 	private DiffClientUserService diffClientSerivce;
 
