@@ -48,9 +48,9 @@ public class DataManagerProxy {
                 }
             });
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
-        // If proxy creation throws, the exception is dropped and null is returned.
+        // If proxy creation throws, the exception is rethrown wrapped with its cause.
         return (T) proxy;
     }
 

@@ -55,6 +55,7 @@ public class DataManagerProxy {
                 }
             );
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return proxy;
     }
