@@ -20,6 +20,7 @@ public class HomePageDataCacheHelper<T extends BaseInfo> {
     private static final String NOT_RECOMMEND_MSG_NOTIFIED = "IS_NotRecommend_Msg_Notified";
     private static final String FAKE_GROUP_UPDATE_NUM = "fakeGroupUpdateNum";
     private static final String FAKE_GROUP_UPDATE_NUM_DATE = "fakeGroupUpdateNumDate";
+    private static final String FAKE_GROUP_UPDATE_NUM_MONTH = "fakeGroupUpdateNumMonth";
     private static HomePageDataCacheHelper cacheHelper = null;
 
 
@@ -85,15 +86,18 @@ public class HomePageDataCacheHelper<T extends BaseInfo> {
         }
         hasDeleteableMsgNotified = SPHelper.getBoolean(DELTEABLE_MSG_NOTIFIED);
         hasNotRecommendNotified = SPHelper.getBoolean(NOT_RECOMMEND_MSG_NOTIFIED);
-        // The day check compares only the day of month. For example, the 5th of one month and the
-        // 5th of the next count as the same day, so the stored counter is kept.
-        int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        // The day check compares the day of month and, stored apart, the year and month.
+        Calendar calendar = Calendar.getInstance();
+        int date = calendar.get(Calendar.DAY_OF_MONTH);
         int recordDate = SPHelper.getInt(FAKE_GROUP_UPDATE_NUM_DATE);
-        if (date != recordDate) {
+        int month = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
+        int recordMonth = SPHelper.getInt(FAKE_GROUP_UPDATE_NUM_MONTH);
+        if (date != recordDate || month != recordMonth) {
             // On a new day the counter restarts at 1 and that day is recorded, so later calls on
             // the same day load the saved count.
             setFakeGroupUpdateNum(1);
             SPHelper.putInt(FAKE_GROUP_UPDATE_NUM_DATE, date);
+            SPHelper.putInt(FAKE_GROUP_UPDATE_NUM_MONTH, month);
         } else {
             fakeGroupUpdateNum = SPHelper.getInt(FAKE_GROUP_UPDATE_NUM);
         }
