@@ -126,13 +126,13 @@ public class ImageLoaderHelper {
      * 
      * @return image loader.
      */
-    public static ImageLoader getImageLoader() {
+    public static synchronized ImageLoader getImageLoader() {
         // The first call builds the configuration and calls init. Later calls return the same
         // instance.
         if (null != mImageLoader) {
             return mImageLoader;
         } else {
-            mImageLoader = ImageLoader.getInstance();
+            ImageLoader imageLoader = ImageLoader.getInstance();
 
             // Memory cache uses 30% of the max heap, capped at CACHE_MAX_SIZE
             int maxMemory = (int)(0.3f * Runtime.getRuntime().maxMemory());
@@ -163,7 +163,8 @@ public class ImageLoaderHelper {
                     .imageDownloader(new AuthImageDownloader(context,5000,20000))
                     .build();
             // The loader is returned only after init, so callers always get an initialised loader.
-            mImageLoader.init(config);
+            imageLoader.init(config);
+            mImageLoader = imageLoader;
             return mImageLoader;
         }
 
