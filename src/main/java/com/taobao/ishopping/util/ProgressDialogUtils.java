@@ -23,11 +23,17 @@ public class ProgressDialogUtils {
 		}
 		mProgressDialog.setMessage(message);
 
-		// Any exception from show() is ignored, so the call can return with no dialog visible.
+		// If show() fails, a new dialog is built for this context and shown once more.
 		try {
 			mProgressDialog.show();
 		} catch (Exception e) {
-
+			mProgressDialog = new ProgressDialog(context, 5);
+			mProgressDialog.setMessage(message);
+			try {
+				mProgressDialog.show();
+			} catch (Exception e2) {
+				mProgressDialog = null;
+			}
 		}
 	}
 

@@ -15,8 +15,8 @@ public class ProgressDialogUtils {
 
     /**
      * Shows only for Activity contexts that are not finishing. Other contexts return the current
-     * dialog, possibly null, without showing it. An exception from show(), such as a gone window,
-     * is swallowed.
+     * dialog, possibly null, without showing it. If show() throws, such as for a gone window, a new
+     * dialog is built for this context and shown once more.
      */
     public ProgressDialog showProgressDialog(Context context, CharSequence message) {
         if (context instanceof Activity) {
@@ -31,6 +31,13 @@ public class ProgressDialogUtils {
             try {
                 mProgressDialog.show();
             } catch (Exception e) {
+                mProgressDialog = new ProgressDialog(context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                mProgressDialog.setMessage(message);
+                try {
+                    mProgressDialog.show();
+                } catch (Exception e2) {
+                    // Kept, so callers still get a dialog; the next show builds again if needed.
+                }
             }
         }
         return mProgressDialog;
