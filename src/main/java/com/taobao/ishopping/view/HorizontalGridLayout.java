@@ -50,6 +50,9 @@ public class HorizontalGridLayout extends ViewGroup {
      */
     public void setAdapter(GridAdapter mGridAdapter) {
         this.mGridAdapter = mGridAdapter;
+        if (mGridAdapter != null && mGridAdapter.getCount() > 0) {
+            setVisibility(VISIBLE);
+        }
         requestLayout();
     }
 
@@ -74,11 +77,12 @@ public class HorizontalGridLayout extends ViewGroup {
         mHorizontalSpacing = mTypedArray.getDimension(2, 4);
         mRatio = mTypedArray.getFloat(0, DEFAULT_RATIO);
         mTypedArray.recycle();
-        mHorizontalSpacingDip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mHorizontalSpacing, getResources().getDisplayMetrics());
+        mHorizontalSpacingDip = mHorizontalSpacing;
     }
 
     public void setmHorizontalSpacing(float mHorizontalSpacing) {
         this.mHorizontalSpacing = mHorizontalSpacing;
+        this.mHorizontalSpacingDip = mHorizontalSpacing;
         requestLayout();
     }
 
