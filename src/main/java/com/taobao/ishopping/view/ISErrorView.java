@@ -34,14 +34,13 @@ public class ISErrorView extends LinearLayout {
     }
 
     public ISErrorView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
+        this(context, attrs, 0);
     }
 
     public ISErrorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (null != attrs) {
-            // Only the three-argument constructor reads the styled attribute. Index 0 of
+            // The two-argument constructor also comes here to read the styled attribute. Index 0 of
             // R.styleable.ISErrorView is taken as the initial message, and the array is recycled
             // straight after reading.
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ISErrorView, defStyleAttr, 0);
