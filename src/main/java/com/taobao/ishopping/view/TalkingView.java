@@ -139,6 +139,7 @@ public class TalkingView extends TextView {
         setTextColor(getResources().getColor(R.color.black));
         setText(mContext.getString(R.string.press_talking));
         setBackgroundResource(R.drawable.chat_audio_bg);
+        timerHandler.removeCallbacks(runnable);
         talkingListener.endAudioSend();
 
         // Resets the count so the next recording starts again from 1.
@@ -270,7 +271,7 @@ public class TalkingView extends TextView {
                     secondTV.setText(String.valueOf(recordSecond));
                 }
             } else {
-                // Reached at the 60-second limit or on the first tick after recording stopped.
+                // Reached at the 60-second limit; finishRecord removes any pending tick.
                 // mContext must be an Activity for the runOnUiThread cast.
                 secondTV.setText("00");
                 minuteTV.setText("00");
@@ -289,6 +290,9 @@ public class TalkingView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (recordState == RECORD_ON) {
+            finishRecord();
+        }
         // Drops pending timer ticks so none run after the view has left the window.
         timerHandler.removeCallbacksAndMessages(null);
     }
