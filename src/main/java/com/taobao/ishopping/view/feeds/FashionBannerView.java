@@ -50,12 +50,23 @@ public class FashionBannerView extends LinearLayout implements IDataBinder {
     private boolean mIsCreated;
 
     /**
-     * Only stores the context and ignores attrs. It inflates nothing, while refreshData needs
-     * fashionLay and fashionImgList, which only initView fills.
+     * Stores the context and ignores attrs. It inflates the layout through initView, which fills
+     * fashionLay and fashionImgList for refreshData.
      */
     public FashionBannerView(Context context, AttributeSet attrs) {
         super(context);
         this.mContext = context;
+
+        // Any failure while inflating hides the banner instead of letting the constructor throw.
+        try {
+
+            if (!mIsCreated) {
+                initView();
+                mIsCreated = true;
+            }
+        } catch (Exception e) {
+            setVisibility(View.GONE);
+        }
     }
 
     public FashionBannerView(Context context) {

@@ -53,8 +53,7 @@ public class FashionBannerView extends LinearLayout implements IDataBinder {
 
 
     public FashionBannerView(Context context, AttributeSet attrs) {
-        super(context);
-        this.mContext = context;
+        this(context);
     }
 
     @Override
