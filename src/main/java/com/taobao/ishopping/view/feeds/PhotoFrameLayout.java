@@ -28,7 +28,7 @@ public class PhotoFrameLayout extends FrameLayout {
      * every view type item 0 can report.
      */
     private Map<Integer, PhotoParam> mLayoutParamMap = new HashMap<>();
-    private int mCurrentViewType;
+    private int mCurrentViewType = Integer.MIN_VALUE;
     private Adapter mViewAdapter;
     private LinkedList<View> mRemoveViews = new LinkedList<>();
     private int mDividerSize;
