@@ -35,6 +35,17 @@ public class FragmentArrayPagerAdapter<T extends Fragment> extends FragmentPager
 		return mItems.size();
 	}
 
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(mItems.get(position));
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int index = mItems.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
+	}
+
 	public void add(T fragment) {
 		mItems.add(fragment);
 		notifyDataSetChanged();
