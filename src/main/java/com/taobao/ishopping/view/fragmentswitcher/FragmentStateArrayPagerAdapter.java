@@ -30,6 +30,11 @@ public class FragmentStateArrayPagerAdapter<T extends Fragment> extends Fragment
 		return mItems.size();
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/**
 	 * Each mutator changes mItems first and then notifies, so the pager sees the new count.
 	 */
