@@ -56,8 +56,9 @@ public class DynamicGroupView extends LinearLayout implements View.OnClickListen
 	private HomeDynGroup homeDynGroup = null;
 
 	/**
-	 * inflater is set only by initView, which only this constructor calls, and every render method
-	 * uses it. If setup throws, the block is hidden instead of failing the whole header.
+	 * inflater is set only by initView, which this constructor and the attribute constructor call,
+	 * and every render method uses it. If setup throws, the block is hidden instead of failing the
+	 * whole header.
 	 */
 	public DynamicGroupView(Context context) {
 		super(context);
@@ -76,6 +77,8 @@ public class DynamicGroupView extends LinearLayout implements View.OnClickListen
 	public DynamicGroupView(Context context, AttributeSet attrs){
 		super(context, attrs);
 		this.mContext = context;
+		initView();
+		mIsCreated = true;
 	}
 
 	public DynamicGroupView(Context context,AttributeSet attrs,int defStyle){
