@@ -125,10 +125,11 @@ public class FashionBannerView extends LinearLayout implements IDataBinder {
                         bundle.putBoolean("wv_show_left_back", true);
                         bundle.putString("wv_actionbar_title", getResources()
                                 .getString(R.string.app_name));
-                        // The spm parameter is joined with '&', so the action URL must already
-                        // carry a query string.
-                        WVNavHelper.gotoHybridWVActivity(mContext,
-                                CommonUtil.urlAddHttp(recommend.getActionUrl() + "&spm=1998891007"), bundle);
+                        // The spm parameter is joined with '&' when a query string exists,
+                        // otherwise with '?'.
+                        String actionUrl = String.valueOf(recommend.getActionUrl());
+                        WVNavHelper.gotoHybridWVActivity(mContext, CommonUtil.urlAddHttp(actionUrl
+                                + (actionUrl.contains("?") ? "&" : "?") + "spm=1998891007"), bundle);
 
                     }
                 });

@@ -67,6 +67,15 @@ public class StreetBannerView extends LinearLayout implements IDataBinder {
 	public StreetBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
+		inflater = LayoutInflater.from(mContext);
+		try {
+			if (!mIsCreated) {
+				initView();
+				mIsCreated = true;
+			}
+		} catch (Exception e) {
+			setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -342,9 +351,8 @@ public class StreetBannerView extends LinearLayout implements IDataBinder {
 		bundle.putInt("wv_actionbar_layout", R.layout.toolbar_detail_default);
 		bundle.putString("wv_actionbar_title", getResources().getString(R.string.app_name));
 
-		// The spm parameter is joined with '&', so every URL passed in needs an existing query
-		// string.
-		url += "&spm=1998096652";
+		// The spm parameter is joined with '&' when a query string exists, otherwise with '?'.
+		url += (url.contains("?") ? "&" : "?") + "spm=1998096652";
 		WVNavHelper.gotoHybridWVActivity(mContext, CommonUtil.urlAddHttp(url), bundle);
 	}
 
