@@ -80,7 +80,7 @@ public class LoginRequestProxy {
             // The server time plus the time elapsed since invoke, e.g. timeStamp 1000 and 250 ms
             // elapsed gives 1250. After a login retry, the login time is included too.
             String requestParams = getRemoteRequestParams(System.currentTimeMillis() + timeStamp - startTime);
-            IRemoteResponseProcessor processor = new IRemoteResponseProcessor() {
+            processor = new IRemoteResponseProcessor() {
                 @Override
                 public void processResponse(Object currentCode,
                                             Object[] specialCode, IRemoteErrorCallback callback,
