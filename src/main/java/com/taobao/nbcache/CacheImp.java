@@ -90,11 +90,14 @@ public class CacheImp {
         }
         try {
             OutputStream out = new FileOutputStream(f);
-            if (config.isCompress && compressMode != 0) {
-                out = new GZIPOutputStream(out);
+            try {
+                if (config.isCompress && compressMode != 0) {
+                    out = new GZIPOutputStream(out);
+                }
+                out.write(value, 0, length);
+            } finally {
+                out.close();
             }
-            out.write(value, 0, length);
-            out.close();
         } catch (IOException e) {
             Log.e(TAG, "[CacheImp] write failed: " + e);
             return false;
@@ -110,6 +113,7 @@ public class CacheImp {
         }
         try {
             InputStream in = new FileInputStream(f);
+            try {
             if (config.isCompress) {
                 in = new java.io.BufferedInputStream(in);
                 in.mark(2);
@@ -125,9 +129,11 @@ public class CacheImp {
             for (int n; (n = in.read(buf)) != -1; ) {
                 out.write(buf, 0, n);
             }
-            in.close();
             f.setLastModified(System.currentTimeMillis());
             return out.toByteArray();
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return null;
         }
