@@ -23,6 +23,8 @@ public class AsyncPutDispatcher extends Thread {
 
     /** Used to tell the dispatcher to die. */
     private volatile boolean mQuit = true;
+    /** Set once quit() has been called; never cleared by run(). */
+    private volatile boolean mQuitRequested = false;
 
     /**
      * Creates a new pool dispatcher thread.  The thread must be started when you're ready to begin processing asynchronous put requests.
@@ -40,6 +42,7 @@ public class AsyncPutDispatcher extends Thread {
      * Forces this dispatcher to quit immediately.  If any requests are still in the queue, they are not guaranteed to be processed.
      */
     public void quit() {
+        mQuitRequested = true;
         mQuit = true;
         // Interrupting wakes a blocked take(), so the loop can see mQuit and return.
         interrupt();
@@ -61,7 +64,8 @@ public class AsyncPutDispatcher extends Thread {
                 bitmapDrawable = mQueue.take();
             } catch (InterruptedException e) {
                 // We may have been interrupted because it was time to quit.
-                if (mQuit) {
+                if (mQuit || mQuitRequested) {
+                    mQuit = true;
                     return;
                 }
                 // An interrupt without a quit request is ignored and the thread keeps waiting.
