@@ -132,7 +132,7 @@ public class LruBitmapPool implements BitmapPool {
     }
 
     @Override
-    public void asyncPut(RecyclingBitmapDrawable bitmaDrawable) {
+    public synchronized void asyncPut(RecyclingBitmapDrawable bitmaDrawable) {
         if (bitmaDrawable != null) {
             Bitmap bitmap = bitmaDrawable.getBitmap();
             if (!bitmap.isRecycled()) {
