@@ -137,6 +137,9 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
                 }
                 // Set the true after call the onBitmapRecycling listeners.
                 mIsReUsed = true;
+            } else {
+                sBitmapRefCountMap.put(bitmap, refCount);
+                mIsReUsed = true;
             }
         }
     }
