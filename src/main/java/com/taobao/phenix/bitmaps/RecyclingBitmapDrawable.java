@@ -50,8 +50,10 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
         super(res, bitmap);
         // Increase the ref count of the wrapped bitmap.
         if(bitmap != null) {
-            Integer refCount = sBitmapRefCountMap.get(bitmap);
-            sBitmapRefCountMap.put(bitmap, (refCount != null ? refCount + 1 : 1));
+            synchronized (sBitmapRefCountMap) {
+                Integer refCount = sBitmapRefCountMap.get(bitmap);
+                sBitmapRefCountMap.put(bitmap, (refCount != null ? refCount + 1 : 1));
+            }
         }
 	}
 
@@ -73,8 +75,10 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
         // release it again before it recycles.
         Bitmap bitmap = getBitmap();
         if(bitmap != null) {
-            Integer refCount = sBitmapRefCountMap.get(bitmap);
-            sBitmapRefCountMap.put(bitmap, (refCount != null ? refCount + 1 : 1));
+            synchronized (sBitmapRefCountMap) {
+                Integer refCount = sBitmapRefCountMap.get(bitmap);
+                sBitmapRefCountMap.put(bitmap, (refCount != null ? refCount + 1 : 1));
+            }
         }
         mKey = null;
         mIsReUsed = false;
@@ -123,23 +127,25 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
         Bitmap bitmap = getBitmap();
         // mIsReUsed true means this drawable already went through recycling; reUseDrawable clears
         // it.
-        if(bitmap != null && !mIsReUsed) { // Don't recycle twice.
-            Integer refCount = sBitmapRefCountMap.get(bitmap);
-            refCount = (refCount != null ? refCount - 1 : refCount);
-            // The listener fires only when the shared count reaches zero, the bitmap was still
-            // tracked, and it is not yet recycled.
-            if(refCount == null || refCount <= 0) {
-                if(refCount != null) {
-                    sBitmapRefCountMap.remove(bitmap);
-                    if(!bitmap.isRecycled() && mBitmapDrawableRecycleListener != null){
-                        mBitmapDrawableRecycleListener.onBitmapRecycling(this);
+        synchronized (sBitmapRefCountMap) {
+            if(bitmap != null && !mIsReUsed) { // Don't recycle twice.
+                Integer refCount = sBitmapRefCountMap.get(bitmap);
+                refCount = (refCount != null ? refCount - 1 : refCount);
+                // The listener fires only when the shared count reaches zero, the bitmap was still
+                // tracked, and it is not yet recycled.
+                if(refCount == null || refCount <= 0) {
+                    if(refCount != null) {
+                        sBitmapRefCountMap.remove(bitmap);
+                        if(!bitmap.isRecycled() && mBitmapDrawableRecycleListener != null){
+                            mBitmapDrawableRecycleListener.onBitmapRecycling(this);
+                        }
                     }
+                    // Set the true after call the onBitmapRecycling listeners.
+                    mIsReUsed = true;
+                } else {
+                    sBitmapRefCountMap.put(bitmap, refCount);
+                    mIsReUsed = true;
                 }
-                // Set the true after call the onBitmapRecycling listeners.
-                mIsReUsed = true;
-            } else {
-                sBitmapRefCountMap.put(bitmap, refCount);
-                mIsReUsed = true;
             }
         }
     }

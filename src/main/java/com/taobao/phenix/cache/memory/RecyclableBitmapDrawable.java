@@ -23,6 +23,8 @@ public class RecyclableBitmapDrawable extends ChainBitmapDrawable {
      */
     private static final Map<Bitmap, Integer> sBitmapRefCountMap = new WeakHashMap<>(200);
     private int mReleaseState = 0;
+    /** Set once release() has counted this drawable down; a reset counts it back up. */
+    private boolean mCountedDown;
     private DrawableRecycleListener mDrawableRecycleListener;
 
     public RecyclableBitmapDrawable(String cacheKey, Resources res, Bitmap bitmap) {
@@ -30,9 +32,12 @@ public class RecyclableBitmapDrawable extends ChainBitmapDrawable {
         if (bitmap != null) {
             // A bitmap seen for the first time starts at 1, and each further drawable wrapping it
             // adds 1. For example, two drawables over one bitmap give 2.
-            Integer nowCount = sBitmapRefCountMap.get(bitmap);
-            nowCount = nowCount != null ? nowCount + 1 : 1;
-            sBitmapRefCountMap.put(bitmap, nowCount);
+            Integer nowCount;
+            synchronized (sBitmapRefCountMap) {
+                nowCount = sBitmapRefCountMap.get(bitmap);
+                nowCount = nowCount != null ? nowCount + 1 : 1;
+                sBitmapRefCountMap.put(bitmap, nowCount);
+            }
             UnitedLog.d("CacheAndPool", "new %s, bitmap=%s, ref count=%d", this, bitmap, nowCount);
         }
     }
@@ -60,6 +65,14 @@ public class RecyclableBitmapDrawable extends ChainBitmapDrawable {
             } else {
                 // reset
                 mReleaseState = 0;
+                Bitmap bmp = getBitmap();
+                if (mCountedDown && bmp != null) {
+                    mCountedDown = false;
+                    synchronized (sBitmapRefCountMap) {
+                        Integer nowCount = sBitmapRefCountMap.get(bmp);
+                        sBitmapRefCountMap.put(bmp, nowCount != null ? nowCount + 1 : 1);
+                    }
+                }
                 UnitedLog.d("CacheAndPool", "reset drawable state, state=%d, drawable=%s", mReleaseState, this);
             }
         }
@@ -69,21 +82,26 @@ public class RecyclableBitmapDrawable extends ChainBitmapDrawable {
 
     private void release() {
         // Acts only once both user and cache have released; one release alone leaves the count
-        // untouched.
-        if (mReleaseState == RELEASED) {
+        // untouched, and a repeated release does not count down again.
+        if (mReleaseState == RELEASED && !mCountedDown) {
             Bitmap bmp = getBitmap();
             if (bmp != null) {
-                Integer nowCount = sBitmapRefCountMap.get(bmp);
-                if (nowCount != null) {
-                    nowCount--;
-                    UnitedLog.d("CacheAndPool", " count down the references, ref count=%d, bitmap=%s, drawable=%s", nowCount, bmp, this);
-                    // Only a count reaching zero removes the entry and notifies the listener. An
-                    // already recycled bitmap or a missing listener skips the notice.
-                    if (nowCount == 0) {
-                        sBitmapRefCountMap.remove(bmp);
-                        if (!bmp.isRecycled() && mDrawableRecycleListener != null) {
-                            UnitedLog.d("CacheAndPool", "recycle this bitmap=%s, drawable=%s", bmp, this);
-                            mDrawableRecycleListener.recycle(this);
+                synchronized (sBitmapRefCountMap) {
+                    Integer nowCount = sBitmapRefCountMap.get(bmp);
+                    if (nowCount != null) {
+                        mCountedDown = true;
+                        nowCount--;
+                        UnitedLog.d("CacheAndPool", " count down the references, ref count=%d, bitmap=%s, drawable=%s", nowCount, bmp, this);
+                        // Only a count reaching zero removes the entry and notifies the listener. An
+                        // already recycled bitmap or a missing listener skips the notice.
+                        if (nowCount == 0) {
+                            sBitmapRefCountMap.remove(bmp);
+                            if (!bmp.isRecycled() && mDrawableRecycleListener != null) {
+                                UnitedLog.d("CacheAndPool", "recycle this bitmap=%s, drawable=%s", bmp, this);
+                                mDrawableRecycleListener.recycle(this);
+                            }
+                        } else {
+                            sBitmapRefCountMap.put(bmp, nowCount);
                         }
                     }
                 }
