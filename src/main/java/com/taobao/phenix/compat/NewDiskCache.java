@@ -13,6 +13,7 @@ import com.taobao.tcommon.core.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Backed by two MultiNBCache blocks: a compressed data block under the given name and an
@@ -197,7 +198,8 @@ public class NewDiskCache implements DiskCache {
 
     @Override
     public boolean put(String key, int catalog, byte[] buffer, int offset, int length) {
-        boolean ret = MultiNBCache.writeCatalog(mName, key, catalog, buffer, length, true, -1);
+        byte[] data = offset == 0 ? buffer : Arrays.copyOfRange(buffer, offset, offset + length);
+        boolean ret = MultiNBCache.writeCatalog(mName, key, catalog, data, length, true, -1);
 
         UnitedLog.d("DiskCache", "new-cache put result=%B with byte array, bufferLen=%d, dataLen=%d, key=%s", ret, buffer != null ? buffer.length : 0, length, key);
 
