@@ -130,6 +130,10 @@ public class NonCatalogDiskCache implements DiskCache {
                 stream.close();
             }
         } catch (IOException e) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
             file.delete();
             UnitedLog.e("DiskCache", "write error=%s, key=%s", e, key);
             return false;
