@@ -10,6 +10,7 @@ import com.taobao.phenix.entity.EncodedImage;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class BitmapDecodeHelper {
 
@@ -314,7 +315,10 @@ public class BitmapDecodeHelper {
     public static Bitmap decodeWebP(final EncodedImage encodedImage) throws Exception {
         Bitmap bitmap = null;
         if (encodedImage != null && encodedImage.isAvailable()) {
-            bitmap = BitmapDecodeHelper.decodeWebP(encodedImage.getData(), encodedImage.getLength(), BitmapDecodeHelper.isSupportAshmem());
+            final int offset = encodedImage.getOffset();
+            final byte[] data = offset == 0 ? encodedImage.getData()
+                    : Arrays.copyOfRange(encodedImage.getData(), offset, offset + encodedImage.getLength());
+            bitmap = BitmapDecodeHelper.decodeWebP(data, encodedImage.getLength(), BitmapDecodeHelper.isSupportAshmem());
             UnitedLog.dp("Decoder", encodedImage.path, "decode so-webp with byte array, result=%b, length=%d", bitmap != null, encodedImage.getLength());
         }
         return bitmap;
