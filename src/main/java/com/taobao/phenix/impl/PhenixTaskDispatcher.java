@@ -208,6 +208,7 @@ public class PhenixTaskDispatcher implements ITaskDispatcher {
                 out.write(buffer, 0, len);
             }
         } catch (IOException e) {
+            UnitedLog.e("Dispatcher", "read response error=%s", e);
             return null;
         } finally {
             try {
