@@ -174,7 +174,7 @@ public class PhenixCreator {
             event.setUrl(url);
             event.setDrawable(cached[0]);
             event.setFromMCache(true);
-            event.setImmediate(true);
+            event.setImmediate(Looper.myLooper() == Looper.getMainLooper());
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 getSuccessListener().onHappen(event);
             } else {
