@@ -37,7 +37,7 @@ public class UrlImageInfo {
 						if(baseUrlEnd>=0){
 							mBaseUrl=decodeUrlIfAbn(requestUrl.substring(0,baseUrlEnd));
 							initSizeFromUrl(currIndex);
-							mIsFormatCorrect=mWidth!=0&&mWidth==mHeight;
+							mIsFormatCorrect=mWidth!=0&&mHeight!=0;
 							mCacheKey=getFileNameFromBaseUrl(mBaseUrl)+extStr;
 							// Width fills the high 16 bits and height the low 16: (120<<16)|90 =
 							// 7864410.
