@@ -38,7 +38,8 @@ public class ImageRequest extends Request<Bitmap> {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
             int sample = 1;
-            while (options.outWidth / (sample * 2) >= mMaxWidth && options.outHeight / (sample * 2) >= mMaxHeight) {
+            while ((options.outWidth + sample - 1) / sample > mMaxWidth
+                    || (options.outHeight + sample - 1) / sample > mMaxHeight) {
                 sample *= 2;
             }
             options = new BitmapFactory.Options();
