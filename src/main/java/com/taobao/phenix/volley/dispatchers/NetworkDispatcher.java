@@ -197,7 +197,7 @@ public class NetworkDispatcher extends Thread {
             }
             
             // scale if needing to scale.
-            if (needDecodeFromCache) {
+            if (needDecodeFromCache && response.result != null) {
             	if(Phenix.instance().getImageFlowRecorder() != null){
     				Phenix.instance().getImageFlowRecorder().onStartScale(fixedUrl);
             	}
@@ -254,6 +254,12 @@ public class NetworkDispatcher extends Thread {
 
 			if (!imageResponse.isNetworkOk()) {
 				onCompleteConnection(response,url);
+				if (imageResponse.getInputStream() != null) {
+					try {
+						imageResponse.getInputStream().close();
+					} catch (IOException ignored) {
+					}
+				}
 				throw new VolleyError(404,"network response not ok("+imageResponse.getResultCode()+"):" + realTriggerRequest.getUrl());
 			}
 			
