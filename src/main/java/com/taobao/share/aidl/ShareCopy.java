@@ -82,7 +82,9 @@ public class ShareCopy {
         if (context == null) {
             return false;
         }
-        sContext = context;
+        if (!(context instanceof Activity)) {
+            sContext = context;
+        }
         sBusinessId = businessId;
         sUrl = url;
         sTitle = title;
@@ -92,7 +94,7 @@ public class ShareCopy {
                 Exist.b(Exist.a() ? 1 : 0);
                 if (context instanceof Activity) {
                     try {
-                        ShareCopy.shareCopy = Services.get(ShareCopy.sContext, IShareCopy.class);
+                        ShareCopy.shareCopy = Services.get(context, IShareCopy.class);
                         if (ShareCopy.shareCopy == null) {
                             Log.w(ShareCopy.TAG, "Copy failed : can not bind to ShareCopyService");
                         } else {
@@ -103,9 +105,11 @@ public class ShareCopy {
                         Log.d(ShareCopy.TAG, "ShareCopy remote invocation failed!");
                         e.printStackTrace();
                     } finally {
-                        // sContext is cleared whether the copy succeeded, failed or found no
-                        // service.
-                        ShareCopy.sContext = null;
+                        // sContext is cleared only if it still holds this context, whether the
+                        // copy succeeded, failed or found no service.
+                        if (ShareCopy.sContext == context) {
+                            ShareCopy.sContext = null;
+                        }
                     }
                 } else if (ShareCopy.sContext instanceof Application) {
                     // Binds with BIND_AUTO_CREATE. The copy itself happens in mConnection once the
