@@ -16,21 +16,22 @@ public class DeviceInfo {
 	 * ignore their context argument.
 	 */
 	@Deprecated
-	public static Device getDevice(Context context) {
+	public static synchronized Device getDevice(Context context) {
         Exist.b(Exist.a() ? 1 : 0);
 		
 		if(s_device != null){
 			return s_device;
 		}
 		
-		s_device = new Device();
+		Device device = new Device();
 		
 		
 		// IMEI and IMSI come from UTMCPhoneInfoUtils, and udid from UTDevice.
-		s_device.setImei(UTMCPhoneInfoUtils.getImei(context));
-		s_device.setImsi(UTMCPhoneInfoUtils.getImsi(context));
-		s_device.setUdid(UTDevice.getUtdid(context));
+		device.setImei(UTMCPhoneInfoUtils.getImei(context));
+		device.setImsi(UTMCPhoneInfoUtils.getImsi(context));
+		device.setUdid(UTDevice.getUtdid(context));
 		
+		s_device = device;
 		return s_device;
     }
 	
