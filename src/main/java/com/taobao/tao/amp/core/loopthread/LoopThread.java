@@ -45,7 +45,9 @@ public class LoopThread extends Thread {
 	 */
 	synchronized private void pause() {
 		try {
-			wait();
+			while (mRunningStatus.get() == SUSPEND) {
+				wait();
+			}
 		} catch (InterruptedException e) {
 			AmpLog.Loge(LoopThread.TAG, "InterruptedException");
 		}
