@@ -21,9 +21,23 @@ public class MsgSendTaskExecutor extends MsgProcessTaskExecutor {
 	 */
 	public static final int TASK_WAIT_TIME_IN_MILLIS = 1000 * 30;
 
+	/**
+	 * Set by a send callback under this executor's monitor once the current task's result arrives.
+	 */
+	private boolean mTaskDone;
+
+	private static void markTaskDone(Object executor) {
+		if (executor instanceof MsgSendTaskExecutor) {
+			((MsgSendTaskExecutor) executor).mTaskDone = true;
+		}
+	}
+
 	@Override
 	public void execute(MsgProcessTask currentTask,
 			BlockingQueue<MsgProcessTask> queue) {
+		synchronized (this) {
+			mTaskDone = false;
+		}
 		currentTask.run();
 
 		try {
@@ -31,7 +45,9 @@ public class MsgSendTaskExecutor extends MsgProcessTaskExecutor {
 			// Waits on this executor's own monitor, the same object the callbacks below lock and
 			// notify through the singleton pool.
 			synchronized (this) {
-				this.wait(TASK_WAIT_TIME_IN_MILLIS);
+				if (!mTaskDone) {
+					this.wait(TASK_WAIT_TIME_IN_MILLIS);
+				}
 			}
 
 			AmpLog.Logd(TAG, "wait end");
@@ -58,6 +74,7 @@ public class MsgSendTaskExecutor extends MsgProcessTaskExecutor {
 			// Notifies before forwarding, so the next queued send can start while the outer
 			// listener runs.
 			synchronized (MsgSendThreadPool.getMessageProcessor().getMessageProcessTaskExecutor()) {
+				markTaskDone(MsgSendThreadPool.getMessageProcessor().getMessageProcessTaskExecutor());
 				MsgSendThreadPool.getMessageProcessor()
 						.getMessageProcessTaskExecutor().notifyAll();
 			}
@@ -72,6 +89,7 @@ public class MsgSendTaskExecutor extends MsgProcessTaskExecutor {
 		@Override
 		public void onFail(String errorMessage, AMPMessage message,boolean mustDelMsg,String errCode,String errInfo) {
 			synchronized (MsgSendThreadPool.getMessageProcessor().getMessageProcessTaskExecutor()) {
+				markTaskDone(MsgSendThreadPool.getMessageProcessor().getMessageProcessTaskExecutor());
 				MsgSendThreadPool.getMessageProcessor()
 						.getMessageProcessTaskExecutor().notifyAll();
 			}
