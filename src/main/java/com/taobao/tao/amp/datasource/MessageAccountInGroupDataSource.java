@@ -405,6 +405,7 @@ public class MessageAccountInGroupDataSource {
 		  if(result != null){
 			  for(int i = 0; i < result.size(); i ++){
 				  ContactInGroup newRelation = setRelation(result.get(i), ownerId, hook);
+				  if(newRelation == null) continue;
 				  // Each stored server row replaces its placeholder. Its id is then taken out of
 				  // needRequestContactList by value, so whatever is left afterwards is the set of
 				  // users the server did not return.
@@ -564,18 +565,22 @@ public class MessageAccountInGroupDataSource {
 			  @Override
 			  public void onGetGroupUserInfoSuccess(
 					Map<Long, ContactInGroup> contactInGroupList) {
+				  synchronized(contactInGroupResult){
 				  contactInGroupResult.isRemoteReturn = true;
 				  contactInGroupResult.contactInGroupMap = contactInGroupList;
 				  if(contactMapResult.isRemoteReturn){
 						handleGroupUserInfoWithContactInfoAndCallback(contactInGroupResult.contactInGroupMap, contactMapResult.contactMap, listener,"",resultMap);
 					}
+				  }
 			}
 			  
 			  @Override
 			  public void onGetGroupUserInfoFailed(String retMsg) {
+				  synchronized(contactInGroupResult){
 				  contactInGroupResult.isRemoteReturn = true;
 				  if(contactMapResult.isRemoteReturn){
 					  handleGroupUserInfoWithContactInfoAndCallback(contactInGroupResult.contactInGroupMap, contactMapResult.contactMap, listener,retMsg,resultMap);
+				  }
 				  }
 			}
 		},isNotNull,false);
@@ -583,10 +588,12 @@ public class MessageAccountInGroupDataSource {
 				
 				@Override
 				public void onGetBatchAccountInfoSuccess(Map<Long, Contact> contactMap) {
+					synchronized(contactInGroupResult){
 					contactMapResult.isRemoteReturn = true;
 					contactMapResult.contactMap = contactMap;
 					if(contactInGroupResult.isRemoteReturn){
 						handleGroupUserInfoWithContactInfoAndCallback(contactInGroupResult.contactInGroupMap, contactMap, listener,"",resultMap);
+					}
 					}
 				}
 				
@@ -596,9 +603,11 @@ public class MessageAccountInGroupDataSource {
 				
 				@Override
 				public void onGetAccountInfoFailed(String errorMessage) {
+					synchronized(contactInGroupResult){
 					contactMapResult.isRemoteReturn = true;
 					if(contactInGroupResult.isRemoteReturn){
 						handleGroupUserInfoWithContactInfoAndCallback(contactInGroupResult.contactInGroupMap, contactMapResult.contactMap, listener,errorMessage,resultMap);
+					}
 					}
 				}
 				
@@ -1018,7 +1027,7 @@ public class MessageAccountInGroupDataSource {
 			  AmpLog.Loge(TAG, "assembleContactInGroupLocalFromMesssageList error; messageList is empty");
 			  return false;
 		  }
-		  boolean result = false;
+		  boolean result = true;
 		  Map<Long,ImMessage> temp = new HashMap<Long,ImMessage>();
 		  for(ImMessage message : messageList){
 			  if(message == null || !ccode.equals(message.getCcode())){
