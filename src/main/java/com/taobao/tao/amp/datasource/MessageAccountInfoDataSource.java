@@ -508,7 +508,7 @@ public class MessageAccountInfoDataSource {
 				param.setId(oldContact.getId());
 			}
 
-			param.setAccount(nick);
+			param.setAccount(AmpSdkUtil.getMainAccount(nick));
 			param.setOwnerId(ownerId);
 			param.setChannelID(channel);
 			param.setCacheTime(0);
