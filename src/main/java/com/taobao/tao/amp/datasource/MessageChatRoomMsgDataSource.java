@@ -292,7 +292,7 @@ public class MessageChatRoomMsgDataSource{
                     MtopTaobaoAmpImGetChatRoomMsgIdListResponse outputData = (MtopTaobaoAmpImGetChatRoomMsgIdListResponse) MtopConvert
                             .jsonToOutputDO(resp.getBytedata(),
                                     MtopTaobaoAmpImGetChatRoomMsgIdListResponse.class);
-                    MtopTaobaoAmpImGetChatRoomMsgIdListResponseData data = outputData.getResponseData();
+                    MtopTaobaoAmpImGetChatRoomMsgIdListResponseData data = outputData != null ? outputData.getResponseData() : null;
                     if (data != null && data.msgIdList != null && data.msgIdList.size() > 0) {
                         ArrayList<String> msgIdList = new ArrayList<String>();
                         // maxCheckId is the largest id in the server list, including ids already
