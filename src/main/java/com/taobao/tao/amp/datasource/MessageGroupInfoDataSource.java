@@ -277,6 +277,9 @@ public class MessageGroupInfoDataSource {
     private void handleGroupInfoListAndCallback(List<GroupInfo> remoteResult, boolean localDataFirst, String ownerId, List<Group> localGroupList,
                                                 MessageGroupInfoListener listener) {
         if (remoteResult != null) {
+            if (!localDataFirst) {
+                localGroupList = getGroupInfoListFromDB(ownerId);
+            }
             if (localGroupList != null) {
                 for (Group localGroup : localGroupList) {
                     if (localGroup != null) {
@@ -356,16 +359,16 @@ public class MessageGroupInfoDataSource {
                     mGroupBusiness.getGroupInfoListByCcodeList(needRequestGroupList, new AmpMtopRemoteListener() {
                         @Override
                         public void onSuccessed(int requestType, MtopResponse response, BaseOutDo baseOudo, Object requestContext) {
-                            // This starts empty, not null, so a response of the expected type
-                            // without data counts as success carrying only the cached groups.
+                            // This starts empty, not null, so a response without data counts as
+                            // success carrying only the cached groups.
                             List<GroupInfo> remoteResult = new ArrayList<GroupInfo>();
                             if (baseOudo instanceof MtopTaobaoAmpImGroupGetGroupInfoListResponse) {
                                 MtopTaobaoAmpImGroupGetGroupInfoListResponseData resultData = ((MtopTaobaoAmpImGroupGetGroupInfoListResponse) baseOudo).getData_2();
                                 if (resultData != null && resultData.getResult() != null) {
                                     remoteResult = resultData.getResult();
                                 }
-                                handleGroupInfoListByCcodelistAndCallback(remoteResult, groupList, ownerId, needRequestGroupListF, listener);
                             }
+                            handleGroupInfoListByCcodelistAndCallback(remoteResult, groupList, ownerId, needRequestGroupListF, listener);
                         }
 
                         @Override
@@ -388,7 +391,10 @@ public class MessageGroupInfoDataSource {
                                                            MessageGroupInfoListener listener) {
         if (remoteResult != null) {
             for (int k = 0; k < remoteResult.size(); k++) {
-                groupList.add(setGroupRelation(remoteResult.get(k), ownerId, null));
+                Group group = setGroupRelation(remoteResult.get(k), ownerId, null);
+                if (group != null) {
+                    groupList.add(group);
+                }
             }
         } else {
             // 远程数据请求失败了
