@@ -75,7 +75,7 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
         if ((checkIdListDO != null && checkIdListDO.size() > 0) 
         || (checkIdListDO != null && checkIdListDO.fakeSize > 0)) {
             //测试接口
-            AmpEventPostHelper.postTestEvent(AmpTestCaseEvent.TestCaseType.MESSAGE_CHECK_OCCURED, "check size=" + checkIdList.size() + " | startId=" + checkIdList.get(0) + " | endId=" + checkIdList.get(checkIdList.size() - 1));
+            AmpEventPostHelper.postTestEvent(AmpTestCaseEvent.TestCaseType.MESSAGE_CHECK_OCCURED, "check size=" + checkIdList.size() + (checkIdList.isEmpty() ? "" : " | startId=" + checkIdList.get(0) + " | endId=" + checkIdList.get(checkIdList.size() - 1)));
             //小于100才进行check，否则降级为sync任务
             if (checkIdList.size() < 100
             && checkIdListDO.fakeSize < 100 ) {
@@ -123,6 +123,8 @@ public abstract class MessageCheckDataSource extends MessageProcessDataSource {
                                     if(entry.getValue() == null || entry.getValue().isEmpty())
                                         continue;
                                     AMPMessage item = AMPMessageUtil.convertToAMPMessage(entry.getValue());
+                                    if (item == null)
+                                        continue;
                                     if (minSyncId > item.getSyncId()) {
                                         minSyncId = item.getSyncId();
                                     }
