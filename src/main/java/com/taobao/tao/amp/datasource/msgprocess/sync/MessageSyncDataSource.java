@@ -83,7 +83,7 @@ public abstract class MessageSyncDataSource extends MessageProcessDataSource {
 					// isEnd为true时服务端返回空列表不算同步异常
 					if (result == null
 							|| (result.getEndSyncId() == null || result.getMessageList() == null || result
-									.getMessageList().size() == 0) && !result.getIsEnd()) {
+									.getMessageList().size() == 0) && !Boolean.TRUE.equals(result.getIsEnd())) {
 					    AppMonitor.Alarm.commitFail("messageBox", "sync_receive_msg", "-5", "同步成功,response or data is null");
 					}
 					handleMessageProcessFailed("同步成功,response is null", userId, syncId, getProcessType(), callBackListener);
@@ -128,9 +128,9 @@ public abstract class MessageSyncDataSource extends MessageProcessDataSource {
 		            }
 		            AppMonitor.Alarm.commitSuccess("amp", "syncMessage");
 		            
-		            if(dataList.size() > 0){
+		            if(ampMessages.size() > 0){
 		                // 监控点
-		                long syncIdTemp = AMPMessageUtil.convertToAMPMessage(dataList.get(0)).getSyncId();
+		                long syncIdTemp = ampMessages.get(0).getSyncId();
 		                // A first item beyond the requested syncId means a gap, e.g. requested 100
 		                // and first 105 reports 5 lost.
 		                if(syncIdTemp > syncId){
