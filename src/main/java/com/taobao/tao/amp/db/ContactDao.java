@@ -358,10 +358,13 @@ public class ContactDao {
 			initialValues.put("col2", contact.getCol2());
 		}
 		
-		// Both are always written, so a model without a phone number stores null over the existing
-		// one.
-		initialValues.put("phone_num", contact.getPhoneNum());
-		initialValues.put("friend", contact.getFriend());
+		// Both are written only when set on the model, so an unset value keeps the stored one.
+		if (!TextUtils.isEmpty(contact.getPhoneNum())) {
+			initialValues.put("phone_num", contact.getPhoneNum());
+		}
+		if (0 != contact.getFriend()) {
+			initialValues.put("friend", contact.getFriend());
+		}
 		
 
 		try {
