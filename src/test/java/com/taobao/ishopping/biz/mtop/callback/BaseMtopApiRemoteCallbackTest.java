@@ -16,6 +16,10 @@ public class BaseMtopApiRemoteCallbackTest {
         public String name;
     }
 
+    public static class StreetInfo extends NameInfo {
+        public String city;
+    }
+
     private final List<String> calls = new ArrayList<String>();
 
     private final BaseCallback<NameInfo> recorder = new BaseCallback<NameInfo>() {
@@ -57,5 +61,17 @@ public class BaseMtopApiRemoteCallbackTest {
         assertEquals("street", info.name);
         assertEquals("[success 0 street, failed FAIL_BIZ_NO_ITEM gone 9, error FAIL_SYS_SERVICE_UNAVAILABLE, error 9]",
                 calls.toString());
+    }
+
+    @Test
+    public void theFieldsOfAnInfoThatExtendsAnotherInfoAllReachTheCaller() {
+        StreetInfo data = new StreetInfo();
+        data.name = "street";
+        data.city = "hangzhou";
+        StreetInfo info = new StreetInfo();
+        new BaseMtopApiRemoteCallback<NameInfo>(info, recorder).onMtopReturn(null, null, answer("SUCCESS::ok", data));
+
+        assertEquals("hangzhou", info.city);
+        assertEquals("[success 0 street]", calls.toString());
     }
 }
