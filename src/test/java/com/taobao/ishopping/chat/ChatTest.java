@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.idl.im.models.AudioContentModel;
 import com.alibaba.wukong.idl.im.models.BaseMessageModel;
 import com.alibaba.wukong.idl.im.models.ContentModel;
 import com.alibaba.wukong.idl.im.models.CreateConversationModel;
@@ -671,6 +672,19 @@ public class ChatTest {
                 gallery.getItem(0));
     }
 
+    @Test
+    public void aThreeSecondClipFromTheOtherMemberShowsAsThreeSeconds() throws Exception {
+        signIn();
+        other = new OtherMember(server, 43L);
+        String cid = other.createGroup("shoppers", "hello 42");
+        other.sendClip(cid, 3000L);
+        GroupChatActivity activity = openChat(cid);
+        ListView list = waitForRows(activity, 2);
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(activity.getString(R.string.audio_duration, 3), text(row, R.id.audio_length_tv));
+    }
+
     /** A chat's unread count as the IM core keeps it (the session list shows it). */
     private static int unread(String cid) {
         return IMModule.getInstance().getConversationCache().getConversation(cid).unreadMessageCount();
@@ -733,6 +747,20 @@ public class ChatTest {
         void send(String cid, String text) throws Exception {
             Request request = Request.request("/r/IDLSend/send", MessageID.newMid());
             request.payload(new PackCast().cast(new Object[]{text(cid, text)}, false));
+            send(request);
+            read(null);
+        }
+
+        /** A recorded clip of this length (ms). */
+        void sendClip(String cid, long duration) throws Exception {
+            SendMessageModel model = text(cid, null);
+            model.content.type = MessageContent.TYPE_AUDIO;
+            model.content.textContent = null;
+            model.content.audioContent = new AudioContentModel();
+            model.content.audioContent.mediaId = "http://127.0.0.1/clip.amr";
+            model.content.audioContent.duration = duration;
+            Request request = Request.request("/r/IDLSend/send", MessageID.newMid());
+            request.payload(new PackCast().cast(new Object[]{model}, false));
             send(request);
             read(null);
         }
