@@ -66,6 +66,23 @@ public class TaoPasswordCheckTest {
     }
 
     @Test
+    public void otherTextCheckedWhileTheCodeIsCheckedStillShowsTheCodesItem() throws Exception {
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "好友分享 ￥AbCdEfGh123￥，打开【"
+                + activity.getString(R.string.taobao_app) + "】即可查看"));
+        TaoPassword.check(activity);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "普通文字"));
+        TaoPassword.check(activity);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("好友分享给你一件宝贝，打开看看吧", ((TextView) dialog.findViewById(R.id.taopassword_content)).getText().toString());
+    }
+
+    @Test
     public void textWithoutTheAppsNameAndSignShowsNothing() throws Exception {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "￥AbCdEfGh123￥ 普通文字"));
         TaoPassword.check(activity);
