@@ -40,4 +40,15 @@ public class ISErrorViewTest {
         view.setMessage("");
         assertEquals(View.GONE, title.getVisibility());
     }
+
+    @Test
+    public void showsTheMessageGivenInTheLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ISErrorView view = new ISErrorView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.is_errorMessage, "No network").build());
+
+        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("No network", title.getText().toString());
+    }
 }
