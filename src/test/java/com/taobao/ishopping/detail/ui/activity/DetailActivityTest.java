@@ -228,6 +228,27 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void tappingLikeTwiceBeforeTheAnswerCountsOneLike() throws Exception {
+        com.taobao.taolive.LiveTestSupport.signIn();
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1001&uId=2001");
+        Wait.until(() -> screenText(activity).contains("小鹿"));
+        final TextView like = (TextView) activity.findViewById(R.id.detail_like);
+        assertEquals("5", like.getText().toString());
+
+        like.performClick();
+        like.performClick();
+        Wait.until(() -> gateway.calls("mtop.taobao.phenix.love.action.like").size() == 2);
+        // both answers come back
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("6", like.getText().toString());
+        assertTrue(like.isSelected());
+    }
+
+    @Test
     public void aPictureOpensTheImageViewerAtItsIndex() throws Exception {
         final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1001&uId=2001");
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.detail_background_view_pager);
