@@ -12,6 +12,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import com.taobao.ishopping.common.activity.imageshower.ImageShowerFragment;
 import com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.core.R;
+import com.taobao.ishopping.detail.ui.video.CustomVideoView;
 import com.taobao.ishopping.detail.ui.video.ScrollableVideoView;
 import com.taobao.ishopping.detail.ui.video.VideoItemView;
 import com.taobao.ishopping.detail.DetailModule;
@@ -51,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -298,6 +303,38 @@ public class DetailActivityTest {
         // back leaves full screen and keeps the page
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoNoteKeepsPlayingWhenWifiChangesOnADeviceWithoutMobileData() throws Exception {
+        gateway.put("mtop.taobao.phenix.app.detail.info", "{\"author\":{\"userId\":2001,\"nick\":\"小鹿\",\"groupId\":3001},"
+                + "\"contentVO\":{\"sid\":1005,\"uid\":2001,\"type\":8,\"desc\":\"一段视频\",\"counter\":{},"
+                + "\"resourceBundle\":{\"picList\":[{\"picUrl\":\"\"}],\"mediaList\":[{\"rsUrl\":\"http://127.0.0.1/v/1005.mp4\"}]}},"
+                + "\"context\":{}}");
+        // a Wi-Fi-only tablet: connected over Wi-Fi, and no mobile network at all
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        final DetailActivity activity = openByUrl("https://h5.m.taobao.com/guang/item.html?sId=1005&uId=2001");
+        final View videoFrame = activity.findViewById(R.id.detail_video_fly);
+        Wait.until(() -> videoFrame.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.detail_video_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollableVideoView player = null;
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof ScrollableVideoView) {
+                player = (ScrollableVideoView) decor.getChildAt(i);
+            }
+        }
+        CustomVideoView video = (CustomVideoView) player.getChildAt(0);
+        // the picture's surface comes up, then the Wi-Fi connection is reported
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 203);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.getVisibility());
         assertFalse(activity.isFinishing());
     }
 
