@@ -148,6 +148,35 @@ public class PublishEditActivityTest {
     }
 
     @Test
+    public void aPlaceRemovedBeforeTheFirstFixStaysOutOfThePost() throws Exception {
+        // a picture post whose place was chosen earlier, as the publish screen keeps it
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(1);
+        com.taobao.ishopping.ishopping_publish_core.Location place = new com.taobao.ishopping.ishopping_publish_core.Location();
+        place.setName("武林广场");
+        place.setAddress("下城区武林广场");
+        place.setLatitude("30.2721");
+        place.setLongitude("120.1636");
+        cache.getPublishItems().setLocation(place);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        PublishEditActivity activity = Robolectric.buildActivity(PublishEditActivity.class, intent).setup().get();
+        activity.findViewById(R.id.publish_tab_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the place is removed, then the device's first fix comes in
+        activity.findViewById(R.id.publish_edit_poi_del).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.275);
+        fix.setLongitude(120.165);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cache.getPublishItems().getLocation());
+    }
+
+    @Test
     public void aVideoPostUploadsItsVideoAndPublishesItsId() throws Exception {
         LiveTestSupport.signIn();
         // as the recorder leaves it: a recorded clip, whose middle frame becomes the cover
