@@ -136,6 +136,7 @@ public class RecommendFragment extends BaseFragment implements TabPage {
         mRecyclerView.addFeature(mDTRFeature);
         mRecyclerView.setAdapter(mGoodsAdapter);
         mRecyclerView.addOnItemTouchListener(mItemTouchListener);
+        mRecyclerView.addOnScrollListener(mOnScrollListener);
         // The adapter is given the header count so it can map list positions to data positions.
         // This is set after the feature is added, which may add a header.
         mGoodsAdapter.setHeaderCount(mRecyclerView.getHeaderViewsCount());
