@@ -90,6 +90,20 @@ public class FeedsFragmentTest {
     }
 
     @Test
+    public void anEmptyNextPageKeepsTheFeedAndTheEndAsksAgain() throws Exception {
+        final FeedsFragment feeds = findFeeds(start());
+        final int asked = gateway.calls(FEED).size();
+        gateway.put(FEED, "{\"itemList\":[]}");
+        // back a little and on to the end again, until the end has asked twice
+        Wait.until(() -> {
+            feeds.rcView.scrollBy(0, -500);
+            feeds.rcView.scrollBy(0, 2000);
+            return gateway.calls(FEED).size() >= asked + 2;
+        });
+        assertEquals(20, feeds.rcView.getRawAdapter().getItemCount());
+    }
+
+    @Test
     public void aTapOnALiveCardOpensItsLiveRoom() throws Exception {
         MainActivity main = start();
         FeedsFragment feeds = findFeeds(main);
