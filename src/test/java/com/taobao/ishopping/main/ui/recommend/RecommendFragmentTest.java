@@ -14,6 +14,7 @@ import com.taobao.ishopping.StartTest;
 import com.taobao.ishopping.common.util.HexUtil;
 import com.taobao.ishopping.detail.ui.activity.DetailActivity;
 import com.taobao.ishopping.main.ui.MainFragment;
+import com.taobao.ishopping.main.ui.recommend.bean.HomeGoodsItem;
 import com.taobao.ishopping.main.ui.recommend.viewholder.GoodsViewHolder;
 import com.taobao.ishopping.shell.MainActivity;
 import com.taobao.taolive.LiveTestSupport;
@@ -96,6 +97,34 @@ public class RecommendFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getDataString(), detail.getDataString().contains("guang/item.html?sId=8001"));
+    }
+
+    @Test
+    public void aLikeAnsweredAfterItsCellIsDeletedChangesNoOtherCell() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        StartTest.runToMainFrame(main);
+        MainFragment frame = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        frame.findMenuView(MainFragment.MODULE_ITEM_ID_RECOMMEND).performClick();
+        final TRecyclerView list = (TRecyclerView) findRecommend(main).getView().findViewById(R.id.selected_goods_recyclerview);
+        final HomeGoodsRecyclerLayoutAdapter adapter = (HomeGoodsRecyclerLayoutAdapter) list.getRawAdapter();
+        Wait.until(() -> adapter.getItemCount() == 3);
+        LiveTestSupport.signIn();
+        final int headers = list.getHeaderViewsCount();
+        final String like = "mtop.taobao.phenix.love.action.like";
+
+        // the third cell is liked and deleted before the answer is back; then the first is liked
+        HomeGoodsItem third = (HomeGoodsItem) adapter.getDataSet().get(2);
+        adapter.like(third.getSid(), third.getUid(), true, 2);
+        adapter.removeItem(2);
+        HomeGoodsItem first = (HomeGoodsItem) adapter.getDataSet().get(0);
+        adapter.like(first.getSid(), first.getUid(), true, 0);
+        Wait.until(() -> gateway.calls(like).size() == 2);
+        Wait.until(() -> {
+            layout(list);
+            GoodsViewHolder cell = (GoodsViewHolder) list.findViewHolderForAdapterPosition(headers);
+            return "11".equals(cell.likeCountView.getText().toString());
+        });
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test
