@@ -102,4 +102,16 @@ public class ContactsActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Bob", nameAt(list.getAdapter(), 0));
     }
+
+    @Test
+    public void typingInTheSearchBoxWhenThePhoneHasNoContactsFindsNothing() throws Exception {
+        // no contacts provider: the phone's contacts read empty and the empty view shows
+        ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        final View progress = activity.findViewById(R.id.access_contacts_progress_bar);
+        Wait.until(() -> progress.getVisibility() == View.GONE);
+
+        ((EditText) activity.findViewById(R.id.searchNameEt)).setText("xyz");
+        settle();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.contacts_lv)).getAdapter().getCount());
+    }
 }
