@@ -70,4 +70,12 @@ public class NavTest {
         assertNull(shadowOf(from).getNextStartedActivity());
         assertEquals(HybridWVActivity.class.getName(), NavHelper.resolveIntent(from, NavHelper.HybridWebViewPage.URL));
     }
+
+    @Test
+    public void aParameterHoldingAnAmpersandArrivesWhole() {
+        assertTrue(NavHelper.forwardForResult(from, NavHelper.HybridWebViewPage.request(from, "")
+                .optionParams(true, true, 0, "Help & Feedback").getUrl(), 9));
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals("Help & Feedback", NavHelper.HybridWebViewPage.parse(started).wv_actionbar_title);
+    }
 }
