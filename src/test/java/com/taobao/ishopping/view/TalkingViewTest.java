@@ -71,4 +71,23 @@ public class TalkingViewTest {
         assertEquals(activity.getString(R.string.press_talking), view.getText().toString());
         assertEquals("[start, cancel, end]", calls.toString());
     }
+
+    @Test
+    public void releaseBeforeTheNextTickEndsTheRecordingOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TalkingView view = new TalkingView(activity);
+        activity.setContentView(view);
+        final List<String> calls = new ArrayList<String>();
+        view.setTalkingListener(new TalkingListener() {
+            public void startAudioSend() { calls.add("start"); }
+            public void endAudioSend() { calls.add("end"); }
+            public void cancelAudioSend() { calls.add("cancel"); }
+        });
+
+        touch(view, MotionEvent.ACTION_DOWN, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(view, MotionEvent.ACTION_UP, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("[start, end]", calls.toString());
+    }
 }
