@@ -80,4 +80,39 @@ public class AmpSyncTest {
         assertEquals("到了", AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m2").getContent());
         assertEquals(2, AmpManager.instance().getMsgService().getAssignMessageByCcode(ccode, uid, MessageContentType.text, null, 10, 0, true).size());
     }
+
+    @Test
+    public void syncDeliversTheReadableMessagesWhenTheFirstCannotBeRead() throws Exception {
+        Login.login(true);
+        LiveTestSupport.completeLogin();
+        String uid = Login.getUserId();
+        String ccode = "0_U_" + uid + "_3003";
+        String msg = "{\"contentType\":\"%s\",\"type\":\"U\",\"ccode\":\"" + ccode + "\",\"code\":\"%s\",\"syncId\":%d,"
+                + "\"senderId\":3003,\"ownerUserId\":" + uid + ",\"receiverId\":" + uid + ",\"direction\":\"R\","
+                + "\"status\":\"U\",\"sendTime\":1700000000000,\"content\":\"%s\"}";
+        // the first message comes without a content type, so it cannot be read
+        gateway.put("mtop.taobao.amp.im.sync", "{\"userId\":" + uid + ",\"isEnd\":true,\"endSyncId\":4,\"messageList\":["
+                + String.format(msg, "", "m1", 3, "在吗") + "," + String.format(msg, "T", "m2", 4, "到了") + "]}");
+
+        final AtomicReference<List<AMPMessage>> received = new AtomicReference<List<AMPMessage>>();
+        final AtomicReference<String> failed = new AtomicReference<String>();
+        AmpManager.instance().getSyncService().setMessageSyncCallBackListener(new MessageProcessCallBackListener() {
+            @Override
+            public boolean onMessageProcessSuccess(long userId, List<AMPMessage> messages, boolean isFinish, int type) {
+                received.set(messages);
+                return true;
+            }
+
+            @Override
+            public void onMessageProcessFailed(String errMsg, long userId, long syncId, int type) {
+                failed.set(errMsg);
+            }
+        });
+        AmpManager.instance().getSyncService().messageSync(Long.parseLong(uid), -1, false, 1);
+
+        Wait.until(() -> received.get() != null || failed.get() != null);
+        assertNull(failed.get());
+        assertEquals(1, received.get().size());
+        assertEquals("到了", AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m2").getContent());
+    }
 }
