@@ -1,14 +1,19 @@
 package com.taobao.tao.amp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.ModuleManager;
 import com.taobao.login4android.Login;
+import com.taobao.tao.amp.constant.Constants;
+import com.taobao.tao.amp.db.model.Contact;
 import com.taobao.tao.amp.db.model.ImMessage;
 import com.taobao.tao.amp.listener.MessageProcessCallBackListener;
+import com.taobao.tao.amp.utils.AmpTimeStampManager;
 import com.taobao.taolive.LiveTestSupport;
 import com.taobao.wireless.amp.im.api.enu.MessageContentType;
 import com.taobao.wireless.amp.im.api.model.AMPMessage;
@@ -114,5 +119,29 @@ public class AmpSyncTest {
         assertNull(failed.get());
         assertEquals(1, received.get().size());
         assertEquals("到了", AmpManager.instance().getMsgService().getPrivateMessageByCode(uid, "m2").getContent());
+    }
+
+    @Test
+    public void invalidatingAContactKeepsItsPhoneNumberAndFriendFlag() throws Exception {
+        Login.login(true);
+        LiveTestSupport.completeLogin();
+        String uid = Login.getUserId();
+        int channel = Constants.ChannelType.SYNIC_CHANNEL_ID.getValue();
+        Contact contact = new Contact();
+        contact.setAccount("buddy");
+        contact.setUserId(3003);
+        contact.setCcode("0_U_" + uid + "_3003");
+        contact.setOwnerId(uid);
+        contact.setChannelID(channel);
+        contact.setCacheTime(AmpTimeStampManager.instance().getCurrentTimeStamp());
+        contact.setPhoneNum("13800000000");
+        contact.setFriend(1);
+        assertTrue(AmpManager.instance().getAccountInfoServie().addContactInfo(contact));
+
+        assertTrue(AmpManager.instance().getAccountInfoServie().inValidContactInfoByUserId(3003, channel));
+        Contact stored = AmpManager.instance().getAccountInfoServie().getContactFromDBByUID(3003, channel, uid);
+        assertFalse(stored.isValidate());
+        assertEquals("13800000000", stored.getPhoneNum());
+        assertEquals(1, stored.getFriend());
     }
 }
