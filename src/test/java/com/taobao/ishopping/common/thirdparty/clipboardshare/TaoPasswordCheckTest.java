@@ -92,4 +92,22 @@ public class TaoPasswordCheckTest {
         assertTrue(gateway.calls(PasswordChecker.SHARE_PASSWORD_CHECK_API).isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aScreenClosedWhileTheCodeIsCheckedShowsNoDialog() throws Exception {
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "好友分享 ￥AbCdEfGh123￥，打开【"
+                + activity.getString(R.string.taobao_app) + "】即可查看"));
+        TaoPassword.check(activity);
+        activity.finish();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.lastCall(PasswordChecker.SHARE_PASSWORD_CHECK_API) != null;
+            }
+        });
+        // the answer comes after the call, on the main looper
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }
