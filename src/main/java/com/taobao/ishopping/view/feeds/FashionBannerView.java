@@ -54,19 +54,7 @@ public class FashionBannerView extends LinearLayout implements IDataBinder {
      * fashionLay and fashionImgList for refreshData.
      */
     public FashionBannerView(Context context, AttributeSet attrs) {
-        super(context);
-        this.mContext = context;
-
-        // Any failure while inflating hides the banner instead of letting the constructor throw.
-        try {
-
-            if (!mIsCreated) {
-                initView();
-                mIsCreated = true;
-            }
-        } catch (Exception e) {
-            setVisibility(View.GONE);
-        }
+        this(context);
     }
 
     public FashionBannerView(Context context) {
