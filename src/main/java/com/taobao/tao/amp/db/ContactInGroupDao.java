@@ -663,6 +663,10 @@ public class ContactInGroupDao{
                 .append("contact" + ".col1 as " + "contact" + "col1,")
                 .append(getTableName() + ".col2 as " + getTableName() + "col2,")
                 .append("contact" + ".col2 as " + "contact" + "col2,")
+                .append(getTableName() + ".owner as " + getTableName() + "owner,")
+                .append(getTableName() + ".owner_id as " + getTableName() + "owner_id,")
+                .append(getTableName() + ".c_code as " + getTableName() + "c_code,")
+                .append(getTableName() + ".user_id as " + getTableName() + "user_id,")
                 .append("* from ").append(getTableName()).append(" left join ").append("contact").append(" on ")
                 .append(getTableName()+".user_id="+"contact"+".user_id").append(" and ");
         //条件拼装为sql语句
@@ -697,7 +701,7 @@ public class ContactInGroupDao{
             selectStr.append(" and " + getTableName()+"."+"c_code" + "=" + DatabaseUtils.sqlEscapeString(contactInGroup.getCcode()));
         }
         if(contactInGroup.getUserId() > 0){
-            selectStr.append(" and " + "user_id" + "='" + contactInGroup.getUserId() + "'");
+            selectStr.append(" and " + getTableName() + "." + "user_id" + "='" + contactInGroup.getUserId() + "'");
         }
         // A channelId of zero or below adds no channel condition. The value is also copied into
         // every returned Contact.
@@ -747,10 +751,10 @@ public class ContactInGroupDao{
                         long createTime_contactInGroup = cursor.getLong(cursor.getColumnIndex(getTableName() + "create_time"));
                         long modifyTime_contactInGroup = cursor.getLong(cursor.getColumnIndex(getTableName() + "modify_time"));
                         long serverVersion_contactInGroup = cursor.getLong(cursor.getColumnIndex(getTableName() + "server_version"));
-                        String owner_contactInGroup = cursor.getString(cursor.getColumnIndex("owner"));
-                        String ownerId_contactInGroup = cursor.getString(cursor.getColumnIndex("owner_id"));
-                        String ccode_contactInGroup = cursor.getString(cursor.getColumnIndex("c_code"));
-                        long userId_contactInGroup = cursor.getLong(cursor.getColumnIndex("user_id"));
+                        String owner_contactInGroup = cursor.getString(cursor.getColumnIndex(getTableName() + "owner"));
+                        String ownerId_contactInGroup = cursor.getString(cursor.getColumnIndex(getTableName() + "owner_id"));
+                        String ccode_contactInGroup = cursor.getString(cursor.getColumnIndex(getTableName() + "c_code"));
+                        long userId_contactInGroup = cursor.getLong(cursor.getColumnIndex(getTableName() + "user_id"));
 
                         String identity_contactInGroup = cursor.getString(cursor.getColumnIndex("identity"));
                         String groupUserName_contactInGroup = cursor.getString(cursor.getColumnIndex("group_user_name"));
@@ -999,6 +1003,7 @@ public class ContactInGroupDao{
             }catch(Exception e){
                 e.printStackTrace();
                 AmpLog.Loge(TAG, "updateBatch exception", e.getMessage());
+                return false;
             }
         }
         return true;
