@@ -65,6 +65,7 @@ public class DBOverloadCleaner {
 				AmpLog.Logd(TAG, "clean contactInChatroom DB result: ", resultContactInChatroom);
 				
 				AmpLog.Logd(TAG, "clean time elipse: ", AmpTimeStampManager.instance().getCurrentTimeStamp() - start);
+				AmpSdkUtil.addLongSharedpreferences(PREVIOUS_CLEAN_TIME_IN_MILLIS_KEY, AmpTimeStampManager.instance().getCurrentTimeStamp());
 				
 				// False whenever any included table was under its limit, since a zero delete count
 				// counts as failure.
