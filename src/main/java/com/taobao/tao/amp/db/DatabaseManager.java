@@ -39,12 +39,13 @@ public class DatabaseManager {
 
 	/**
 	 * Empties the message, contact and conversation tables before dropping the instance. The
-	 * connection is not closed here, so the next getInstance builds a new helper and opens the
-	 * database again.
+	 * connection and helper are closed here, so the next getInstance builds a new helper and opens
+	 * the database again.
 	 */
 	public static synchronized void destory() {
 		if (mDatabaseManager != null) {
 			mDatabaseManager.clearDb();
+			mDatabaseManager.closeDb();
 			mDatabaseManager = null;
 		}
 	}
@@ -204,10 +205,10 @@ public class DatabaseManager {
 
 
 	/**
-	 * Not synchronized, unlike the write methods. The caller owns the returned cursor and must
+	 * Synchronized, like the write methods. The caller owns the returned cursor and must
 	 * close it. It must also handle null when the database cannot be opened.
 	 */
-	public Cursor rawQuery(String sql, String[] selectionArgs) {
+	public synchronized Cursor rawQuery(String sql, String[] selectionArgs) {
 		Exist.b(Exist.a() ? 1 : 0);
 		Cursor result = null;
 		mDb = getDb();
@@ -224,7 +225,7 @@ public class DatabaseManager {
 	 * Same contract as rawQuery: returns null when there is no database, and the caller closes the
 	 * cursor.
 	 */
-	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+	public synchronized Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
 		Cursor result = null;
 		mDb = getDb();
 		if (mDb != null) {
@@ -235,7 +236,7 @@ public class DatabaseManager {
 		return result;
 	}
 
-	public SQLiteStatement compileStatemeng(String sql) {
+	public synchronized SQLiteStatement compileStatemeng(String sql) {
 		Exist.b(Exist.a() ? 1 : 0);
 		SQLiteStatement result = null;
 		mDb = getDb();
@@ -334,7 +335,7 @@ public class DatabaseManager {
 				try {
 					for (int i = 0; i < list.size(); i++) {
 						AmpLog.Logd(TAG, "delete object::", JSON.toJSONString(list.get(i)));
-						int item = mDb.delete(table, list.get(i), null);
+						int item = mDb.delete(table, list.get(i), whereArgs);
 						if (item < 0) {
 							return result;
 						}
