@@ -192,6 +192,16 @@ public class Contact extends BaseModel {
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + (int) (userId ^ (userId >>> 32));
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return super.equals(obj) && userId == ((Contact) obj).userId;
+	}
+
+	@Override
 	public String toString() {
 		return "Contact [id=" + id + ", account=" + account + ", userId=" + userId + ", ccode=" + ccode + ", displayName="
 				+ displayName + ", channelID=" + channelID + ", ownerId=" + ownerId + ", cacheTime=" + cacheTime + "]";

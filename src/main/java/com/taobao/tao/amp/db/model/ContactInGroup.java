@@ -101,6 +101,17 @@ public class ContactInGroup extends BaseModel {
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * (31 * super.hashCode() + ((ccode == null) ? 0 : ccode.hashCode())) + (int) (userId ^ (userId >>> 32));
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return super.equals(obj) && userId == ((ContactInGroup) obj).userId
+				&& (ccode == null ? ((ContactInGroup) obj).ccode == null : ccode.equals(((ContactInGroup) obj).ccode));
+	}
+
+	@Override
 	public String toString() {
 		return "ContactInGroup [id=" + id + ", ccode=" + ccode + ", userId=" + userId + ", identity=" + identity
 				+ ", groupUserNick=" + groupUserNick + ", nick=" + nick + ", ownerId=" + ownerId + "]";
