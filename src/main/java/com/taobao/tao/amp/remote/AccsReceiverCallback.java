@@ -205,7 +205,7 @@ public class AccsReceiverCallback extends TaoBaseService {
                 }
                 if(trigger != null){
                     // Any exception from the contact refresh or the event post stops at this
-                    // catch. Steps after the failing one are skipped and nothing is logged.
+                    // catch. Steps after the failing one are skipped and the exception is logged.
                     try {
                         AmpLog.Logd(TAG, "IServiceReceiver.AMPProtocoServicelUtil.invokeNotify|AMPNotifyTrigger=", trigger.getTriggerType());
                         AmpManager.instance().getAccountInfoServie().inValidContactInfoByUserId(trigger.getTriggerUserId(), Constants.ChannelType.SYNIC_CHANNEL_ID.getValue());
@@ -216,7 +216,7 @@ public class AccsReceiverCallback extends TaoBaseService {
                         String ccode = AmpSdkUtil.createPrivateCcode(trigger.getRelationUserId(), trigger.getTriggerUserId());
                         AmpEventPostHelper.postSystemTriggerEvent(ccode, trigger.getTriggerType());
                     }catch (Exception e){
-
+                        AmpLog.Loge(TAG, "IServiceReceiver.AMPProtocoServicelUtil.invokeNotify|AMPNotifyTrigger handle error=", e);
                     }
                 }else{
                     AmpLog.Loge(TAG, "IServiceReceiver.AMPProtocoServicelUtil.invokeNotify|AMPNotifyTrigger is null");
@@ -577,7 +577,7 @@ public class AccsReceiverCallback extends TaoBaseService {
                 if (isReceiverIdMatched(receiverId)){
                     return ret;
                 }else{
-                    AppMonitor.Counter.commit("messageBox", "accsWrongPack", 1);
+                    AmpLog.Loge(TAG,"isReceiverCorrect false, receiverId=", receiverId, ", loginUserId=", AmpManager.getParamsProvider().getUserId());
                     return false;
                 }
             }
