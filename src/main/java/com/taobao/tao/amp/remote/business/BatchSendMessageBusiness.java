@@ -91,7 +91,7 @@ public class BatchSendMessageBusiness {
 				callback.onFail(msgList,response.getRetMsg());
 			}
 		});
-		business.startRequest(MtopTaobaoAmpImSendResponse.class);
+		business.startRequest(MtopTaobaoAmpImSendBatchResponse.class);
 	}
 	
 }
