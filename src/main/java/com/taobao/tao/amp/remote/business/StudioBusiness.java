@@ -147,7 +147,12 @@ public class StudioBusiness {
             AmpLog.Logd(TAG, "getMessageList ccode=", ccode, " msgId=", msgId," dataId=", data_id," isContinue=" + success);
             if(success) {
                 Result<byte[]> bytesResult = AMPProtocoServicelUtil.toBytes(rpcData, AMPProtocolEnvelopeDefaultServiceImpl.getInstance());
-                ACCSManager.sendRequest(AmpManager.getParamsProvider().getContext(), String.valueOf(receiverId), "im", bytesResult.getValue(), data_id);
+                if (bytesResult.isSuccess()) {
+                    ACCSManager.sendRequest(AmpManager.getParamsProvider().getContext(), String.valueOf(receiverId), "im", bytesResult.getValue(), data_id);
+                } else {
+                    handleRpcRequestInfoAfter(data_id);
+                    AmpLog.Logd(TAG, "getMessageList AMPProtocoServicelUtil.toBytes failed");
+                }
             }
         }
     }
