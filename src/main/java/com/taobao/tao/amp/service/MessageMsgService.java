@@ -103,10 +103,10 @@ public class MessageMsgService {
             if(chatRoomMsgRet == null) {
                 chatRoomMsgRet = new ArrayList<>();
             }
-            privateMsgList.addAll(groupMsgList);
-            privateMsgList.addAll(chatRoomMsgRet);
+            privateMsgRet.addAll(groupMsgRet);
+            privateMsgRet.addAll(chatRoomMsgRet);
 
-            listMsg = privateMsgList;
+            listMsg = privateMsgRet;
         }
 
         return listMsg;
@@ -186,7 +186,13 @@ public class MessageMsgService {
         imMessage.setStatus(status);
         imMessage.setIsDeleted("");
 
-        return updateImMessage(imMessage);
+        boolean ret = false;
+        String[] types = {MessageType.user.code(), MessageType.group.code(), MessageType.chatroom.code()};
+        for (int i = 0; i < types.length && !ret; i++) {
+            imMessage.setType(types[i]);
+            ret = updateImMessage(imMessage);
+        }
+        return ret;
     }
     
     
