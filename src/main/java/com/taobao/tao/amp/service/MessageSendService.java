@@ -627,7 +627,7 @@ public class MessageSendService {
 						ampBusinessCardMessage.setReceiverId(AmpSdkUtil.getContactIdFromPrivateCcode(receiverCode));
 						ampBusinessCardMessage.setCode(AmpSdkUtil.createPrivateMessageCode(ownerID, AmpSdkUtil.getContactIdFromPrivateCcode(receiverCode), ampBusinessCardMessage.getSendTime()));
 					}
-					else if(msgType == MessageType.group || msgType == MessageType.chatroom){
+					else if(msgType == MessageType.group || msgType == MessageType.chatroom || msgType == MessageType.studio){
 						ampBusinessCardMessage.setCode(AmpSdkUtil.createGroupMessageCode(receiverCode, ownerID, ampBusinessCardMessage.getSendTime()));
 					}
 					ampBusinessCardMessage.setType(msgType.code());
@@ -851,10 +851,10 @@ public class MessageSendService {
 
 				List<ImMessage>  returnMessageList=null;
 				if(messageType.equals(MessageType.user)) {
-					AmpManager.instance().getMsgService().syncAddPrivateMessageBatch(storeMessage);
+					returnMessageList = AmpManager.instance().getMsgService().syncAddPrivateMessageBatch(storeMessage);
 				}
 				else if(messageType.equals(MessageType.group)) {
-					AmpManager.instance().getMsgService().syncAddGroupMessageBatch(storeMessage);
+					returnMessageList = AmpManager.instance().getMsgService().syncAddGroupMessageBatch(storeMessage);
 				}
 
 				if (returnMessageList != null && returnMessageList.size() > 0) {
