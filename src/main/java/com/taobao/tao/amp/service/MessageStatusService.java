@@ -158,10 +158,12 @@ public class MessageStatusService {
                             }
                         }
 
-                        // With a null response the listener is never called.
+                        // With a null response the listener is told in the branch below.
                         if (listener != null) {
                             listener.onFail(response.getRetMsg(), 0, code);
                         }
+                    } else if (listener != null) {
+                        listener.onFail("请求失败", 0, code);
                     }
                 }
             });
