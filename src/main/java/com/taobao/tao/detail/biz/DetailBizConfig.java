@@ -166,7 +166,7 @@ public class DetailBizConfig {
 				v = (char) (a - 'A');
 			}
 			
-			digitedMd5.append(v + '0');
+			digitedMd5.append((char) (v + '0'));
 		}
 		
 		return digitedMd5.toString();
