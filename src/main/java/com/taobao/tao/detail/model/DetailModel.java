@@ -50,6 +50,7 @@ import com.taobao.wireless.lang.UrlBuilder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class DetailModel extends BaseDetailModel {
@@ -150,7 +151,7 @@ public class DetailModel extends BaseDetailModel {
      * reports a selection.
      */
     public boolean isSkuSelected() {
-        return this.skuModel.isSkuSelected() && (!isSkuHybrid() || isConfirmed);
+        return getSkuModel().isSkuSelected() && (!isSkuHybrid() || isConfirmed);
     }
 
     public ItemVO getItemVO() {
@@ -458,7 +459,7 @@ public class DetailModel extends BaseDetailModel {
         ControlVO control = getControl();
         buyAction.controlVO = control;
 
-        if (!skuModel.isSkuSelected()) {
+        if (!isSkuSelected()) {
             control.msgTip = "请先选择商品属性";
             control.buySupport = false;
             control.cartSupport = false;
@@ -726,7 +727,7 @@ public class DetailModel extends BaseDetailModel {
 
         // The deposit uses the rounded price string. For example, a price of "100.00" with a ratio
         // of 0.1 gives a deposit of "10.00".
-        preSaleVO.price = String.format("%.2f", getPrice());
+        preSaleVO.price = String.format(Locale.US, "%.2f", getPrice());
         Double price = Double.valueOf(preSaleVO.price) * preSale.getDepositPriceRatio();
         preSaleVO.depositPrice = String.format("%.2f", price);
         return preSaleVO;
@@ -960,8 +961,11 @@ public class DetailModel extends BaseDetailModel {
     public IdsVO getIds(){
         IdsVO ids = new IdsVO();
         ids.itemId = getItemNumId();
-        ids.shopId = getSeller().shopId;
-        ids.sellerId = getSeller().userNumId;
+        SellerVO seller = getSeller();
+        if (seller != null) {
+            ids.shopId = seller.shopId;
+            ids.sellerId = seller.userNumId;
+        }
         return ids;
     }
     
