@@ -202,16 +202,14 @@ public class ANetImageDownloader implements AsyncDataListener, IImageDownloader 
 
         @Override
         public void onFinished(NetworkEvent.FinishEvent finishEvent, Object context) {
-            // A result stored earlier, such as the size refusal, is delivered first. A
-            // cancellation and the assembled body follow as separate deliveries, so the receiver
-            // may be notified more than once.
+            // A result stored earlier, such as the size refusal, takes precedence. Otherwise a
+            // cancellation, or else the assembled body, is delivered, so the receiver is notified
+            // once.
             if (apiResult != null) {
                 onDataArrive(apiResult);
-            }
-            if(isCanceled.get() == true) {
+            } else if(isCanceled.get() == true) {
                 onDataArrive(ApiResult.Cancelled);
-            }
-            if (finishEvent != null) {
+            } else if (finishEvent != null) {
                 apiResult = new ApiResult(finishEvent.getHttpCode(),
                         finishEvent.getDesc(), handleSliceData(progressEventMap));
 
