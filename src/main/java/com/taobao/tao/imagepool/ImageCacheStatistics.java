@@ -76,6 +76,7 @@ public class ImageCacheStatistics {
     	if(sCalendar == null){
     		sCalendar = Calendar.getInstance();
     	}
+		sCalendar.setTimeInMillis(System.currentTimeMillis());
 		return sCalendar;
     }
 
