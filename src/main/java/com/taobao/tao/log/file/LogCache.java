@@ -205,6 +205,12 @@ public class LogCache {
             // queue.
             mHandler.removeMessages(WRITE_FILE);
             mHandler.getLooper().quit();
+            // Wait for the message being handled to finish before the writers are closed.
+            try {
+                mHandlerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         if (null != mFileWriters) {
