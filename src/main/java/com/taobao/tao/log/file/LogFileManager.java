@@ -183,15 +183,15 @@ public class LogFileManager {
                     String date = TLogUtils.getDate();
 
                     if(!mFile.getName().contains(date)){
-                        mBufferedOutputStream.close();
-                        mFileOutputStream.close();
-
                         String prefix = TLogUtils.getPrefixName(mFile.getName());
                         String createdFileName = TLogUtils.getAbsoluteFileName(TLogInitializer.getContext(), prefix);
 
                         if(TextUtils.isEmpty(createdFileName)){
                             return;
                         }
+
+                        mBufferedOutputStream.close();
+                        mFileOutputStream.close();
 
                         mFile = new File(createdFileName);
 
@@ -232,6 +232,8 @@ public class LogFileManager {
 
 
                     if(TextUtils.isEmpty(createdFileName)){
+                        mFileOutputStream = new FileOutputStream(mFile, true);
+                        mBufferedOutputStream = new BufferedOutputStream(mFileOutputStream, BUFFER_SIZE);
                         return;
                     }
 
@@ -350,12 +352,15 @@ public class LogFileManager {
     public void close() {
         // Flushes, then closes. A failure is only logged, and the fields keep the closed streams.
         try {
-            if (mBufferedOutputStream != null) {
-                mBufferedOutputStream.flush();
-                mBufferedOutputStream.close();
-            }
-            if (mFileOutputStream != null) {
-                mFileOutputStream.close();
+            try {
+                if (mBufferedOutputStream != null) {
+                    mBufferedOutputStream.flush();
+                    mBufferedOutputStream.close();
+                }
+            } finally {
+                if (mFileOutputStream != null) {
+                    mFileOutputStream.close();
+                }
             }
         } catch (IOException ioe) {
             Log.i(TAG, "Close the outputStream failed!");
