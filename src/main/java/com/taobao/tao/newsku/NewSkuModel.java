@@ -256,7 +256,7 @@ public class NewSkuModel {
             mCheckedServiceIds.clear();
             long max = getMaxBuyNum();
             if (mBuyNum > max && max >= getUnitBuy()) {
-                mBuyNum = max - max % getUnitBuy();
+                setBuyNum(max - max % getUnitBuy());
             }
             for (SkuIdChangedListener listener : new ArrayList<SkuIdChangedListener>(mSkuIdChangedListeners)) {
                 listener.onSkuIdChanged(mSkuId, checked);
