@@ -179,7 +179,7 @@ public class AreaPageView implements Handler.Callback,
     public void destroy() {
 
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         if (mViewControl != null) {
