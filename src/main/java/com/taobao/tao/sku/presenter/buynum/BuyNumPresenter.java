@@ -70,7 +70,8 @@ public class BuyNumPresenter extends BasePresenter implements NewSkuModel.BuyNum
         boolean hasSetBuyLimit = Long.MAX_VALUE != buyLimit;
         boolean hasSetUnitBuy = unitBuy > 1;
         // For example, unitBuy 3 with limit 5 gives "(仅支持3倍购买 限购5件)". When neither applies,
-        // buyNumTip keeps its earlier value.
+        // buyNumTip is cleared.
+        buyNumTip = null;
         if(hasSetUnitBuy || hasSetBuyLimit) {
             StringBuilder sb = new StringBuilder();
             sb.append("(");
