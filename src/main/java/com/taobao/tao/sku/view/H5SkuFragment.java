@@ -164,7 +164,8 @@ public class H5SkuFragment extends BaseSkuFragment implements ISkuMessageConsume
 
           String viewNames = h5params.get("viewNames");
           // Updating the main SKU or the button bar triggers the refresh.
-          isUpdateMainSku = viewNames.contains("mainsku") || viewNames.contains("buttonbar");
+          isUpdateMainSku = viewNames == null
+              || viewNames.contains("mainsku") || viewNames.contains("buttonbar");
         }
 
         if (isUpdateMainSku && mListener != null) {
