@@ -381,9 +381,9 @@ public class MainSkuActivity extends FragmentActivity implements MtopRequestList
         if (mMask != null) {
             mMask.setVisibility(View.GONE);
         }
-        // Outside of finishing, a failed sku request only hides the mask and leaves the activity
-        // open.
-        if (isFinishing()) {
+        // A failed sku request hides the mask and ends with result 8 unless the activity is
+        // already finishing.
+        if (!isFinishing()) {
             finishAndSetResult(8, null);
         }
     }
