@@ -205,13 +205,8 @@ public class AreaView extends BaseSkuView<IAreaPresenter> implements
         if (mAreaPageView != null) {
             back();
         }
-        // The area id is kept only when province is empty. Otherwise it is cleared, so a rebuilt
-        // page view starts from "".
-        if (TextUtils.isEmpty(province)) {
-            lastSelectedAreaId = areaId;
-        } else {
-            lastSelectedAreaId = "";
-        }
+        // The area id is kept, so a rebuilt page view starts from the area just selected.
+        lastSelectedAreaId = areaId;
         mSupportAreaContentView.setVisibility(View.GONE);
         // province must not be null, since the StringBuffer constructor throws on null. An empty
         // string is accepted, and the label then shows only the city.
