@@ -197,7 +197,7 @@ public abstract class BaseSkuFragment extends DialogFragment implements Handler.
                     if (manager != null) {
                         FragmentTransaction transaction = manager.beginTransaction();
                         transaction.hide(this).commitAllowingStateLoss();
-                        onVisible();
+                        onInVisible();
                     }
                 } else {
                     Animator.AnimatorListener useListener = listener == null ? new ExitAnimationListener(manager) : listener;
@@ -214,7 +214,7 @@ public abstract class BaseSkuFragment extends DialogFragment implements Handler.
             dialogShow = false;
             if (mAnimatorOut == null) {
                 if (manager != null && !manager.isDestroyed() && getDialog() != null) {
-                    if (mAreaList == null || mAreaList.getVisibility() == View.VISIBLE) {
+                    if (mAreaList != null && mAreaList.getVisibility() == View.VISIBLE) {
                         onInVisible();
                     } else {
                         getDialog().hide();
