@@ -32,7 +32,7 @@ public class ComponentsDrawEngine {
     private Context mContext;
     private IComponentPresenter mPresenter;
     /**
-     * Every group created by drawComponents is appended here, and update walks all of them.
+     * Holds the groups created by the latest draw, and update walks all of them.
      */
     private List<RadioViewGroup> componentList = new ArrayList<RadioViewGroup>();
 
@@ -47,6 +47,7 @@ public class ComponentsDrawEngine {
      * list draws nothing.
      */
     public void draw(ArrayList<BaseSkuInputComponent> datas, IComponentView componentView) {
+        componentList.clear();
         if (datas != null) {
             for (BaseSkuInputComponent component : datas) {
                 LinearLayout linearLayout = createVLinearLayout();
