@@ -40,9 +40,9 @@ public class CheckView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         setGravity(Gravity.CENTER);
         setMaxLines(2);
-        // Long labels wrap to two lines, and past that the middle is cut so both the start and the
-        // end stay readable.
-        setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        // Long labels wrap to two lines, and past that the end is cut and marked with an ellipsis,
+        // since multi-line text only supports ellipsizing at the end.
+        setEllipsize(TextUtils.TruncateAt.END);
         setPadding(CommonUtils.SIZE_10, 0, CommonUtils.SIZE_10, 0);
         loadColorStyle();
     }

@@ -76,14 +76,14 @@ public class PropValueView extends TextView {
         LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.setLayoutParams(vParams);
         // The minimum size is 30 by 48 dp, which at density 2 is 60 by 96 px. Text wraps to at
-        // most two lines, with the middle elided.
+        // most two lines, with the end elided.
         this.setMinHeight((int) (30 * CommonUtils.screen_density));
         this.setMinWidth((int) (48 * CommonUtils.screen_density));
         this.setPadding(CommonUtils.SIZE_10, 0, CommonUtils.SIZE_10, 0);
         this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         this.setGravity(Gravity.CENTER);
         this.setMaxLines(2);
-        this.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        this.setEllipsize(TextUtils.TruncateAt.END);
 
         loadColorStyle();
     }
