@@ -76,8 +76,8 @@ public class SkuAreaPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            // The view is looked up by position in the current list, not taken from object.
-            View view = datas.get(position);
+            // The view is taken from object, not looked up by position in the current list.
+            View view = (View) object;
             container.removeView(view);
         }catch (Exception e){
             LogUtils.Logd(TAG,"destroyItem error!");
