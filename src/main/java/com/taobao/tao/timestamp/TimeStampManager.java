@@ -182,9 +182,10 @@ public class TimeStampManager {
         
         long time = sp.getLong(BASE_TIME_ELAPSE_KEY, -1);
         long stamp = sp.getLong(BASE_SERVER_TIMESTAMP_KEY, -1);
-        // Both values must be positive. Missing keys read as -1, and the current bases are kept. A
+        // Both values must be positive, and the saved elapsed base must not lie ahead of the
+        // monotonic clock (it restarts on reboot). Otherwise the current bases are kept. A
         // successful restore marks the time as loaded, so no pull follows.
-        if(time>0&&stamp>0){
+        if(time>0&&stamp>0&&time<=SystemClock.elapsedRealtime()){
             baseTimeElapsed = time;
             baseServerTimeStamp = stamp;
             timeFlag=TimeStampManager.TIME_FLAG_LOADED;
