@@ -116,6 +116,9 @@ public class AudioWaveView extends View{
     };
 
     public void startTimer() {
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
         mHandler.postDelayed(mdrawThread, 50);
     }
 
@@ -123,7 +126,6 @@ public class AudioWaveView extends View{
         if (mHandler != null) {
             // Removes the pending callback before the handler is dropped.
             mHandler.removeCallbacks(mdrawThread);
-            mdrawThread = null;
             mHandler = null;
         }
     }
