@@ -20,7 +20,7 @@ public class AudioRecord2C implements Serializable{
 	private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 	private ByteBuffer record_buffer_ = null; 
 	private Thread record_thd_ = null;
-	private boolean started_ = false;
+	private volatile boolean started_ = false;
 	private long pointer_ = 0; //object in c++ side
 	
 	public AudioRecord2C(long pointer){
@@ -56,15 +56,21 @@ public class AudioRecord2C implements Serializable{
     public int close()
     {
         Log.e(TAG, "close audio");
+        if(record_ != null)
+        {
+        	record_.release();
+        	record_ = null;
+        }
         return 0;		
     }
     
     public int start()
     {
-    	// started_ is set by the recording thread when it begins running, not here.
+    	// started_ is set here, before the recording thread begins running.
     	if(started_ == false)
     	{
     		Log.e(TAG, "start audio");
+    		started_ = true;
     		record_.startRecording();
     		record_thd_ = new RecordThread();
     		record_thd_.start();
@@ -95,7 +101,6 @@ public class AudioRecord2C implements Serializable{
 
 	class RecordThread extends Thread implements Serializable {
         public void run() {
-			started_ = true;
 			while(started_)
 			{
 				int len = record_.read(record_buffer_, record_buffer_.capacity());
