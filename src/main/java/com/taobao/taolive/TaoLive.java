@@ -409,7 +409,7 @@ public class TaoLive implements Serializable{
 	 * Logs queue sizes, encode times, frame rates and send rate every 5 s until RequestExit().
 	 */
 	class StatisticThread extends Thread{
-		private boolean running_ = false;
+		private volatile boolean running_ = true;
 
 		public void RequestExit(){
 			running_ = false;
@@ -417,7 +417,6 @@ public class TaoLive implements Serializable{
 
 		@Override
 		public void run() {
-			running_ = true;
 			String log = new String();
 			while (running_){
 				log = "Audio statistic => pcm queue: "+get_property_int(TAOLIVE_PCM_BUFFER)+", aac queue: "+get_property_int(TAOLIVE_AAC_BUFFER)+", aac enc diff: +"+get_property_int(TAOLIVE_AAC_ENC_TIME)+", audio diff: "+get_property_long(TAOLIVE_AUDIO_DIFF);
