@@ -41,7 +41,10 @@ public class TaoLiveTagActivity extends CustomBaseActivity {
                 tag = uri.getQueryParameter(PARAM_TAG);
             }
         }
-        mVideoTagFragment = VideoTagFragment.newInstance(tag);
+        mVideoTagFragment = (VideoTagFragment) getSupportFragmentManager().findFragmentByTag("VideoTagFragment");
+        if (mVideoTagFragment == null) {
+            mVideoTagFragment = VideoTagFragment.newInstance(tag);
+        }
         mVideoTagFragment.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
