@@ -260,7 +260,7 @@ public class TaoLiveVideoActivity extends CustomBaseActivity implements View.OnC
                 mHandler = new WeakHandler(this);
             }
             // 加入，确保多次调用startAliveCheck时不会瞬间叠加n个message
-            mHandler.removeCallbacksAndMessages(MSG_CHECK_ALIVE);
+            mHandler.removeMessages(MSG_CHECK_ALIVE);
             // 30 * 1000 ms, so a check runs 30 seconds after each start.
             mHandler.sendEmptyMessageDelayed(MSG_CHECK_ALIVE, CHECK_ALIVE_PERIOD);
         }
@@ -692,7 +692,7 @@ public class TaoLiveVideoActivity extends CustomBaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // If the user never logged in, nothing was loaded, so nothing is released.
-        if (Login.checkSessionValid()) {
+        if (mVideoFrame != null) {
             releaseSMSComponent();
 
             if (mChatFrame != null) {

@@ -71,7 +71,10 @@ public class InteractBusiness {
 
     public void exitChatRoom(String ccode, IRemoteBaseListener listener) {
         studio().stopMessageLoop();
-        studio().deleteStudioUser(ccode, listener);
+        // Signed out, there is no user left to take out of the room.
+        if (AmpManager.getParamsProvider().checkSessionValid()) {
+            studio().deleteStudioUser(ccode, listener);
+        }
     }
 
     public void clearMsgPool() {
