@@ -52,6 +52,7 @@ public class VideoListResponseData implements Parcelable, IMTOPDataObject {
         dest.writeLong(totalViewCount);
         dest.writeString(tagName);
         dest.writeList(dataList);
+        dest.writeString(tagImage);
     }
 
     public VideoListResponseData (){}
@@ -65,5 +66,6 @@ public class VideoListResponseData implements Parcelable, IMTOPDataObject {
         totalViewCount = in.readLong();
         tagName = in.readString();
         dataList = in.readArrayList(VideoListResponseData.class.getClassLoader());
+        tagImage = in.readString();
     }
 }
