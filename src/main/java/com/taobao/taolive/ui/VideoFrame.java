@@ -560,6 +560,7 @@ public class VideoFrame extends BaseFrame {
                     R.string.taolive_live_network_change_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    mConnectStatsDialog.dismiss();
                     startVideo(false);
                 }
             }).setNegativeButton(R.string.taolive_live_network_change_cancel,
