@@ -55,6 +55,8 @@ public class VideoMainFragment extends Fragment implements IRemoteBaseListener {
     protected List<TaoLiveMenuItem> mMenuItemList;
     protected TaoLiveMenuBusiness mMenuBusiness;
 
+    private BroadcastReceiver mLoginReceiver;
+
     private static final String PARAM_TAG_INDEX = "tagIndex";
     private int mTagIndex = 0;
 
@@ -71,7 +73,7 @@ public class VideoMainFragment extends Fragment implements IRemoteBaseListener {
         mSlidingTabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                TBS.Adv.ctrlClicked(CT.Button, "TabSwitch", "tabname=" + mMenuItemList.get(i).content);
+                TBS.Adv.ctrlClicked(CT.Button, "TabSwitch", "tabname=" + (mMenuItemList.get(i) != null ? mMenuItemList.get(i).content : null));
             }
         });
         return view;
@@ -117,25 +119,27 @@ public class VideoMainFragment extends Fragment implements IRemoteBaseListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.taolive_menu_my) {
             if (!Login.checkSessionValid()) {
-                // The receiver is registered on the application context so it outlives this
-                // screen. It unregisters itself on success, failure or cancel.
-                LoginBroadcastHelper.registerLoginReceiver(Globals.getApplication(), new BroadcastReceiver() {
+                // The receiver is registered on the application context and released when this
+                // screen is destroyed. It unregisters itself on success, failure or cancel.
+                releaseLoginReceiver();
+                mLoginReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
                             // valueOf throws for any action string that is not a LoginAction name.
                             LoginAction loginAction = LoginAction.valueOf(intent.getAction());
                             if (loginAction == LoginAction.NOTIFY_LOGIN_SUCCESS) {
-                                LoginBroadcastHelper.unregisterLoginReceiver(getContext(), this);
+                                releaseLoginReceiver();
                                 ActionUtils.gotoMyActivity(getActivity());
                             } else if (loginAction == LoginAction.NOTIFY_LOGIN_FAILED) {
-                                LoginBroadcastHelper.unregisterLoginReceiver(getContext(), this);
+                                releaseLoginReceiver();
                             } else if (loginAction == LoginAction.NOTIFY_LOGIN_CANCEL) {
-                                LoginBroadcastHelper.unregisterLoginReceiver(getContext(), this);
+                                releaseLoginReceiver();
                             }
                         }
                     }
-                });
+                };
+                LoginBroadcastHelper.registerLoginReceiver(Globals.getApplication(), mLoginReceiver);
                 Login.login(true);
             } else {
                 ActionUtils.gotoMyActivity(getActivity());
@@ -159,6 +163,13 @@ public class VideoMainFragment extends Fragment implements IRemoteBaseListener {
         }
         // The result arrives in onSuccess, onError or onSystemError.
         mMenuBusiness.startRequest();
+    }
+
+    private void releaseLoginReceiver() {
+        if (mLoginReceiver != null) {
+            LoginBroadcastHelper.unregisterLoginReceiver(Globals.getApplication(), mLoginReceiver);
+            mLoginReceiver = null;
+        }
     }
 
     class MyPagerAdapter extends FragmentStatePagerAdapter {
@@ -197,13 +208,13 @@ public class VideoMainFragment extends Fragment implements IRemoteBaseListener {
                 title = item.content;
             }
         } else {
-            title = item.tag;
+            title = null;
         }
         return title;
     }
 
     public Fragment getPageFragment(TaoLiveMenuItem item) {
-        return VideoListFragment.newInstance(item.tag);
+        return VideoListFragment.newInstance(item != null ? item.tag : null);
     }
 
     /**
@@ -246,6 +257,7 @@ public class VideoMainFragment extends Fragment implements IRemoteBaseListener {
         }
         mViewPager = null;
         mSlidingTabStrip = null;
+        releaseLoginReceiver();
         super.onDestroy();
     }
 
