@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.android.nav.Nav;
-import com.taobao.taolive.R;
 import com.taobao.taolive.business.common.BannerDataObject;
 import com.taobao.taolive.business.common.BannerItem;
 import com.taobao.taolive.business.common.TypedObject;
@@ -28,7 +27,7 @@ public class BannerHolder extends BaseViewHolder {
 		// The default ratio is 0.4; setRatio can override it after construction.
 		banner.setRatio(0.4f);
 		((ImageLoadBanner) itemView).setAutoScroll(true);
-		IndicatorView indicatorView = (IndicatorView) banner.findViewById(R.style.Widget_AppCompat_ListView_Menu);
+		IndicatorView indicatorView = banner.getIndicator();
 		if (indicatorView != null) {
 			indicatorView.setFocusColor(Color.parseColor("#e41830"));
 		}
