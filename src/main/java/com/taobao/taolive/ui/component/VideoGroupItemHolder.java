@@ -51,10 +51,10 @@ public class VideoGroupItemHolder extends BaseViewHolder {
         if (obj instanceof VideoGroupDataObject) {
             VideoGroupDataObject groupDataObject = (VideoGroupDataObject) obj;
             mGroupTitle.setText(groupDataObject.tagGroupName);
+            // The holder is recycled for other groups, so old tag views are cleared before
+            // adding new ones; otherwise tags would pile up across binds.
+            mTagContainer.removeAllViews();
             if (groupDataObject.tagList != null && groupDataObject.tagList.size() > 0) {
-                // The holder is recycled for other groups, so old tag views are cleared before
-                // adding new ones; otherwise tags would pile up across binds.
-                mTagContainer.removeAllViews();
                 for (String tag : groupDataObject.tagList) {
                     TextView tagView = (TextView) LayoutInflater.from(Globals.getApplication()).inflate(R.layout.taolive_video_group_tag, mTagContainer, false);
                     tagView.setText(tag);
@@ -90,6 +90,10 @@ public class VideoGroupItemHolder extends BaseViewHolder {
                     // INVISIBLE rather than GONE keeps the empty cells' space, so the filled cells
                     // keep their grid positions.
                     mVideoItemHolders.get(i).setVisibity(View.INVISIBLE);
+                }
+            } else {
+                for (VideoItemHolder holder : mVideoItemHolders) {
+                    holder.setVisibity(View.INVISIBLE);
                 }
             }
         }
