@@ -36,8 +36,8 @@ public class VideoItemHolder extends BaseViewHolder {
     private boolean mIsInGroup = false;
     private boolean mEnableShowTag = true;
     /**
-     * One builder per holder, reused across binds. Each bind overwrites its properties before
-     * sending.
+     * The builder for the latest bind. Each bind replaces it with a fresh one before setting its
+     * properties and sending.
      */
     private UTHitBuilders.UTCustomHitBuilder mBuilder;
 
@@ -56,6 +56,7 @@ public class VideoItemHolder extends BaseViewHolder {
     public void bindData(final TypedObject obj) {
         if (obj instanceof VideoDataObject) {
             final VideoDataObject videoObj = (VideoDataObject) obj;
+            mBuilder = new UTHitBuilders.UTCustomHitBuilder("Show_TaobaoLiveFeed");
             if (videoObj.accountDO != null) {
                 mBuilder.setProperty("account_id", String.valueOf(videoObj.accountDO.accountId));
             }
@@ -69,6 +70,7 @@ public class VideoItemHolder extends BaseViewHolder {
             // The head view is null-checked everywhere because findViewById returns null when the
             // inflated layout lacks it.
             if (videoObj.accountDO != null && mHeadView != null) {
+                mHeadView.setVisibility(View.VISIBLE);
                 mHeadView.setHeadViewContent(videoObj.accountDO.headImg, videoObj.accountDO.accountNick, videoObj.accountDO.accountExplain, videoObj.accountDO.accountDes, videoObj.accountDO.v);
                 mHeadView.setOnClickListener(new View.OnClickListener() {
 
@@ -79,6 +81,9 @@ public class VideoItemHolder extends BaseViewHolder {
                         Nav.from(mHostActivity).toUri(videoObj.accountDO.accountUrl);
                     }
                 });
+            } else if (mHeadView != null) {
+                mHeadView.setOnClickListener(null);
+                mHeadView.setVisibility(View.GONE);
             }
             mImage.setImageUrl(videoObj.coverImg);
             mTitle.setText(videoObj.title);
