@@ -120,7 +120,7 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
     }
 
     /**
-     * This does not touch mFansNum's visibility, so it stays visible after an earlier shop setup.
+     * This hides mFansNum, which an earlier shop setup may have shown.
      */
     private void setUpDarenInfo(LiveDetailResponse.LiveAccountData accountData) {
         Exist.b(Exist.a() ? 1 : 0);
@@ -128,6 +128,7 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
         mInfoAvatarView.setImageUrl(accountData.headImg);
         mInfoNickNameView.setText(accountData.accountNick);
         mInfoDescView.setText(accountData.accountDes);
+        mFansNum.setVisibility(View.GONE);
         if (accountData.v) {
             mVIPIcon.setVisibility(View.VISIBLE);
         } else {
