@@ -44,16 +44,11 @@ public class AutoTagLayout extends LinearLayout {
             child.measure(childSpec, heightMeasureSpec);
             LinearLayout.LayoutParams params = (LayoutParams) child.getLayoutParams();
             // Non-positive sizes such as MATCH_PARENT, WRAP_CONTENT or 0 are replaced by the
-            // measured size. Later passes then keep that fixed size.
-            if (params.height <= 0) {
-                params.height = child.getMeasuredHeight();
-            }
-
-            if (params.width <= 0) {
-                params.width = child.getMeasuredWidth();
-            }
-
+            // measured size of this pass for the overflow check.
             int childWidth = params.width;
+            if (childWidth <= 0) {
+                childWidth = child.getMeasuredWidth();
+            }
 
             // hide children that no longer fit in the row
             if (childWidth + toatalW > measureW) {
