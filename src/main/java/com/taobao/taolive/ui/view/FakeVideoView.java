@@ -58,7 +58,7 @@ public class FakeVideoView extends TUrlImageView {
             int d_top = (getHeight() - h) / 2;
             mPlayBtn.setBounds(d_left, d_top, d_left + w, d_top + h);
             //只截取ImageView下面的1/3 作为阴影
-            mShadowDrawable.setBounds(left, (bottom - top) * 2 / 3 + top, right, bottom);
+            mShadowDrawable.setBounds(0, (bottom - top) * 2 / 3, right - left, bottom - top);
         }
     }
 
