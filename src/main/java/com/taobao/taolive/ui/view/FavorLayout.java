@@ -128,8 +128,8 @@ public class FavorLayout extends View {
 
         // Every icon is drawn at a size taken from the first drawable, so all resources are
         // expected to share that size. The defaults of 70 last only until here.
-        mDrawableWidth = mDrawables[0].getIntrinsicHeight();
-        mDrawableHeight = mDrawables[0].getIntrinsicWidth();
+        mDrawableWidth = mDrawables[0].getIntrinsicWidth();
+        mDrawableHeight = mDrawables[0].getIntrinsicHeight();
 
         interpolators = new Interpolator[4];
         interpolators[0] = line;
