@@ -113,7 +113,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         mInnerPageListener = null;
         mDelegatePageListener = null;
 
-        mPaint = null;
+        mTabCount = 0;
 
         super.onDetachedFromWindow();
     }
