@@ -114,6 +114,7 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 
 		public void surfaceCreated(SurfaceHolder holder) {
 			mSurfaceHolder = holder;
+			startVideo();
 		}
 
 		public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
