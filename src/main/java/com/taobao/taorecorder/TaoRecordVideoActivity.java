@@ -283,7 +283,7 @@ public class TaoRecordVideoActivity extends Activity implements OnClickListener,
 			mCamera.setPreviewDisplay(mSurfaceHolder);
 			mCamera.startPreview();
 			Camera.Parameters cameraParams = mCamera.getParameters();
-			if(cameraParams.getFocusMode() == Camera.Parameters.FOCUS_MODE_AUTO){
+			if(Camera.Parameters.FOCUS_MODE_AUTO.equals(cameraParams.getFocusMode())){
 				mCamera.autoFocus(null);
 			}
 		}catch (Exception e) {
@@ -804,7 +804,11 @@ public class TaoRecordVideoActivity extends Activity implements OnClickListener,
 				// Any previous merged output is removed before writing.
 				FileUtils.deleteFile(tempVideoPath);
 				MediaEncoderMgr.mergeMp4Files(input, tempVideoPath);
-				mSafeHandler.post(new Runnable() {
+				Handler handler = mSafeHandler;
+				if (handler == null) {
+					return;
+				}
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						dismissProgressDialog();
