@@ -14,6 +14,7 @@ class VideoSurfacePlayer implements SurfaceHolder.Callback, TextureView.SurfaceT
 
     private final String mSource;
     private MediaPlayer mPlayer;
+    private Surface mTextureSurface;
 
     VideoSurfacePlayer(String source) {
         mSource = source;
@@ -64,7 +65,11 @@ class VideoSurfacePlayer implements SurfaceHolder.Callback, TextureView.SurfaceT
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        start(new Surface(surface));
+        if (mTextureSurface != null) {
+            mTextureSurface.release();
+        }
+        mTextureSurface = new Surface(surface);
+        start(mTextureSurface);
     }
 
     @Override
@@ -74,6 +79,10 @@ class VideoSurfacePlayer implements SurfaceHolder.Callback, TextureView.SurfaceT
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         release();
+        if (mTextureSurface != null) {
+            mTextureSurface.release();
+            mTextureSurface = null;
+        }
         return true;
     }
 
