@@ -88,7 +88,7 @@ public class CameraHelper {
     public static void setFlashlightMode(Camera.Parameters params, boolean on) {
         String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
         List<String> modes = params.getSupportedFlashModes();
-        if (modes == null || modes.contains(mode)) {
+        if (modes != null && modes.contains(mode)) {
             params.setFlashMode(mode);
         }
     }
