@@ -44,13 +44,13 @@ public class PermissionUtils {
         switch (requestCode) {
             case REQUEST_CODE_ASK_WRITE_SD_CARD_PERMISSIONS: {
                 // Index 0 is used because the request for this code asks for one permission.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(activity, activity.getString(R.string.taorecorder_write_sdcard_permission_deny), Toast.LENGTH_LONG).show();
                 }
             }
             break;
             case REQUEST_CODE_ASK_RECORD_AUDIO_PERMISSIONS: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(activity, activity.getString(R.string.taorecorder_audio_permission_deny),
                             Toast.LENGTH_LONG).show();
                 }
