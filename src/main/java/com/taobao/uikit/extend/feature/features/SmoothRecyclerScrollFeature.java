@@ -26,10 +26,25 @@ public class SmoothRecyclerScrollFeature extends AbsFeature<RecyclerView> {
         }
     };
 
+    private final RecyclerView.OnChildAttachStateChangeListener mChildListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        @Override
+        public void onChildViewAttachedToWindow(View view) {
+            if (!mPaused) {
+                apply(view, false);
+            }
+        }
+
+        @Override
+        public void onChildViewDetachedFromWindow(View view) {
+        }
+    };
+
     @Override
     protected void onAttached(RecyclerView host) {
         host.removeOnScrollListener(mScrollListener);
         host.addOnScrollListener(mScrollListener);
+        host.removeOnChildAttachStateChangeListener(mChildListener);
+        host.addOnChildAttachStateChangeListener(mChildListener);
     }
 
     private static void apply(View view, boolean pause) {
