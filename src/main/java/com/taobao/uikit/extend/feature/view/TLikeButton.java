@@ -123,7 +123,7 @@ public class TLikeButton extends TTextView implements Checkable {
             mVerticalOffset = a.getDimensionPixelSize(R.styleable.TLikeButton_uik_likeVerticalOffset,0);
 
             setLikeGap(a.getDimensionPixelSize(R.styleable.TLikeButton_uik_likeGap, 0));
-            // Must run before setChecked. setLikeStr resets the current string to the off one, and
+            // Runs before setChecked. setLikeStr picks the current string for the present state, and
             // setChecked only swaps it when the state actually changes.
             setLikeStr(a.getString(R.styleable.TLikeButton_uik_likeOn), a.getString(R.styleable.TLikeButton_uik_likeOff));
             boolean like = a.getBoolean(R.styleable.TLikeButton_uik_liked, false);
@@ -136,7 +136,7 @@ public class TLikeButton extends TTextView implements Checkable {
             	setGravity(Gravity.CENTER_HORIZONTAL);
             }
             
-            mLikeColor = a.getColor(R.styleable.TLikeButton_uik_likeColor,mLikeColor);
+            setLikeColor(a.getColor(R.styleable.TLikeButton_uik_likeColor,mLikeColor));
 
             a.recycle();
         }
@@ -199,7 +199,7 @@ public class TLikeButton extends TTextView implements Checkable {
             mLikeOn = like.substring(0, len);
             mLikeOff = anti.substring(0, len);
 
-            mLikeCurr = mLikeOff;
+            mLikeCurr = mChecked ? mLikeOn : mLikeOff;
 
             requestLayout();
 
@@ -376,7 +376,7 @@ public class TLikeButton extends TTextView implements Checkable {
                 canvas.drawText(mAntiLikeCurr, mIconStrOffsetX, mIconStrOffsetY + (mTextHeightOrig - getTextHeight(mTextPaint_2)) / 2f - getTextTop(mTextPaint_2), mTextPaint_2);
                 // Past 300 ms of the fade-out, the incoming string's animation is started: x goes
                 // from 500 to 1000 over 500 ms, taking it from 0.5x to 1x size while fading in.
-                if (300 < mScroller_2.timePassed() && (null != mScroller_1)) {
+                if (300 < mScroller_2.timePassed() && (null != mScroller_1) && mScroller_1.isFinished()) {
                     mScroller_1.abortAnimation();
                     mScroller_1.startScroll(SCALE_1, 0, SCALE_1, 0, DURATION_1);
                 }
@@ -472,6 +472,7 @@ public class TLikeButton extends TTextView implements Checkable {
 
     public void setLikeColor(int color) {
         mLikeColor = color;
+        mTextPaint.setColor(mChecked? mLikeColor : mTextColor);
         
         invalidate();
     }
