@@ -281,7 +281,9 @@ public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
                     if (mState == RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
                         startPositiveRefresh();
                     } else {
-                        onDragRefreshComplete();
+                        mState = DONE;
+                        setHeaderHeight(0);
+                        updatePositiveTips();
                     }
                 }
                 if (mNegativeDragging) {
