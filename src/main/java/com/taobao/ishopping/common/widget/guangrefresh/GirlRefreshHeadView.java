@@ -22,12 +22,14 @@ public class GirlRefreshHeadView extends LinearLayout {
     public GirlRefreshHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
+        mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         initView();
     }
 
     public GirlRefreshHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         initView();
     }
 
@@ -54,8 +56,8 @@ public class GirlRefreshHeadView extends LinearLayout {
         // The refreshing image starts hidden, so only the default image shows at first.
         mRefreshImg.setVisibility(View.GONE);
 
-        // Under the two attribute constructors mHeight stays 0, so the layout is added with zero
-        // height; width always fills the parent.
+        // Under the two attribute constructors the layout wraps its content; width always fills
+        // the parent.
         addView(refreshView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
     }
 

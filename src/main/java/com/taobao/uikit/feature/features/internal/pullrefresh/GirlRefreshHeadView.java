@@ -29,12 +29,14 @@ public class GirlRefreshHeadView extends LinearLayout{
     public GirlRefreshHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        mHeight  = LayoutParams.WRAP_CONTENT;
         initView();
     }
     
     public GirlRefreshHeadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext = context;
+        mHeight  = LayoutParams.WRAP_CONTENT;
         initView();
     }
     
@@ -51,7 +53,7 @@ public class GirlRefreshHeadView extends LinearLayout{
         mRefreshImg = (ImageView) mWrapperView.findViewById(R.id.refreshing_img);
         // The refreshing image starts hidden, leaving only the default image visible.
         mRefreshImg.setVisibility(GONE);
-        // Full width, with mHeight as the height; mHeight is set only by the first constructor.
+        // Full width, with mHeight as the height; the attribute-set constructors use wrap content.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, mHeight);
         addView(mWrapperView, layoutParams);
     }
