@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import com.taobao.uikit.feature.features.AbsFeature;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * RecyclerView with header and footer views, item click and long click listeners and features
@@ -56,8 +58,28 @@ public class TRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mWrapAdapter != null) {
+            mWrapAdapter.observe(false);
+        }
         mWrapAdapter = adapter == null ? null : new HeaderViewAdapter(adapter);
         super.setAdapter(mWrapAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWrapAdapter != null && !mWrapAdapter.mObserving) {
+            mWrapAdapter.observe(true);
+            mWrapAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mWrapAdapter != null) {
+            mWrapAdapter.observe(false);
+        }
     }
 
     /** A grid's span lookup gets the wrapped adapter's positions; headers and footers span the row. */
@@ -215,17 +237,21 @@ public class TRecyclerView extends RecyclerView {
 
     /**
      * Puts the header views before and the footer views after the items of the wrapped adapter.
-     * Header and footer view types are negative and name the view's index; changes that the
+     * Header and footer view types are negative and name the view; changes that the
      * wrapped adapter announces are passed on with the same positions.
      */
     private class HeaderViewAdapter extends Adapter<ViewHolder> {
         private static final int TYPE_HEADER = -1000;
         private static final int TYPE_FOOTER = -2000;
         final Adapter mAdapter;
+        private final AdapterDataObserver mObserver;
+        private boolean mObserving;
+        private final Map<View, Integer> mFixedTypes = new HashMap<>();
+        private int mNextFixedType;
 
         HeaderViewAdapter(Adapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -250,7 +276,37 @@ public class TRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            observe(true);
+        }
+
+        private void observe(boolean on) {
+            if (on != mObserving) {
+                mObserving = on;
+                if (on) {
+                    mAdapter.registerAdapterDataObserver(mObserver);
+                } else {
+                    mAdapter.unregisterAdapterDataObserver(mObserver);
+                }
+            }
+        }
+
+        private int fixedType(View view) {
+            Integer type = mFixedTypes.get(view);
+            if (type == null) {
+                type = mNextFixedType++;
+                mFixedTypes.put(view, type);
+            }
+            return type;
+        }
+
+        private View fixedView(List<View> views, int type) {
+            for (View view : views) {
+                if (fixedType(view) == type) {
+                    return view;
+                }
+            }
+            return null;
         }
 
         @Override
@@ -262,13 +318,13 @@ public class TRecyclerView extends RecyclerView {
         public int getItemViewType(int position) {
             int headers = mHeaderViews.size();
             if (position < headers) {
-                return TYPE_HEADER - position;
+                return TYPE_HEADER - fixedType(mHeaderViews.get(position));
             }
             int items = mAdapter.getItemCount();
             if (position < headers + items) {
                 return mAdapter.getItemViewType(position - headers);
             }
-            return TYPE_FOOTER - (position - headers - items);
+            return TYPE_FOOTER - fixedType(mFooterViews.get(position - headers - items));
         }
 
         @Override
@@ -283,10 +339,10 @@ public class TRecyclerView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType <= TYPE_HEADER && viewType > TYPE_FOOTER) {
-                return new FixedViewHolder(detach(mHeaderViews.get(TYPE_HEADER - viewType)));
+                return new FixedViewHolder(detach(fixedView(mHeaderViews, TYPE_HEADER - viewType)));
             }
             if (viewType <= TYPE_FOOTER && viewType > TYPE_FOOTER - 1000) {
-                return new FixedViewHolder(detach(mFooterViews.get(TYPE_FOOTER - viewType)));
+                return new FixedViewHolder(detach(fixedView(mFooterViews, TYPE_FOOTER - viewType)));
             }
             return mAdapter.onCreateViewHolder(parent, viewType);
         }

@@ -212,7 +212,7 @@ public class RecommendFragment extends BaseFragment implements TabPage {
         if(startPos == 0) {
             mGoodsAdapter.notifyDataSetChanged();
         } else {
-            mGoodsAdapter.notifyItemRangeInserted(startPos, list.size());
+            mGoodsAdapter.notifyItemRangeInserted(mGoodsAdapter.getHeaderCount() + startPos, list.size());
         }
     }
 
