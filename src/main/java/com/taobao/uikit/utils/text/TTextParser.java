@@ -23,11 +23,14 @@ public class TTextParser{
 	
 	public static final String TAG = "com.taobao.uikit.utils.text.MyTextParser";
 	
-	private final Pattern mSmileyPattern;
+	private Pattern mSmileyPattern;
+	
+	private final int[] mDrawableResIds;
 
 	
 	public TTextParser(Context context, int[] drawableResi){
 		mContext = context;
+		mDrawableResIds = drawableResi;
 		buildSmileyToRes(drawableResi);
 	    mSmileyPattern = buildSmileyPattern();
 	}
@@ -135,9 +138,13 @@ public class TTextParser{
 	
 	public void setLeftMarker(String leftMarker){
 		this.mLeftMarker = leftMarker;
+		buildSmileyToRes(mDrawableResIds);
+		mSmileyPattern = buildSmileyPattern();
 	}
 	
 	public void setRightMarker(String rightMarker){
 		this.mRightMarker = rightMarker;
+		buildSmileyToRes(mDrawableResIds);
+		mSmileyPattern = buildSmileyPattern();
 	}
 }
