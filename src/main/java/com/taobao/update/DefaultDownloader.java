@@ -21,6 +21,7 @@ import java.nio.channels.FileChannel;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public class DefaultDownloader implements Downloader {
@@ -51,7 +52,7 @@ public class DefaultDownloader implements Downloader {
     @Override
     public void download(String url, String filePath, long fileSize) {
         if (mDownloadTask != null) {
-            mDownloadTask.cancel(true);
+            mDownloadTask.cancelDownload(true);
         }
         
         mDownloadTask = new DownloadTask(filePath, fileSize);
@@ -180,23 +181,46 @@ public class DefaultDownloader implements Downloader {
 
                 try {
                     mResponse = mClient.execute(mHttpGet);
+                    int statusCode = mResponse.getStatusLine().getStatusCode();
+                    if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
+                        mClient.close();
+                        mClient = null;
+                        return ERROR_NETWORK;
+                    }
                     // 每次调用需要建立连接，如果中断了的话也需要重新建立，因为response.getEntity().getContent()这个方法只能调用一次
                     in = mResponse.getEntity().getContent();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mClient.close();
+                    mClient = null;
                     return ERROR_NETWORK;
                 }
     
                 try {
                     // 以RandomAccessFile打开临时文件，写入时在文件末尾追加
+                    if (mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        tempFile.delete();
+                    }
                     out = new RandomAccessFile(tempFile, "rw");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ioe) {
+                            ioe.printStackTrace();
+                        }
+                    }
+                    mClient.close();
+                    mClient = null;
                     return ERROR_IO;
                 }
     
                 // 返回 1:下载成功, -6:文件读写错误, -7:网络错误
                 ret = copy(in, out);
+            } else {
+                mClient.close();
+                mClient = null;
             }
             if (ret == DOWNLOAD_SUCCESS) {
                 // 下载完毕,重命名文件
