@@ -243,19 +243,23 @@ public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelop
 					if(dField==null){
 						clazz = describeMap.get(sort.value()).get(i);
 					}
-					//如果没有解析出字段关系，则直接跳过
+					//如果没有解析出字段关系，则写入空值
 					if(clazz==null){
+						byteList.add(NULL_BYTES);
 						continue;
 					}
 					Result<byte[]> rpcResult = toTypeBytes(list.get(i),clazz);
 					if(rpcResult.isSuccess()==false){
-						//跳过有错误的字节
+						//有错误的字节写入空值
+						byteList.add(NULL_BYTES);
 					}else{
 						byte[] fieldByt = rpcResult.getValue();
 						byteList.add(fieldByt);
 					}
 				}
 
+			} else {
+				byteList.add(NumberUtil.toBytes(new Long(0))); // 数据标题
 			}
 			result.setValue(listToBytes(byteList));
 			result.setSuccess(true);
