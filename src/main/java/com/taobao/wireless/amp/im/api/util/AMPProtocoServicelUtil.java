@@ -9,6 +9,7 @@ import com.taobao.wireless.amp.im.api.service.AMPProtocolEnvelopeDefaultServiceI
 import com.taobao.wireless.amp.im.api.service.AMPProtocolEnvelopeJsonServiceImpl;
 import com.taobao.wireless.amp.im.api.service.AMPProtocolEnvelopeService;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +90,10 @@ public class AMPProtocoServicelUtil {
 					result.setValue(obj);
 					isRun = true;
 				} catch (Exception e) {
-					// The loop still breaks here, so isRun stays false and the message below
-					// replaces this one.
-					result.setMessage(e.getMessage());
+					// The method was found, so the real error is returned instead of NOT_FOUND_METHOD.
+					Throwable cause = e instanceof InvocationTargetException && e.getCause() != null ? e.getCause() : e;
+					result.setMessage(cause.toString());
+					return result;
 				}
 				break;
 			}
