@@ -18,8 +18,8 @@ public class SummaryUtil {
 				text = text.substring(0, text.length()-EmojiUtil.MAX_LENGTH+index+1)+"...";
 			}else{
 						int toSub = text.length()-EmojiUtil.MAX_LENGTH;
-						// When the cut point lands on an emoji UTF-16 unit, one more char is kept.
-						toSub = isEmojiCharacter(text.charAt(toSub))?toSub+1:toSub;
+						// When the cut point lands on an emoji UTF-16 unit other than a high surrogate, one more char is kept.
+						toSub = isEmojiCharacter(text.charAt(toSub))&&!Character.isHighSurrogate(text.charAt(toSub))?toSub+1:toSub;
 						text = text.substring(0, toSub)+"...";
 			}
 		}else{
