@@ -196,19 +196,28 @@ public class HttpHelper {
 	
 	private static String httpAction(HttpURLConnection con, String url) throws IOException{
 		Exist.b(Exist.a() ? 1 : 0);
-		con.connect();
-		
-		//read response
-		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "GBK"));
-		String line;
+		BufferedReader in = null;
 		StringBuffer sb = new StringBuffer();
-		while ((line = in.readLine()) != null) {
-			// Append stream
-			System.out.println(line);
-			sb.append(line);
+		try {
+			con.connect();
+			
+			//read response
+			in = new BufferedReader(new InputStreamReader(con.getInputStream(), "GBK"));
+			String line;
+			while ((line = in.readLine()) != null) {
+				// Append stream
+				System.out.println(line);
+				sb.append(line);
+			}
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} finally {
+				con.disconnect();
+			}
 		}
-		in.close();
-		con.disconnect();
 		
 		url = sb.toString();
 		
