@@ -43,7 +43,7 @@ public class XmlParseTask implements Runnable{
 				
 		meContainer.setEnMEntities(encodeEntities);
 		meContainer.setDeMEntities(decodeEntities);
-		parseOver = new AtomicBoolean(true);
+		parseOver.set(true);
 	}
 	
 	/**
@@ -137,12 +137,12 @@ public class XmlParseTask implements Runnable{
                 "http://a.m.taobao.com/i%1$s.htm");
 		
 		//weibo account DecodeEntity
-		DecodeEntity wEntity = new DecodeEntity("/w/([0-9a-zA-Z]+)([?0-9a-zA-Z&amp;_=.]+)",
+		DecodeEntity wEntity = new DecodeEntity("/w/([0-9a-zA-Z]+)([?0-9a-zA-Z&amp;_=.]*)",
 				                                    "pattern", "1,2N", 
 				                                    "http://h5.m.taobao.com/we/index.htm%2$s#account/%1$s/");
 		
 		//weibo feed DecodeEntity
-		DecodeEntity fEntity = new DecodeEntity("/f/([0-9a-zA-Z]+)/([0-9a-zA-Z]+)([?0-9a-zA-Z&amp;_=.]+)",
+		DecodeEntity fEntity = new DecodeEntity("/f/([0-9a-zA-Z]+)/([0-9a-zA-Z]+)([?0-9a-zA-Z&amp;_=.]*)",
                 "pattern", "1,2,3N", 
                 "http://h5.m.taobao.com/we/index.htm%3$s#detail/%1$s/%2$s/");
 		
