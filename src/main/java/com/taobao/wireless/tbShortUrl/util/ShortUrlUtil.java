@@ -156,7 +156,7 @@ public class ShortUrlUtil {
 			Log.e("match-action:", "not found match entity");
 		} else {
 			String itemUrl = URLHandler.encodeURL(matchEntity, url);
-			if (itemUrl != null && itemUrl != "") {
+			if (itemUrl != null && itemUrl.length() > 0) {
 				// A result equal to the input, ignoring case, means no rule shortened it, so no
 				// host prefix is added.
 				if (!itemUrl.equalsIgnoreCase(url)) {
@@ -225,7 +225,9 @@ public class ShortUrlUtil {
 				.getDecodeMatchEntity(url);
 		if (matchEntity != null) {
 			String itemUrl = URLHandler.decodeURL(matchEntity, url);
-			codeRes.setItemUrl(itemUrl);
+			if (itemUrl != null) {
+				codeRes.setItemUrl(itemUrl);
+			}
 		}
 		return codeRes;
 	}
@@ -269,7 +271,7 @@ public class ShortUrlUtil {
 									+ resObj.getString("msg"));
 				} else {
 					itemUrl = resObj.getString("url");
-					if (itemUrl == null || itemUrl == "") {
+					if (itemUrl == null || itemUrl.length() == 0) {
 						Log.e("http-action:",
 								"http encode or decode result is null!");
 						itemUrl = null;
@@ -290,7 +292,7 @@ public class ShortUrlUtil {
 	 * the offline paths leave when no rule applies.
 	 */
 	private static boolean isLocalParseSuccess(CodeResult codeRes) {
-		if (codeRes.getItemUrl() == null || codeRes.getItemUrl() == ""
+		if (codeRes.getItemUrl() == null || codeRes.getItemUrl().length() == 0
 				|| codeRes.getItemUrl().equalsIgnoreCase(codeRes.getSrcUrl())) {
 			return false;
 		} else {
@@ -363,7 +365,7 @@ public class ShortUrlUtil {
 									+ resObj.getString("msg"));
 				} else {
 					String itemUrl = resObj.getString("shortUrl");
-					if (itemUrl == null || itemUrl == "") {
+					if (itemUrl == null || itemUrl.length() == 0) {
 						Log.e("http-action:",
 								"ori http encode or decode result is null!");
 					} else {
@@ -395,7 +397,7 @@ public class ShortUrlUtil {
 					Log.e("http-action:", "ori http decode action fail!");
 				} else {
 					itemUrl = resObj.getString("sourceurl");
-					if (itemUrl == null || itemUrl == "") {
+					if (itemUrl == null || itemUrl.length() == 0) {
 						Log.e("http-action:", "ori http  decode result is null!");
 						itemUrl = null;
 					}
