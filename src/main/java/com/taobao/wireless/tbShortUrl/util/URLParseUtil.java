@@ -58,12 +58,17 @@ public class URLParseUtil {
 
 	public static String getDomain(String url) {
 		int i = url.indexOf("http://");
+		int n = "http://".length();
+		if (i < 0) {
+			i = url.indexOf("https://");
+			n = "https://".length();
+		}
 		if (i >= 0) {
-			int c = url.indexOf("/", i + "http://".length());
+			int c = url.indexOf("/", i + n);
 			if (c >= 0) {
-				url = url.substring("http://".length() + i, c);
+				url = url.substring(n + i, c);
 			} else {
-				url = url.substring("http://".length() + i);
+				url = url.substring(n + i);
 			}
 		} else {
 			int f = url.indexOf("/");
