@@ -197,6 +197,7 @@ public class HackResourceManager implements IResourceLoader {
                     if (callback != null) {
                         callback.onFailed();
                     }
+                    notifyResourceUpdate();
                 }
 
             }
