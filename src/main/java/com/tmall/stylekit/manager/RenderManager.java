@@ -1,6 +1,7 @@
 package com.tmall.stylekit.manager;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +137,7 @@ public class RenderManager implements IJsonResourceLoader {
         // resource entry name.
         if(styles == null || styles.size() == 0)
             return;
+        specilViews.put(view,content);
         renderSpecilView(view,styles,isLoop);
     }
 
@@ -167,7 +169,12 @@ public class RenderManager implements IJsonResourceLoader {
         // Only positive ids are looked up, which excludes View.NO_ID (-1). Styles are matched by
         // the id's resource entry name, not by the numeric id.
         if(child_id > 0 && mActivity != null && mActivity.get() != null){
-            String name = mActivity.get().getResources().getResourceEntryName(child_id);
+            String name;
+            try {
+                name = mActivity.get().getResources().getResourceEntryName(child_id);
+            } catch (Resources.NotFoundException e) {
+                return;
+            }
             if(map.containsKey(name)){
                 renderSpecilView(view,map.get(name));
             }
@@ -301,8 +308,8 @@ public class RenderManager implements IJsonResourceLoader {
                 if (child instanceof ViewGroup) {
                     recursiveLoopChildren((ViewGroup) child,group_name);
                 } else {
-                    if(specilViews.containsKey(viewGroup))
-                        return;
+                    if(specilViews.containsKey(child))
+                        continue;
                     render(child,group_name);
                 }
             }
@@ -334,7 +341,12 @@ public class RenderManager implements IJsonResourceLoader {
 
         int child_id = child.getId();
         if(child_id > 0 && mActivity != null && mActivity.get() != null){
-            String name = mActivity.get().getResources().getResourceEntryName(child_id);
+            String name;
+            try {
+                name = mActivity.get().getResources().getResourceEntryName(child_id);
+            } catch (Resources.NotFoundException e) {
+                return;
+            }
             //主皮肤包id映射详细信息
             if (StyleManager.getInstance().getKeyMap().containsKey(name)) {
                 render(child, group_name, name);
