@@ -88,7 +88,7 @@ public class EditTextRender extends TextViewRender {
                 Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
                 String key = String.valueOf(entry.getKey());
                 if(TextUtils.isEmpty(key)){
-                    return;
+                    continue;
                 }
                 Object value = entry.getValue();
                 try{

@@ -111,7 +111,7 @@ public class ImageViewRender extends ViewRender {
                 Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
                 String key = String.valueOf(entry.getKey());
                 if(TextUtils.isEmpty(key)){
-                    return;
+                    continue;
                 }
 
                 Object value = entry.getValue();
