@@ -117,7 +117,7 @@ public class EditTextRender extends TextViewRender {
      * as a length limit, is dropped.
      */
     private void setEditable(EditText editText, boolean value) {
-        if (value) {
+        if (!value) {
             editText.setFilters(new InputFilter[] {
                 new InputFilter() {
                     public CharSequence filter(CharSequence source, int start, int end,
