@@ -90,9 +90,9 @@ public class LinearLayoutRender extends ViewRender {
                 Object value = entry.getValue();
                 try{
                     if (this.layout_weight.equals(key)) {
-                        // The weight is parsed as an integer, so a fractional value such as "0.5"
-                        // throws and the key is skipped.
-                        int t_value = Integer.parseInt(value.toString());
+                        // The weight is parsed as a float, so a fractional value such as "0.5"
+                        // is accepted as well as a whole number.
+                        float t_value = Float.parseFloat(value.toString());
                         // These params come from the layout's own parent. The cast fails unless
                         // the parent is a LinearLayout, and the params are null until some are
                         // assigned. Either failure is logged and the key skipped.
