@@ -44,7 +44,7 @@ public class ObjectRender {
             Map.Entry<String, Object> entry = it.next();
             String key1 = String.valueOf(entry.getKey());
             if (TextUtils.isEmpty(key1)) {
-                return;
+                continue;
             }
             Object vaule = entry.getValue();
             try {
@@ -64,7 +64,7 @@ public class ObjectRender {
                 Map.Entry<String, Object> entry = it.next();
                 String key = String.valueOf(entry.getKey());
                 if (TextUtils.isEmpty(key)) {
-                    return;
+                    continue;
                 }
                 Object vaule = entry.getValue();
                 try {
