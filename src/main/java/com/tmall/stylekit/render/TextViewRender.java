@@ -208,7 +208,7 @@ public class TextViewRender extends ViewRender {
 					}
 				} else if(lineType.equals(en)){
 					int lineTypeValue = Integer.parseInt(ev.toString());
-					// setPaintFlags replaces every paint flag, so 2 and 3 each clear the other; 1
+					// Other paint flags are kept, but 2 and 3 each clear the other; 1
 					// and unknown values leave the flags unchanged.
 					switch (lineTypeValue) {
 						case 1:
@@ -216,13 +216,13 @@ public class TextViewRender extends ViewRender {
 							break;
 						case 2:
 							// 中划线
-							mTextView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG
-									| Paint.ANTI_ALIAS_FLAG);
+							mTextView.setPaintFlags((mTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG)
+									| Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 							break;
 						case 3:
 							// 下划线
-							mTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG
-									| Paint.ANTI_ALIAS_FLAG);
+							mTextView.setPaintFlags((mTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG)
+									| Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 							break;
 					}
 				} else if (shadow.equals(en)){
