@@ -50,7 +50,7 @@ public class DataCollection {
     	try {
 			begin_resolve = HttpDnsTools.currentTimeMillis();
 			client = new Socket();
-			isa = new InetSocketAddress(ip, 80);			
+			InetSocketAddress isa = new InetSocketAddress(ip, 80);
 			client.connect(isa,timeout);
 			
     	} catch (IOException e) {
