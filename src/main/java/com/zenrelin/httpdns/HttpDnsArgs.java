@@ -380,7 +380,7 @@ class HttpDnsArgs {
     }
 
     //查看1秒内是否还可以发送
-    private boolean canSendInseconds() {
+    private synchronized boolean canSendInseconds() {
         Exist.b(Exist.a() ? 1 : 0);
         if (getLastTime() + 1000 < System.currentTimeMillis()) {
             setLastTime(System.currentTimeMillis());
