@@ -82,6 +82,12 @@ public class CacheNetwork {
     Response resp = null;
     Request req = buildRequest(urlStr, headers, data, followRedirects, retrytime, method, callBack);
 
+    // Returns null without sending when the URL could not be parsed.
+    if (req.getURL() == null) {
+      TBSdkLog.e(TAG, "invalid url, request not sent");
+      return null;
+    }
+
     // Returns null without sending when no network delegate exists.
     if (mNetwork1 != null) {
       resp = mNetwork1.syncSend(req, null);
