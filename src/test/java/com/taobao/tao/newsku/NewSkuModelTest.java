@@ -48,6 +48,23 @@ public class NewSkuModelTest {
     }
 
     @Test
+    public void aSkuWithLessStockTellsTheBuyNumberListenersOfTheSmallerNumber() {
+        NewSkuModel model = model();
+        model.checkPropValueId("1:10");
+        model.incrementBuyNum();
+        model.incrementBuyNum();
+        final long[] told = {0};
+        model.registerBuyNumChangedListener(new NewSkuModel.BuyNumChangedListener() {
+            @Override
+            public void onBuyNumChanged(long buyNum) {
+                told[0] = buyNum;
+            }
+        });
+        model.checkPropValueId("1:11");
+        assertEquals(2, told[0]);
+    }
+
+    @Test
     public void serviceOfTheSameParentReplacesTheFormerAndIsPriced() {
         NewSkuModel model = model();
         model.checkSkuId("100");
