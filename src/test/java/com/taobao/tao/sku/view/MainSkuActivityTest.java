@@ -151,4 +151,16 @@ public class MainSkuActivityTest {
         assertEquals("1", order.get("quantity"));
         assertEquals(3, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aFailedSkuRequestClosesTheScreenWithResultEight() throws Exception {
+        gateway.put("mtop.taobao.detail.getdetail", "{\"ret\":[\"FAIL_SYS_SERVICE_NOT_EXIST::服务不存在\"],\"data\":{}}");
+        final MainSkuActivity activity = Robolectric.buildActivity(MainSkuActivity.class,
+                new Intent().putExtra("itemId", "5001")).setup().get();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return gateway.lastCall("mtop.taobao.detail.getdetail") != null && activity.isFinishing();
+        });
+        assertEquals(8, shadowOf(activity).getResultCode());
+    }
 }
