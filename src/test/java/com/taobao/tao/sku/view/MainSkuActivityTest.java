@@ -163,4 +163,22 @@ public class MainSkuActivityTest {
         });
         assertEquals(8, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void theLimitTipGoesAwayForASkuWithoutALimit() throws Exception {
+        String detail = new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(gateway.getDataDir(), "mtop.taobao.detail.getdetail.json").toPath()), "UTF-8");
+        // white S may be bought at most 2 at a time; white M has no limit
+        gateway.put("mtop.taobao.detail.getdetail", detail.replace("\"quantity\": 10,", "\"quantity\": 10, \"limit\": 2,"));
+        final MainSkuActivity activity = openWithValues(new Intent().putExtra("itemId", "5001"));
+        final View root = activity.findViewById(android.R.id.content);
+        TextView tip = (TextView) activity.findViewById(com.taobao.android.sku.R.id.detail_sku_limit_count);
+        findValue(root, "白色").performClick();
+        findValue(root, "S").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        findValue(root, "M").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tip.getVisibility());
+    }
 }
