@@ -1,14 +1,20 @@
 package com.taobao.taolive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -99,6 +107,34 @@ public class LiveRoomTest {
         follow.performClick();
         Wait.until(() -> follow.getVisibility() == View.GONE);
         assertEquals("2001", gateway.lastCall("mtop.taobao.phenix.user.follow.add").data().get("idol").getAsString());
+    }
+
+    @Test
+    public void confirmingTheMobileNetworkDialogPlaysTheStreamAgain() throws Exception {
+        // the login screen covers the room: it pauses, and resumes once signed in
+        assertTrue(Nav.from(app).toUri(ROOM_URL));
+        ActivityController<TaoLiveVideoActivity> controller = Robolectric.buildActivity(TaoLiveVideoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().pause();
+        LiveTestSupport.completeLogin();
+        final TaoLiveVideoActivity room = controller.resume().get();
+        final TaoVideoView player = (TaoVideoView) room.findViewById(R.id.taolive_video_view);
+        Wait.until(player::isPlaying);
+
+        // the device joins a mobile network: playback stops and the network dialog asks
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(player.isPlaying());
+
+        // the user goes on: the stream plays again
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(player.isPlaying());
     }
 
     @Test
