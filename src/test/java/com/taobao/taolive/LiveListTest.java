@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -89,5 +90,24 @@ public class LiveListTest {
         tagActivity.findViewById(R.id.taolive_tag_head_btn_hot).performClick();
         Wait.until(() -> tagList.getRawAdapter().getItemCount() == 1);
         assertEquals("hot", gateway.lastCall("mtop.guide.video.videoList").data().get("sortType").getAsString());
+    }
+
+    @Test
+    public void theMyEntryTappedTwiceBeforeSigningInOpensTheMyPageOnce() throws Exception {
+        LiveTestSupport.resetLogin();
+        Application app = RuntimeEnvironment.getApplication();
+        TaoLiveHomepageActivity activity = Robolectric.buildActivity(TaoLiveHomepageActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        shadowOf(activity).clickMenuItem(R.id.taolive_menu_my);
+        shadowOf(activity).clickMenuItem(R.id.taolive_menu_my);
+        LiveTestSupport.completeLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int myPages = 0;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            myPages += String.valueOf(next.getDataString()).contains("/daren/home.html") ? 1 : 0;
+        }
+        assertEquals(1, myPages);
     }
 }
