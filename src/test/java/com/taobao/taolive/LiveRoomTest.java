@@ -138,6 +138,20 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void leavingTheRoomAfterSigningOutStopsTheStream() throws Exception {
+        assertTrue(Nav.from(app).toUri(ROOM_URL));
+        ActivityController<TaoLiveVideoActivity> controller = Robolectric.buildActivity(TaoLiveVideoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        LiveTestSupport.completeLogin();
+        final TaoVideoView player = (TaoVideoView) controller.get().findViewById(R.id.taolive_video_view);
+        Wait.until(player::isPlaying);
+
+        Login.logout();
+        controller.pause().stop().destroy();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
     public void chatRoomSendsATextShowsAPushedMessageAndBatchesLikes() throws Exception {
         final TaoLiveVideoActivity room = openRoom();
         // the room is entered once its answer is in: the message loop runs (a message pushed before
