@@ -1,18 +1,26 @@
 package com.taobao.taolive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.taobao.ishopping.ShellApplication;
 import com.taobao.android.nav.Nav;
+import com.taobao.taolive.business.common.VideoDataObject;
+import com.taobao.taolive.business.common.VideoGroupDataObject;
+import com.taobao.taolive.ui.component.BaseViewHolder;
+import com.taobao.taolive.ui.component.ViewHolderFactory;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
 import org.junit.After;
@@ -23,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import gateway.Gateway;
 import gateway.Wait;
@@ -109,5 +120,45 @@ public class LiveListTest {
             myPages += String.valueOf(next.getDataString()).contains("/daren/home.html") ? 1 : 0;
         }
         assertEquals(1, myPages);
+    }
+
+    @Test
+    public void aRowReboundToAGroupWithoutTagsOrVideosShowsNoneOfTheLastGroups() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseViewHolder row = ViewHolderFactory.createViewHolder(new FrameLayout(activity), 1002, activity);
+        VideoGroupDataObject beauty = new VideoGroupDataObject();
+        beauty.tagGroupName = "美妆";
+        beauty.tagList = new ArrayList<>(Arrays.asList("口红", "眼影"));
+        beauty.videoList = new ArrayList<>(Arrays.asList(video("1001", "2001")));
+        row.bindData(beauty);
+        VideoGroupDataObject empty = new VideoGroupDataObject();
+        empty.tagGroupName = "穿搭";
+        row.bindData(empty);
+
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.taolive_video_group_tag_container)).getChildCount());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.taolive_video_group_item0).getVisibility());
+    }
+
+    @Test
+    public void aCardReboundToAVideoWithoutAnAuthorNoLongerShowsTheLastAuthor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseViewHolder card = ViewHolderFactory.createViewHolder(new FrameLayout(activity), 1001, activity);
+        card.bindData(video("1001", "2001"));
+        card.bindData(video("1002", null));
+
+        assertNotEquals(View.VISIBLE, card.itemView.findViewById(R.id.taolive_daren_headview).getVisibility());
+    }
+
+    private static VideoDataObject video(String id, String accountId) {
+        VideoDataObject video = new VideoDataObject();
+        video.id = id;
+        video.title = "视频" + id;
+        if (accountId != null) {
+            video.accountDO = new VideoDataObject.AccountInfo();
+            video.accountDO.accountId = accountId;
+            video.accountDO.accountNick = "小美";
+            video.accountDO.accountUrl = "http://h5.mobile.example/live/account.html?id=" + accountId;
+        }
+        return video;
     }
 }
