@@ -1,6 +1,7 @@
 package com.taobao.taorecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,15 @@ public class TaoRecordVideoActivityTest {
         hold(recorder, 9000);
         assertTrue(time.getText().toString(), time.getText().toString().startsWith("8.0"));
         assertMerged();
+    }
+
+    @Test
+    public void aPermissionRequestAnsweredWithNoResultsLeavesTheRecorderOpen() {
+        open(60000);
+        // The platform answers a request made while another one is shown with empty arrays
+        // (123: the storage request, which follows the audio one).
+        activity.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
     }
 
     private void assertMerged() throws InterruptedException {
