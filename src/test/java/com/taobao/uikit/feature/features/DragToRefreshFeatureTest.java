@@ -121,4 +121,43 @@ public class DragToRefreshFeatureTest {
         list.scrollBy(0, 100000);
         assertEquals(1, loads[0]);
     }
+
+    @Test
+    public void aPullThatSnapsBackDoesNotEndTheRunningLoad() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TRecyclerView list = new TRecyclerView(activity);
+        String[] items = new String[40];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = "item " + i;
+        }
+        list.setAdapter(new TRecyclerViewTest.TextAdapter(items));
+        DragToRefreshFeature feature = new DragToRefreshFeature(activity, LinearLayoutManager.VERTICAL);
+        feature.enablePositiveDrag(true);
+        feature.enableNegativeDrag(true);
+        feature.setNegativeDragAuto(true);
+        final int[] loads = {0};
+        feature.setOnDragToRefreshListener(new DragToRefreshFeature.OnDragToRefreshListener() {
+            @Override
+            public void onDragPositive() {
+            }
+
+            @Override
+            public void onDragNegative() {
+                loads[0]++;
+            }
+        });
+        list.addFeature(feature);
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.scrollBy(0, 100000);
+        assertEquals(1, loads[0]);
+        // While the next page loads, a short pull at the top snaps back; the end loads nothing more.
+        list.scrollBy(0, -100000);
+        pull(list, 20);
+        list.scrollBy(0, 100000);
+        assertEquals(1, loads[0]);
+    }
 }
