@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import gateway.Gateway;
 import gateway.Wait;
@@ -92,6 +93,23 @@ public class InitUpdateCallbackTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(target.getAbsolutePath(), install.getData().getPath());
+        assertArrayEquals(PACKAGE, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aDownloadLeftPartDoneIsInstalledWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = publish("ishopping-9.1.0.apk");
+        Intent download = tap(startWithUpdate(url));
+        UpdateService service = service(download);
+        File target = service.getTargetFile(download);
+        // An earlier download stopped after 4 bytes; the server sends the whole package again.
+        File part = new File(target.getParentFile(), new File(new URL(url).getPath()).getName() + ".download");
+        Files.write(part.toPath(), Arrays.copyOf(PACKAGE, 4));
+        service.onStartCommand(download, 0, 1);
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null
+                || ShadowLog.getLogsForTag("DefaultDownloader").stream().anyMatch(item -> item.msg.contains("statusCode")));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertArrayEquals(PACKAGE, Files.readAllBytes(target.toPath()));
     }
 
