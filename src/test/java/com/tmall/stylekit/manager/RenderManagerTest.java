@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,5 +48,53 @@ public class RenderManagerTest {
         added.setId(android.R.id.text1);
         root.addView(added);
         assertEquals(Color.GREEN, added.getCurrentTextColor());
+    }
+
+    @Test
+    public void aViewWithAnIdThatNamesNoResourceCanBeAddedToASkinnedPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StyleManager.init(activity);
+        StyleManager.getInstance().convertJson2StyleMap("{\"common\":{\"text1\":{\"textColor\":\"#ff0000\"}}}");
+        LinearLayout root = new LinearLayout(activity);
+        activity.setContentView(root);
+        RenderManager.getInstance().update(activity, "common");
+
+        TextView generated = new TextView(activity);
+        generated.setId(View.generateViewId());
+        root.addView(generated);
+        assertEquals(1, root.getChildCount());
+    }
+
+    @Test
+    public void aSpecialViewKeepsItsOwnStyleWhenThePageIsRestyled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StyleManager.init(activity);
+        StyleManager.getInstance().convertJson2StyleMap("{\"common\":{\"text1\":{\"textColor\":\"#ff0000\"}}}");
+        LinearLayout root = new LinearLayout(activity);
+        TextView special = new TextView(activity);
+        special.setId(android.R.id.text1);
+        root.addView(special);
+        activity.setContentView(root);
+        RenderManager.getInstance().update(activity, "common");
+
+        RenderManager.getInstance().registeSpecilView(special, "{\"text1\":{\"textColor\":\"#0000ff\"}}", false);
+        RenderManager.getInstance().update(activity, "common");
+        assertEquals(Color.BLUE, special.getCurrentTextColor());
+    }
+
+    @Test
+    public void anEditTextTheSkinMarksEditableStillTakesText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StyleManager.init(activity);
+        StyleManager.getInstance().convertJson2StyleMap("{\"common\":{\"edit\":{\"editable\":\"true\"}}}");
+        LinearLayout root = new LinearLayout(activity);
+        EditText edit = new EditText(activity);
+        edit.setId(android.R.id.edit);
+        root.addView(edit);
+        activity.setContentView(root);
+        RenderManager.getInstance().update(activity, "common");
+
+        edit.setText("typed");
+        assertEquals("typed", edit.getText().toString());
     }
 }
