@@ -10,7 +10,10 @@ import com.taobao.ishopping.ShellApplication;
 import com.taobao.ishopping.ModuleManager;
 import com.taobao.login4android.Login;
 import com.taobao.tao.amp.constant.Constants;
+import com.taobao.tao.amp.db.ContactInGroupDao;
 import com.taobao.tao.amp.db.model.Contact;
+import com.taobao.tao.amp.db.model.ContactInGroup;
+import com.taobao.tao.amp.db.model.Conversation;
 import com.taobao.tao.amp.db.model.ImMessage;
 import com.taobao.tao.amp.listener.MessageProcessCallBackListener;
 import com.taobao.tao.amp.utils.AmpTimeStampManager;
@@ -25,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import gateway.Gateway;
@@ -143,5 +149,60 @@ public class AmpSyncTest {
         assertFalse(stored.isValidate());
         assertEquals("13800000000", stored.getPhoneNum());
         assertEquals(1, stored.getFriend());
+    }
+
+    @Test
+    public void recentConversationsListEveryContactOfTheOwner() throws Exception {
+        Login.login(true);
+        LiveTestSupport.completeLogin();
+        String uid = Login.getUserId();
+        int channel = Constants.ChannelType.SYNIC_CHANNEL_ID.getValue();
+        for (long buddy : new long[] {4001, 4002}) {
+            Contact contact = new Contact();
+            contact.setAccount("buddy" + buddy);
+            contact.setUserId(buddy);
+            contact.setCcode("0_U_" + uid + "_" + buddy);
+            contact.setOwnerId(uid);
+            contact.setChannelID(channel);
+            contact.setCacheTime(AmpTimeStampManager.instance().getCurrentTimeStamp());
+            assertTrue(AmpManager.instance().getAccountInfoServie().addContactInfo(contact));
+            Conversation conversation = new Conversation();
+            conversation.setCcode(contact.getCcode());
+            conversation.setOwnerId(uid);
+            conversation.setChannelID(channel);
+            conversation.setHasMsg("1");
+            assertTrue(AmpManager.instance().getConversationService().addConversation(conversation));
+        }
+
+        Set<String> ccodes = new HashSet<String>();
+        for (Conversation conversation : AmpManager.instance().getConversationService().getRecentConversationsInfo(uid, null, channel, 10).values()) {
+            ccodes.add(conversation.getCcode());
+        }
+        assertTrue(ccodes.containsAll(Arrays.asList("0_U_" + uid + "_4001", "0_U_" + uid + "_4002")));
+    }
+
+    @Test
+    public void groupMembersWithoutAStoredContactKeepTheirUserIds() throws Exception {
+        Login.login(true);
+        LiveTestSupport.completeLogin();
+        String uid = Login.getUserId();
+        ContactInGroupDao members = new ContactInGroupDao();
+        for (long member : new long[] {5001, 5002}) {
+            ContactInGroup contactInGroup = new ContactInGroup();
+            contactInGroup.setCcode("0_G_" + uid + "_1");
+            contactInGroup.setOwner("me");
+            contactInGroup.setOwnerId(uid);
+            contactInGroup.setUserId(member);
+            assertTrue(members.add(contactInGroup));
+        }
+        ContactInGroup filter = new ContactInGroup();
+        filter.setCcode("0_G_" + uid + "_1");
+        filter.setOwnerId(uid);
+
+        Set<Long> userIds = new HashSet<Long>();
+        for (ContactInGroup member : members.queryJoinContacts(filter, 0, 0, null).values()) {
+            userIds.add(member.getUserId());
+        }
+        assertEquals(new HashSet<Long>(Arrays.asList(5001L, 5002L)), userIds);
     }
 }
