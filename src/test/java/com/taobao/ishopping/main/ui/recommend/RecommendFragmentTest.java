@@ -153,6 +153,25 @@ public class RecommendFragmentTest {
         assertEquals(2, gateway.lastCall(api).data().get("pageNo").getAsInt());
     }
 
+    @Test
+    public void aNextPageShowsItsItemsAfterTheFirstPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        StartTest.runToMainFrame(main);
+        MainFragment frame = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        frame.findMenuView(MainFragment.MODULE_ITEM_ID_RECOMMEND).performClick();
+        final TRecyclerView list = (TRecyclerView) findRecommend(main).getView().findViewById(R.id.selected_goods_recyclerview);
+        final HomeGoodsRecyclerLayoutAdapter adapter = (HomeGoodsRecyclerLayoutAdapter) list.getRawAdapter();
+        Wait.until(() -> adapter.getItemCount() == 3);
+        gateway.put("mtop.taobao.phenix.app.index.list", "{\"items\":[{\"mtype\":1,\"stype\":1,\"sid\":8003,\"uid\":10004,"
+                + "\"itemId\":7003,\"price\":\"19.00\",\"nick\":\"小林\",\"description\":\"发夹\",\"loveCnt\":42,\"isLike\":0}]}");
+        layout(list);
+        pullUp(list);
+        Wait.until(() -> adapter.getItemCount() == 4);
+        layout(list);
+        GoodsViewHolder fourth = (GoodsViewHolder) list.findViewHolderForAdapterPosition(list.getHeaderViewsCount() + 3);
+        assertEquals("42", fourth.likeCountView.getText().toString());
+    }
+
     private static void pullUp(TRecyclerView list) {
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 500, 1500, 0));
