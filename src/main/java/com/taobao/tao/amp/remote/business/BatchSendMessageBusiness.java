@@ -6,7 +6,6 @@ import com.taobao.tao.amp.constant.Constants;
 import com.taobao.tao.amp.remote.mtop.ampbatchsend.MtopTaobaoAmpImSendBatchRequest;
 import com.taobao.tao.amp.remote.mtop.ampbatchsend.MtopTaobaoAmpImSendBatchResponse;
 import com.taobao.tao.amp.remote.mtop.ampbatchsend.MtopTaobaoAmpImSendBatchResponseData;
-import com.taobao.tao.amp.remote.mtop.ampsend.MtopTaobaoAmpImSendResponse;
 import com.taobao.tao.amp.service.MessageSendService;
 import com.taobao.tao.amp.utils.AmpLog;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
