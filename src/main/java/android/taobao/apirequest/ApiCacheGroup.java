@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Holds this group's cache keys, each at most once when added through addApiCache; subgroups live
  * in a lazily created map keyed by group key.
@@ -18,7 +16,6 @@ public class ApiCacheGroup extends ArrayList<String> {
     private HashMap<String, ApiCacheGroup> subGroupHashMap;
     
     private void initIfNeeded(){
-    	Exist.mark(Exist.check() ? 1 : 0);
     	if(subGroupHashMap == null){
     		subGroupHashMap = new HashMap<String, ApiCacheGroup>();
     	}
@@ -29,12 +26,10 @@ public class ApiCacheGroup extends ArrayList<String> {
     }
     
     public String getGroupKey(){
-        Exist.mark(Exist.check() ? 1 : 0);
         return this.groupKey;
     }
     
     public void invalidCache(String cacheKey){
-        Exist.mark(Exist.check() ? 1 : 0);
         // Unknown keys are ignored: nothing is logged or deleted.
         if(this.contains(cacheKey)){
             this.remove(cacheKey);
@@ -44,7 +39,6 @@ public class ApiCacheGroup extends ArrayList<String> {
     }
     
     public void addApiCache(String cacheKey){
-        Exist.mark(Exist.check() ? 1 : 0);
         if(!this.contains(cacheKey)){
             this.add(cacheKey);
         }
@@ -54,7 +48,6 @@ public class ApiCacheGroup extends ArrayList<String> {
      * 获取子Group
      */
     public ApiCacheGroup getSubGroup(String groupKey){
-    	Exist.mark(Exist.check() ? 1 : 0);
     	// Creating the map first makes a lookup on a group with no subgroups return null rather
     	// than fail.
     	initIfNeeded();
@@ -65,7 +58,6 @@ public class ApiCacheGroup extends ArrayList<String> {
      * 增加子Group
      */
     public void addApiCacheGroup(ApiCacheGroup apiCacheGroup){
-    	Exist.mark(Exist.check() ? 1 : 0);
     	initIfNeeded();
         if(apiCacheGroup != null){
             // A subgroup with the same key replaces the earlier one; null arguments are skipped.
@@ -77,7 +69,6 @@ public class ApiCacheGroup extends ArrayList<String> {
      * 废除指定一个group
      */
     public void invalidCacheGroup(String groupKey){
-    	Exist.mark(Exist.check() ? 1 : 0);
     	if(subGroupHashMap == null)
     		return;
         // Only the named direct child is invalidated; it stays in the map, emptied along with its
@@ -93,7 +84,6 @@ public class ApiCacheGroup extends ArrayList<String> {
      * deleted before the list is cleared, then subgroups recurse.
      */
     private void invalidAllCache(String parentGroupKey){
-    	Exist.mark(Exist.check() ? 1 : 0);
     	String currentGroupKey;
     	if(parentGroupKey == null){
     		currentGroupKey = "./" + groupKey;
@@ -117,14 +107,12 @@ public class ApiCacheGroup extends ArrayList<String> {
     }
 
     public void printMemoryStorageStructure(){
-        Exist.mark(Exist.check() ? 1 : 0);
         TaoLog.Logd(this.getClass().getSimpleName(),"Start print ApiCacheGroup Structure:");
         printMemoryStorageStructure(null);
         TaoLog.Logd(this.getClass().getSimpleName(),"Finished print ApiCacheGroup Structure");
     }
 
     private void printMemoryStorageStructure(String parentKey){
-        Exist.mark(Exist.check() ? 1 : 0);
         String currentGroupKey;
         if(parentKey == null){
             currentGroupKey = "./" + groupKey;
@@ -150,7 +138,6 @@ public class ApiCacheGroup extends ArrayList<String> {
      */
     public void invalidAllCache(){
         // Nested groups are emptied but remain registered.
-        Exist.mark(Exist.check() ? 1 : 0);
         invalidAllCache(null);
     }
 }

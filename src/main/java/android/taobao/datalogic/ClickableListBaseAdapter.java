@@ -5,8 +5,6 @@ import android.view.View;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Adapter that serves as the click listener for child views inside its rows and passes each click
  * on to the registered listener, together with this adapter.
@@ -17,7 +15,7 @@ public abstract class ClickableListBaseAdapter extends ListBaseAdapter implement
     
     
 	public void setOnListItemChlidClickListener(
-			OnListItemChildClickListener mOnListItemChlidClickListener) {Exist.mark(Exist.isPresent() ? 1 : 0);
+			OnListItemChildClickListener mOnListItemChlidClickListener) {
 		this.mOnListItemChildClickListener = mOnListItemChlidClickListener;
 	}
 
@@ -31,7 +29,7 @@ public abstract class ClickableListBaseAdapter extends ListBaseAdapter implement
     }
 
 	@Override
-	public void onClick(View v) { Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void onClick(View v) {
 		// With no listener set, clicks are dropped silently.
 		if(mOnListItemChildClickListener!=null){
 			mOnListItemChildClickListener.onListItemChildClick(this, v);

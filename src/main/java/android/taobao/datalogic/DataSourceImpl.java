@@ -10,8 +10,6 @@ import android.taobao.util.Parameter;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Serves data from the cache first and fetches remotely only on a miss. Cache keys are the
  * Parameter's string form.
@@ -21,16 +19,16 @@ public class DataSourceImpl implements DataSource {
 	private ApiProperty property;
 	public static final int TMP_CACHE = 0;
 	public static final int PERSISTED_CACHE = 1;
-	public void setProperty(ApiProperty property) {Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void setProperty(ApiProperty property) {
 		this.property = property;
 	}
 	
-	public ApiProperty getProperty(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public ApiProperty getProperty(){
 		return this.property;
 	}
 
 	@Override
-	public int getCacheType(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public int getCacheType(){
 		return cacheType;
 	}
 
@@ -52,7 +50,7 @@ public class DataSourceImpl implements DataSource {
 	}
 
 	@Override
-	public void clearCache(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void clearCache(){
 		int size = cachedData.size();
 		// Only temporary entries are deleted. With PERSISTED_CACHE the stored entries stay, and
 		// only the key list is emptied.
@@ -65,7 +63,7 @@ public class DataSourceImpl implements DataSource {
 	}
 
 	@Override
-	public Object getData(Parameter param){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public Object getData(Parameter param){
 		Object o = getCacheData(param);
 		// A null from the cache, including a read that threw, falls through to the remote fetch.
 		if(o == null){
@@ -75,7 +73,7 @@ public class DataSourceImpl implements DataSource {
 	}
 
 	@Override
-	public Object getCacheData(Parameter param){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public Object getCacheData(Parameter param){
 		Object o = null;
 		if(param != null){
 			String key = param.toString();
@@ -89,20 +87,20 @@ public class DataSourceImpl implements DataSource {
 	}
 
 	@Deprecated
-	protected Object getRemoteData(Parameter param){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected Object getRemoteData(Parameter param){
 		// The helper carries the parameter into the request, so it must be set before the call.
 		helper.setParam(param);
 		Object o = ApiRequestMgr.getInstance().syncConnectSuportFetchLater(helper, this.property);
 		return o;
 	}
 	
-	protected void asyncGetRemoteData(Parameter param,AsyncDataListener lis){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected void asyncGetRemoteData(Parameter param,AsyncDataListener lis){
 		helper.setParam(param);
 		ApiRequestMgr.getInstance().asyncConnect(helper, lis, this.property);
 	}
 
 	@Override
-	public boolean putCacheData(Parameter param, Object data){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public boolean putCacheData(Parameter param, Object data){
 		boolean result;
 		// param must be non-null here, because its string form becomes the cache key.
 		String paramString = param.toString();
@@ -122,21 +120,21 @@ public class DataSourceImpl implements DataSource {
 	 * change the fetcher of the DataSource.
 	 * @param PerfLogItem
 	 */
-	public void setConnectHelper(DLConnectorHelper PerfLogItem){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void setConnectHelper(DLConnectorHelper PerfLogItem){
 		this.helper = PerfLogItem;
 	}
 
-	public DLConnectorHelper getConnectHelper(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public DLConnectorHelper getConnectHelper(){
 		return this.helper;
 	}
 	
 	@Override
-	public int getCachePolicyFlag(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public int getCachePolicyFlag(){
 		return cachePolicyFlag;
 	}
 
 	@Override
-	public void setCachePolicyFlag(int PolicyFlag){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void setCachePolicyFlag(int PolicyFlag){
 		this.cachePolicyFlag = PolicyFlag;
 	}
 }

@@ -7,8 +7,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Frame layout that paints a highlight rectangle behind its children while a press is flagged.
  */
@@ -33,28 +31,28 @@ public class ExpandableFrameLayout extends FrameLayout {
 	/**
 	 * The argument is used directly as a paint colour. It is not resolved as a resource.
 	 */
-	public void setSelector(int resid){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void setSelector(int resid){
 		mPaint = new Paint();
 		mPaint.setColor(resid);
 	}
 	
-	public void setSellectedRect(Rect rect){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void setSellectedRect(Rect rect){
 		this.mSellectRect = rect;
 		invalidate();
 	}
 	
 	@Override
-	protected void dispatchDraw(Canvas canvas) {Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected void dispatchDraw(Canvas canvas) {
 		// Painted before the children so the highlight sits underneath them.
 		updateSellectRect(canvas);
 		super.dispatchDraw(canvas);
 	}
 	
-	public void setActionDown(boolean value){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void setActionDown(boolean value){
 		this.isActionDown = value;
 	}
 	
-	public void updateSellectRect(Canvas canvas){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void updateSellectRect(Canvas canvas){
 		// setSelector and setSellectedRect must both have been called before the press flag is set
 		// true.
 		if(isActionDown){

@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Places several data items side by side in each list row. The row manager decides items per row,
  * widths, spacing and heights.
@@ -31,16 +29,16 @@ public abstract class ExpandableListAdapter extends ListBaseAdapter {
         init(c);
     }
 
-    private void init(Context c){Exist.mark(Exist.isPresent() ? 1 : 0);
+    private void init(Context c){
         mContext = c;
     }
 
-    public void registerRowManager(RichListRowManager mng){Exist.mark(Exist.isPresent() ? 1 : 0);
+    public void registerRowManager(RichListRowManager mng){
         mListRowManager = mng;
     }
     
 	@Override
-	public int getCount() {Exist.mark(Exist.isPresent() ? 1 : 0);
+	public int getCount() {
 		// Until a row manager is registered and initialised, the list shows no rows.
 		if(mListRowManager==null||!mListRowManager.isInited())return 0;
 		return mListRowManager.getListRowCount(super.getCount());

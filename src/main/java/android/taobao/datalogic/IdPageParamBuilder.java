@@ -6,8 +6,6 @@ import android.taobao.util.TaoLog;
 
 import java.util.HashMap;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Pages through several ids, each with its own pages. The loaded window runs from page
  * id_FstPageNo of ids[id_FstIndex] to page id_LstPageNo of ids[id_LstIndex]. pageSizeMap keeps
@@ -35,12 +33,12 @@ public class IdPageParamBuilder extends ParameterBuilder {
 		this.ids = ids;
 	}
 	
-	public void setIds(String[] ids){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void setIds(String[] ids){
 		this.ids = ids;
 	}
 
 	@Override
-	protected Parameter getOriginPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected Parameter getOriginPageParam(){
 		if(param != null){
 			// ids must hold at least one entry.
 			param.putParam(mIDKey, this.ids[0]);
@@ -54,7 +52,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	 * Ceiling division with a floor of 1. Examples: total 45 with pageSize 20 gives 3, total 0
 	 * gives 1, and pageSize 0 gives 1.
 	 */
-	private int calculateTotalPage(int total){Exist.mark(Exist.isPresent() ? 1 : 0);
+	private int calculateTotalPage(int total){
 		int result = 0;
 		if (pageSize == 0) {
 			result = 0;
@@ -71,7 +69,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	protected boolean putLstPage(PageDataObject lastPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected boolean putLstPage(PageDataObject lastPage){
 		boolean result = true;
 		if(isFinished)
 			return false;
@@ -116,7 +114,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	protected boolean putFstPage(PageDataObject fstPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected boolean putFstPage(PageDataObject fstPage){
 		boolean result = true;
 		//id_FstIndex <= 0 means no previous id to access
 		//id_FstPageNo <= 1 means there are no more prev pages in the current id
@@ -139,7 +137,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	protected boolean removeFstPage(PageDataObject fstPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected boolean removeFstPage(PageDataObject fstPage){
 		//only one page of one id is shown: nothing to remove
 		if(id_LstPageNo < id_FstPageNo + 1 && id_LstIndex == id_FstIndex)
 			return false;
@@ -156,7 +154,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	protected boolean removeLstPage(PageDataObject lstPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected boolean removeLstPage(PageDataObject lstPage){
 		if(id_LstPageNo < id_FstPageNo + 1 && id_LstIndex == id_FstIndex)
 			return false;
     	
@@ -176,7 +174,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	protected void clearState(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected void clearState(){
 		id_LstIndex = 0;
 		id_FstIndex = 0;
 		id_TotalPage = 0;
@@ -191,7 +189,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	protected Parameter getPrePageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected Parameter getPrePageParam(){
 		// No earlier page exists at page 1 of the first id.
 		if(((id_FstIndex <= 0) && (id_FstPageNo <= 1)))
 			return null;		
@@ -211,7 +209,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	protected Parameter getNxtPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected Parameter getNxtPageParam(){
 		if(isFinished)
 			return null;
 
@@ -233,7 +231,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	protected Parameter getFstPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected Parameter getFstPageParam(){
 		if(id_FstPageNo <= 0)
 			return null;
 		
@@ -247,7 +245,7 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	protected Parameter getLstPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected Parameter getLstPageParam(){
 		if(id_LstPageNo <= 0 && id_LstIndex <= 0)
 			return null;
 		

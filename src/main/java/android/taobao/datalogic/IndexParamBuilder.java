@@ -5,8 +5,6 @@ import android.taobao.util.Parameter;
 import android.taobao.util.TaoLog;
 import android.util.SparseIntArray;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Pages by item offset rather than page number. The loaded window is the items from fstIndex up
  * to, but not including, lstIndex.
@@ -17,7 +15,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	private int fstIndex = 0;// index of the first loaded item
 	private SparseIntArray realPage = new SparseIntArray(); // end index of a page -> size of that page
 
-	private void setTotalNum(int totalNum){Exist.mark(Exist.isPresent() ? 1 : 0);
+	private void setTotalNum(int totalNum){
 		TaoLog.Logd("IndexParamBuilder", "totalNum:" + totalNum
 				+ " fstIndex:" + fstIndex + " lstIndex:" + lstIndex);
 		this.totalNum = totalNum;
@@ -37,7 +35,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	public boolean putLstPage(PageDataObject lastPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public boolean putLstPage(PageDataObject lastPage){
 		boolean result = true;
 		if(lastPage == null){
 			result = false;
@@ -67,7 +65,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	public boolean putFstPage(PageDataObject fstPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public boolean putFstPage(PageDataObject fstPage){
 		boolean result = true;
 		if(fstPage.totalnum == 0 && lstIndex > 0){
 			result = false;
@@ -90,7 +88,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	public boolean removeFstPage(PageDataObject fstPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public boolean removeFstPage(PageDataObject fstPage){
 		boolean result = true;
 		if(fstPage.totalnum == 0 && lstIndex > 0){
 			result = false;
@@ -108,7 +106,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	public boolean removeLstPage(PageDataObject lstPage){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public boolean removeLstPage(PageDataObject lstPage){
 		boolean result = true;
 		if(lstPage.totalnum == 0 && lstIndex > 0){
 			result = false;
@@ -126,7 +124,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	public void clearState(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public void clearState(){
 		realPage.clear();
 		totalNum = 0;
 		lstIndex = 0;
@@ -136,7 +134,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	public Parameter getPrePageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public Parameter getPrePageParam(){
 		if(fstIndex <= 0){
 			return null;
 		}
@@ -154,7 +152,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	public Parameter getNxtPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public Parameter getNxtPageParam(){
 		if(isFinished){
 			return null;
 		}
@@ -166,7 +164,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	public Parameter getFstPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public Parameter getFstPageParam(){
 		if(fstIndex <= 0){
 			return null;
 		}
@@ -178,7 +176,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 	
 	@Override
-	public Parameter getLstPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	public Parameter getLstPageParam(){
 		if(lstIndex <= 0){
 			return null;
 		}
@@ -190,7 +188,7 @@ public class IndexParamBuilder extends ParameterBuilder {
 	}
 
 	@Override
-	protected Parameter getOriginPageParam(){Exist.mark(Exist.isPresent() ? 1 : 0);
+	protected Parameter getOriginPageParam(){
 		// The first request always starts at offset 0.
 		param.putParam(mNextIndexKey, Integer.toString(0));
 		param.putParam(mPageSizeKey, Integer.toString(pageSize));

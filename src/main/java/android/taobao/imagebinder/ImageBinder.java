@@ -27,8 +27,6 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Each of mBkgMap and mSrcMap maps a view to either a URL String, meaning a download is pending,
  * or a DrawableProxy, meaning the image is bound. Most methods branch on which of the two a value
@@ -43,12 +41,10 @@ public abstract class ImageBinder implements Handler.Callback {
 
 
     public boolean ismInGPUMode() {
-    	Exist.b(Exist.a()?1:0);
         return mInGPUMode;
     }
 
     public void setmInGPUMode(boolean mInGPUMode) {
-    	Exist.b(Exist.a()?1:0);
         this.mInGPUMode = mInGPUMode;
     }
 
@@ -138,7 +134,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * @return
 	 */
 	public boolean setBackgroundDrawable(String url, View view) {
-		Exist.b(Exist.a()?1:0);
 		return setDrawable(url, view, mBkgMap, true);
 	}
 
@@ -150,7 +145,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * @return
 	 */
 	public boolean setBackgroundDrawable(String url, View view,BitmapCreator bc) {
-		Exist.b(Exist.a()?1:0);
 		return setDrawable(url, view, mBkgMap, true,bc);
 	}
 
@@ -162,7 +156,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * @return
 	 */
 	public boolean setImageDrawable(String url, ImageView img) {
-		Exist.b(Exist.a()?1:0);
 		return setDrawable(url, img, mSrcMap, false);
 	}
 
@@ -174,7 +167,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * @return
 	 */
 	public boolean setImageDrawable(String url, ImageView img, BitmapCreator bc) {
-		Exist.b(Exist.a()?1:0);
 		return setDrawable(url, img, mSrcMap, false, bc);
 	}
 
@@ -182,7 +174,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * 让ImageBinder失效，全面回收资源
 	 */
 	public void recycle() {
-		Exist.b(Exist.a()?1:0);
 		// Views and maps are changed only on the main thread. Calling from any other thread
 		// throws.
 		if (Thread.currentThread().getId() != Looper.getMainLooper()
@@ -232,7 +223,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * 在硬件加速模式下，将之前回收到缓存中的图片重新绑定到对应的View上
 	 */
 	public void flushCache2Img() {
-		Exist.b(Exist.a()?1:0);
 		// Only String values are rebound, which are the entries that flushImg2Cache turned back
 		// into URLs. Outside GPU mode this method does nothing.
 		if (mForceGPU || mInGPUMode) {
@@ -264,7 +254,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * 强制将所有bindedView的bitmap从图片句柄中回收回去，在硬件加速机型上，刷新缓存会有效的回收内存
 	 */
 	public void flushImg2Cache() {
-		Exist.b(Exist.a()?1:0);
 		flushImg2Cache(false);
 	}
 
@@ -352,7 +341,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * 			下载成功的图片的地址
 	 */
 	protected void onImageDownloaded(String url,int index) {
-		Exist.b(Exist.a()?1:0);
 		TaoLog.Logd("ImageBinder", "image download:" + url);
 
         // Only views still waiting on this exact URL String count. If a view was rebound or failed
@@ -381,7 +369,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * @param url
 	 */
 	protected void onImageDownloadedFailed(String url,int index) {
-		Exist.b(Exist.a()?1:0);
 		TaoLog.Logd("ImageBinder", "image download Failed:" + url);
 
         if (mBkgMap.containsValue(url)
@@ -394,7 +381,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	}
 
 	protected void onImageProgress(String url, int now, int count) {
-		Exist.b(Exist.a()?1:0);
 		if(isShowProgress()){
 			TaoLog.Logd("ImageBinder", "image onProgress:" + now + "/" + count);
 
@@ -488,7 +474,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	}
 
 	public void checkImageSize(String url, View bindedView, DrawableProxy s) {
-		Exist.b(Exist.a()?1:0);
 		float w1 = bindedView.getWidth();
 		float w2 = s.getBitmapWidth();
         // With mCoef = 1, a warning is logged when the bitmap is wider than the view. For example,
@@ -502,7 +487,6 @@ public abstract class ImageBinder implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Exist.b(Exist.a()?1:0);
 		if (msg.what == UPDATE_IMG) {
 			DrawableProxy ds = (DrawableProxy) msg.obj;
 			if (ds == null) {
@@ -546,7 +530,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * updated.
 	 */
 	private void bindProgressImg(Map map, String url, boolean isBkg, Drawable d){
-		Exist.b(Exist.a()?1:0);
 		if(d != null) {
 			Object[] tags = map.entrySet().toArray();
 			for (int i = 0; i < tags.length; i++) {
@@ -586,7 +569,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	}
 	
 	private void bindImageFail(Map map, String url, boolean isBkg){
-		Exist.b(Exist.a()?1:0);
 		Object[] tags = map.entrySet().toArray();
 		for (int i = 0; i < tags.length; i++) {
 			Object o = ((Entry<View, Object>) tags[i]).getValue();
@@ -610,7 +592,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * download.
 	 */
 	private DrawableProxy getDrawableInMemInner(String url) {
-		Exist.b(Exist.a()?1:0);
 		Drawable d = getDrawableInMem(url);
 		if (d != null) {
 			return DrawableProxy.obtain(d, url, this);
@@ -620,7 +601,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	}
 
 	private DrawableProxy getDrawableInner(String url) {
-		Exist.b(Exist.a()?1:0);
 		Drawable d = getDrawable(url);
 		if (d != null) {
 			return DrawableProxy.obtain(d, url, this);
@@ -630,7 +610,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	}
 
 	private boolean setDrawable(String url, View imageView, Map map, boolean isBg) {
-		Exist.b(Exist.a()?1:0);
 		return setDrawable(url, imageView, map, isBg, null);
 	}
 
@@ -646,7 +625,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	@SuppressWarnings("unchecked")
 	private boolean setDrawable(String url, View imageView, Map map,
 			boolean isBg, BitmapCreator bc) {
-		Exist.b(Exist.a()?1:0);
 		if (Thread.currentThread().getId() != Looper.getMainLooper()
 				.getThread().getId()) {
 			throw new CalledFromWrongThreadException();
@@ -760,17 +738,14 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * @param show
 	 */
 	public void showProgress(boolean show){
-		Exist.b(Exist.a()?1:0);
 		mShowProgress= show;
 	}
 	
 	public boolean isShowProgress(){
-		Exist.b(Exist.a()?1:0);
 		return mShowProgress;
 	}
 
 	private Drawable getPercentImage(int percent, String url) {
-		Exist.b(Exist.a()?1:0);
 		if (mPercentImageMaker != null) {
 			return mPercentImageMaker.getProgressImage(percent, url);
 		}
@@ -794,7 +769,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * 			继承了ProgressImageMaker进度条
 	 */
 	public void setProgressImageMaker(ProgressImageMaker p) {
-		Exist.b(Exist.a()?1:0);
 		mPercentImageMaker = p;
 	}
 
@@ -803,7 +777,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * @param scaleType
 	 */
 	public void setProgressScaleType(ScaleType scaleType) {
-		Exist.b(Exist.a()?1:0);
 		mProgressScaleType = scaleType;
 	}
 	
@@ -813,7 +786,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * 					图片绑定的监听者
 	 */
 	public void setImageBinderListener(ImageBinderListener listener) {
-		Exist.b(Exist.a()?1:0);
 		mImageBinderListener = listener;
 	}
 	
@@ -823,7 +795,6 @@ public abstract class ImageBinder implements Handler.Callback {
 	 * 					绑定错误的监听者
 	 */
 	public void setImageBinderFailedListener(ImageBinderFailedListener listener) {
-		Exist.b(Exist.a()?1:0);
 		mBinderFailedListener = listener;
 	}
 

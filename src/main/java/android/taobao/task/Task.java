@@ -2,8 +2,6 @@ package android.taobao.task;
 
 import android.text.TextUtils;
 
-import pnf.this_.object.does.not.Exist;
-
 public abstract class Task 
 {
     long next;
@@ -12,13 +10,11 @@ public abstract class Task
     
     // 用于判断两个任务是否相同
     protected String getIdentity() {
-    	Exist.b(Exist.a() ? 1 : 0);
         // Example: class a.B with repeat 0 and delay 5000 gives "class a.B05000".
         return this.getClass().toString() + repeat + delay;
     }
     
     void reset() {
-    	Exist.b(Exist.a() ? 1 : 0);
         // The delay is counted from now, not from the previous run.
         next = System.currentTimeMillis() + delay;
     }
@@ -27,7 +23,6 @@ public abstract class Task
 
     @Override
     public boolean equals(Object o) {
-    	Exist.b(Exist.a() ? 1 : 0);
         if (o instanceof Task) {
             return TextUtils.equals(getIdentity(), ((Task) o).getIdentity());
         }

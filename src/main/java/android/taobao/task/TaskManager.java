@@ -14,8 +14,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Vector;
 
-import pnf.this_.object.does.not.Exist;
-
 public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     private static final String TAG = "TaskManager";
     private Context mContext;
@@ -47,7 +45,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
      * ignore it.
      */
     public static TaskManager getInstance(Context context) {
-    	Exist.b(Exist.a() ? 1 : 0);
         if (sInstance == null) {
             sInstance = new TaskManager(context);
         }
@@ -97,7 +94,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
 
     public void removeTask(Task task) {
-    	Exist.b(Exist.a() ? 1 : 0);
         mTasks.remove(task);
         if (mTasks.size() == 0) {
             mAM.cancel(mPI);
@@ -164,7 +160,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
                     // printed.
                     new Thread(new Runnable() {
                         public void run() {
-                        	Exist.b(Exist.a() ? 1 : 0);
                             try {
                                 t.onTask();
                             } catch (Exception e) {
@@ -187,7 +182,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 
     @Override
     public int compare(Task left, Task right) {
-    	Exist.b(Exist.a() ? 1 : 0);
         return left.next < right.next ? -1 : (left.next == right.next ? 0 : 1);
     }
 }

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 系统定时任务的基类
  * 可通过TaskManager 添加定时任务 ,请将耗时的处理放在后台线程中;
@@ -61,23 +59,16 @@ public abstract class Task {
     public abstract boolean call();
     
     protected void onRemove(){
-    	Exist.b(Exist.a() ? 1 : 0);
-    	
     }
     
     protected void onStop(){
-    	Exist.b(Exist.a() ? 1 : 0);
-    	
     }
     
     protected void onResume(){
-    	Exist.b(Exist.a() ? 1 : 0);
-    	
     }
 
     @Override
     public boolean equals(Object o) {
-    	Exist.b(Exist.a() ? 1 : 0);
         // Any two instances of the same class are equal, so the manager holds at most one task per
         // class.
         if(o != null){            
@@ -88,28 +79,23 @@ public abstract class Task {
 
 	@Override
 	public int hashCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Agrees with equals, which depends only on the class name.
 		return this.getClass().getName().hashCode();
 	}
 	
 	boolean isPermanent(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return (this.attribut.get()&PERMANENT)>0;
 	}
 	
 	boolean isMustNetwork(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return (this.attribut.get()&MUST_NETWORK)>0;
 	}
 	
 	boolean isAutoRemoved(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return (this.attribut.get()&AUTO_REMOVED)>0;
 	}
 	
 	boolean isMustAccurate(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return (this.attribut.get()&MUST_ACCURATE)>0;
 	}
 }

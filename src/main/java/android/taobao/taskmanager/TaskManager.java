@@ -26,8 +26,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  * 本模块是系统定时任务的管理类
@@ -104,11 +102,9 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
         mLoopThread = new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				Exist.b(Exist.a() ? 1 : 0);
 				Looper.prepare();
 				mSchedulHandler = new Handler(){
 					public void handleMessage(Message msg) {
-						Exist.b(Exist.a() ? 1 : 0);
 						if(msg.what==MSG_WHAT_SCHEDULE){
 							doSchedule();
 						} else if(msg.what==MSG_WHAT_CALL_TASK) {
@@ -138,7 +134,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
         mMainHandler = new Handler(mContext.getMainLooper()) {        	
 			@Override
 			public void handleMessage(Message msg) {
-				Exist.b(Exist.a() ? 1 : 0);
 				 if(msg.what==MSG_WHAT_REMOVE_TASK){
                 	if(msg.obj!=null && msg.obj instanceof Task){
                 		((Task)msg.obj).onRemove();
@@ -164,7 +159,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
 
     public static TaskManager getInstance() {
-    	Exist.b(Exist.a() ? 1 : 0);
         return TaskManagerHolder.sInstance;
     }
     
@@ -300,7 +294,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
     
     private int _removeTask(Task task){
-    	Exist.b(Exist.a() ? 1 : 0);
     	if(task!=null){
     		// Searches by identity, since equals would match any task of the same class.
     		int i = 0;
@@ -330,7 +323,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
     
     void notifyTask(Task task,int what){
-    	Exist.b(Exist.a() ? 1 : 0);
     	if(mMainHandler!=null){
     		Message msg = Message.obtain();
     		msg.what = what;
@@ -394,7 +386,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
     
     private void schedule(){
-    	Exist.b(Exist.a() ? 1 : 0);
     	if(mSchedulHandler!=null){
             TaoLog.Logd(TAG, "send schedule");
     		mSchedulHandler.sendEmptyMessage(MSG_WHAT_SCHEDULE);
@@ -475,7 +466,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
     
     private void doCall(){
-    	Exist.b(Exist.a() ? 1 : 0);           
     	Task[] tasks = new Task[mTasks.size()];
 		mTasks.toArray(tasks);
 		for (final Task t : tasks) {
@@ -493,7 +483,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
 				t.state.set(Task.STATE_RUNNING);
 				mThreadPage.execute(new Runnable() {
         			public void run() {
-        				Exist.b(Exist.a() ? 1 : 0);
 						boolean f = t.call();
 						// A one-shot task counts as done whatever call() returns.
 						if(t.repeat<=0){
@@ -518,7 +507,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-    	Exist.b(Exist.a() ? 1 : 0);
         String action = intent.getAction();
         if (ACTION_START_TASK_MSG.equals(action)) {   // 本分命令已经到达
         	TaoLog.Logd(TAG, "onReceive "+ACTION_START_TASK_MSG);
@@ -530,7 +518,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     }
 
     private void taskDone(Task task,boolean f){
-    	Exist.b(Exist.a() ? 1 : 0);
     	// Finished tasks without AUTO_REMOVED stay in the list and still count toward
     	// MAX_TASK_COUNT.
     	if(f){
@@ -557,7 +544,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     
     @Override
     public int compare(Task left, Task right) {
-    	Exist.b(Exist.a() ? 1 : 0);
         // Sorts by ascending next time.
         return left.next < right.next ? -1 : (left.next == right.next ? 0 : 1);
     }
@@ -567,7 +553,6 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
     	boolean mIsConnected = false;    	
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Exist.b(Exist.a() ? 1 : 0);
 			String action = intent.getAction();
 			String reason = intent.getStringExtra("reason");
 			TaoLog.Logd(TAG,"NetworkChangeListener action:"+action+"---"+reason);

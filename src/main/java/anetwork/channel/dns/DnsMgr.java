@@ -13,8 +13,6 @@ import java.util.ListIterator;
 
 import mtopsdk.common.util.TBSdkLog;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * httpdns管理类
  *
@@ -50,7 +48,6 @@ public class DnsMgr {
      * 设置是否停用httpdns
      */
     public static void setStopHttpDns(boolean bStop) {
-        Exist.b(Exist.a() ? 1 : 0);
         try {
             // The dispatcher takes an enable flag, so the stop flag is inverted.
             HttpDispatcher.getInstance().setEnable(!bStop);
@@ -65,7 +62,6 @@ public class DnsMgr {
      * 判断给定host是否支持spdy
      */
     public static boolean isSupportSpdyHost(DnsInfo dnsInfo) {
-        Exist.b(Exist.a() ? 1 : 0);
         return (dnsInfo == null) ? false : dnsInfo.isSupportSpdy();
     }
 
@@ -73,7 +69,6 @@ public class DnsMgr {
      * 判断给定host是否支持spdycdn
      */
     public static boolean isSupportSpdySslHost(DnsInfo dnsInfo) {
-        Exist.b(Exist.a() ? 1 : 0);
         return (dnsInfo == null) ? false : dnsInfo.isSupportSpdyCDN();
     }
 
@@ -81,7 +76,6 @@ public class DnsMgr {
      * 通过url获取对应host的dns信息
      */
     public static DnsInfo getDnsInfo(URL url) {
-        Exist.b(Exist.a() ? 1 : 0);
         DnsInfo dnsInfo = null;
         try {
             List<IConnStrategy> strategyList = StrategyCenter.getInstance().getConnStrategyListByHost(url.getHost());
@@ -110,7 +104,6 @@ public class DnsMgr {
          * 获取并移除指定类型的通道策略
          */
         public IConnStrategy getStrategyByType(ConnType type) {
-            Exist.b(Exist.a() ? 1 : 0);
             for (ListIterator<IConnStrategy> iter = list.listIterator(); iter.hasNext();) {
                 IConnStrategy temp = iter.next();
                 if (temp.getConnType().equals(type)) {
@@ -128,7 +121,6 @@ public class DnsMgr {
          * 判断是否支持spdy
          */
         public boolean isSupportSpdy() {
-            Exist.b(Exist.a() ? 1 : 0);
             // Only reads the list, so the answer can turn false once getStrategyByType has removed
             // the last SPDY entry.
             for (IConnStrategy strategy : list) {
@@ -143,7 +135,6 @@ public class DnsMgr {
          * 获取并移除CDN类型通道策略
          */
         public IConnStrategy getSpdyCDNStrategy() {
-            Exist.b(Exist.a() ? 1 : 0);
             for (ListIterator<IConnStrategy> iter = list.listIterator(); iter.hasNext();) {
                 IConnStrategy strategy = iter.next();
                 if (strategy.getConnType().isCdn()) {
@@ -160,7 +151,6 @@ public class DnsMgr {
          * 判断是否支持SPDY CDN
          */
         public boolean isSupportSpdyCDN() {
-            Exist.b(Exist.a() ? 1 : 0);
             for (IConnStrategy strategy : list) {
                 if (strategy.getConnType().isCdn()) {
                     return true;
@@ -171,7 +161,6 @@ public class DnsMgr {
 
         @Override
         public String toString() {
-            Exist.b(Exist.a() ? 1 : 0);
             return list.toString();
         }
     }

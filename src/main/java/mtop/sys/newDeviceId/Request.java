@@ -2,8 +2,6 @@ package mtop.sys.newDeviceId;
 
 import java.io.Serializable;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request parameters for API_NAME at the given version. The two constants together name the call,
  * so changing either one targets a different API.
@@ -41,13 +39,11 @@ public class Request implements Serializable
     
     public String getDevice_global_id() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.device_global_id; 
     }
 
     public void setDevice_global_id(String device_global_id)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.device_global_id = device_global_id;
     }
     
@@ -56,97 +52,81 @@ public class Request implements Serializable
      */
     public boolean getNew_device() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.new_device; 
     }
 
     public void setNew_device(boolean new_device)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.new_device = new_device;
     }
     
     public String getC0() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.c0;
     }
     
     public void setC0(String c0)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.c0 = c0;
     }
     
     public String getC1() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.c1;
     }
     
     public void setC1(String c1)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.c1 = c1;
     }
     
     public String getC2() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.c2;
     }
     
     public void setC2(String c2)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.c2 = c2;
     }
     
     public String getC3() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.c3;
     }
     
     public void setC3(String c3)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.c3 = c3;
     }
     
     public String getC4() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.c4;
     }
     
     public void setC4(String c4)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.c4 = c4;
     }
     
     public String getC5() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.c5;
     }
     
     public void setC5(String c5)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.c5 = c5;
     }
     
     public String getC6() 
     {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return this.c6;
     }
     
     public void setC6(String c6)
     {
-    	Exist.b(Exist.a() ? 1 : 0);
         this.c6 = c6;
     }
 

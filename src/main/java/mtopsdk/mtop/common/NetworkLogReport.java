@@ -13,8 +13,6 @@ import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.global.SwitchConfig;
 import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Uploads a log file with exception details. This happens at most mMaxCallNumber times per
  * process, and only for a sampled share of calls.
@@ -30,7 +28,6 @@ public class NetworkLogReport {
 	
 	
 	public static void reportNetworkInfo(String exceptiontype,String exceptionmsg){
-		Exist.b(Exist.a()?1:0);
 		// mCallNumber rises only once an upload starts in the callback. Calls made before earlier
 		// uploads run can all pass this check.
 		if (mCallNumber < mMaxCallNumber) {
@@ -48,7 +45,6 @@ public class NetworkLogReport {
 
 					@Override
 					public void run() {
-						Exist.b(Exist.a()?1:0);
 						reportLogInfo(exceptiontype, exceptionmsg);
 					}
 				};
@@ -59,12 +55,10 @@ public class NetworkLogReport {
 	
 	
 	private static void reportLogInfo(final String exceptiontype,final String exceptionmsg){
-		Exist.b(Exist.a()?1:0);
 		NetworkInfo.getNetworkInfo(SDKConfig.getInstance().getGlobalContext(), new NetworkInfo.NetworkInfoListener() {
 			
 			@Override
 			public void onFinished(String reportStr) {
-				Exist.b(Exist.a()?1:0);
 				try{
 					Map<String, Object> requestTraceInfo = new HashMap<String, Object>();
 					requestTraceInfo.put("type", "EXCEPTION");

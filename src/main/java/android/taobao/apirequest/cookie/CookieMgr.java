@@ -12,15 +12,12 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import pnf.this_.object.does.not.Exist;
-
 public class CookieMgr {
 	private final static String VERSION_ZERO_HEADER = "Set-cookie";
 	private final static String VERSION_ONE_HEADER = "Set-cookie2";
 	private final static String TAG = "CookieMgr";
 	
 	public static void onCreate(Context context){
-		Exist.b(Exist.a() ? 1 : 0);
 		// Must run before storeCookies, whose CookieSyncManager.getInstance() throws until
 		// createInstance has been called.
 		CookieSyncManager.createInstance(context);

@@ -9,8 +9,6 @@ import android.taobao.windvane.config.GlobalConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Calls this app's own ACTION receivers' onReceive directly instead of sending a system broadcast.
  */
@@ -51,7 +49,6 @@ public class WVJsApiRegisterBroadcastManager {
 	}
 
 	public void notifyWVApiRegister() {
-		Exist.b(Exist.a() ? 1 : 0);
 		Intent intent = new Intent();
 		intent.setAction(ACTION);
 		intent.putExtra(TODO, REGISTER);
@@ -64,7 +61,6 @@ public class WVJsApiRegisterBroadcastManager {
 	}
 
 	public void notifyWVApiunRegister() {
-		Exist.b(Exist.a() ? 1 : 0);
 		Intent intent = new Intent();
 		intent.setAction(ACTION);
 		intent.putExtra(TODO, UNREGISTER);

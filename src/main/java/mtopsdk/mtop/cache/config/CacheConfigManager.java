@@ -11,8 +11,6 @@ import mtopsdk.mtop.cache.domain.ApiCacheBlockDo;
 import mtopsdk.mtop.cache.domain.ApiCacheDo;
 import mtopsdk.mtop.global.SDKConfig;
 
-import pnf.this_.object.does.not.Exist;
-
 public class CacheConfigManager {
 	
 	private static final String TAG = "mtopsdk.CacheConfigManager";
@@ -33,7 +31,6 @@ public class CacheConfigManager {
 	}
 	
 	public ApiCacheDo getApiCacheDoByKey(String key){
-		Exist.b(Exist.a()?1:0);
 		// A null or blank key returns null before the lookup, since Hashtable rejects null keys.
 		if(StringUtils.isBlank(key)) {
 			return null;
@@ -42,7 +39,6 @@ public class CacheConfigManager {
 	}
 	
 	public ApiCacheDo getApiCacheDoByApiInfo(String apiName, String version) {
-		Exist.b(Exist.a()?1:0);
 		if(StringUtils.isBlank(apiName) || StringUtils.isBlank(version)) {
 			return null;
 		}
@@ -54,7 +50,6 @@ public class CacheConfigManager {
 	
 	
 	public ApiCacheBlockConfig getApiCacheBlockConfigByBlockName(String blockName){
-		Exist.b(Exist.a()?1:0);
 		if(StringUtils.isBlank(blockName)) {
 			return null;
 		}
@@ -62,7 +57,6 @@ public class CacheConfigManager {
 	}
 
 	public void addApiCacheBlockConfigToGroup(String blockName, ApiCacheBlockConfig apiCacheBlockConfig) {
-		Exist.b(Exist.a()?1:0);
 		// Hashtable throws on null keys or values. Invalid input is dropped here without notice.
 		if(!StringUtils.isBlank(blockName) && apiCacheBlockConfig != null) {
 			apiCacheBlockConfigGroup.put(blockName, apiCacheBlockConfig);
@@ -70,7 +64,6 @@ public class CacheConfigManager {
 	}
 	
 	public void addApiCacheDoToGroup(String key, ApiCacheDo apiCacheDo) {
-		Exist.b(Exist.a()?1:0);
 		if(!StringUtils.isBlank(key) && apiCacheDo!=null) {
 			apiCacheGroup.put(key, apiCacheDo);
 		}
@@ -78,7 +71,6 @@ public class CacheConfigManager {
 	
 	
 	public void setCacheBlockConfig(ApiCacheBlockDo blockDo) {
-		Exist.b(Exist.a()?1:0);
 		if(blockDo == null || StringUtils.isBlank(blockDo.blockName)) {
 			return;
 		}

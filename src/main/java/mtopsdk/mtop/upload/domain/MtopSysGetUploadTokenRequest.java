@@ -2,8 +2,6 @@ package mtopsdk.mtop.upload.domain;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * # mtop.sys.getUploadToken API
  * ## api参数
@@ -57,42 +55,34 @@ public class MtopSysGetUploadTokenRequest implements IMTOPDataObject {
     private long size = 0;
 
     public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
 
     public void setAPI_NAME(String API_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.API_NAME = API_NAME;
     }
 
     public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
     }
 
     public void setVERSION(String VERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.VERSION = VERSION;
     }
 
     public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
     }
 
     public void setNEED_ECODE(boolean NEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
     }
 
     public void setNEED_SESSION(boolean NEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_SESSION = NEED_SESSION;
     }
 
@@ -101,12 +91,10 @@ public class MtopSysGetUploadTokenRequest implements IMTOPDataObject {
     }
 
     public void setPrivateData(String privateData) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.privateData = privateData;
     }
 
     public long getCrc() {
-        Exist.b(Exist.a() ? 1 : 0);
         return crc;
     }
 
@@ -115,57 +103,46 @@ public class MtopSysGetUploadTokenRequest implements IMTOPDataObject {
     }
 
     public String getUserNick() {
-        Exist.b(Exist.a() ? 1 : 0);
         return userNick;
     }
 
     public void setUserNick(String userNick) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.userNick = userNick;
     }
 
     public String getClientNetType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return clientNetType;
     }
 
     public void setClientNetType(String clientNetType) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.clientNetType = clientNetType;
     }
 
     public String getFileName() {
-        Exist.b(Exist.a() ? 1 : 0);
         return fileName;
     }
 
     public void setFileName(String fileName) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.fileName = fileName;
     }
 
     public String getBizCode() {
-        Exist.b(Exist.a() ? 1 : 0);
         return bizCode;
     }
 
     public void setBizCode(String bizCode) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.bizCode = bizCode;
     }
 
     public String getType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return type;
     }
 
     public void setType(String type) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.type = type;
     }
 
     public long getSize() {
-        Exist.b(Exist.a() ? 1 : 0);
         return size;
     }
 

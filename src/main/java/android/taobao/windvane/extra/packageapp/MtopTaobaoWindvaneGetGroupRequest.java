@@ -2,8 +2,6 @@ package android.taobao.windvane.extra.packageapp;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request object that WVGroupIdMtopHelper passes to RemoteBusiness.build. Both flags start false,
  * and every field can be replaced through its setter.
@@ -26,53 +24,43 @@ public class MtopTaobaoWindvaneGetGroupRequest implements IMTOPDataObject{
     private String wvversion = null;
 
     public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
 
     public void setAPI_NAME(String API_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.API_NAME = API_NAME;
     }
 
     public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
     }
 
     public void setVERSION(String VERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.VERSION = VERSION;
     }
 
     public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
     }
 
     public void setNEED_ECODE(boolean NEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
     }
 
     public void setNEED_SESSION(boolean NEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_SESSION = NEED_SESSION;
     }
 
 
     public String getWvversion() {
-        Exist.b(Exist.a() ? 1 : 0);
         return wvversion;
     }
 
     public void setWvversion(String wvversion) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.wvversion = wvversion;
     }
 

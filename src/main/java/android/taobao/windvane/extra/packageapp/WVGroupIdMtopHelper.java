@@ -14,8 +14,6 @@ import mtopsdk.mtop.domain.MtopResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pnf.this_.object.does.not.Exist;
-
 public class WVGroupIdMtopHelper {
 	private static String TAG=WVGroupIdMtopHelper.class.getSimpleName();
 	/**
@@ -23,7 +21,6 @@ public class WVGroupIdMtopHelper {
 	 * response ends in checkupdate(true).
 	 */
 	public static void startRequest(){
-		Exist.b(Exist.a() ? 1 : 0);
 		MtopTaobaoWindvaneGetGroupRequest mtoprequest = new MtopTaobaoWindvaneGetGroupRequest();
 		mtoprequest.setWvversion("6.3.1");
         RemoteBusiness remoteBusiness = RemoteBusiness.build(mtoprequest, GlobalConfig.getInstance().getTtid());
@@ -40,14 +37,12 @@ public class WVGroupIdMtopHelper {
 	static class MyMtopListener implements IRemoteBaseListener{
 		@Override
 		public void onSystemError(int errorCode, MtopResponse response, Object arg2) {
-			Exist.b(Exist.a() ? 1 : 0);
 			Log.d(TAG, "onSystemError");
 			WVPackageAppManager.getInstance().checkupdate(true);
 		}
 		
 		@Override
 		public void onSuccess(int errorCode, MtopResponse response, BaseOutDo baseOutDo, Object arg3) {
-			Exist.b(Exist.a() ? 1 : 0);
 			Log.d(TAG, "onSuccess");
 			// A null response skips both storing the group ID and the update check.
 			if(response == null){
@@ -75,7 +70,6 @@ public class WVGroupIdMtopHelper {
 		
 		@Override
 		public void onError(int errorCode, MtopResponse response, Object arg2) {
-			Exist.b(Exist.a() ? 1 : 0);
 			Log.d(TAG, "onError");
 			WVPackageAppManager.getInstance().checkupdate(true);
 		}
