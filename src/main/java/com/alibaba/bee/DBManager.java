@@ -6,8 +6,6 @@ import android.database.Cursor;
 
 import com.alibaba.bee.impl.table.TableEntry;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Process-wide facade in which every method forwards to one DBAdapter. init must have run first,
  * because mAdapter starts null and the forwarding methods would then throw NullPointerException.
@@ -23,7 +21,6 @@ public class DBManager {
     }
 
     public static DBManager getInstance() {
-        Exist.b(Exist.a() ? 1 : 0);
         return InstanceHolder.sInstance;
     }
 
@@ -38,13 +35,11 @@ public class DBManager {
     }
 
     public void setCryptEnabled(boolean enabled) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Same as the two-argument form with a null CipherGenerator.
         setCryptEnabled(enabled, null);
     }
 
     public void setCryptEnabled(boolean enabled, CipherGenerator cipherGenerator) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAdapter.setCryptEnabled(enabled, cipherGenerator);
     }
 
@@ -64,27 +59,22 @@ public class DBManager {
      * only the database name.
      */
     public Cursor queryRaw(String dbName, Class<? extends TableEntry> entry, String sql, String[] selectionArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.queryRaw(dbName, entry, sql, selectionArgs);
     }
 
     public long insert(String dbName, Class<? extends TableEntry> entry, String table, ContentValues initialValues) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.insert(dbName, entry, table, initialValues);
     }
 
     public long insertWithOnConflict(String dbName, Class<? extends TableEntry> entry, String table, ContentValues initialValues, int conflictAlgorithm) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.insertWithOnConflict(dbName, entry, table, initialValues, conflictAlgorithm);
     }
 
     public long replace(String dbName, Class<? extends TableEntry> entry, String table, ContentValues initialValues) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.replace(dbName, entry, table, initialValues);
     }
 
     public int update(String dbName, Class<? extends TableEntry> entry, String table, ContentValues values, String whereClause, String[] whereArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.update(dbName, entry, table, values, whereClause, whereArgs);
     }
 
@@ -93,52 +83,42 @@ public class DBManager {
     }
 
     public int delete(String dbName, Class<? extends TableEntry> entry, String table, String whereClause, String[] whereArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.delete(dbName, entry, table, whereClause, whereArgs);
     }
 
     public void execRaw(String dbName, String sql) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAdapter.execRaw(dbName, sql);
     }
 
     public void execRaw(String dbName, String sql, Object[] bindArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAdapter.execRaw(dbName, sql, bindArgs);
     }
 
     public SQLiteStatement compileStatement(String dbName, Class<? extends TableEntry> entry, String sql) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.compileStatement(dbName, entry, sql);
     }
 
     public boolean execInTransaction(String dbName, Runnable r, SQLiteTransactionListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.execInTransaction(dbName, r, listener);
     }
 
     public void beginTransaction(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAdapter.beginTransaction(dbName);
     }
 
     public void setTransactionSuccessful(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAdapter.setTransactionSuccessful(dbName);
     }
 
     public void endTransaction(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAdapter.endTransaction(dbName);
     }
 
     public String getPath(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.getPath(dbName);
     }
 
     public int getSqliteHandler(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.getSqliteHandler(dbName);
     }
 
@@ -147,12 +127,10 @@ public class DBManager {
      * like the other calls.
      */
     public void registerTableListener(DBTableListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mAdapter.addListener(listener);
     }
 
     public void unregisterTableListener(DBTableListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mAdapter.removeListener(listener);
     }
 
@@ -161,7 +139,6 @@ public class DBManager {
      * defined on this class.
      */
     public int checkTable(String dbName, String tableName, Class<? extends TableEntry> entry) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAdapter.checkTable(dbName, tableName, entry);
     }
 

@@ -5,8 +5,6 @@ import android.database.Cursor;
 
 import com.alibaba.bee.impl.table.TableEntry;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 数据库辅助类
  */
@@ -39,48 +37,39 @@ public abstract class DBManagerHelper {
      * Every method here relies on DBManager.init having run; no check is made in this class.
      */
     public Cursor queryRaw(Class<? extends TableEntry> entry, String sql, String[] selectionArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().queryRaw(getDatabaseName(), entry, sql, selectionArgs);
     }
 
     public long insert(Class<? extends TableEntry> entry, String table, ContentValues initialValues) {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().insert(getDatabaseName(), entry, table, initialValues);
     }
 
     public long replace(Class<? extends TableEntry> entry, String table, ContentValues initialValues) {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().replace(getDatabaseName(), entry, table, initialValues);
     }
 
     public int update(Class<? extends TableEntry> entry, String table, ContentValues values, String whereClause,
                       String[] whereArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().update(getDatabaseName(), entry, table, values, whereClause, whereArgs);
     }
 
     public int delete(Class<? extends TableEntry> entry, String table, String whereClause, String[] whereArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().delete(getDatabaseName(), entry, table, whereClause, whereArgs);
     }
 
     public void execRaw(String sql) {
-        Exist.b(Exist.a() ? 1 : 0);
         DBManager.getInstance().execRaw(getDatabaseName(), sql);
     }
 
     public void execRaw(String sql, Object[] bindArgs) {
-        Exist.b(Exist.a() ? 1 : 0);
         DBManager.getInstance().execRaw(getDatabaseName(), sql, bindArgs);
     }
 
     public SQLiteStatement compileStatement(Class<? extends TableEntry> entry, String sql) {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().compileStatement(getDatabaseName(), entry, sql);
     }
 
     public boolean execInTransaction(Runnable r, SQLiteTransactionListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().execInTransaction(getDatabaseName(), r, listener);
     }
 
@@ -89,17 +78,14 @@ public abstract class DBManagerHelper {
      * The transaction can therefore be on a different database than this helper's queries.
      */
     public void beginTransaction(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         DBManager.getInstance().beginTransaction(dbName);
     }
 
     public void setTransactionSuccessful(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         DBManager.getInstance().setTransactionSuccessful(dbName);
     }
 
     public void endTransaction(String dbName) {
-        Exist.b(Exist.a() ? 1 : 0);
         DBManager.getInstance().endTransaction(dbName);
     }
 
@@ -108,12 +94,10 @@ public abstract class DBManagerHelper {
      * transaction methods.
      */
     public String getPath() {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().getPath(getDatabaseName());
     }
 
     public int getSqliteHandler() {
-        Exist.b(Exist.a() ? 1 : 0);
         return DBManager.getInstance().getSqliteHandler(getDatabaseName());
     }
 

@@ -11,8 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public class DatabaseUtils {
     /**
      * Indexed directly by the CONFLICT_* values below, so those must stay 0..5 in this order. Any
@@ -41,7 +39,6 @@ public class DatabaseUtils {
      * Only null or "" count as blank; a whitespace-only string is returned unchanged.
      */
     public static String defaultIfBlank(String str, String defaultStr) {
-        Exist.b(Exist.a() ? 1 : 0);
         return (str == null || str.length() == 0) ? defaultStr : str;
     }
 
@@ -50,7 +47,6 @@ public class DatabaseUtils {
      * "99999999999", which parseInt rejects.
      */
     public static int toInt(String value) {
-        Exist.b(Exist.a() ? 1 : 0);
         int ret = 0;
         if (!TextUtils.isEmpty(value)) {
             try {
@@ -66,7 +62,6 @@ public class DatabaseUtils {
      * throw IllegalArgumentException from getTableInfo.
      */
     public static String getCreateTableStatement(Class<? extends TableEntry> clazz, String tableName) {
-        Exist.b(Exist.a() ? 1 : 0);
         TableInfo<?> info = getTableInfo(clazz);
         String table = TextUtils.isEmpty(tableName) ? info.getTableName() : tableName;
         StringBuilder sb = new StringBuilder(256);
@@ -87,7 +82,6 @@ public class DatabaseUtils {
     }
 
     public static String getDropTableStatement(String tableName) {
-        Exist.b(Exist.a() ? 1 : 0);
         StringBuilder sb = new StringBuilder(32);
         sb.append("DROP TABLE IF EXISTS ");
         appendEscapedString(sb, tableName);
@@ -95,7 +89,6 @@ public class DatabaseUtils {
     }
 
     public static String getClearTableStatement(String tableName) {
-        Exist.b(Exist.a() ? 1 : 0);
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ");
         appendEscapedString(sb, tableName);
@@ -106,17 +99,14 @@ public class DatabaseUtils {
      * The name is written as given, without quoting, and without IF EXISTS.
      */
     public static String getDropIndexStatement(String indexName) {
-        Exist.b(Exist.a() ? 1 : 0);
         return "DROP INDEX " + indexName;
     }
 
     public static String getInsertStatement(Class<? extends TableEntry> clazz, String table) {
-        Exist.b(Exist.a() ? 1 : 0);
         return getInsertWithOnConflict(clazz, table, CONFLICT_NONE);
     }
 
     public static String getReplaceStatement(Class<? extends TableEntry> clazz, String table) {
-        Exist.b(Exist.a() ? 1 : 0);
         return getInsertWithOnConflict(clazz, table, CONFLICT_REPLACE);
     }
 
@@ -124,12 +114,10 @@ public class DatabaseUtils {
      * Keeps the primary key column, so callers bind the id as well.
      */
     public static String getReplaceStatementWithId(Class<? extends TableEntry> clazz, String table) {
-        Exist.b(Exist.a() ? 1 : 0);
         return getInsertWithOnConflict(getTableInfo(clazz), table, CONFLICT_REPLACE, true);
     }
 
     public static String getInsertWithOnConflict(Class<? extends TableEntry> clazz, String tableName, int conflictAlgorithm) {
-        Exist.b(Exist.a() ? 1 : 0);
         return getInsertWithOnConflict(getTableInfo(clazz), tableName, conflictAlgorithm, false);
     }
 
@@ -139,7 +127,6 @@ public class DatabaseUtils {
      * order callers must bind in.
      */
     private static String getInsertWithOnConflict(TableInfo<?> info, String table, int conflictAlgorithm, boolean replaceWithId) {
-        Exist.b(Exist.a() ? 1 : 0);
         String tableName = TextUtils.isEmpty(table) ? info.getTableName() : table;
         StringBuilder sb = new StringBuilder(128);
         sb.append("INSERT");
@@ -170,7 +157,6 @@ public class DatabaseUtils {
     }
 
     public static String getUpdateStatement(Class<? extends TableEntry> clazz, String table) {
-        Exist.b(Exist.a() ? 1 : 0);
         TableInfo<?> info = getTableInfo(clazz);
         return getUpdateStatement(info, table);
     }
@@ -180,7 +166,6 @@ public class DatabaseUtils {
      * getColumns() order without the primary key.
      */
     private static String getUpdateStatement(TableInfo<? extends TableEntry> info, String table) {
-        Exist.b(Exist.a() ? 1 : 0);
         String tableName = TextUtils.isEmpty(table) ? info.getTableName() : table;
         StringBuilder sb = new StringBuilder(128);
         sb.append("UPDATE ");
@@ -207,7 +192,6 @@ public class DatabaseUtils {
      * gives "DEFAULT 0".
      */
     private static void appendColumnArg(ColumnInfo arg, StringBuilder sb) {
-        Exist.b(Exist.a() ? 1 : 0);
         ColumnType type = arg.converter.getSqlType();
         sb.append(arg.name);
         if (arg.id) {
@@ -234,7 +218,6 @@ public class DatabaseUtils {
      * Returns null when field is null.
      */
     public static String getAddColumnStatement(String tableName, ColumnInfo field) {
-        Exist.b(Exist.a() ? 1 : 0);
         String cl = null;
         if (field != null) {
             StringBuilder sb = new StringBuilder(128);
@@ -248,7 +231,6 @@ public class DatabaseUtils {
     }
 
     public static String[] getColumnNames(Class<? extends TableEntry> clazz) {
-        Exist.b(Exist.a() ? 1 : 0);
         return getTableInfo(clazz).getColumnNames();
     }
 
@@ -257,7 +239,6 @@ public class DatabaseUtils {
      * SELECT or DROP TABLE.
      */
     public static String getTableName(String sql) {
-        Exist.b(Exist.a() ? 1 : 0);
         String tableName = null;
         String sql2 = sql.trim();
         int sqlLen = sql2.length();
@@ -322,7 +303,6 @@ public class DatabaseUtils {
      * and inner doubled quotes are left as is.
      */
     private static String trimQuotes(String tableName) {
-        Exist.b(Exist.a() ? 1 : 0);
         int len = tableName.length();
         if (len > 1 && tableName.charAt(0) == '\'' && tableName.charAt(len - 1) == '\'') {
             tableName = tableName.substring(1, tableName.length() - 1);
@@ -335,7 +315,6 @@ public class DatabaseUtils {
      * Throws instead of returning null, so callers never receive a null TableInfo.
      */
     public static TableInfo<?> getTableInfo(Class<? extends TableEntry> clazz) {
-        Exist.b(Exist.a() ? 1 : 0);
         TableInfo<?> info = TableInfoRegistry.getInstance().getTableInfo(clazz);
         if (null == info) {
             throw new IllegalArgumentException("Class " + clazz.getSimpleName() + " is not a valid TableEntry");
@@ -349,7 +328,6 @@ public class DatabaseUtils {
      * targets fall back to the registered name.
      */
     public static List<String> getCreateIndexStatements(Class<? extends TableEntry> clazz, String table) {
-        Exist.b(Exist.a() ? 1 : 0);
         List<String> ret = new ArrayList<>();
         TableInfo<?> info = getTableInfo(clazz);
         Map<String, List<IndexInfo>> indexs = new HashMap<>();
@@ -371,12 +349,10 @@ public class DatabaseUtils {
      * cleared after each statement to reuse its buffer.
      */
     private static void addCreateIndexStatements(String tableName, List<String> ret, Map<String, List<IndexInfo>> indexs, boolean unique) {
-        Exist.b(Exist.a() ? 1 : 0);
         StringBuilder sb = new StringBuilder(128);
         final Comparator<IndexInfo> comparator = new Comparator<IndexInfo>() {
             @Override
             public int compare(IndexInfo lhs, IndexInfo rhs) {
-                Exist.b(Exist.a() ? 1 : 0);
                 // Ascending by seq. Collections.sort is stable, so equal seq values keep column
                 // declaration order.
                 return lhs.seq - rhs.seq;

@@ -14,8 +14,6 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * LocalHttpDns的全局参数类 单例模式
  */
@@ -157,13 +155,11 @@ class HttpDnsArgs {
 
     //获取单例
     public static HttpDnsArgs getInstance() {
-        Exist.b(Exist.a() ? 1 : 0);
         return Singleton.instance;
     }
 
     //初始设置数据收集的OK
     public void setDataCollection() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (canDataCollection()) {
             HttpDnsCacheTable.getInstance().addHost(dataCollectionHost);
         }
@@ -171,13 +167,11 @@ class HttpDnsArgs {
 
     //是否该做数据收集
     public static boolean canDataCollection() {
-        Exist.b(Exist.a() ? 1 : 0);
         return (randomDataCollect < randomDataCollectRate);
     }
 
     //setup HttpDns Server
     public void setServerArgs(int rand, ArrayList<String> servers) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (servers != null) {
             if(rand != -1)
             this.rand = rand;
@@ -198,7 +192,6 @@ class HttpDnsArgs {
 
     //clear HttpDns Server
     public void clearServerArgs() {
-        Exist.b(Exist.a() ? 1 : 0);
         lock.writeLock().lock();
         httpDnsServer.clear();
         lock.writeLock().unlock();
@@ -206,7 +199,6 @@ class HttpDnsArgs {
 
     //获取HttpDns服务URL
     public String getUrl(boolean retryEnd, int retryTimes) {
-        Exist.b(Exist.a() ? 1 : 0);
         String res = new String(schema);
 
         if (retryEnd) {  // try fix ip
@@ -235,7 +227,6 @@ class HttpDnsArgs {
 
     //获取HttpDns服务Domain URL
     public String getDomainUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         String res = new String(schema);
         res += serverDomain;
         res += ":";
@@ -246,56 +237,47 @@ class HttpDnsArgs {
 
     //获取HttpDns服务域名
     public String getHttpDnsServerDomain() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.serverDomain;
     }
 
     //调试标志
     private static boolean httpdnsDebug = false;
     public static void setDebug(boolean isEnable) {
-        Exist.b(Exist.a() ? 1 : 0);
         httpdnsDebug = isEnable;
     }
 
     //获取调试标志
     public static boolean enableDebug() {
-        Exist.b(Exist.a() ? 1 : 0);
         return httpdnsDebug;
     }
 
     //setup testMode
     public void setTestMode(boolean testMode) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.testMode = testMode;
     }
 
     //是否是测试模式
     public boolean enableTestMode() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.testMode;
     }
 
     //setup the httpdns request timeout in milliseconds
     public void setHttpDnsTimeout(int time) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.httpDnsTimeout = time;
     }
 
     //returns the httpdns request timeout in milliseconds
     public int getHttpDnsRequestTimeout() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.httpDnsTimeout;
     }
 
     //returns the httpdns connection timeout in milliseconds
     public int getHttpDnsConnectionTimeout() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.httpDnsConnTimeout;
     }
 
     //add a httpdnsserver
     public void addHttpDnsServerHost(String ip) {
-        Exist.b(Exist.a() ? 1 : 0);
         lock.writeLock().lock();
         if (!httpDnsServer.contains(ip))
             httpDnsServer.add(ip);
@@ -304,7 +286,6 @@ class HttpDnsArgs {
 
     //failCount +1
     public void failCountInc(int retryTimes) {
-        Exist.b(Exist.a() ? 1 : 0);
         if(retryTimes == 3) {
             clearServerArgs(); //如果三次都失败了就删除
         }
@@ -318,7 +299,6 @@ class HttpDnsArgs {
 
     //failCount to 0
     public void setFailCountZero() {
-        Exist.b(Exist.a() ? 1 : 0);
         lock.writeLock().lock();
         failCount = 0;
         firstIncFailCountTime  = HttpDnsTools.currentTimeMillis();
@@ -327,7 +307,6 @@ class HttpDnsArgs {
 
     //set domainTimeoutFlags
     public void setDomainTimeoutFlags(boolean flags) {
-        Exist.b(Exist.a() ? 1 : 0);
         lock.writeLock().lock();
         if (domainTimeoutFlags != flags) {
             domainTimeoutFlags = flags;
@@ -337,7 +316,6 @@ class HttpDnsArgs {
 
     //get domainTimeoutFlags
     public boolean getDomainTimeoutFlags() {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean flags = false;
         lock.readLock().lock();
         flags = domainTimeoutFlags;
@@ -347,7 +325,6 @@ class HttpDnsArgs {
 
     //get last time
     private long getLastTime() {
-        Exist.b(Exist.a() ? 1 : 0);
         long temp = 0;
         lock.readLock().lock();
         temp = lastTime;
@@ -364,7 +341,6 @@ class HttpDnsArgs {
 
     //gt requestTimesInSeconds
     private long getRequestTimesInSeconds() {
-        Exist.b(Exist.a() ? 1 : 0);
         long temp = 0;
         lock.readLock().lock();
         temp = requestTimesInSeconds;
@@ -381,7 +357,6 @@ class HttpDnsArgs {
 
     //查看1秒内是否还可以发送
     private synchronized boolean canSendInseconds() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (getLastTime() + 1000 < System.currentTimeMillis()) {
             setLastTime(System.currentTimeMillis());
             setRequestTimesInSeconds(1);
@@ -403,7 +378,6 @@ class HttpDnsArgs {
 
     //can httpdns query
     public boolean canHttpDnsQuery() {
-        Exist.b(Exist.a() ? 1 : 0);
         clearFailCount();
         boolean ret = true;
         lock.readLock().lock();
@@ -425,7 +399,6 @@ class HttpDnsArgs {
 
     //first time send.
     public boolean isNeedUpdateHttpDnsServer() {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean ret = false;
         lock.readLock().lock();
         if (httpDnsServer.size() == 0 || firstTimeSend) {
@@ -437,7 +410,6 @@ class HttpDnsArgs {
 
     //queryArgs
     public String getQueryArgs() {
-        Exist.b(Exist.a() ? 1 : 0);
         String args = "v="+ version + "&rand=" + String.valueOf(rand);
 
         if (testMode) {
@@ -455,7 +427,6 @@ class HttpDnsArgs {
 
     //http security
     public String getQueryArgsSecurity(String domainAll, String checkSum) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (domainAll == null || domainAll.equals("")) {
             return null;
         }
@@ -490,7 +461,6 @@ class HttpDnsArgs {
 
     //return server cache as json
     public JSONObject getServerCacheLocal() {
-        Exist.b(Exist.a() ? 1 : 0);
         JSONObject root = new JSONObject();
         JSONArray array = new JSONArray(); //ips
         lock.readLock().lock();
@@ -517,7 +487,6 @@ class HttpDnsArgs {
 
     //能否为客户端提供服务
     public boolean canClientService() {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean temp = false;
         lock.readLock().lock();
         temp = canClientServer;
@@ -527,7 +496,6 @@ class HttpDnsArgs {
 
     //设置能否提供客户端服务
     public void setCanClientService(boolean temp) {
-        Exist.b(Exist.a() ? 1 : 0);
         lock.writeLock().lock();
         canClientServer = temp;
         lock.writeLock().unlock();
@@ -535,7 +503,6 @@ class HttpDnsArgs {
 
     //开始计时（超时前）
     public void setTimeoutBegin() {
-        Exist.b(Exist.a() ? 1 : 0);
         /************************仅仅用来超时处理*****************************/
         isTimeoutPeriod.set(true); //超时处理开始
         timeoutBegin.set(System.currentTimeMillis()); //设置超时的开始点
@@ -543,14 +510,12 @@ class HttpDnsArgs {
 
     //结束计时
     public void setTimeoutEnd() {
-        Exist.b(Exist.a() ? 1 : 0);
         /************************仅仅用来超时处理*****************************/
         isTimeoutPeriod.set(false); //超时处理结束
     }
 
     //是否超时
     public boolean isTimeout() {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean result = false;
         if(isTimeoutPeriod.get() && (System.currentTimeMillis() - timeoutBegin.get()) > MAX_TIMEOUT_WAIT_SERVER_TIME) {
             result = true;
@@ -560,7 +525,6 @@ class HttpDnsArgs {
 
     //设置应用名称
     public void setApplicationName(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (context != null) {
             String appName = "";
             String versionString = "";
@@ -601,7 +565,6 @@ class HttpDnsArgs {
 
     //setApplicationNameVersion
     public void setApplicationNameVersion(String applicationNameVersion) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (applicationNameVersion != null && !applicationNameVersion.equals("")) {
             lock.writeLock().lock();
             applicationVersion = applicationNameVersion;
@@ -611,7 +574,6 @@ class HttpDnsArgs {
 
     //getApplicationVersion
     public String getApplicationVersion() {
-        Exist.b(Exist.a() ? 1 : 0);
         String temp = "";
         lock.readLock().lock();
         temp = applicationVersion;
@@ -621,7 +583,6 @@ class HttpDnsArgs {
 
     //clearFailCount
     public boolean clearFailCount() {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean flag = false;
         if (failCount > 0 && (HttpDnsArgs.clearFailCountTime
                 + firstIncFailCountTime < HttpDnsTools.currentTimeMillis())) {
@@ -634,7 +595,6 @@ class HttpDnsArgs {
 
     //get Rand
     public int getRand() {
-        Exist.b(Exist.a() ? 1 : 0);
         return rand;
     }
 }

@@ -11,8 +11,6 @@ import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComp
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 黑盒类
  */
@@ -34,13 +32,11 @@ class HttpDnsBlockBox {
 
     //获取单例
     public static HttpDnsBlockBox getInstance () {
-        Exist.b(Exist.a() ? 1 : 0);
         return Singleton.instance;
     }
 
     //设置上下文
     public void setBlackContext(Context cxt) {
-        Exist.b(Exist.a() ? 1 : 0);
         lock.writeLock().lock();
         if (context == null) {
             context  = cxt;
@@ -50,7 +46,6 @@ class HttpDnsBlockBox {
 
     //获取校验和
     public String getCheckSum(String data) {
-        Exist.b(Exist.a() ? 1 : 0);
         String ret = "";
 
         SecurityGuardManager sgMgr = SecurityGuardManager.getInstance(context);
@@ -82,7 +77,6 @@ class HttpDnsBlockBox {
 
     //将字符串进行加密
     public String encryptString(String data) {
-        Exist.b(Exist.a() ? 1 : 0);
         String res = "";
         IStaticDataEncryptComponent sdeComp = getIStaticDataEncryptComponent();
 
@@ -99,7 +93,6 @@ class HttpDnsBlockBox {
 
     //将字符串解密
     public String decryptString(String data) {
-        Exist.b(Exist.a() ? 1 : 0);
         HttpDnsLog.Logd("httpdns", "decrypt inil begin");
         String res = "";
         IStaticDataEncryptComponent sdeComp = getIStaticDataEncryptComponent();
@@ -115,7 +108,6 @@ class HttpDnsBlockBox {
     }
 
     public IStaticDataEncryptComponent getIStaticDataEncryptComponent() {
-        Exist.b(Exist.a() ? 1 : 0);
         SecurityGuardManager sgMgr = SecurityGuardManager.getInstance(context);
         IStaticDataEncryptComponent sdeComp = null;
         if (sgMgr == null) {

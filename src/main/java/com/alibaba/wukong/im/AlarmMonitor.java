@@ -12,8 +12,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Hooks the AlarmManager service with a proxy and records calls that set or remove alarms.
  */
@@ -60,7 +58,6 @@ public class AlarmMonitor implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        Exist.touch(Exist.check() ? 1 : 0);
         if ("set".equals(method.getName()) || "remove".equals(method.getName())
                 || "setInexactRepeating".equals(method.getName()) || "setRepeating".equals(method.getName())) {
             

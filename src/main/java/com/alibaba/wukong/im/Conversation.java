@@ -6,8 +6,6 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * every conversation stands for a conversation with a user or a group
  * conversation class contains two types: 1) single conversation 2) group
@@ -72,7 +70,6 @@ public interface Conversation extends Serializable, Comparable<Conversation> {
          * Returns the same number as the public value field.
          */
         public int typeValue() {
-            Exist.b(Exist.a() ? 1 : 0);
             return value;
         }
 
@@ -81,7 +78,6 @@ public interface Conversation extends Serializable, Comparable<Conversation> {
          * NORMAL instead of failing, so an unrecognized status reads as a normal conversation.
          */
         public static ConversationStatus fromValue(int value) {
-            Exist.b(Exist.a() ? 1 : 0);
             for (ConversationStatus status : values()) {
                 if (status.typeValue() == value) {
                     return status;
@@ -115,7 +111,6 @@ public interface Conversation extends Serializable, Comparable<Conversation> {
         }
 
         public int typeValue() {
-            Exist.b(Exist.a() ? 1 : 0);
             return value;
         }
 
@@ -123,7 +118,6 @@ public interface Conversation extends Serializable, Comparable<Conversation> {
          * Unmatched values return UNKNOWN. -1 itself also maps to UNKNOWN.
          */
         public static TypingType fromValue(int value) {
-            Exist.b(Exist.a() ? 1 : 0);
             for (TypingType status : values()) {
                 if (status.typeValue() == value) {
                     return status;
@@ -151,7 +145,6 @@ public interface Conversation extends Serializable, Comparable<Conversation> {
         }
 
         public int typeValue() {
-            Exist.b(Exist.a() ? 1 : 0);
             return value;
         }
 
@@ -159,7 +152,6 @@ public interface Conversation extends Serializable, Comparable<Conversation> {
          * Unmatched values return UNKNOWN. -1 itself also maps to UNKNOWN.
          */
         public static TypingCommand fromValue(int value) {
-            Exist.b(Exist.a() ? 1 : 0);
             for (TypingCommand status : values()) {
                 if (status.typeValue() == value) {
                     return status;

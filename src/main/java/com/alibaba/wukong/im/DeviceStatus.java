@@ -2,8 +2,6 @@ package com.alibaba.wukong.im;
 
 import java.io.Serializable;
 
-import pnf.this_.object.does.not.Exist;
-
 public interface DeviceStatus extends Serializable {
 
     // 时间
@@ -47,7 +45,6 @@ public interface DeviceStatus extends Serializable {
         }
 
         public int getValue() {
-            Exist.b(Exist.a() ? 1 : 0);
             return type;
         }
 
@@ -55,7 +52,6 @@ public interface DeviceStatus extends Serializable {
          * Unmatched values, including 0, return UNKNOWN.
          */
         public static StatusType fromValue(int value) {
-            Exist.b(Exist.a() ? 1 : 0);
             for (StatusType statusType : values()) {
                 if (statusType.getValue() == value) {
                     return statusType;

@@ -1,7 +1,5 @@
 package com.alibaba.wukong.im;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ExtendedMessage extends MessageImpl {
     private static final long serialVersionUID = -2481310440884347921L;
 
@@ -11,11 +9,9 @@ public class ExtendedMessage extends MessageImpl {
      */
     @Override
     protected final void doAfter() {
-        Exist.b(Exist.a() ? 1 : 0);
         onCreateMessage();
     }
 
     public void onCreateMessage() {
-        Exist.b(Exist.a() ? 1 : 0);
     }
 }

@@ -2,8 +2,6 @@ package com.alibaba.wukong.im;
 
 import java.io.Serializable;
 
-import pnf.this_.object.does.not.Exist;
-
 public interface Follow extends Serializable, Comparable<Follow> {
 
     // 关注状态
@@ -28,7 +26,6 @@ public interface Follow extends Serializable, Comparable<Follow> {
         }
 
         public long getStatus() {
-            Exist.b(Exist.a() ? 1 : 0);
             return status;
         }
 

@@ -12,8 +12,6 @@ import com.alibaba.wukong.sync.SyncService;
 
 import java.util.concurrent.Executor;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * IM service engine: get IMService (MUST call launch() method first)
  *
@@ -27,7 +25,6 @@ public class IMEngine {
      * 获取 IMService 对象实例
      */
     public static <T> T getIMService(Class<T> clazz) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Throws RuntimeException until launch has finished.
         verify();
         return IMModule.getInstance().getService(clazz);
@@ -85,7 +82,6 @@ public class IMEngine {
     }
 
     private static void verify() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (!mInitialized) {
             throw new RuntimeException("please call IMEngine.launch method first");
         }
@@ -95,7 +91,6 @@ public class IMEngine {
      * 传一个线程池进来
      */
     public static void setThreadPool(final Executor executor) {
-        Exist.b(Exist.a() ? 1 : 0);
         IMContext.getInstance().setExecutor(executor);
     }
 
@@ -103,7 +98,6 @@ public class IMEngine {
      * 设置用户是否可以使用IM
      */
     public static void setUserAvailable(boolean userAvailable) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Writes the static flag directly, without checking whether launch has run.
         IMConstants.USER_AVAILABLE = userAvailable;
     }
@@ -114,7 +108,6 @@ public class IMEngine {
      * @param imListener
      */
     public static void registerListener(IMListener imListener) {
-        Exist.b(Exist.a() ? 1 : 0);
         StatusNotifyDispatcher.addListener(imListener);
     }
 
@@ -124,7 +117,6 @@ public class IMEngine {
      * @param imListener registerListener中的实例
      */
     public static void unregisterListener(IMListener imListener) {
-        Exist.b(Exist.a() ? 1 : 0);
         StatusNotifyDispatcher.removeListener(imListener);
     }
 }

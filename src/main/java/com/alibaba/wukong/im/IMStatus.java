@@ -1,7 +1,5 @@
 package com.alibaba.wukong.im;
 
-import pnf.this_.object.does.not.Exist;
-
 public class IMStatus {
 	public IMStatus.StatusType mStatus;
 
@@ -17,7 +15,6 @@ public class IMStatus {
 		}
 
 		public int getValue() {
-			Exist.b(Exist.a() ? 1 : 0);
 			return type;
 		}
 	}

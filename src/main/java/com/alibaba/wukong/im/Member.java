@@ -2,8 +2,6 @@ package com.alibaba.wukong.im;
 
 import java.io.Serializable;
 
-import pnf.this_.object.does.not.Exist;
-
 public interface Member extends Serializable {
     // 用户
     User user();
@@ -25,7 +23,6 @@ public interface Member extends Serializable {
         }
 
         public int typeValue() {
-            Exist.b(Exist.a() ? 1 : 0);
             return type;
         }
 
@@ -33,7 +30,6 @@ public interface Member extends Serializable {
          * Unmatched values, including 0, return UNKNOWN.
          */
         public static RoleType fromValue(int type) {
-            Exist.b(Exist.a() ? 1 : 0);
             for (RoleType status : values()) {
                 if (status.typeValue() == type) {
                     return status;

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Static fan-out of message events to registered listeners. Every notification is posted through
  * CallbackUtils.runOnUiThread instead of being called directly.
@@ -38,7 +36,6 @@ public class MessageNotifier {
     }
 
     public static void notifyAdded(Message message) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (message == null) {
             return;
         }
@@ -48,7 +45,6 @@ public class MessageNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 // The listeners called are those registered when the runnable runs, not those
                 // registered when the event was posted.
                 for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
@@ -63,7 +59,6 @@ public class MessageNotifier {
      * callers should not change it after this call.
      */
     public static void notifyAddedBatch(final ArrayList<Message> list, final MessageListener.DataType type) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -71,7 +66,6 @@ public class MessageNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onAdded(list, type);
                 }
@@ -80,7 +74,6 @@ public class MessageNotifier {
     }
 
     public static void notifyRemoved(Message message) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (message == null) {
             return;
         }
@@ -89,7 +82,6 @@ public class MessageNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onRemoved(list);
                 }
@@ -98,7 +90,6 @@ public class MessageNotifier {
     }
 
     public static void notifyRemovedBatch(final ArrayList<Message> list) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -106,7 +97,6 @@ public class MessageNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onRemoved(list);
                 }
@@ -115,7 +105,6 @@ public class MessageNotifier {
     }
 
     public static void notifyChanged(Message message) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (message == null) {
             return;
         }
@@ -124,7 +113,6 @@ public class MessageNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onChanged(list);
                 }
@@ -136,7 +124,6 @@ public class MessageNotifier {
      * Batch counterpart of notifyChanged. A null or empty list is ignored.
      */
     public static void onChanged(final ArrayList<Message> list) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -144,7 +131,6 @@ public class MessageNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (MessageListener l : new ArrayList<MessageListener>(listeners)) {
                     l.onChanged(list);
                 }
@@ -156,7 +142,6 @@ public class MessageNotifier {
      * Returns a new one-element list, e.g. message m becomes [m].
      */
     private static ArrayList<Message> toMessageList(Message message) {
-        Exist.b(Exist.a() ? 1 : 0);
         ArrayList<Message> list = new ArrayList<>();
         list.add(message);
         return list;

@@ -20,8 +20,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Batches read receipts per conversation id, reports them with updateToRead and marks them read in
  * the message cache.
@@ -43,12 +41,10 @@ public class MessageReadTask {
         ) {
             @Override
             public void onResult(final SyncResult<Void> result) {
-                Exist.b(Exist.a() ? 1 : 0);
                 if (result.mSuccess) {
                     ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            Exist.b(Exist.a() ? 1 : 0);
                             try {
                                 String cid = result.mExtras == null ? null : result.mExtras.get("cid");
                                 List<Long> mids = (List<Long>) result.args[0];
@@ -75,7 +71,6 @@ public class MessageReadTask {
     }
 
     public static MessageReadTask getInstance() {
-        Exist.b(Exist.a() ? 1 : 0);
         return InstanceHolder.INSTANCE;
     }
 
@@ -108,13 +103,11 @@ public class MessageReadTask {
     private Runnable flushTask = new Runnable() {
         @Override
         public void run() {
-            Exist.b(Exist.a() ? 1 : 0);
             // The executor hop is skipped when nothing is pending.
             if (pendingMidsByCid.size() > 0) {
                 ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Exist.b(Exist.a() ? 1 : 0);
                         flush();
                     }
                 });
@@ -142,19 +135,16 @@ public class MessageReadTask {
             IMModule.getInstance().getMessageRpc().markMessagesRead(extras, mids, new Callback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     IMModule.getInstance().getMessageCache().markRead(cid, mids);
                 }
 
                 @Override
                 public void onException(String code, String reason) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     Log.v("MessageReadTask", "read message failed " + code + " " + reason);
                 }
 
                 @Override
                 public void onProgress(Void data, int progress) {
-                    Exist.b(Exist.a() ? 1 : 0);
                 }
             });
         }

@@ -9,8 +9,6 @@ import com.alibaba.wukong.im.utils.Utils;
 import com.selrovel.protocol.media.MediaIdEncodingException;
 import com.selrovel.protocol.media.MediaIdManager;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Sends a message. Media content with a local url is uploaded first, and the message RPC only runs
  * after the upload succeeds.
@@ -18,7 +16,6 @@ import pnf.this_.object.does.not.Exist;
 public class MessageSender2 {
 
     public static void send(final MessageImpl message, final Callback<MessageImpl> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Missing content is reported as 101002 and nothing is sent. Without a callback the call
         // does nothing.
         if (message.mMessageContent == null) {
@@ -45,7 +42,6 @@ public class MessageSender2 {
      * callback.
      */
     public static void uploadStream(final MessageImpl message, final Callback<MessageImpl> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         TraceLogger2.info("[TAG] MsgSender uploadStream", "start uploadStream");
         final AudioStreamSender controller = message.mController;
         if (!(message.mMessageContent instanceof MediaContent) || controller == null) {
@@ -57,7 +53,6 @@ public class MessageSender2 {
             UploadObserver uploadObserver = new UploadObserver() {
                 @Override
                 public void onProgress(String requestId, int totalSize, int uploadSize, int progress) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     message.mSendProgress = progress;
                     // Progress 100 is held back here. onSuccess reports 100 once, just before the
                     // send, and not at all if the send was canceled or not made.
@@ -68,7 +63,6 @@ public class MessageSender2 {
 
                 @Override
                 public void onSuccess(String requestId, String mediaId) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     TraceLogger2.info("[TAG] MsgSender uploadStream finish", "Upload suc");
                     try {
                         // If the conversion fails, an upload error is reported and nothing is
@@ -100,7 +94,6 @@ public class MessageSender2 {
 
                 @Override
                 public void onFailed(String requestId, int errorCode, String errorDesc) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     TraceLogger2.error("[TAG] MsgSender uploadStream fail", "Upload err " + errorCode + " " + errorDesc);
 
                     if (callback != null) {
@@ -128,12 +121,10 @@ public class MessageSender2 {
      * converts to a url is always followed by a send.
      */
     private static void uploadOne(final MediaContent mediaContent, final MessageImpl message, final Callback<MessageImpl> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (Utils.isLocalUrl(mediaContent.url)) {
             UploadObserver uploadObserver = new UploadObserver() {
                 @Override
                 public void onProgress(String requestId, int totalSize, int uploadSize, int progress) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     message.mSendProgress = progress;
                     if (progress < 100 && callback != null) {
                         callback.onProgress(message, progress);
@@ -142,7 +133,6 @@ public class MessageSender2 {
 
                 @Override
                 public void onSuccess(String requestId, String mediaId) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     TraceLogger2.info("[TAG] MsgSender uploadOne finish", "Upload suc");
 
                     try {
@@ -163,7 +153,6 @@ public class MessageSender2 {
 
                 @Override
                 public void onFailed(String requestId, int errorCode, String errorDesc) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     TraceLogger2.error("[TAG] MsgSender uploadOne fail", "Upload err " + errorCode + " " + errorDesc);
 
                     if (callback != null) {

@@ -22,8 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /** 重点监控统计 */
 public class StatisticsImpl implements Statistics{
     /**
@@ -42,22 +40,22 @@ public class StatisticsImpl implements Statistics{
 
     @Override
     public void initTBS(Application application, String appId, int configFile,
-                        String encodeId, String sign) {Exist.b(Exist.a() ? 1 : 0);
+                        String encodeId, String sign) {
         UTTracker.init(application, appId, configFile, encodeId, sign);
     }
 
     @Override
-    public void uninitTBS() {Exist.b(Exist.a() ? 1 : 0);
+    public void uninitTBS() {
         UTTracker.uninit();
     }
 
     @Override
-    public void setUid(String uid) {Exist.b(Exist.a() ? 1 : 0);
+    public void setUid(String uid) {
         UTTracker.setUserId(uid);
     }
 
     @Override
-    public String getUid() {Exist.b(Exist.a() ? 1 : 0);
+    public String getUid() {
         return UTTracker.getUserId();
     }
 
@@ -348,7 +346,7 @@ public class StatisticsImpl implements Statistics{
      */
     @Override
     public void startDurationStatistics(String module, String name,
-                                        String measureName) {Exist.b(Exist.a() ? 1 : 0);
+                                        String measureName) {
         if (!TextUtils.isEmpty(module)
                 && !TextUtils.isEmpty(name)
                 && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -370,7 +368,7 @@ public class StatisticsImpl implements Statistics{
 
     @Override
     public void endDurationStatistics(String module, String name,
-                                      String measureName) {Exist.b(Exist.a() ? 1 : 0);
+                                      String measureName) {
         if (!TextUtils.isEmpty(module)
                 && !TextUtils.isEmpty(name)
                 && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -421,7 +419,7 @@ public class StatisticsImpl implements Statistics{
     }
 
     @Override
-    public void commitRateSuccess(String module, String name) {Exist.b(Exist.a() ? 1 : 0);
+    public void commitRateSuccess(String module, String name) {
         if (!TextUtils.isEmpty(module)
                 && !TextUtils.isEmpty(name)
                 && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -439,7 +437,7 @@ public class StatisticsImpl implements Statistics{
 
     @Override
     public void commitRateFail(String module, String name,
-                               String errCode, String errMsg) {Exist.b(Exist.a() ? 1 : 0);
+                               String errCode, String errMsg) {
         if (!TextUtils.isEmpty(module)
                 && !TextUtils.isEmpty(name)
                 && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -457,7 +455,7 @@ public class StatisticsImpl implements Statistics{
 
     @Override
     public void commitRateSuccess(String module, String name,
-                                  String dimName) {Exist.b(Exist.a() ? 1 : 0);
+                                  String dimName) {
         if (!TextUtils.isEmpty(module)
                 && !TextUtils.isEmpty(name)
                 && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -475,7 +473,7 @@ public class StatisticsImpl implements Statistics{
 
     @Override
     public void commitRateFail(String module, String name, String dimName,
-                               String errCode, String errMsg) {Exist.b(Exist.a() ? 1 : 0);
+                               String errCode, String errMsg) {
         if (!TextUtils.isEmpty(module)
                 && !TextUtils.isEmpty(name)
                 && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -496,7 +494,7 @@ public class StatisticsImpl implements Statistics{
      * They register in DEBUG mode too, and pass empty strings on to AppMonitor.
      */
     @Override
-    public void registerMeasure(String module, String name, String measureName) {Exist.b(Exist.a() ? 1 : 0);
+    public void registerMeasure(String module, String name, String measureName) {
         if (!UTTracker.utAvailable) {
             if("com.alibaba.android.rimet".equals(mContext.getPackageName())) {
                 throw new RuntimeException("please add UT module !");
@@ -513,7 +511,7 @@ public class StatisticsImpl implements Statistics{
     }
 
     @Override
-    public void register(String module, String name, MeasureSet measures) {Exist.b(Exist.a() ? 1 : 0);
+    public void register(String module, String name, MeasureSet measures) {
         if (!UTTracker.utAvailable) {
             if("com.alibaba.android.rimet".equals(mContext.getPackageName())) {
                 throw new RuntimeException("please add UT module !");
@@ -527,7 +525,7 @@ public class StatisticsImpl implements Statistics{
 
     @Override
     public void register(String module, String name, MeasureSet measures,
-                        DimensionSet dimemsions) {Exist.b(Exist.a() ? 1 : 0);
+                        DimensionSet dimemsions) {
         if (!UTTracker.utAvailable) {
             if("com.alibaba.android.rimet".equals(mContext.getPackageName())) {
                 throw new RuntimeException("please add UT module !");
@@ -541,7 +539,7 @@ public class StatisticsImpl implements Statistics{
 
     @Override
     public void commit(String module, String name,
-                       DimensionValueSet dimensionValueSet, MeasureValueSet measureValueSet) {Exist.b(Exist.a() ? 1 : 0);
+                       DimensionValueSet dimensionValueSet, MeasureValueSet measureValueSet) {
         if (!TextUtils.isEmpty(module)
                 && !TextUtils.isEmpty(name)
                 && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -636,7 +634,7 @@ public class StatisticsImpl implements Statistics{
      * Goes straight to BizLogger, with no run-mode or UT-availability check.
      */
     @Override
-    public void commitFaultEvent(int bizCode) {Exist.b(Exist.a() ? 1 : 0);
+    public void commitFaultEvent(int bizCode) {
         BizLogger.logErrCode(bizCode);
     }
 
@@ -694,7 +692,7 @@ public class StatisticsImpl implements Statistics{
     }
 
     @Override
-    public void uploadStatistics() {Exist.b(Exist.a() ? 1 : 0);
+    public void uploadStatistics() {
         if (!UTTracker.utAvailable) {
             if("com.alibaba.android.rimet".equals(mContext.getPackageName())) {
                 throw new RuntimeException("please add UT module !");
@@ -711,7 +709,7 @@ public class StatisticsImpl implements Statistics{
      * start and end.
      */
     @Override
-    public Statistics.AtomStatistics getAtomStatistics() {Exist.b(Exist.a() ? 1 : 0);
+    public Statistics.AtomStatistics getAtomStatistics() {
         return new Statistics.AtomStatistics() {
             Transaction transaction;
 
@@ -723,7 +721,6 @@ public class StatisticsImpl implements Statistics{
             @Override
             public void startDurationStatistics(String module, String name,
                                                 String measureName) {
-                Exist.b(Exist.a() ? 1 : 0);
                 if (!TextUtils.isEmpty(module)
                         && !TextUtils.isEmpty(name)
                         && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {
@@ -750,7 +747,6 @@ public class StatisticsImpl implements Statistics{
             @Override
             public void endDurationStatistics(String module, String name,
                                               String measureName) {
-                Exist.b(Exist.a() ? 1 : 0);
                 if (!TextUtils.isEmpty(module)
                         && !TextUtils.isEmpty(name)
                         && Doraemon.getRunningMode() != Doraemon.MODE_DEBUG) {

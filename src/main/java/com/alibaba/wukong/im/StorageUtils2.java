@@ -8,8 +8,6 @@ import com.alibaba.wukong.utils.AndroidTools;
 
 import java.io.File;
 
-import pnf.this_.object.does.not.Exist;
-
 public class StorageUtils2 {
 
     /**
@@ -19,7 +17,6 @@ public class StorageUtils2 {
      */
     @TargetApi(18)
     public static long getAvailableInternalSize() {
-        Exist.b(Exist.a() ? 1 : 0);
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long availableBytes;

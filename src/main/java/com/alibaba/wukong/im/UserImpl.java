@@ -8,8 +8,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * A implementation class of user.
  */
@@ -38,49 +36,41 @@ public class UserImpl implements User, Serializable {
 
     @Override
     public long openId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mOpenId;
     }
 
     @Override
     public long version() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mTag;
     }
 
     @Override
     public String nickname() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mNickname;
     }
 
     @Override
     public String nicknamePinyin() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mNicknamePinyin;
     }
 
     @Override
     public int gender() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mGender;
     }
 
     @Override
     public String avatar() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAvatar;
     }
 
     @Override
     public String remark() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mRemark;
     }
 
     @Override
     public long birthday() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mBirthday;
     }
 
@@ -91,25 +81,21 @@ public class UserImpl implements User, Serializable {
 
     @Override
     public String countryCode() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mCountryCode;
     }
 
     @Override
     public String mobile() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mMobile;
     }
 
     @Override
     public boolean isActive() {
-        Exist.b(Exist.a() ? 1 : 0);
         return isActive;
     }
 
     @Override
     public String extension(String key) {
-        Exist.b(Exist.a() ? 1 : 0);
         // A null extension map gives null for every key rather than throwing.
         return mExtension == null ? null : mExtension.get(key);
     }
@@ -122,31 +108,26 @@ public class UserImpl implements User, Serializable {
 
     @Override
     public String alias() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAlias;
     }
 
     @Override
     public String aliasPinyin() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mAliasPinyin;
     }
 
     @Override
     public String remarkSound() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mRemarkSound;
     }
 
     @Override
     public String remarkExtension(String key) {
-        Exist.b(Exist.a() ? 1 : 0);
         return remarkExtensions == null ? null : remarkExtensions.get(key);
     }
 
     @Override
     public Map<String, String> remarkExtension() {
-        Exist.b(Exist.a() ? 1 : 0);
         return remarkExtensions == null ? null : remarkExtensions;
     }
 
@@ -155,7 +136,6 @@ public class UserImpl implements User, Serializable {
      * extension maps are parsed from their JSON form.
      */
     protected static UserImpl fromEntry(UserEntry entry) {
-        Exist.b(Exist.a() ? 1 : 0);
         UserImpl user = null;
         if (entry != null) {
             user = new UserImpl();
@@ -187,7 +167,6 @@ public class UserImpl implements User, Serializable {
      * left unset.
      */
     protected static UserImpl fromProfileModel(ProfileModel model) {
-        Exist.b(Exist.a() ? 1 : 0);
         UserImpl user = null;
         if (model != null) {
             user = new UserImpl();
@@ -213,7 +192,6 @@ public class UserImpl implements User, Serializable {
      * profile fields keep their defaults.
      */
     protected static UserImpl fromAliasModel(AliasModel model) {
-        Exist.b(Exist.a() ? 1 : 0);
         UserImpl user = null;
         if (model != null) {
             user = new UserImpl();
@@ -233,7 +211,6 @@ public class UserImpl implements User, Serializable {
      * their current values, and a null source changes nothing.
      */
     public void copyFrom(UserImpl user) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (user != null) {
             mOpenId = user.mOpenId;
             mTag = user.mTag;
@@ -255,7 +232,6 @@ public class UserImpl implements User, Serializable {
 
     @Override
     public boolean equals(Object object) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (this == object) {
             return true;
         }
@@ -276,7 +252,6 @@ public class UserImpl implements User, Serializable {
 
     @Override
     public int hashCode() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Depends only on mOpenId, matching equals. For example, mOpenId 5 gives 5 + 527 = 532.
         return (int) (mOpenId ^ (mOpenId >>> 32)) + 17 * 31;
     }

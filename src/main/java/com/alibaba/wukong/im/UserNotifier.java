@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * A class that notify all registered users listeners of user changed.
  */
@@ -47,7 +45,6 @@ public class UserNotifier {
      * Notifies all listeners on the UI thread that a user was added.
      */
     public static void notifyAdded(final User user) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (user == null) {
             return;
         }
@@ -58,7 +55,6 @@ public class UserNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 // Every listener gets the same list instance, so a listener that modifies it
                 // changes what later listeners see.
                 for (UserListener listener : new ArrayList<UserListener>(listeners)) {
@@ -72,7 +68,6 @@ public class UserNotifier {
      * Notifies all listeners on the UI thread that users were added.
      */
     public static void notifyAdded(final ArrayList<User> list) {
-        Exist.b(Exist.a() ? 1 : 0);
         // A null or empty list produces no callback at all.
         if (list == null || list.isEmpty()) {
             return;
@@ -81,7 +76,6 @@ public class UserNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onAdded(list);
                 }
@@ -93,7 +87,6 @@ public class UserNotifier {
      * Notifies all listeners on the UI thread that a user was changed.
      */
     public static void notifyChanged(final User user) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (user == null) {
             return;
         }
@@ -102,7 +95,6 @@ public class UserNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onChanged(list);
                 }
@@ -114,7 +106,6 @@ public class UserNotifier {
      * Notifies all listeners on the UI thread that users were changed.
      */
     public static void onChanged(final ArrayList<User> list) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Dispatches to onChanged like notifyChanged(User); only the method name differs.
         if (list == null || list.isEmpty()) {
             return;
@@ -123,7 +114,6 @@ public class UserNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onChanged(list);
                 }
@@ -135,7 +125,6 @@ public class UserNotifier {
      * Notifies all listeners on the UI thread that a user's alias was changed.
      */
     public static void notifyAliasChanged(final User user) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (user == null) {
             return;
         }
@@ -144,7 +133,6 @@ public class UserNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     // Logged once per listener, not once per notification.
                     Log.d("IM", "onAliasChanged callback");
@@ -158,7 +146,6 @@ public class UserNotifier {
      * Notifies all listeners on the UI thread that users' aliases were changed.
      */
     public static void notifyAliasChanged(final ArrayList<User> list) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -166,7 +153,6 @@ public class UserNotifier {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 for (UserListener listener : new ArrayList<UserListener>(listeners)) {
                     listener.onAliasChanged(list);
                 }
@@ -178,7 +164,6 @@ public class UserNotifier {
      * Returns a new mutable ArrayList on every call, so no two notifications share a list.
      */
     private static ArrayList<User> singletonList(User user) {
-        Exist.b(Exist.a() ? 1 : 0);
         ArrayList<User> list = new ArrayList<User>();
         list.add(user);
         return list;

@@ -13,8 +13,6 @@ import com.selrovel.idl.client.ServiceFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * User service client.
  */
@@ -25,7 +23,6 @@ public class UserRpcClient {
      * callback must be non-null.
      */
     public void getProfileByOpenId(final Long openId, final Callback<UserImpl> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (openId <= 0) {
             callback.onException("101002", "101002openId is invalid");
             return;
@@ -35,7 +32,6 @@ public class UserRpcClient {
                 new RpcRequestHandler<ProfileModel, UserImpl>(callback) {
                     @Override
                     public UserImpl convertDo(ProfileModel rpcDo) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         // A null response is passed on to the callback as a null user.
                         return (rpcDo == null) ? null : UserImpl.fromProfileModel(rpcDo);
                     }
@@ -50,7 +46,6 @@ public class UserRpcClient {
     }
 
     public void getProfilesByOpenIds(final List<Long> openIds, final Callback<List<UserImpl>> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         // A null or empty id list fails with code 101002 before any request is made.
         if (openIds == null || openIds.size() == 0) {
             callback.onException("101002", "101002openIds is null or empty");
@@ -61,7 +56,6 @@ public class UserRpcClient {
                 new RpcRequestHandler<List<ProfileModel>, List<UserImpl>>(callback) {
                     @Override
                     public List<UserImpl> convertDo(List<ProfileModel> list) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         List<UserImpl> ret = new ArrayList<UserImpl>();
                         // Null models are skipped, so the result can hold fewer users than ids
                         // were requested.
@@ -82,7 +76,6 @@ public class UserRpcClient {
     }
 
     public void getProfileByMobile(final String mobile, final Callback<UserImpl> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         // TextUtils.isEmpty treats both null and "" as invalid.
         if (TextUtils.isEmpty(mobile)) {
             callback.onException("101002", "101002mobile is invalid");
@@ -93,7 +86,6 @@ public class UserRpcClient {
                 new RpcRequestHandler<ProfileModel, UserImpl>(callback) {
                     @Override
                     public UserImpl convertDo(ProfileModel rpcDo) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         return (rpcDo == null) ? null : UserImpl.fromProfileModel(rpcDo);
                     }
                 };
@@ -110,7 +102,6 @@ public class UserRpcClient {
      * call.
      */
     public void getProfilesByMobiles(List<String> mobiles, Boolean isCreateNew, final Callback<List<UserImpl>> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mobiles == null || mobiles.size() == 0) {
             callback.onException("101002", "101002mobiles is null or empty");
             return;
@@ -120,7 +111,6 @@ public class UserRpcClient {
                 new RpcRequestHandler<List<ProfileModel>, List<UserImpl>>(callback) {
                     @Override
                     public List<UserImpl> convertDo(List<ProfileModel> list) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         List<UserImpl> ret = new ArrayList<UserImpl>();
                         // Null entries are dropped, so result positions need not line up with the
                         // requested mobiles.
@@ -141,7 +131,6 @@ public class UserRpcClient {
     }
 
     public void updateProfile(ProfileModel userModel, final Callback<Void> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (userModel == null) {
             callback.onException("101002", "101002 user model is null");
             return;
@@ -152,7 +141,6 @@ public class UserRpcClient {
                 new RpcRequestHandler<Void, Void>(callback) {
                     @Override
                     public Void convertDo(Void runDo) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         return null;
                     }
                 };
@@ -168,7 +156,6 @@ public class UserRpcClient {
      * built from the returned alias model, with only alias-related fields set.
      */
     public void updateAlias(int operationType, AliasModel userModel, final Callback<User> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (userModel == null) {
             callback.onException("101002", "101002 alias model is null");
             return;
@@ -178,7 +165,6 @@ public class UserRpcClient {
                 new RpcRequestHandler<AliasModel, User>(callback) {
                     @Override
                     public User convertDo(AliasModel rpcDo) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         return (rpcDo == null) ? null : UserImpl.fromAliasModel(rpcDo);
                     }
                 };
@@ -190,13 +176,11 @@ public class UserRpcClient {
     }
 
     public void getAllAliases(final Callback<List<User>> callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         // No input to validate, so this always sends a request.
         RpcRequestHandler<List<AliasModel>, List<User>> handler =
                 new RpcRequestHandler<List<AliasModel>, List<User>>(callback) {
                     @Override
                     public List<User> convertDo(List<AliasModel> list) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         List<User> ret = null;
                         // A null or empty response yields null rather than an empty list, so
                         // callers must handle null.

@@ -11,8 +11,6 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public class NioConnection extends Connection {
     SelectionKey selectionKey;
     SocketChannel channel;
@@ -23,7 +21,6 @@ public class NioConnection extends Connection {
 
     @Override
     public void doConnect() throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         this.channel = SocketChannel.open();
         // The channel must be non-blocking before it is registered with a selector, and
         // registration happens before connect() so the OP_CONNECT key exists when the connect
@@ -36,7 +33,6 @@ public class NioConnection extends Connection {
 
     @Override
     protected void doClose() throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         this.channel.close();
     }
 
@@ -45,14 +41,12 @@ public class NioConnection extends Connection {
         // Turns on OP_WRITE (4) so the selector reports the key writable and the queued message
         // gets flushed. Needs selectionKey to be set first, which happens when the connect event
         // is handled; only CancelledKeyException is absorbed.
-        Exist.b(Exist.a() ? 1 : 0);
         super.submit(message);
         updateInterest(this.selectionKey, 4, true);
     }
 
     // Sets or clears the given interest ops; returns whether the key's interest changed.
     final boolean updateInterest(SelectionKey selectionKey, int interest, boolean isSet) {
-        Exist.b(Exist.a() ? 1 : 0);
         try {
             int ops = selectionKey.interestOps();
             boolean changed = ((ops & interest) == interest ? 0 : 1) != (isSet ? 0 : 1);
@@ -67,7 +61,6 @@ public class NioConnection extends Connection {
 
     @Override
     protected void doWrite(ByteBuffer encoded) throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         this.channel.write(encoded);
         // Drops OP_WRITE after the write so the selector stops reporting writable until the next
         // submit.
@@ -75,13 +68,11 @@ public class NioConnection extends Connection {
     }
 
     public void setSelectionKey(SelectionKey selectionKey) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.selectionKey = selectionKey;
     }
 
     @Override
     protected Socket getSocket() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (this.channel != null) {
             return this.channel.socket();
         }
@@ -90,7 +81,6 @@ public class NioConnection extends Connection {
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getDescription();
     }
 }

@@ -16,8 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public class NioSelectorManager implements ConnectionManager {
     TaskExecutor ioExecutor;
     Connection.IoCallback poller;
@@ -38,12 +36,10 @@ public class NioSelectorManager implements ConnectionManager {
 
     @Override
     public void start() throws Exception {
-        Exist.b(Exist.a() ? 1 : 0);
         this.selector = Selector.open();
         TaskExecutor.Task2 task = new TaskExecutor.Task2("nio-worker") {
             @Override
             public void run() {
-                Exist.b(Exist.a() ? 1 : 0);
                 try {
                     // Each connection is polled before selecting, so outgoing packets are
                     // submitted and get write interest in the same pass.
@@ -59,13 +55,11 @@ public class NioSelectorManager implements ConnectionManager {
 
     @Override
     public void addConnection(Connection connection) {
-        Exist.b(Exist.a() ? 1 : 0);
         unregisterConnection((NioConnection) connection);
     }
 
     @Override
     public NioConnection createConnection(Connection.ConnectionListener2 connectionListener2, Map<String, String> ids, SessionContext sessionContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         return new NioConnection(connectionListener2, this, ids, sessionContext, this.noAckPushMapping, this.noAckRpcMapping);
     }
 
@@ -74,7 +68,6 @@ public class NioSelectorManager implements ConnectionManager {
      */
     @Override
     public void stop2() {
-        Exist.b(Exist.a() ? 1 : 0);
         this.poller.onError();
         this.selector.wakeup();
     }
@@ -96,12 +89,10 @@ public class NioSelectorManager implements ConnectionManager {
 
     @Override
     public void registerConnection(Connection connection) throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         registerConnection((NioConnection) connection);
     }
 
     public void registerConnection(NioConnection connection) throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         // The connection is attached to its key, which is how attachedConnection() finds it when
         // events arrive.
         this.connections.add(connection);
@@ -117,7 +108,6 @@ public class NioSelectorManager implements ConnectionManager {
 
     @Override
     public void closeAll() {
-        Exist.b(Exist.a() ? 1 : 0);
         try {
             // A failure while closing the selector is ignored.
             this.selector.close();
@@ -168,7 +158,6 @@ public class NioSelectorManager implements ConnectionManager {
                             this.ioExecutor.execute(new TaskExecutor.Task2("close-connection") {
                                 @Override
                                 public void run() {
-                                    Exist.b(Exist.a() ? 1 : 0);
                                     attachedSession2.close(e);
                                 }
                             });
@@ -181,7 +170,6 @@ public class NioSelectorManager implements ConnectionManager {
     }
 
     private void readData(SelectionKey currentKey) throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         SocketChannel channel = (SocketChannel) currentKey.channel();
         // Reads until the channel returns 0 bytes, which also happens when readBuffer is full. -1
         // means the peer closed, and that is raised as EOFException.
@@ -204,7 +192,6 @@ public class NioSelectorManager implements ConnectionManager {
     }
 
     private NioConnection attachedConnection(SelectionKey currentKey) {
-        Exist.b(Exist.a() ? 1 : 0);
         return (NioConnection) currentKey.attachment();
     }
 }

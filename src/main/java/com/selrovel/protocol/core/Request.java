@@ -7,8 +7,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class Request extends Message2<String, Response> {
     private long endTime = 0;
     private long pendTime = 0;
@@ -28,7 +26,6 @@ public final class Request extends Message2<String, Response> {
         }
 
         public Builder header(String key, String value) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.request.header(key, value);
             return this;
         }
@@ -38,7 +35,6 @@ public final class Request extends Message2<String, Response> {
          * header itself from the cached key names.
          */
         public Builder header(String key, String value, boolean cache) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (!(value == null || "cache-header".equals(key))) {
                 this.request.header(key, value);
                 if (cache) {
@@ -57,7 +53,6 @@ public final class Request extends Message2<String, Response> {
         }
 
         public Builder payload(byte[] content) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.request.payload(content);
             return this;
         }
@@ -67,7 +62,6 @@ public final class Request extends Message2<String, Response> {
         }
 
         public String url() {
-            Exist.b(Exist.a() ? 1 : 0);
             return this.request.startLine();
         }
 
@@ -75,7 +69,6 @@ public final class Request extends Message2<String, Response> {
          * A null or blank URL leaves the start line unchanged.
          */
         public void resetUrl(String url) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (url != null && !"".equals(url.trim())) {
                 this.request.resetStartLine(url);
             }
@@ -87,7 +80,6 @@ public final class Request extends Message2<String, Response> {
          * instance.
          */
         public Request build() {
-            Exist.b(Exist.a() ? 1 : 0);
             if (this.cacheHeaders != null && !this.cacheHeaders.isEmpty()) {
                 this.request.header("cache-header", StringUtils.join(this.cacheHeaders.iterator(), ' '));
             }
@@ -121,22 +113,18 @@ public final class Request extends Message2<String, Response> {
      * instead.
      */
     public static Request newRequest(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         return new Request(url, MessageID.newMid());
     }
 
     public static Request request(String url, int timeout) {
-        Exist.b(Exist.a() ? 1 : 0);
         return new Request(url, MessageID.newMid(), timeout);
     }
 
     public static Request request(String url, MessageID mid) {
-        Exist.b(Exist.a() ? 1 : 0);
         return new Request(url, mid);
     }
 
     public static Request request(String url, MessageID mid, int timeout) {
-        Exist.b(Exist.a() ? 1 : 0);
         return new Request(url, mid, timeout);
     }
 
@@ -145,17 +133,14 @@ public final class Request extends Message2<String, Response> {
      * cache-header list.
      */
     public static Builder request(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         return new Builder(url);
     }
 
     public String url() {
-        Exist.b(Exist.a() ? 1 : 0);
         return startLine();
     }
 
     public long getTimeout() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.timeout;
     }
 
@@ -167,7 +152,6 @@ public final class Request extends Message2<String, Response> {
      * The pend, send and end times stay 0 until their setters are called.
      */
     public long getPendTime() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.pendTime;
     }
 
@@ -176,7 +160,6 @@ public final class Request extends Message2<String, Response> {
     }
 
     public long getSendTime() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.sendTime;
     }
 
@@ -185,7 +168,6 @@ public final class Request extends Message2<String, Response> {
     }
 
     public long getEndTime() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.endTime;
     }
 

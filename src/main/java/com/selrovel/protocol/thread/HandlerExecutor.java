@@ -3,8 +3,6 @@ package com.selrovel.protocol.thread;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Every posted task runs one at a time, in post order, on a single background thread named
  * "ioWorker" that is started when the executor is built.
@@ -19,7 +17,6 @@ public class HandlerExecutor extends TaskExecutor{
 	
 	@Override
 	protected void postRunnable(Runnable runnable) {
-        Exist.b(Exist.a() ? 1 : 0);
         handler.post(runnable);
     }
 
@@ -30,7 +27,6 @@ public class HandlerExecutor extends TaskExecutor{
 	
 	@Override
 	public void cancelRunnable(Runnable task) {
-		Exist.b(Exist.a() ? 1 : 0);
 		handler.removeCallbacks(task);
 	}
 

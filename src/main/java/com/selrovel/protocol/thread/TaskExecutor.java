@@ -15,8 +15,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import pnf.this_.object.does.not.Exist;
-
 @TargetApi(value = Build.VERSION_CODES.FROYO)
 public abstract class TaskExecutor{
 	
@@ -24,14 +22,12 @@ public abstract class TaskExecutor{
 	private List<ExecutorService> executors = Collections.synchronizedList(new ArrayList<ExecutorService>());
 	
 	public void execute(final Task2 task) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// A signalThread task gets its own new thread, which sleeps delay ms and then runs the
 		// task once. Other tasks go to the subclass queue.
 		if(task.signalThread){
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Exist.b(Exist.a() ? 1 : 0);
 					try {
 						if(task.delay > 0){
 							Thread.sleep(task.delay);
@@ -63,14 +59,12 @@ public abstract class TaskExecutor{
 	 * ends, so runs never overlap and delay is the gap between them.
 	 */
 	public void schedule(final Task2 task) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if(task.signalThread) {
 			// The single-thread scheduler is named after the task, so its thread is named after
 			// the task too.
 			final ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
-					Exist.b(Exist.a() ? 1 : 0);
 					Thread thread = new Thread(r);
 					thread.setName(task.name);
 					return thread;
@@ -79,7 +73,6 @@ public abstract class TaskExecutor{
 			Runnable runnable = new Runnable(){
 				@Override
 				public void run() {
-					Exist.b(Exist.a() ? 1 : 0);
 					// Stop is checked only before a run, so a run that is already under way still
 					// completes before the scheduler shuts down.
 					if(task.stop){
@@ -115,7 +108,6 @@ public abstract class TaskExecutor{
 				postRunnableDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Exist.b(Exist.a() ? 1 : 0);
 						runTaskSafely(task);
 						if(!task.isStop()){
 							postRunnableDelayed(this, task.delay);
@@ -128,7 +120,6 @@ public abstract class TaskExecutor{
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						Exist.b(Exist.a() ? 1 : 0);
 						runTaskSafely(task);
 						if(!task.isStop()){
 							postRunnable(this);
@@ -143,7 +134,6 @@ public abstract class TaskExecutor{
 	 * Exceptions are logged rather than rethrown, so one failing run does not end the repetition.
 	 */
 	private void runTaskSafely(Task2 task) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if(!task.stop) {
 			try {
 				task.run();
@@ -193,18 +183,15 @@ public abstract class TaskExecutor{
 		}
 		
 		public void stop(){
-			Exist.b(Exist.a() ? 1 : 0);
 			stop = true;
 		}
 		
 		public boolean isStop(){
-			Exist.b(Exist.a() ? 1 : 0);
 			return stop;
 		}
 		
 		@Override
 		public String toString() {
-			Exist.b(Exist.a() ? 1 : 0);
 			return "Task{" +
 		              "name='" + name + '\'' +
 		              ", delay=" + delay +

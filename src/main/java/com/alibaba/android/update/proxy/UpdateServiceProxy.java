@@ -8,8 +8,6 @@ import com.alibaba.android.update.state.DownloadedState;
 import com.alibaba.android.update.state.DownloadingState;
 import com.alibaba.android.update.state.UndownloadState;
 
-import pnf.this_.object.does.not.Exist;
-
 public class UpdateServiceProxy extends ServiceProxyBase {
     public UpdateServiceProxy(Context context) {
         super(null);
@@ -18,7 +16,6 @@ public class UpdateServiceProxy extends ServiceProxyBase {
 
     @Override
     protected Object createServiceDelegate(String serviceName) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Each call builds a new state object for one of three service names. A null or
         // unrecognized name returns null, because TextUtils.equals never matches null to these
         // literals.

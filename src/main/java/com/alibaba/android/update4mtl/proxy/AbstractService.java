@@ -5,8 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import pnf.this_.object.does.not.Exist;
-
 public abstract class AbstractService {
 
 
@@ -15,7 +13,6 @@ public abstract class AbstractService {
      * stays "0.0.1" if the package is not found, the name is empty, or the name starts with "_".
      */
     public String getClientVersion(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         String version = "0.0.1";
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

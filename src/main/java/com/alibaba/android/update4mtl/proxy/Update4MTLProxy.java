@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import com.alibaba.android.common.ServiceProxyBase;
 
-import pnf.this_.object.does.not.Exist;
-
 public class Update4MTLProxy extends ServiceProxyBase {
 
     public Update4MTLProxy(Context applicationContext) {
@@ -16,7 +14,6 @@ public class Update4MTLProxy extends ServiceProxyBase {
 
     @Override
     protected Object createServiceDelegate(String serviceName) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Only "update4mtl_util_service" is served. Any other name, including null, yields null,
         // and each matching call builds a new UtilService.
         return TextUtils.equals(serviceName, "update4mtl_util_service") ? new UtilService() : null;

@@ -30,8 +30,6 @@ import com.alibaba.wukong.utils.PrefsTools;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Holds the app-wide service registry and lazily created caches and RPC helpers.
  */
@@ -58,7 +56,6 @@ public class IMModule {
      * Get the singleton
      */
     public static IMModule getInstance() {
-        Exist.touch(Exist.check() ? 1 : 0);
         // Holder idiom: the instance is built on first access to SingletonHolder, and class
         // initialization makes that thread-safe.
         return SingletonHolder.instance;
@@ -98,7 +95,6 @@ public class IMModule {
      */
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> clazz) {
-        Exist.touch(Exist.check() ? 1 : 0);
         // Returns null before init runs or for a class that was never registered. Lookup uses the
         // exact key, so callers must pass the interface class (for example
         // ConversationService.class), not the implementation. The cast is unchecked.

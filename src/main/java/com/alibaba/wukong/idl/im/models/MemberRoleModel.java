@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Fields stay null until their id is decoded, so check role before unboxing it.
  */
@@ -25,7 +23,6 @@ public final class MemberRoleModel implements Marshal {
       break;
     // Unknown ids assign no field.
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class MessageModel implements Marshal {
     @FieldId(1)
     public BaseMessageModel baseMessage;
@@ -27,7 +25,6 @@ public final class MessageModel implements Marshal {
                 return;
             // Ids other than 1 to 3 leave every field untouched.
             default:
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
         }
     }

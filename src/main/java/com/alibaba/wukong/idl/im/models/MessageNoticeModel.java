@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class MessageNoticeModel implements Marshal {
   @FieldId(1)
   public String conversationId;
@@ -38,7 +36,6 @@ public final class MessageNoticeModel implements Marshal {
       this.recallStatus = (Integer) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class MessageReadStatusListModel implements Marshal {
     @FieldId(1)
     public List<DeliveryMessageReadStatusModel> readStatusList;
@@ -20,7 +18,6 @@ public final class MessageReadStatusListModel implements Marshal {
                 this.readStatusList = (List) object;
                 return;
             default:
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
         }
     }

@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * All fields are boxed and start null, so check messageId and memberTag before unboxing them to
  * long.
@@ -38,7 +36,6 @@ public final class MessageTagNoticeModel implements Marshal {
                 this.memberExtension = (Map) object;
                 return;
             default:
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
         }
     }

@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class NoticeListModel implements Marshal {
   @FieldId(1)
   public List<NoticeModel> noticeModels;
@@ -19,7 +17,6 @@ public final class NoticeListModel implements Marshal {
       this.noticeModels = (List< com.alibaba.wukong.idl.im.models.NoticeModel >) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class NoticeModel implements Marshal {
   @FieldId(1)
   public Integer type;
@@ -22,7 +20,6 @@ public final class NoticeModel implements Marshal {
       this.content = (byte[]) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

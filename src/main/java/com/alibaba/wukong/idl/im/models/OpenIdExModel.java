@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * openId and tag are decoded independently, and either stays null if its id never arrives, so
  * check before unboxing.
@@ -25,7 +23,6 @@ public final class OpenIdExModel implements Marshal {
                 this.tag = (Long) object;
                 return;
             default:
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
         }
     }

@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class PhotoContentModel implements Marshal {
   @FieldId(1)
   public String mediaId;
@@ -42,7 +40,6 @@ public final class PhotoContentModel implements Marshal {
       this.orientation = (Integer) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class ReceiverMessageStatusModel implements Marshal {
   @FieldId(1)
   public Integer readStatus;
@@ -17,7 +15,6 @@ public final class ReceiverMessageStatusModel implements Marshal {
       this.readStatus = (Integer) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

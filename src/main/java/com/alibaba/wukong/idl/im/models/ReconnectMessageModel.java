@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Ids run 1 to 8 with no field for 7, so a new field must not take id 7 without changing that
  * case.
@@ -58,7 +56,6 @@ public final class ReconnectMessageModel implements Marshal {
                 return;
             // Ids below 1 or above 8 assign nothing.
             default:
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
         }
     }

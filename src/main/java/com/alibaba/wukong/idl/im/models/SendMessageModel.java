@@ -6,8 +6,6 @@ import com.selrovel.idl.Marshal;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class SendMessageModel implements Marshal {
   @FieldId(1)
   public String uuid;
@@ -66,7 +64,6 @@ public final class SendMessageModel implements Marshal {
       this.xpnModel = (XpnPushModel) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

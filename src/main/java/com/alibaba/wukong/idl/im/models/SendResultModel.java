@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * messageId and createdAt are Long and null until decoded, so unbox them only after a null check.
  */
@@ -30,7 +28,6 @@ public final class SendResultModel implements Marshal {
                 return;
             // Ids other than 1 to 3 change nothing.
             default:
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
         }
     }

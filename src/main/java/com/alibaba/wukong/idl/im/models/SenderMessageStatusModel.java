@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Either count may be null if its id was not decoded, so check before unboxing or comparing them.
  */
@@ -24,7 +22,6 @@ public final class SenderMessageStatusModel implements Marshal {
       this.totalCount = (Integer) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

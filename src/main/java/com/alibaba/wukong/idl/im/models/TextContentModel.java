@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class TextContentModel implements Marshal {
   @FieldId(1)
   public String text;
@@ -30,7 +28,6 @@ public final class TextContentModel implements Marshal {
       break;
     // Other ids assign nothing.
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

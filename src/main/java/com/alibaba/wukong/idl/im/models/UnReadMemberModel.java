@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * openIdEx and status are set separately and stay null until decoded, so check status before
  * unboxing.
@@ -25,7 +23,6 @@ public final class UnReadMemberModel implements Marshal {
       this.status = (Integer) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

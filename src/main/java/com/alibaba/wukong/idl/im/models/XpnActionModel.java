@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.im.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class XpnActionModel implements Marshal {
   @FieldId(1)
   public String templateKey;
@@ -21,7 +19,6 @@ public final class XpnActionModel implements Marshal {
       this.templateValue = (String) object;
       break;
     default:
-      Exist.b(Exist.a() ? 1 : 0);
       break;
     }
   }

@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.push.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * Payload
@@ -32,7 +30,6 @@ public final class PayloadModel implements Marshal {
                 this.pushMessageId = (String) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

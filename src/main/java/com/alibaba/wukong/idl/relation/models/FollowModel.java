@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.relation.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * Follow
@@ -44,7 +42,6 @@ public final class FollowModel implements Marshal {
                 this.lastModify = (Long) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

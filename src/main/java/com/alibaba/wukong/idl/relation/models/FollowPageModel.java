@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * 关注列表
@@ -42,7 +40,6 @@ public final class FollowPageModel implements Marshal {
                 this.previousCursor = (Long) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

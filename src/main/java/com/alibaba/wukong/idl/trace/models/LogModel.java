@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.trace.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * LogModel
@@ -80,7 +78,6 @@ public final class LogModel implements Marshal {
             // Any index outside 1 to 10 leaves every field as it was. A sender that adds new ids
             // therefore does not break this reader.
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.trace.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * PushTraceModel
@@ -36,7 +34,6 @@ public final class PushTraceModel implements Marshal {
                 this.type = (Integer) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

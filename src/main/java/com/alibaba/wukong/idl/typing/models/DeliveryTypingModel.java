@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * Typings
@@ -26,7 +24,6 @@ public final class DeliveryTypingModel implements Marshal {
                 this.typingModels = (List<TypingModel>) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

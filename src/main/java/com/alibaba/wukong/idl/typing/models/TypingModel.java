@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.typing.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * Typing
@@ -39,7 +37,6 @@ public final class TypingModel implements Marshal {
                 this.command = (Integer) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

@@ -5,8 +5,6 @@ import com.selrovel.idl.Marshal;
 
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * 用户备注
@@ -55,7 +53,6 @@ public final class AliasModel implements Marshal {
                 this.extension = (Map<String, String>) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }

@@ -3,8 +3,6 @@ package com.alibaba.wukong.idl.user.models;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * 用户信息
@@ -103,7 +101,6 @@ public final class ProfileModel implements Marshal {
                 this.extension = (String) value;
                 return;
             default: {
-                Exist.b(Exist.a() ? 1 : 0);
                 return;
             }
         }
