@@ -7,8 +7,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Headers stay null until setHeader, addHeader or setHeaders is called, so getHeaders can return
  * null.
@@ -31,30 +29,25 @@ public class DefaultRequest implements Request {
     @Override
     @NotNull
     public Method getMethod() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.method;
     }
 
     @Override
     public String getUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.url;
     }
 
     public void setUrl(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.url = url;
     }
 
     @Override
     public Map<String, List<String>> getHeaders() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.headers;
     }
 
     @Override
     public void setHeader(String name, String value) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The lazily created map is a ConcurrentHashMap, so a null name or value throws
         // NullPointerException here.
         if (this.headers == null) {
@@ -69,12 +62,10 @@ public class DefaultRequest implements Request {
 
     @Override
     public Entity getEntity() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.entity;
     }
 
     public void setEntity(Entity entity) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.entity = entity;
     }
 
@@ -82,13 +73,11 @@ public class DefaultRequest implements Request {
      * Stores the given map as is, so later setHeader and addHeader calls write into it.
      */
     public void setHeaders(Map<String, List<String>> headers) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.headers = headers;
     }
 
     @Override
     public void addHeader(String name, String value) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (this.headers == null) {
             this.headers = new ConcurrentHashMap<>();
         }

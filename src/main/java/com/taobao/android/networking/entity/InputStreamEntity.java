@@ -8,8 +8,6 @@ import java.io.OutputStream;
 
 import org.jetbrains.annotations.NotNull;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Wraps one InputStream, which writeTo closes, so the body can be written only once.
  */
@@ -36,13 +34,11 @@ public class InputStreamEntity implements Request.Entity {
 
     @Override
     public InputStream getBody() throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.content;
     }
 
     @Override
     public void writeTo(OutputStream outStream) throws IOException {
-        Exist.b(Exist.a() ? 1 : 0);
         // A null outStream writes nothing and leaves the input open.
         if (outStream != null) {
             InputStream instream = this.content;
@@ -81,29 +77,24 @@ public class InputStreamEntity implements Request.Entity {
 
     @Override
     public String getContentType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return contentType;
     }
 
     public void setContentType(String contentType) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.contentType = contentType;
     }
 
     @Override
     public String getContentEncoding() {
-        Exist.b(Exist.a() ? 1 : 0);
         return contentEncoding;
     }
 
     public void setContentEncoding(String contentEncoding) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.contentEncoding = contentEncoding;
     }
 
     @Override
     public long getContentLength() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.length;
     }
 

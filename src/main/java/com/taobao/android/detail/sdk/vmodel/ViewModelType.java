@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.vmodel;
 
 import java.util.HashMap;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Each constant has a distinct int value, so a returned number identifies exactly one constant.
  * Any new value must not reuse an existing number, and it must not be 0, because 0 is what an
@@ -335,7 +333,6 @@ public class ViewModelType {
      * returns 30003, while "Price" or "price " returns 0.
      */
     public static int getViewTypeByKey(String key) {
-        Exist.b(Exist.a() ? 1 : 0);
         final Integer val = keyToViewType.get(key);
         // An absent key and a null key both come back as null from the HashMap, so either way this
         // returns 0, which is the value of T_UNKNOWN. Callers should treat 0 as "no matching view

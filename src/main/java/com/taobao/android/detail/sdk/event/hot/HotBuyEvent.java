@@ -2,19 +2,15 @@ package com.taobao.android.detail.sdk.event.hot;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 public class HotBuyEvent implements com.taobao.android.trade.event.Event{
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Carries no payload, so handlers can tell this event apart only by its id, 21001.
         return 21001;
     }
 
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

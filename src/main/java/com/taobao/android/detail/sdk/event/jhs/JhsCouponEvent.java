@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.jhs;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 聚划算券事件，参数为商品id.
  */
@@ -23,13 +21,11 @@ public class JhsCouponEvent implements Event {
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 29914;
     }
 
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Null when the bundle lacked an item node; otherwise the item id read once at
         // construction.
         return mItemId;

@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.event.params.RemindJhsWaitingParams;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 public class RemindJhsWaitingEvent implements Event {
 
     public RemindJhsWaitingParams params;
@@ -35,13 +33,11 @@ public class RemindJhsWaitingEvent implements Event {
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20702;
     }
 
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return params;
     }
 }

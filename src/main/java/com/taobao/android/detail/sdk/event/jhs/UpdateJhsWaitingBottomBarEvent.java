@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.jhs;
 import com.taobao.android.detail.sdk.event.params.UpdateJhsWaitingBottombarParams;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 団预热按钮更新事件
  */
@@ -22,14 +20,12 @@ public class UpdateJhsWaitingBottomBarEvent implements Event {
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Handlers are matched on id 20701; the payload is the params object or null.
         return 20701;
     }
 
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return params;
     }
 }

@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.market;
 import com.taobao.android.detail.sdk.event.params.TradeParams;
 import com.taobao.android.detail.sdk.event.trade.AddCartEvent;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 市场加购事件
  */
@@ -24,7 +22,6 @@ public class MarketAddCartEvent extends AddCartEvent {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20010;
     }
 }

@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.market;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 通用业务: 价格组件去请求cart数据
  */
@@ -11,14 +9,12 @@ public class QueryMarketCartPriceEvent implements com.taobao.android.trade.event
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Carries no payload; the id 20004 alone asks the price component to request cart data.
         return 20004;
     }
 
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

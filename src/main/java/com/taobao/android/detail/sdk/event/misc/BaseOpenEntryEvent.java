@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.misc;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Subclasses supply only the id; the payload is null unless a subclass overrides getParam.
  */
@@ -13,7 +11,6 @@ public abstract class BaseOpenEntryEvent implements com.taobao.android.trade.eve
 
 	@Override
 	public Object getParam() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return null;
 	}
 }

@@ -7,8 +7,6 @@ import com.taobao.android.detail.sdk.utils.NetworkUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Gallery相关信息数据
  */
@@ -55,7 +53,6 @@ public class GalleryDTO {
     }
 
     public void setBigImages(ArrayList<String> urls) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Keeps the caller's list rather than a copy.
         bigImages = urls;
     }

@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.remind;
 import com.taobao.android.detail.sdk.vmodel.bottombar.BottomBarWgtViewModel;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 通知检查统一提醒事件.
  */
@@ -22,13 +20,11 @@ public class NotifyCheckRemindEvent implements Event{
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 29907;
     }
 
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Same instance passed to the constructor, possibly null.
         return mViewModel;
     }

@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.remind;
 import com.taobao.android.detail.sdk.event.params.MsgParams;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 提醒事件
  */
@@ -19,13 +17,11 @@ public class RemindEvent implements Event {
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 29904;
     }
 
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Returns the MsgParams given to the constructor, or whatever obj was later set to.
         return obj;
     }

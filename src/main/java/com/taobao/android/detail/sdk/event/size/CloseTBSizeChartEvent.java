@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.size;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 关闭尺码表事件
@@ -18,7 +16,6 @@ public class CloseTBSizeChartEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Fixed ID 29910; the matching open event uses 29911, so the two must stay distinct.
         return 29910;
     }
@@ -30,7 +27,6 @@ public class CloseTBSizeChartEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

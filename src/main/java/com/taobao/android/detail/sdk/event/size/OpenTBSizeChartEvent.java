@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.size;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 打开尺码表事件
@@ -25,7 +23,6 @@ public class OpenTBSizeChartEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 29911;
     }
 
@@ -36,7 +33,6 @@ public class OpenTBSizeChartEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.sku;
 import com.taobao.android.detail.sdk.event.misc.BaseOpenEntryEvent;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 打开标准国际尺码表事件
@@ -27,7 +25,6 @@ public class OpenInterSizingChartEvent extends BaseOpenEntryEvent {
     }
 
     public String getSizingChartUrl(){
-        Exist.b(Exist.a() ? 1 : 0);
         // Falls back to an empty string when the bundle, verticalNode or hkNode is missing;
         // sizingChartUrl itself is returned as is.
         return mNodeBundle != null &&
@@ -38,13 +35,11 @@ public class OpenInterSizingChartEvent extends BaseOpenEntryEvent {
     }
 
     public String getTitle() {
-        Exist.b(Exist.a() ? 1 : 0);
         return "国际尺码对照表";
     }
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20801;
     }
 

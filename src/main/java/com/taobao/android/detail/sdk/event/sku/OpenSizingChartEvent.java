@@ -4,8 +4,6 @@ import com.taobao.android.detail.sdk.event.misc.BaseOpenEntryEvent;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.node.ResourceNode;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 打开尺码表事件
@@ -27,7 +25,6 @@ public class OpenSizingChartEvent extends BaseOpenEntryEvent {
     }
 
     public String getChiMaLink(){
-        Exist.b(Exist.a() ? 1 : 0);
         // Empty string when the bundle, resourceNode, its entrances map or the MAP_KEY_CHIMA entry
         // is missing; otherwise the entry's link is returned as is.
         return mNodeBundle != null &&
@@ -40,7 +37,6 @@ public class OpenSizingChartEvent extends BaseOpenEntryEvent {
 
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 29903;
     }
 }

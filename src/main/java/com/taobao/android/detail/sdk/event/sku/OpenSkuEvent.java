@@ -5,8 +5,6 @@ import android.graphics.drawable.Drawable;
 import com.taobao.android.detail.sdk.event.params.SkuBottomBarStyleDTO;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 打开sku事件
@@ -36,7 +34,6 @@ public class OpenSkuEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20401;
     }
 
@@ -47,7 +44,6 @@ public class OpenSkuEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Only the bottom bar style goes through here, and it is null if the constructor was given
         // null.
         return skuBottomBarStyleDTO;

@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.sku;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 查询sku已选值
@@ -19,7 +17,6 @@ public class QuerySkuChoiceEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Receivers key on ID 20015 alone; getParam always returns null.
         return 20015;
     }
@@ -31,7 +28,6 @@ public class QuerySkuChoiceEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

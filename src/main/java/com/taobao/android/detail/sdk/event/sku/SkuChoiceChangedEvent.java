@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.sku;
 import com.taobao.android.trade.event.Event;
 import com.taobao.tao.newsku.NewSkuModel;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : sku已选值变化
@@ -26,7 +24,6 @@ public class SkuChoiceChangedEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20402;
     }
 
@@ -38,7 +35,6 @@ public class SkuChoiceChangedEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Returns the same object given to the constructor; receivers must cast it to
         // NewSkuModel.SkuChoiceVO.
         return skuChoice;

@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.title;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 分享事件
@@ -18,7 +16,6 @@ public class ShareEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Identified by ID alone: the event has no fields and getParam always returns null.
         return 20201;
     }
@@ -30,7 +27,6 @@ public class ShareEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 标题长按事件
@@ -29,7 +27,6 @@ public class TitleLongClickEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20202;
     }
 
@@ -40,7 +37,6 @@ public class TitleLongClickEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.trade;
 
 import com.taobao.android.detail.sdk.event.params.TradeParams;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 加入购物车事件
@@ -26,7 +24,6 @@ public class AddCartEvent extends BaseTradeEvent {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20009;
     }
 
@@ -37,7 +34,6 @@ public class AddCartEvent extends BaseTradeEvent {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Returns the inherited tradeParams set by the one-argument constructor; the no-arg form
         // returns whatever BaseTradeEvent leaves there.
         return tradeParams;

@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.trade;
 import com.taobao.android.detail.sdk.request.cart.AddBagRequestParams;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 购物车加入成功事件
@@ -30,7 +28,6 @@ public class AddCartSuccessEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20011;
     }
 
@@ -41,7 +38,6 @@ public class AddCartSuccessEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 }

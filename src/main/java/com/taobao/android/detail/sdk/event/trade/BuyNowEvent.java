@@ -2,8 +2,6 @@ package com.taobao.android.detail.sdk.event.trade;
 
 import com.taobao.android.detail.sdk.event.params.TradeParams;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 立即购买事件
@@ -26,7 +24,6 @@ public class BuyNowEvent extends BaseTradeEvent {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 20007;
     }
 
@@ -37,7 +34,6 @@ public class BuyNowEvent extends BaseTradeEvent {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Same contract as AddCartEvent: the inherited tradeParams, set only through the
         // one-argument constructor.
         return tradeParams;

@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.event.trade;
 import com.taobao.android.detail.sdk.event.params.BaseTradeParams;
 import com.taobao.android.trade.event.Event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : 通知开启热点数据秒杀流程请求事件
@@ -25,7 +23,6 @@ public class StartHotSecKillEvent implements Event {
      */
     @Override
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         // ID 20016 separates this hot-data flow from StartSecKillEvent at 20008; both carry
         // BaseTradeParams through getParam.
         return 20016;
@@ -38,7 +35,6 @@ public class StartHotSecKillEvent implements Event {
      */
     @Override
     public Object getParam() {
-        Exist.b(Exist.a() ? 1 : 0);
         return params;
     }
 }

@@ -35,8 +35,6 @@ import com.taobao.android.detail.sdk.vmodel.desc.SplitableContainerModel;
 import com.taobao.android.detail.sdk.vmodel.desc.UserTalkViewModel;
 import com.taobao.android.detail.sdk.vmodel.desc.content.PicFor3DViewModel;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <pre>
  *     desc   : DescViewModel工厂
@@ -53,7 +51,6 @@ public class DescViewModelFactory implements IDescViewModelFactory {
      */
     @Override
     public DescViewModel make(ComponentModel model, NodeBundle data) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Starts as null so that every path without a match returns null without a separate
         // branch.
         DescViewModel viewModel = null;

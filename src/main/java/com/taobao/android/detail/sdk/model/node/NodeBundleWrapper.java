@@ -8,8 +8,6 @@ import com.taobao.tao.detail.biz.adapter.DetailSwitcherAdapter;
 import java.util.ArrayList;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 节点数据包装器
  */
@@ -26,7 +24,6 @@ public class NodeBundleWrapper {
      * 是否是秒杀
      */
     public boolean isSeckill() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return nodeBundle != null && nodeBundle.featureNode != null && nodeBundle.featureNode.secKill;
 	}
     
@@ -34,7 +31,6 @@ public class NodeBundleWrapper {
      * 是否是超市
      */
     public boolean isSuperMarket() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return nodeBundle != null && nodeBundle.verticalNode.superMarketNode != null;
 	}
 
@@ -42,7 +38,6 @@ public class NodeBundleWrapper {
      * 是否是天猫商品
      */
     public boolean isTmallGoods() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	// Only shopType 2 is counted here.
     	return nodeBundle != null && nodeBundle.sellerNode != null && (nodeBundle.sellerNode.shopType == 2);
     }
@@ -51,17 +46,14 @@ public class NodeBundleWrapper {
      * 是否是聚划算
      */
     public boolean isJHS() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null && nodeBundle.verticalNode.jhsNode != null;
     }
 
     public boolean isHot() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null && nodeBundle.verticalNode.hotNode != null;
     }
 
     public boolean isHotPrepare() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	if (isHot()) {
     		HotNode.HotItemState state = nodeBundle.verticalNode.hotNode.getCurState();
     		// Only the REMIND and WARM states count as preparing; any other state, or a non-hot
@@ -74,7 +66,6 @@ public class NodeBundleWrapper {
     }
 
     public boolean isHotKillState() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return isHot() && nodeBundle.verticalNode.hotNode.getCurState() == HotNode.HotItemState.SECKILL;
     }
     
@@ -84,7 +75,6 @@ public class NodeBundleWrapper {
 	}
     
     public Map<String, String> getTrackEventParams() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle.trackEventParams;
     }
     
@@ -92,39 +82,32 @@ public class NodeBundleWrapper {
      * sellerId
      */
     public String getSellerId() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null ? nodeBundle.sellerNode.userId : "";
     }
     
     public String getItemId() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	// Gives "" whenever the item node or its id is missing.
     	return (nodeBundle != null && nodeBundle.itemNode != null && nodeBundle.itemNode.itemId != null) ? nodeBundle.itemNode.itemId : "";
     }
 
     public String getItemTitle() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null ? nodeBundle.itemNode.title : "";
     }
 
     public String getShippingTo() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null ? nodeBundle.shippingNode.to : "";
     }
 
     public String getShippingFrom() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null ? nodeBundle.shippingNode.from : "";
     }
 
     public String getDegradeUrl() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	// Unlike the other string getters, this one yields null rather than "" without a bundle.
     	return nodeBundle != null ? nodeBundle.tradeNode.degradeUrl : null;
     }
     
     public String getShopId() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null ? nodeBundle.sellerNode.shopId : "";
     }
     
@@ -133,7 +116,6 @@ public class NodeBundleWrapper {
      * 获得shopType, 默认为1
      */
     public int getShopType() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	// Falls back to 1 when there is no bundle.
     	return nodeBundle != null ? nodeBundle.sellerNode.shopType : 1;
     }
@@ -142,7 +124,6 @@ public class NodeBundleWrapper {
      * 获取问大家的入口
      */
     public ResourceNode.Entry getQuestionAll() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	// Gives null when there is no "askAll" entrance, so callers must check the result.
     	return nodeBundle != null && nodeBundle.resourceNode != null && nodeBundle.resourceNode.entrances != null && nodeBundle.resourceNode.entrances.containsKey("askAll") ? nodeBundle.resourceNode.entrances.get("askAll") : null;
     }
@@ -151,7 +132,6 @@ public class NodeBundleWrapper {
      * 获得评论数
      */
     public long getRateTotalCount() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null ? nodeBundle.itemNode.commentCount : 0;
     }
 
@@ -159,7 +139,6 @@ public class NodeBundleWrapper {
      * 获得评价关键词
      */
     public ArrayList<RateNode.RateKeyword> getRateKeywords() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	// A new empty list on each call without a bundle, so callers may add to it without
     	// touching shared data.
     	return nodeBundle != null ? nodeBundle.rateNode.keywords : new ArrayList<RateNode.RateKeyword>();
@@ -169,7 +148,6 @@ public class NodeBundleWrapper {
      * 获得第一张图片
      */
     public String getFirstPicUrl() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return (nodeBundle != null && nodeBundle.itemNode.images != null && !nodeBundle.itemNode.images.isEmpty()) ? nodeBundle.itemNode.images.get(0) : "";
     }
 
@@ -177,7 +155,6 @@ public class NodeBundleWrapper {
      * 获得商品详情URL
      */
     public String getModuleDescUrl() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null ? nodeBundle.itemNode.moduleDescUrl : "";
     }
 
@@ -185,7 +162,6 @@ public class NodeBundleWrapper {
      * 获得详情图文描述链接
      */
     public String getTaobaoDescUrl() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	String taobaoDescUrl = nodeBundle.itemNode.taobaoDescUrl;
     	// A missing or empty base URL gives "" and skips every query parameter below.
     	if (TextUtils.isEmpty(taobaoDescUrl)) {
@@ -225,7 +201,6 @@ public class NodeBundleWrapper {
      * 是否切换到旧版应用 (switchToOldApp)
      */
     public boolean isSwitchToOldApp() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null && nodeBundle.featureNode != null && nodeBundle.featureNode.switchToOldApp;
     }
 
@@ -233,17 +208,14 @@ public class NodeBundleWrapper {
      * 获取商品皮肤类型
      */
     public String getThemeType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return nodeBundle != null ? nodeBundle.itemNode.themeType : "";
     }
 
     public boolean showSku() {
-        Exist.b(Exist.a() ? 1 : 0);
         return nodeBundle != null && nodeBundle.featureNode.showSku;
     }
 
     public boolean hasSkuPage() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Since && binds tighter than ||, this is true for a hot item in its prepare phase, when
         // the feature flag asks for a SKU, or when the item carries non-empty SKU text.
         return isHot() && isHotPrepare() || nodeBundle != null && nodeBundle.featureNode.showSku || nodeBundle != null && !TextUtils.isEmpty(nodeBundle.itemNode.skuText);
@@ -253,18 +225,15 @@ public class NodeBundleWrapper {
      * 是否是预售
      */
     public boolean isPresale(){
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null && nodeBundle.verticalNode != null && nodeBundle.verticalNode.presaleNode != null;
     }
 
     
     public boolean isCartRecommend(){
-    	Exist.b(Exist.a() ? 1 : 0);
     	return nodeBundle != null && nodeBundle.featureNode != null && nodeBundle.featureNode.hasCartRecommend;
     }
     
     public boolean isItemGifts(){
-    	Exist.b(Exist.a() ? 1 : 0);
     	// Any non-zero sellOutStatus counts.
     	return nodeBundle != null && nodeBundle.verticalNode != null && nodeBundle.verticalNode.sellOutNode!=null && nodeBundle.verticalNode.sellOutNode.sellOutStatus!=0;
     }

@@ -7,8 +7,6 @@ import com.taobao.android.detail.sdk.utils.EntryConverter;
 
 import java.util.ArrayList;
 
-import pnf.this_.object.does.not.Exist;
-
 public class RightsNode extends DetailNode {
   public static class Channel {
     public String title;
@@ -55,7 +53,6 @@ public class RightsNode extends DetailNode {
   }
 
   private Channel initChannel() {
-    Exist.b(Exist.a() ? 1 : 0);
     // A missing "channel" still gives a non-null Channel, built from an empty object.
     JSONObject channelData = root.getJSONObject("channel");
     if (channelData == null) {
@@ -65,17 +62,14 @@ public class RightsNode extends DetailNode {
   }
 
   private ArrayList<RightItem> initRights() {
-    Exist.b(Exist.a() ? 1 : 0);
     JSONArray itemsArray = root.getJSONArray("items");
     return DetailModelUtils.convertJSONArray(itemsArray, new EntryConverter() {
       @Override
       public Object convert(Object object) {
-        Exist.b(Exist.a() ? 1 : 0);
         return toRightItem(object);
       }
 
       public RightItem toRightItem(Object o) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Every element of "items" must be a JSONObject. Any other element throws
         // ClassCastException here.
         RightItem item = new RightItem((JSONObject) o);

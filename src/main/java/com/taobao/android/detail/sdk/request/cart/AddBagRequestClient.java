@@ -9,8 +9,6 @@ import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Add-to-bag client. It is the only client here that switches the call to POST, and it uses API
  * version 3.1.
@@ -26,19 +24,16 @@ public class AddBagRequestClient extends MtopRequestClient<AddBagRequestParams, 
     
     @Override
     protected String getApiName() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
     
     @Override
     protected String getApiVersion() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_VERSION;
     }
     
     @Override
     protected void configMtopRequest(MtopRequest request) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.configMtopRequest(request);
         // Both flags are set after the base configuration, so these values are the final ones on
         // the request.
@@ -48,7 +43,6 @@ public class AddBagRequestClient extends MtopRequestClient<AddBagRequestParams, 
     
     @Override
     protected void configRemoteBusiness(RemoteBusiness remoteBusiness) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.configRemoteBusiness(remoteBusiness);
         // Set after the base configuration, so POST is the method this call finally uses.
         remoteBusiness.reqMethod(MethodEnum.POST);
@@ -56,7 +50,6 @@ public class AddBagRequestClient extends MtopRequestClient<AddBagRequestParams, 
     
     @Override
     public void onSuccess(int requestType, MtopResponse response, BaseOutDo baseOutDo, Object requestContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The listener may be gone when the response arrives. The result is then dropped without
         // error.
         MtopRequestListener<MtopResponse> requestListener = mRequestListenerRef.get();

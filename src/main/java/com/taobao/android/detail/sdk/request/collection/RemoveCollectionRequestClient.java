@@ -7,8 +7,6 @@ import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Counterpart of AddCollectionRequestClient, with the same params type and version. Only the API
  * name differs.
@@ -24,19 +22,16 @@ public class RemoveCollectionRequestClient extends MtopRequestClient<CollectionR
     
     @Override
     protected String getApiName() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
     
     @Override
     protected String getApiVersion() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_VERSION;
     }
     
     @Override
     protected void configMtopRequest(MtopRequest request) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.configMtopRequest(request);
         // Applied after the base configuration, so these flag values are the ones the request
         // keeps.
@@ -46,7 +41,6 @@ public class RemoveCollectionRequestClient extends MtopRequestClient<CollectionR
     
     @Override
     public void onSuccess(int requestType, MtopResponse response, BaseOutDo baseOutDo, Object requestContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         // A missing listener means nobody waits any more, and the response is ignored.
         MtopRequestListener<MtopResponse> requestListener = mRequestListenerRef.get();
         if(requestListener != null){

@@ -7,13 +7,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ConvertUtils {
 
     public static List<String> joinMap2List(Map<String, String> map, String joinSymbol) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         List<String> list = new ArrayList<>();
 
         if (joinSymbol == null) {
@@ -40,20 +36,15 @@ public class ConvertUtils {
     }
 
     public static String joinStrings(String ... strings) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         // Comma-joined, and null or empty arguments are dropped.
         return joinList(Arrays.asList(strings), ",");
     }
 
     public static String joinList(List<String> list, String joinSymbol) {
-        Exist.b(Exist.a() ? 1 : 0);
         return joinList(list, joinSymbol, "");
     }
 
     public static String joinList(List<String> list, String joinSymbol, String block) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (list == null || list.isEmpty()) {
             return "";
         }
@@ -86,8 +77,6 @@ public class ConvertUtils {
     }
 
     public static List<String> extractMapValue2List(Map<String, String> map) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         List<String> list;
 
         if (!CheckUtils.isEmpty(map)) {

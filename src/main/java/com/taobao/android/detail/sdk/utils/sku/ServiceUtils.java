@@ -6,13 +6,9 @@ import com.taobao.android.detail.sdk.model.node.ServiceNode;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ServiceUtils {
 
     public static ServiceNode.ServiceItem.SubServiceItem findSubServiceByUniqueId(String uniqueId, List<ServiceNode.ServiceItem.SubServiceItem> list) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (TextUtils.isEmpty(uniqueId) || list == null || list.isEmpty()) {
 
             return null;
@@ -30,8 +26,6 @@ public class ServiceUtils {
     }
 
     public static ServiceNode.ServicePrice findServicePriceByServicePid(String servicePId, List<ServiceNode.ServicePrice> list) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (CheckUtils.isEmpty(list) || TextUtils.isEmpty(servicePId)) {
 
             return null;
@@ -49,8 +43,6 @@ public class ServiceUtils {
     }
 
     public static ServiceNode.ServicePrice.SubServicePrice findSubServicePriceByUniqueId(String uniqueId, ServiceNode.ServicePrice servicePrice) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (servicePrice == null || CheckUtils.isEmpty(servicePrice.subServicePrices)) {
 
             return null;
@@ -73,8 +65,6 @@ public class ServiceUtils {
      * whole string when there is none. For example, "12|5" gives "12".
      */
     public static String extractServicePid(String serviceId) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (TextUtils.isEmpty(serviceId)) {
 
             return "";
@@ -97,8 +87,6 @@ public class ServiceUtils {
      * input is empty, has no "|", or ends with "|".
      */
     public static String extractServiceUniqueId(String serviceId) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (TextUtils.isEmpty(serviceId)) {
 
             return "0";
@@ -126,8 +114,6 @@ public class ServiceUtils {
      * through extractServiceUniqueId.
      */
     public static String joinServiceId(String pId, String uniqueId) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (TextUtils.isEmpty(pId)) {
 
             return "";
@@ -142,8 +128,6 @@ public class ServiceUtils {
     }
 
     public static String joinServiceIdList(List<String> serviceIdList) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (CheckUtils.isEmpty(serviceIdList)) {
 
             return "";
@@ -157,8 +141,6 @@ public class ServiceUtils {
      * "12" and "12|0" count as equal because both pids match and both unique ids read as "0".
      */
     public static boolean isServiceIdEquals(String p1, String p2) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (CheckUtils.equals(p1, p2)) {
 
             return true;
@@ -182,8 +164,6 @@ public class ServiceUtils {
      * Null counts as empty here, so null, "" and "0" all equal one another.
      */
     public static boolean isUniqueIdEquals(String p1, String p2) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (!CheckUtils.equals(p1, p2)) {
 
             // "0" and empty both mean "no unique id" and count as equal

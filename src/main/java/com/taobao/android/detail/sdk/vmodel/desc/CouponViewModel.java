@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 import com.taobao.detail.domain.base.Unit;
 
-import pnf.this_.object.does.not.Exist;
-
 public class CouponViewModel extends DescViewModel {
 
 
@@ -23,7 +21,6 @@ public class CouponViewModel extends DescViewModel {
 
     @Override
     public void onViewModelCreate(JSONObject data) {
-        Exist.b(Exist.a() ? 1 : 0);
         price = data.getString("price");
         timePeriod = data.getString("timePeriod");
         tips = data.getString("tips");
@@ -45,13 +42,11 @@ public class CouponViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 35008;
     }
 
     @Override
     public boolean isInValid() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Always valid, even when every field is missing.
         return false;
     }

@@ -3,8 +3,6 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 
-import pnf.this_.object.does.not.Exist;
-
 public class CustomModuleModel extends DescViewModel {
 
 	public String bgUrl;
@@ -20,8 +18,6 @@ public class CustomModuleModel extends DescViewModel {
 
 	@Override
 	public void onViewModelCreate(JSONObject data) {
-		Exist.b(Exist.a() ? 1 : 0);
-
 		// Every field comes from the nested "data" object. When it is absent, the URLs stay null
 		// and width and height stay 0.
 		JSONObject jdata = data.getJSONObject("data");
@@ -35,13 +31,11 @@ public class CustomModuleModel extends DescViewModel {
 
 	@Override
 	public int getViewModelType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return 35022;
 	}
 
 	@Override
 	public boolean isInValid() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return false;
 	}
 }

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 
-import pnf.this_.object.does.not.Exist;
-
 public class DivisionTitleViewModel extends DescViewModel {
 
     public String title;
@@ -33,7 +31,6 @@ public class DivisionTitleViewModel extends DescViewModel {
 
     @Override
     public void onViewModelCreate(JSONObject data) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The title is read from the "text" key, not "title".
         title = data.getString("text");
         titleColor = data.getString("titleColor");
@@ -52,20 +49,17 @@ public class DivisionTitleViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 35009;
     }
 
     @Override
     public boolean isInValid() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Invalid when the title is null or empty; the colours and logo are not checked.
         return TextUtils.isEmpty(title);
     }
 
     @Override
     public String getViewType() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Uses the inherited key as the view type instead of the inherited default.
         return key;
     }

@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.protocol.utils.CommonUtils;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 文本描述
  */
@@ -25,7 +23,6 @@ public class FullTextViewModel extends DescViewModel {
 
     @Override
     public void onViewModelCreate(JSONObject data) {
-        Exist.b(Exist.a() ? 1 : 0);
         textColor = data.getString("textColor");
         text = data.getString("text");
         bgColor = data.getString("bgColor");
@@ -62,19 +59,16 @@ public class FullTextViewModel extends DescViewModel {
 
     @Override
     public DivisionTitleViewModel onBuildTitle() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 
     @Override
     public int getViewModelType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 35023;
     }
 
     @Override
     public boolean isInValid() {
-        Exist.b(Exist.a() ? 1 : 0);
         return false;
     }
 }

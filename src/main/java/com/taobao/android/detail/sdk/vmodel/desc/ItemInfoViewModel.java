@@ -7,8 +7,6 @@ import com.taobao.android.detail.sdk.model.template.ComponentModel;
 
 import java.util.ArrayList;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ItemInfoViewModel
         extends DescViewModel {
     public String widthRatio = null;
@@ -34,7 +32,6 @@ public class ItemInfoViewModel
 
     @Override
     public void onViewModelCreate(JSONObject data) {
-        Exist.b(Exist.a() ? 1 : 0);
         widthRatio = data.getString("widthRatio");
         picUrl = data.getString("picUrl");
         price = data.getString("price");
@@ -61,7 +58,6 @@ public class ItemInfoViewModel
      * Reads the icon size from a url ending in "-{width}x{height}.ext".
      */
     private TagModel getTagModelFromUrl(String tagStr) {
-        Exist.b(Exist.a() ? 1 : 0);
         TagModel model = null;
         if (!TextUtils.isEmpty(tagStr)) {
             try {
@@ -83,13 +79,11 @@ public class ItemInfoViewModel
 
     @Override
     public int getViewModelType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 35007;
     }
 
     @Override
     public boolean isInValid() {
-        Exist.b(Exist.a() ? 1 : 0);
         return false;
     }
 

@@ -7,8 +7,6 @@ import com.taobao.android.detail.sdk.model.template.ComponentModel;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import pnf.this_.object.does.not.Exist;
-
 public class RightsViewModel extends MainViewModel {
     public ArrayList<RightsNode.RightItem> rights;
     public String serviceIds;
@@ -26,7 +24,6 @@ public class RightsViewModel extends MainViewModel {
 
     // Joins the ids of all rights with commas.
     private String initServiceIds() {
-        Exist.b(Exist.a() ? 1 : 0);
         int i = 0;
         StringBuilder builder = new StringBuilder();
         Iterator it = this.rights.iterator();
@@ -47,20 +44,17 @@ public class RightsViewModel extends MainViewModel {
     }
 
     public boolean isStrong() {
-        Exist.b(Exist.a() ? 1 : 0);
         // This is an exact, case-sensitive match, and a null strength gives false.
         return "strong".equals(this.strength);
     }
 
     public boolean isPassValue() {
-        Exist.b(Exist.a() ? 1 : 0);
         // A passValue other than exactly "all", including null, gives false.
         return "all".equals(this.passValue);
     }
 
     @Override
     public int getViewModelType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 30008;
     }
 }

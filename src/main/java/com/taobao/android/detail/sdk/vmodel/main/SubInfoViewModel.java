@@ -11,8 +11,6 @@ import com.taobao.android.detail.sdk.utils.ExpressionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * SubInfoViewModel，描述商品副信息数据
  */
@@ -33,7 +31,6 @@ public class SubInfoViewModel extends MainViewModel {
         infoList = DetailModelUtils.convertJSONArray(infoListObj, new EntryConverter() {
             @Override
             public String convert(Object obj) {
-                Exist.b(Exist.a() ? 1 : 0);
                 // Each entry is resolved against the bundle root. The result is cast to String, so
                 // a non-string result throws ClassCastException.
                 return (String)ExpressionUtils.parseExpressionObj(mNodeBundle.root, obj);
@@ -43,14 +40,12 @@ public class SubInfoViewModel extends MainViewModel {
 
     @Override
     public boolean isValid() {
-        Exist.b(Exist.a() ? 1 : 0);
         // The view model is valid only if at least one info entry was produced.
         return !infoList.isEmpty();
     }
 
     @Override
     public int getViewModelType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 30007;
     }
 }

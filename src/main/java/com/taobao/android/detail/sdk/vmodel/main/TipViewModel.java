@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 
-import pnf.this_.object.does.not.Exist;
-
 public class TipViewModel extends MainViewModel {
     public String text;
 
@@ -21,14 +19,12 @@ public class TipViewModel extends MainViewModel {
 
     @Override
     public boolean isValid() {
-        Exist.b(Exist.a() ? 1 : 0);
         // A null or empty text makes the tip invalid before the base checks run.
         return TextUtils.isEmpty(text) ? false : super.isValid();
     }
 
     @Override
     public int getViewModelType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 30005;
     }
 }
