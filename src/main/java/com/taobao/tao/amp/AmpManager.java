@@ -23,8 +23,6 @@ import com.taobao.tao.amp.utils.AmpLog;
 import com.taobao.tao.amp.utils.AmpSdkUtil;
 import com.taobao.tao.amp.utils.AmpTimeStampManager;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Process-wide entry point for the message SDK. init must succeed before instance() is first
  * called.
@@ -72,7 +70,6 @@ public class AmpManager {
         AmpSdkUtil.doBackGroundTask(new AmpRunnable() {
             @Override
             public void execute() {
-                Exist.b(Exist.a() ? 1 : 0);
                 if (paramsProvider.checkSessionValid()) {
                     bindUser(paramsProvider.getUserId());
                 }
@@ -87,7 +84,6 @@ public class AmpManager {
     }
 
     public static AmpManager instance() {
-        Exist.b(Exist.a() ? 1 : 0);
         return SingletonHolder.instance;
     }
 
@@ -119,7 +115,6 @@ public class AmpManager {
         AmpSdkUtil.doBackGroundTask(new AmpRunnable() {
             @Override
             public void execute() {
-                Exist.b(Exist.a() ? 1 : 0);
                 DatabaseManager.getInstance();
                 DBOverloadCleaner.cleanDBWithPolicy();
             }
@@ -132,13 +127,11 @@ public class AmpManager {
     }
 
     public void bindUser(String userID) {
-        Exist.b(Exist.a() ? 1 : 0);
         AmpLog.Logd(TAG, "bindUser;userid=", userID);
         ACCSManager.bindUser(paramsProvider.getContext(), userID);
     }
 
     public void unBindUser() {
-        Exist.b(Exist.a() ? 1 : 0);
         AmpLog.Logd(TAG, "unbindUser");
         ACCSManager.unbindUser(paramsProvider.getContext());
     }
@@ -147,14 +140,12 @@ public class AmpManager {
      * Resolves the current process name, then applies the suffix rule below.
      */
     public static boolean canInit(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         String processName = AmpSdkUtil.getCurProcessName(context);
         return canInit(processName);
     }
 
     // Processes whose name ends with ":push" or ":channel" are not allowed to init
     public static boolean canInit(String processName) {
-        Exist.b(Exist.a() ? 1 : 0);
         AmpLog.Logd(TAG, "process name:", processName);
         // The name must be strictly longer than the suffix. A name that is exactly ":push" or
         // ":channel", or a null name, is allowed. For example, "app:push" returns false and "app"
@@ -170,7 +161,6 @@ public class AmpManager {
     }
 
     public static AmpParamsProvider getParamsProvider() {
-        Exist.b(Exist.a() ? 1 : 0);
         return paramsProvider;
     }
 
@@ -179,7 +169,6 @@ public class AmpManager {
      * fields are all created at construction.
      */
     public MessageAccountInfoServie getAccountInfoServie() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (accountInfoService == null) {
             accountInfoService = new MessageAccountInfoServie();
         }
@@ -187,7 +176,6 @@ public class AmpManager {
     }
 
     public MessageFileUploadServce getFileUploadServce() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (fileUploadServce == null) {
             fileUploadServce = new MessageFileUploadServce();
         }
@@ -195,7 +183,6 @@ public class AmpManager {
     }
 
     public MessageSendService getSendService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (sendService == null) {
             sendService = new MessageSendService();
         }
@@ -203,7 +190,6 @@ public class AmpManager {
     }
 
     public MessageStatusService getStatusService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (statusService == null) {
             statusService = new MessageStatusService();
         }
@@ -211,7 +197,6 @@ public class AmpManager {
     }
 
     public MessageSyncService getSyncService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (syncService == null) {
             syncService = new MessageSyncService();
         }
@@ -219,7 +204,6 @@ public class AmpManager {
     }
 
     public MessageCheckService getCheckService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (checkService == null) {
             checkService = new MessageCheckService();
         }
@@ -227,7 +211,6 @@ public class AmpManager {
     }
 
     public MessageMsgService getMsgService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (msgService == null) {
             msgService = new MessageMsgService();
         }
@@ -235,7 +218,6 @@ public class AmpManager {
     }
 
     public MessageConversationService getConversationService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (conversationService == null) {
             conversationService = new MessageConversationService();
         }
@@ -243,7 +225,6 @@ public class AmpManager {
     }
 
     public MessageGroupService getGroupService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (groupService == null) {
             groupService = new MessageGroupService();
         }
@@ -251,7 +232,6 @@ public class AmpManager {
     }
 
     public MessageStudioService getStudioService() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (studioService == null) {
             studioService = new MessageStudioService();
         }
@@ -259,7 +239,6 @@ public class AmpManager {
     }
 
     public SafeHandler getSafeHandler() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mSafeHandler;
     }
 

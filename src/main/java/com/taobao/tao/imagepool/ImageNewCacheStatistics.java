@@ -10,8 +10,6 @@ import com.taobao.statistic.TBS;
 
 import java.util.Calendar;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 使用SharedPreferences记录新缓存的读写次数、耗时与大小，按天上报统计
  *
@@ -127,7 +125,6 @@ public class ImageNewCacheStatistics {
 	}
 	
 	private static void statistic(){
-		Exist.b(Exist.a() ? 1 : 0);
 		//这里进行读写次数统计上报
 		String[] args = new String[] {Integer.toString(sReadTotalTimes),
 				Long.toString(sReadTimeCostSum),

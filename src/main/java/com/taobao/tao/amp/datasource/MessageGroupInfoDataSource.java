@@ -37,8 +37,6 @@ import java.util.List;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * This pairs the GroupDao cache, whose rows are keyed by ccode plus ownerId, with GroupBusiness
  * remote calls. Server results are merged into that cache.

@@ -7,8 +7,6 @@ import android.util.Log;
 
 import com.taobao.tao.amp.utils.AmpLog;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Opens the local "AmpData" store and builds eight tables with their indexes. The schema is
  * written out twice, in onCreate and in onUpgrade, so any change to a table or index must be made
@@ -36,7 +34,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
     public void onCreate(SQLiteDatabase db) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Any failing statement jumps straight to the catch, so later tables and indexes are never
 		// created and the listener is not told. Because the exception does not escape,
 		// SQLiteOpenHelper still stamps the file as version 8. onCreate will not run again for
@@ -86,7 +83,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Exist.b(Exist.a() ? 1 : 0);
 		try {
 			// There are no foreign keys between these tables, so the drop order does not matter.
 			// Dropping a table also drops its indexes, which is why the CREATE INDEX IF NOT EXISTS
@@ -138,7 +134,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Here oldVersion is greater than newVersion. onUpgrade ignores both except to pass them
         // to the listener.
         onUpgrade(db, oldVersion, newVersion);

@@ -15,8 +15,6 @@ import com.taobao.tao.amp.utils.AmpLog;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 数据库常用操作 包装接口
  * 
@@ -209,7 +207,6 @@ public class DatabaseManager {
 	 * close it. It must also handle null when the database cannot be opened.
 	 */
 	public synchronized Cursor rawQuery(String sql, String[] selectionArgs) {
-		Exist.b(Exist.a() ? 1 : 0);
 		Cursor result = null;
 		mDb = getDb();
 		if (mDb != null) {
@@ -237,7 +234,6 @@ public class DatabaseManager {
 	}
 
 	public synchronized SQLiteStatement compileStatemeng(String sql) {
-		Exist.b(Exist.a() ? 1 : 0);
 		SQLiteStatement result = null;
 		mDb = getDb();
 		if (mDb != null) {

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Data access for the im_group table through the shared DatabaseManager. A group is located by
  * owner and/or owner_id together with c_code.
@@ -271,7 +269,6 @@ public class GroupDao {
      * matches. Returns false when zero rows change.
      */
     public boolean update(Group group) {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean result = false;
 
         StringBuffer errorStrBuffer = new StringBuffer();

@@ -1,7 +1,5 @@
 package com.taobao.tao.amp.db;
 
-import pnf.this_.object.does.not.Exist;
-
 public class GroupMessageDao extends ImMessageDao {
 
     private String TAG="amp_sdk:GroupMessageDao";
@@ -12,7 +10,6 @@ public class GroupMessageDao extends ImMessageDao {
      */
     @Override
     protected String getTableName() {
-        Exist.b(Exist.a() ? 1 : 0);
         return "group_message";
     }
 }

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.emu;
 
 import com.taobao.wireless.amp.im.api.enu.MessageStatus;
 
-import pnf.this_.object.does.not.Exist;
-
 public enum MessageStatusEx {
 	unread(MessageStatus.unread.code()),//未读
 	read(MessageStatus.read.code()),//已读
@@ -21,7 +19,6 @@ public enum MessageStatusEx {
 	}
 	
     public String code(){
-    	Exist.b(Exist.a() ? 1 : 0);
     	return code;
     }
     
@@ -30,7 +27,6 @@ public enum MessageStatusEx {
      */
     @Override
     public String toString() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return code.toString();
     }
 }

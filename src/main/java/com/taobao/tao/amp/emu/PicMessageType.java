@@ -1,7 +1,5 @@
 package com.taobao.tao.amp.emu;
 
-import pnf.this_.object.does.not.Exist;
-
 public enum PicMessageType {
 	normal("0"),//普通图片
 	emotion("1");//表情图片
@@ -13,7 +11,6 @@ public enum PicMessageType {
 	}
 	
     public String code(){
-    	Exist.b(Exist.a() ? 1 : 0);
     	return code;
     }
     
@@ -22,7 +19,6 @@ public enum PicMessageType {
      */
     @Override
     public String toString() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	return code.toString();
     }
 }

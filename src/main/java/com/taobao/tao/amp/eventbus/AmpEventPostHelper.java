@@ -15,15 +15,12 @@ import com.taobao.wireless.amp.im.api.model.AMPVoiceMessage;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Each method wraps its arguments in one event and posts it on the default EventBus.
  */
 public class AmpEventPostHelper {
 
 	public static void postSystemMsgArriveEvent(String ccode, AMPMessage message, AmpSystemMsgArriveEvent.AmpSystemMsgType type, boolean isNotify){
-		Exist.b(Exist.a() ? 1 : 0);
         // triggerType is fixed at 0 here; a trigger value comes only through
         // postSystemTriggerEvent.
         AmpSystemMsgArriveEvent event = new AmpSystemMsgArriveEvent(ccode, message, type, isNotify, 0);
@@ -38,19 +35,16 @@ public class AmpEventPostHelper {
 	}
 	
 	public static void postGroupOperationEvent(String ccode,String operation, List<Long> userIds,AMPMessage tipMessage){
-		Exist.b(Exist.a() ? 1 : 0);
         AmpGroupOperationEvent event = new AmpGroupOperationEvent(ccode, operation, userIds,tipMessage);
 		EventBus.getDefault().post(event);
 	}
 	
 	public static void postConversationOperationEvent(String ccode){
-		Exist.b(Exist.a() ? 1 : 0);
 		AmpConversationOperationEvent event = new AmpConversationOperationEvent(ccode);
 		EventBus.getDefault().post(event);
 	}
 	
 	public static void postSendStateUpdateEvent(AMPMessage message){
-		Exist.b(Exist.a() ? 1 : 0);
 		AmpMsgUpdateEvent event = new AmpMsgUpdateEvent(message);
 		EventBus.getDefault().post(event);
 	}
@@ -61,7 +55,6 @@ public class AmpEventPostHelper {
 	 * on set() once a picture or voice message is present.
 	 */
 	public static void postSyncResultEvent(String ccode, List<AMPMessage> messages, boolean isEnd, boolean isRemind, boolean isAtMySelf){
-		Exist.b(Exist.a() ? 1 : 0);
 		for (int i = 0; i < messages.size(); i++) {
 			// Picture and voice messages are converted to the IM form and back, and the rebuilt
 			// object replaces the original. Subscribers therefore never see the instance that was
@@ -79,14 +72,12 @@ public class AmpEventPostHelper {
 	}
 	
 	public static void postChatroomOperationEvent(String ccode, AmpChatRoomOperationEvent.AmpChatRoomOperationType type, AMPMessage message){
-		Exist.b(Exist.a() ? 1 : 0);
 		AmpChatRoomOperationEvent event = new AmpChatRoomOperationEvent(ccode, type, message);
 		EventBus.getDefault().post(event);
 	}
 	
 	
 	public static void postTestEvent(AmpTestCaseEvent.TestCaseType type,String content){
-		Exist.b(Exist.a() ? 1 : 0);
 		//这里debug的目的是为了控制测试代码在release包中永远不发生
 		if(AmpLog.isDebug()){
 			AmpTestCaseEvent event = new AmpTestCaseEvent(type, content);

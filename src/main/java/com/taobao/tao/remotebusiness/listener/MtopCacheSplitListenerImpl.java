@@ -10,8 +10,6 @@ import mtopsdk.mtop.cache.SplitedCacheItem;
 import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Forwards cache split events to the wrapped listener only when it supports splitting.
  */
@@ -24,7 +22,6 @@ class MtopCacheSplitListenerImpl extends MtopBaseListener implements CacheRespon
     
     @Override
     public List<SplitedCacheItem> onSplit(MtopResponse response) {
-        Exist.b(Exist.a() ? 1 : 0);
         TBSdkLog.i(TAG, "Mtop onSplit event received.");
 
         // Stays null when the task is canceled, the listener is absent, or the listener does not

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.eventbus.event;
 
 import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Holds a chat room's ccode, an operation type and a message. Only the type can be changed after
  * construction.
@@ -21,22 +19,18 @@ public class AmpChatRoomOperationEvent extends BaseEvent{
 	}
 	
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
 	public AmpChatRoomOperationType getType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return type;
 	}
 
 	public void setType(AmpChatRoomOperationType type) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.type = type;
 	}
 
 	public AMPMessage getMessage(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return message;
 	}
 	

@@ -5,8 +5,6 @@ import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 public class AmpGroupOperationEvent extends BaseEvent{
 	
 	private String ccode;
@@ -26,7 +24,6 @@ public class AmpGroupOperationEvent extends BaseEvent{
 	}
 
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
@@ -35,12 +32,10 @@ public class AmpGroupOperationEvent extends BaseEvent{
 	}
 
 	public List<Long> getUserIds() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return userIds;
 	}
 	
 	public AMPMessage getMessage(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return message;
 	}
 
@@ -61,7 +56,6 @@ public class AmpGroupOperationEvent extends BaseEvent{
 		}
 		
 		public String code(){
-			Exist.b(Exist.a() ? 1 : 0);
 			return code;
 		}
 	}

@@ -4,8 +4,6 @@ import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * One batch of synced messages for a ccode. The three flags are stored exactly as given.
  */
@@ -27,27 +25,22 @@ public class AmpMsgArriveEvent extends BaseEvent{
 	}
 
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
 	public List<AMPMessage> getMessages() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return messages;
 	}
 
 	public boolean isEnd() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return isEnd;
 	}
 	
 	public boolean isRemind(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return isRemind;
 	}
 	
 	public boolean isAtMySelf(){
-		Exist.b(Exist.a() ? 1 : 0);
 		return isAtMySelf;
 	}
 }

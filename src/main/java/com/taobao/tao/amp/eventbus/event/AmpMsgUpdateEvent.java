@@ -2,8 +2,6 @@ package com.taobao.tao.amp.eventbus.event;
 
 import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Wraps one message whose send state changed, held by reference.
  */
@@ -16,7 +14,6 @@ public class AmpMsgUpdateEvent extends BaseEvent{
 	}
 	
 	public AMPMessage getMessage() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return message;
 	}
 }

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.eventbus.event;
 
 import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
-import pnf.this_.object.does.not.Exist;
-
 public class AmpSystemMsgArriveEvent extends BaseEvent {
 	private String ccode;
 	/**
@@ -26,27 +24,22 @@ public class AmpSystemMsgArriveEvent extends BaseEvent {
 	}
 
 	public long getTriggerType(){
-		Exist.b(Exist.a() ? 1 : 0);
 	    return triggerType;
 	}
 	
 	public AmpSystemMsgType getType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return type;
 	}
 
 	public AMPMessage getMessage() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return message;
 	}
 
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
 	public boolean isNeedNotify() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return isNeedNotify;
 	}
 
@@ -64,7 +57,6 @@ public class AmpSystemMsgArriveEvent extends BaseEvent {
 		}
 
 		public String code() {
-			Exist.b(Exist.a() ? 1 : 0);
 			return code;
 		}
 	}

@@ -1,7 +1,5 @@
 package com.taobao.tao.amp.eventbus.event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * postTestEvent posts this only when AmpLog.isDebug() is true. Type and content can both be reset
  * after construction.
@@ -17,22 +15,18 @@ public class AmpTestCaseEvent extends BaseEvent{
 	}
 
 	public TestCaseType getType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return type;
 	}
 
 	public void setType(TestCaseType type) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.type = type;
 	}
 
 	public String getContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return content;
 	}
 
 	public void setContent(String content) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.content = content;
 	}
 	
@@ -46,7 +40,6 @@ public class AmpTestCaseEvent extends BaseEvent{
 		}
 		
 		public String code(){
-			Exist.b(Exist.a() ? 1 : 0);
 			return code;
 		}
 	}

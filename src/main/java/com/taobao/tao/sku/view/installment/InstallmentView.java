@@ -18,8 +18,6 @@ import com.taobao.tao.sku.view.installment.widget.InstallmentItemViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 分期付款view，继承自base.
  */
@@ -37,7 +35,6 @@ public class InstallmentView extends BaseSkuView<IInstallmentPresenter> implemen
 
     @Override
     public void setInstallmentTitle(String title) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Each setter inflates first, so the title, subtitle and container fields are set before
         // use.
         if (mViewStub != null) {
@@ -50,7 +47,6 @@ public class InstallmentView extends BaseSkuView<IInstallmentPresenter> implemen
 
     @Override
     public void setInstallmentSubTitle(String subTitle) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mViewStub != null) {
             initView();
         }
@@ -64,7 +60,6 @@ public class InstallmentView extends BaseSkuView<IInstallmentPresenter> implemen
 
     @Override
     public void setInstallmentList(List<InstallmentVO> installmentVOList) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mViewStub != null) {
             initView();
         }
@@ -100,7 +95,6 @@ public class InstallmentView extends BaseSkuView<IInstallmentPresenter> implemen
     }
 
     private void initView() {
-        Exist.b(Exist.a() ? 1 : 0);
         // 布局初始化
         if (mViewStub != null) {
             mRootView = mViewStub.inflate();
@@ -115,7 +109,6 @@ public class InstallmentView extends BaseSkuView<IInstallmentPresenter> implemen
 
     @Override
     public void updateInstallmentList(List<InstallmentVO> itemDataList) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (CheckUtils.isEmpty(itemDataList) || CheckUtils.isEmpty(
                 mInstallmentItemViewList)) {
             return;
@@ -132,7 +125,6 @@ public class InstallmentView extends BaseSkuView<IInstallmentPresenter> implemen
 
     @Override
     public View getRootView() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mRootView;
     }
 
@@ -147,7 +139,6 @@ public class InstallmentView extends BaseSkuView<IInstallmentPresenter> implemen
 
     @Override
     public void onClick(View v) {
-        Exist.b(Exist.a() ? 1 : 0);
         Object tag = v.getTag();
         // Only views tagged with a holder respond, and holders that cannot be selected ignore
         // clicks.

@@ -7,8 +7,6 @@ import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Private variant of the check source. Received batches go to the private message processor, and
  * check-id selection goes to the check processor. Both are tagged with this class's TAG.
@@ -20,25 +18,21 @@ public class MessagePrivateCheckDataSource extends MessageCheckDataSource {
     private IMMsgCheckProcessor mCheckProcessor = new IMMsgCheckProcessor(TAG);
     @Override
     public List<String> obtainCheckIdList(AMPMessage currentMessage,List<AMPMessage> memMessageList){
-        Exist.b(Exist.a() ? 1 : 0);
         return mCheckProcessor.obtainCheckIdList(currentMessage, memMessageList, getProcessStatus());
     }
 
     @Override
     public boolean handleReceivedMessage(List<AMPMessage> message,boolean isEnd){
-        Exist.b(Exist.a() ? 1 : 0);
         return mProcessor.handleReceivedMessage(message, isEnd);
     }
     
     @Override
     public int getProcessType(){
-        Exist.b(Exist.a() ? 1 : 0);
         return 3;
     }
     
     @Override
     public MsgProcessStatus getProcessStatus(){
-        Exist.b(Exist.a() ? 1 : 0);
         // Fetched from the factory on every call rather than cached, keyed by process type 3.
         return MsgProcessStatusFactory.getProcessStatus(getProcessType());
     }

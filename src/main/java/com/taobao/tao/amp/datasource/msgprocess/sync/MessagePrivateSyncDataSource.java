@@ -7,8 +7,6 @@ import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Private variant of the sync source. Received batches are handed to the private message
  * processor.
@@ -20,19 +18,16 @@ public class MessagePrivateSyncDataSource extends MessageSyncDataSource {
     
     @Override
     public boolean handleReceivedMessage(List<AMPMessage> message,boolean isEnd){
-        Exist.b(Exist.a() ? 1 : 0);
         return mProcessor.handleReceivedMessage(message, isEnd);
     }
     
     @Override
     public int getProcessType(){
-        Exist.b(Exist.a() ? 1 : 0);
         return 1;
     }
     
     @Override
     public MsgProcessStatus getProcessStatus(){
-        Exist.b(Exist.a() ? 1 : 0);
         // Looked up from the factory by process type 1 on each call, not held here.
         return MsgProcessStatusFactory.getProcessStatus(getProcessType());
     }

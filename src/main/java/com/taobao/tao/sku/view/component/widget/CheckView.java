@@ -13,8 +13,6 @@ import com.taobao.android.sku.R;
 import com.taobao.tao.sku.config.SkuColorStyle;
 import com.taobao.tao.sku.config.SkuConfigs;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * A toggle chip bound to one SKU element. The element's selected flag holds the checked state, so
  * this view keeps none of its own.
@@ -28,7 +26,6 @@ public class CheckView extends TextView {
     }
 
     private void init(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         txtColorNor = getResources().getColor(R.color.taosku_text_nor_fg);
         txtColorSel = getResources().getColor(R.color.taosku_white);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -48,7 +45,6 @@ public class CheckView extends TextView {
     }
 
     public void bindData(BaseSkuInputComponent.Element e) {
-        Exist.b(Exist.a() ? 1 : 0);
         mElement = e;
         if (mElement != null && !TextUtils.isEmpty(mElement.text)) {
             setText(mElement.text);
@@ -61,7 +57,6 @@ public class CheckView extends TextView {
      * checkOff.
      */
     public boolean click() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mElement.selected) {
             checkOff();
         } else {
@@ -75,7 +70,6 @@ public class CheckView extends TextView {
      * Does nothing when the element is already unselected, so repeated calls cause no redraw.
      */
     public void checkOff() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mElement.selected) {
             mElement.selected = false;
             updateUI();
@@ -83,12 +77,10 @@ public class CheckView extends TextView {
     }
 
     public boolean isChecked() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mElement.selected;
     }
 
     private void loadColorStyle() {
-        Exist.b(Exist.a() ? 1 : 0);
         bgNor = R.drawable.taosku_prop_bg_nor;
         bgSel = R.drawable.taosku_prop_selected_bg;
         SkuColorStyle cs = SkuConfigs.getColorStyle();
@@ -113,7 +105,6 @@ public class CheckView extends TextView {
      * Without an element or with empty text nothing is restyled, the same rule bindData applies.
      */
     private void updateUI() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (null != mElement && !TextUtils.isEmpty(mElement.text)) {
             String text = mElement.text;
             if (mElement.selected) {

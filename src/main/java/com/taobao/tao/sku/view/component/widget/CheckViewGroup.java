@@ -11,8 +11,6 @@ import com.taobao.tao.sku.view.component.IComponentView;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Multi-select variant. A click toggles only the clicked chip, and every selected element's value
  * is passed on, joined by commas.
@@ -23,13 +21,11 @@ public class CheckViewGroup extends RadioViewGroup {
     }
 
     protected List<BaseSkuInputComponent.Element> getElements(BaseSkuInputComponent component) {
-        Exist.b(Exist.a() ? 1 : 0);
         return ((SkuCheckBoxData) component).elements;
     }
 
     @Override
     public void onClick(View v) {
-        Exist.b(Exist.a() ? 1 : 0);
         CheckView cv = (CheckView) v;
         cv.click();
         // Passes true so the presenter is told this group allows several choices.

@@ -20,8 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Single-choice group of CheckViews for one input component. It adds a wrapping row of chips and
  * an alt-info panel to contentPanel, and mViewDataMap links each chip to its element.
@@ -64,7 +62,6 @@ public class RadioViewGroup implements View.OnClickListener {
      * Shows the alt panel only for a selected element that has alt text, and hides it otherwise.
      */
     private void updateAltInfo(final BaseSkuInputComponent.Element element) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (element == null || !element.selected) {
             vAltInfo.setVisibility(View.GONE);
             return;
@@ -78,7 +75,6 @@ public class RadioViewGroup implements View.OnClickListener {
         vAltInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Exist.b(Exist.a() ? 1 : 0);
                 String action = element.altTextClickAction;
                 if (TextUtils.isEmpty(action)) {
                     // Falls back to this action when the element names none.
@@ -103,7 +99,6 @@ public class RadioViewGroup implements View.OnClickListener {
      * constructor, before subclass fields are set.
      */
     protected List<BaseSkuInputComponent.Element> getElements(BaseSkuInputComponent component) {
-        Exist.b(Exist.a() ? 1 : 0);
         return ((SkuRadioBoxData) component).elements;
     }
 
@@ -113,7 +108,6 @@ public class RadioViewGroup implements View.OnClickListener {
      * @param isMultiSelectable 是否是多选
      */
     protected void setSelectedValue(boolean isMultiSelectable) {
-        Exist.b(Exist.a() ? 1 : 0);
         BaseSkuInputComponent.Element element = null;
         StringBuilder valueBuilder = new StringBuilder();
         // HashMap order is unspecified, so neither the value order nor which selected element is
@@ -137,7 +131,6 @@ public class RadioViewGroup implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Exist.b(Exist.a() ? 1 : 0);
         CheckView selectedView = (CheckView) v;
         final BaseSkuInputComponent.Element element = mViewDataMap.get(selectedView);
         if (element != null) {
@@ -179,7 +172,6 @@ public class RadioViewGroup implements View.OnClickListener {
      * built from that caption.
      */
     public void updateUI(ExtSkuComponentModel extSkuComponentModel) {
-        Exist.b(Exist.a() ? 1 : 0);
         Map.Entry<View, BaseSkuInputComponent.Element> entry = null;
         for (Map.Entry<View, BaseSkuInputComponent.Element> entrys : mViewDataMap.entrySet()) {
             CheckView selectedView = (CheckView) entrys.getKey();

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.remote.mtop.group.deletegroup;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request for mtop.taobao.amp.im.group.deleteGroup. The API name and version together identify the
  * remote call, so changing either one sends the request to a different endpoint.
@@ -23,52 +21,42 @@ public class MtopTaobaoAmpImGroupDeleteGroupRequest implements IMTOPDataObject {
     private String ccode = null;
 
     public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
 
     public void setAPI_NAME(String API_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.API_NAME = API_NAME;
     }
 
     public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
     }
 
     public void setVERSION(String VERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.VERSION = VERSION;
     }
 
     public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
     }
 
     public void setNEED_ECODE(boolean NEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
     }
 
     public void setNEED_SESSION(boolean NEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_SESSION = NEED_SESSION;
     }
 
     public String getCcode() {
-        Exist.b(Exist.a() ? 1 : 0);
         return ccode;
     }
 
     public void setCcode(String ccode) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.ccode = ccode;
     }
 }

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.remote.mtop.group.deletegroupuser;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * getData returns the same object as getData_2. Both are null until setData runs, so check for
  * null before reading result.
@@ -13,17 +11,14 @@ public class MtopTaobaoAmpImGroupDeleteGroupUserResponse extends BaseOutDo{
 
     @Override
     public Object getData() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getData_2();
     }
 
     public MtopTaobaoAmpImGroupDeleteGroupUserResponseData getData_2() {
-        Exist.b(Exist.a() ? 1 : 0);
         return data;
     }
 
     public void setData(MtopTaobaoAmpImGroupDeleteGroupUserResponseData data) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.data = data;
     }
 

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.remote.mtop.group.deletegroupuser;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 public class MtopTaobaoAmpImGroupDeleteGroupUserResponseData implements IMTOPDataObject {
 
     /**
@@ -12,12 +10,10 @@ public class MtopTaobaoAmpImGroupDeleteGroupUserResponseData implements IMTOPDat
     private boolean result;
 
     public boolean isResult() {
-        Exist.b(Exist.a() ? 1 : 0);
         return result;
     }
 
     public void setResult(boolean result) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.result = result;
     }
 

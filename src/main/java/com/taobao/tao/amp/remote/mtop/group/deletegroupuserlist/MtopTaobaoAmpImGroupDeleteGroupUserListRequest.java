@@ -4,8 +4,6 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request for deleteGroupUserList at version 1.0. It sends several group user ids in one call.
  */
@@ -29,62 +27,50 @@ public class MtopTaobaoAmpImGroupDeleteGroupUserListRequest implements IMTOPData
     private String ccode = null;
 
     public List<Long> getGroupUserIdList() {
-        Exist.b(Exist.a() ? 1 : 0);
         return groupUserIdList;
     }
 
     public void setGroupUserIdList(List<Long> groupUserIdList) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.groupUserIdList = groupUserIdList;
     }
 
     public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
 
     public void setAPI_NAME(String API_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.API_NAME = API_NAME;
     }
 
     public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
     }
 
     public void setVERSION(String VERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.VERSION = VERSION;
     }
 
     public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
     }
 
     public void setNEED_ECODE(boolean NEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
     }
 
     public void setNEED_SESSION(boolean NEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_SESSION = NEED_SESSION;
     }
 
     public String getCcode() {
-        Exist.b(Exist.a() ? 1 : 0);
         return ccode;
     }
 
     public void setCcode(String ccode) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.ccode = ccode;
     }
 

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.remote.mtop.group.deletegroupuserlist;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 public class MtopTaobaoAmpImGroupDeleteGroupUserListResponseData implements IMTOPDataObject {
 
     /**
@@ -12,12 +10,10 @@ public class MtopTaobaoAmpImGroupDeleteGroupUserListResponseData implements IMTO
     private boolean result;
 
     public boolean isResult() {
-        Exist.b(Exist.a() ? 1 : 0);
         return result;
     }
 
     public void setResult(boolean result) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.result = result;
     }
 

@@ -4,8 +4,6 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 public class MtopTaobaoAmpImGroupGetGroupCcodeListResponseData implements IMTOPDataObject {
 
     /**
@@ -14,12 +12,10 @@ public class MtopTaobaoAmpImGroupGetGroupCcodeListResponseData implements IMTOPD
     private List<String> result;
 
     public List<String> getResult() {
-        Exist.b(Exist.a() ? 1 : 0);
         return result;
     }
 
     public void setResult(List<String> result) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.result = result;
     }
 

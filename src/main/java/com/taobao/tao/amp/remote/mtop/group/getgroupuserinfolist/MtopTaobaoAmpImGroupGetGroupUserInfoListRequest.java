@@ -4,8 +4,6 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request for the getGroupUserInfoList API. The API name, version and the ecode and session flags
  * start at this API's values; identityList and ccode start null.
@@ -45,17 +43,14 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListRequest implements IMTOPDat
      * request.
      */
     public List<String> getIdentityList() {
-        Exist.b(Exist.a() ? 1 : 0);
         return identityList;
     }
 
     public void setIdentityList(List<String> identityList) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.identityList = identityList;
     }
 
     public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
 
@@ -63,37 +58,30 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListRequest implements IMTOPDat
      * Any value set here replaces the API name this request reports.
      */
     public void setAPI_NAME(String API_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.API_NAME = API_NAME;
     }
 
     public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
     }
 
     public void setVERSION(String VERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.VERSION = VERSION;
     }
 
     public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
     }
 
     public void setNEED_ECODE(boolean NEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
     }
 
     public void setNEED_SESSION(boolean NEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_SESSION = NEED_SESSION;
     }
     
@@ -103,12 +91,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListRequest implements IMTOPDat
     private String ccode = null;
     
     public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 }

@@ -6,8 +6,6 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Response payload. result is null until set, and the list is kept by reference rather than
  * copied.
@@ -20,12 +18,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData implements IMT
     private List<GroupUserInfo> result;
 
     public List<GroupUserInfo> getResult() {
-        Exist.b(Exist.a() ? 1 : 0);
         return result;
     }
 
     public void setResult(List<GroupUserInfo> result) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.result = result;
     }
 }

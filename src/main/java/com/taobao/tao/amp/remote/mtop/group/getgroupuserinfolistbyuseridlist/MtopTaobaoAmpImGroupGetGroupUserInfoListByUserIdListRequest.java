@@ -4,8 +4,6 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /** 
  *     
  *         根据用户群userId，获得用户群内信息列表
@@ -52,12 +50,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest impleme
      * so callers share it with this request.
      */
     public List<String> getIdentityList() {
-        Exist.b(Exist.a() ? 1 : 0);
         return identityList;
     }
 
     public void setIdentityList(List<String> identityList) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.identityList = identityList;
     }
 
@@ -65,7 +61,6 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest impleme
      * Elements are boxed Long, so unboxing a null element to long throws NullPointerException.
      */
     public List<Long> getGroupUserIdList() {
-        Exist.b(Exist.a() ? 1 : 0);
         return groupUserIdList;
     }
 
@@ -73,12 +68,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest impleme
      * Stores the caller's list by reference; later changes to that list show in this request.
      */
     public void setGroupUserIdList(List<Long> groupUserIdList) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.groupUserIdList = groupUserIdList;
     }
 
     public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
 
@@ -86,37 +79,30 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest impleme
      * Any value set here replaces the API name this request reports.
      */
     public void setAPI_NAME(String API_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.API_NAME = API_NAME;
     }
 
     public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
     }
 
     public void setVERSION(String VERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.VERSION = VERSION;
     }
 
     public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
     }
 
     public void setNEED_ECODE(boolean NEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
     }
 
     public void setNEED_SESSION(boolean NEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_SESSION = NEED_SESSION;
     }
     
@@ -126,12 +112,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListRequest impleme
     private String ccode = null;
     
     public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 }

@@ -2,8 +2,6 @@ package com.taobao.tao.amp.remote.mtop.group.getgroupuserinfolistbyuseridlist;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
-import pnf.this_.object.does.not.Exist;
-
 /** 
  *     
  *         根据用户群userId，获得用户群内信息列表
@@ -19,7 +17,6 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse extend
      */
     @Override
     public Object getData() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.getData_2();
     }
 
@@ -27,12 +24,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse extend
      * Typed accessor, so callers need no cast.
      */
     public MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData getData_2() {
-        Exist.b(Exist.a() ? 1 : 0);
         return data;
     }
 
     public void setData(MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData data) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.data = data;
     }
 

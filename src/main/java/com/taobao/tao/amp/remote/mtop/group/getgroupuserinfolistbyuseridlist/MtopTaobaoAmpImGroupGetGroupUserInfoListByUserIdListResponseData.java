@@ -6,8 +6,6 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /** 
  *     
  *         根据用户群userId，获得用户群内信息列表
@@ -24,12 +22,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData im
      * Returns the stored list itself, not a copy; null until setResult is called.
      */
     public List<GroupUserInfo> getResult() {
-        Exist.b(Exist.a() ? 1 : 0);
         return result;
     }
 
     public void setResult(List<GroupUserInfo> result) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.result = result;
     }
 }

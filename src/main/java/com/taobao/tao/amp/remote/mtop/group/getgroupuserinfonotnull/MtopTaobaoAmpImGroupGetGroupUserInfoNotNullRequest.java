@@ -2,8 +2,6 @@ package com.taobao.tao.amp.remote.mtop.group.getgroupuserinfonotnull;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request for the getGroupUserInfoNotNull API; it carries one group user id instead of a list.
  */
@@ -39,7 +37,6 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest implements IMTOP
     private long groupUserId = 0;
 
     public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
     }
 
@@ -47,37 +44,30 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest implements IMTOP
      * Any value set here replaces the API name this request reports.
      */
     public void setAPI_NAME(String API_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.API_NAME = API_NAME;
     }
 
     public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
     }
 
     public void setVERSION(String VERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.VERSION = VERSION;
     }
 
     public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
     }
 
     public void setNEED_ECODE(boolean NEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
     }
 
     public void setNEED_SESSION(boolean NEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.NEED_SESSION = NEED_SESSION;
     }
 
@@ -85,7 +75,6 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest implements IMTOP
      * groupUserId is a primitive long, so an id that was never set reads as 0, never null.
      */
     public long getGroupUserId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return groupUserId;
     }
 
@@ -101,12 +90,10 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoNotNullRequest implements IMTOP
     
 
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 }
