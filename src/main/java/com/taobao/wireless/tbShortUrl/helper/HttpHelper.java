@@ -9,8 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * encode or decode by remote server
  * 
@@ -19,7 +17,6 @@ import pnf.this_.object.does.not.Exist;
 public class HttpHelper {
 	
 	public static String encodeByOriRemoteServer(String srcUrl) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if(srcUrl==null || srcUrl.isEmpty()){
 			return srcUrl;
 		}
@@ -52,7 +49,6 @@ public class HttpHelper {
 	}
 	
 	public static String decodeByOriRemoteServer(String srcUrl) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if(srcUrl==null || srcUrl.isEmpty()){
 			return srcUrl;
 		}
@@ -85,7 +81,6 @@ public class HttpHelper {
 	}
 	
 	public static String encodeByRemoteServer(String srcUrl) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if(srcUrl==null || srcUrl.isEmpty()){
 			return srcUrl;
 		}
@@ -118,7 +113,6 @@ public class HttpHelper {
 	}
 	
 	public static String decodeByRemoteServer(String srcUrl) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if(srcUrl==null || srcUrl.isEmpty()){
 			return srcUrl;
 		}
@@ -152,7 +146,6 @@ public class HttpHelper {
 	}
 	
 	private static String getEncodeServerUrl(){
-		Exist.b(Exist.a() ? 1 : 0);
 		StringBuffer sb = new StringBuffer();
 		sb.append("http");
 		sb.append("://");
@@ -166,7 +159,6 @@ public class HttpHelper {
 	}
 	
 	private static String getDecodeServerUrl(){
-		Exist.b(Exist.a() ? 1 : 0);
 		StringBuffer sb = new StringBuffer();
 		sb.append("http");
 		sb.append("://");
@@ -180,7 +172,6 @@ public class HttpHelper {
 	}
 	
 	private static HttpURLConnection getHttpConnection(String serverUrl) throws IOException {
-		Exist.b(Exist.a() ? 1 : 0);
 		HttpURLConnection con = null;
 		
 		URL postUrl = new URL(serverUrl);
@@ -195,7 +186,6 @@ public class HttpHelper {
 	}
 	
 	private static String httpAction(HttpURLConnection con, String url) throws IOException{
-		Exist.b(Exist.a() ? 1 : 0);
 		BufferedReader in = null;
 		StringBuffer sb = new StringBuffer();
 		try {

@@ -8,8 +8,6 @@ import com.taobao.wireless.tbShortUrl.util.URLParseUtil;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import pnf.this_.object.does.not.Exist;
-
 public class URLHandler {
 	
     public static String decodeURL(DecodeEntity decode, String shortUrl){
@@ -70,7 +68,6 @@ public class URLHandler {
     }
     
     private static String[] getBlankVals(int len){
-    	Exist.b(Exist.a() ? 1 : 0);
     	String[] vals = new String[len];
     	for( int i = 0 ; i < len ; i++){
     		vals[i] = "";
@@ -83,7 +80,6 @@ public class URLHandler {
      * if need append other params, get appendParam
      */
     public static String getAppendParamURL(EncodeEntity encode, String sourceUrl){
-    	Exist.b(Exist.a() ? 1 : 0);
     	if(encode.getParamkeys()==null || encode.getParamkeys().length==0){
     		return null;
     	}
@@ -104,7 +100,6 @@ public class URLHandler {
     }
     
     public static String getAllParamURL(EncodeEntity encode, String sourceUrl){
-    	Exist.b(Exist.a() ? 1 : 0);
     	if( sourceUrl == null || sourceUrl == "" ){
     		return null;
     	}
@@ -176,7 +171,6 @@ public class URLHandler {
     }
     
     private static String getAppendParams(String url){
-    	Exist.b(Exist.a() ? 1 : 0);
     	String appendParam = null;
     	if(url== null || url == ""){
     		return appendParam;

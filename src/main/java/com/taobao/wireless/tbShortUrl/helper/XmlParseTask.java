@@ -8,8 +8,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * builds the encode/decode mapping entities
  * 
@@ -24,18 +22,15 @@ public class XmlParseTask implements Runnable{
 	}
 
 	public void setFileName(String fileName) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.fileName = fileName;
 	}
 	
 	public static boolean isParseOver() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return parseOver.get();
 	}
 
 	@Override
 	public void run(){
-		Exist.b(Exist.a() ? 1 : 0);
 		MEContainer meContainer = MEContainer.getInstance();
 		//parse code data
 		LinkedList<EncodeEntity> encodeEntities = initEncodeEntitiesByCode();
@@ -121,7 +116,6 @@ public class XmlParseTask implements Runnable{
 	}
 	
 	private static LinkedList<DecodeEntity> initDecodeEntitiesByCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		LinkedList<DecodeEntity> decodeEntities = new LinkedList<DecodeEntity>();
 		
 		//shop DecodeEntity
@@ -195,8 +189,6 @@ public class XmlParseTask implements Runnable{
 	 */
 	private static DecodeEntity getDecodeEntity(String url, String type, String idName, 
             String stringformat){
-		Exist.b(Exist.a() ? 1 : 0);
-		
 		DecodeEntity decodeEntity = null;
 		if( isStringNull(url) || isStringNull(type) || isStringNull(idName) || isStringNull(stringformat)){
 			return null;
@@ -212,7 +204,6 @@ public class XmlParseTask implements Runnable{
 	}
 	
 	private static boolean isStringNull(String s){
-		Exist.b(Exist.a() ? 1 : 0);
 		return (s == null || s == "");
 	}
 	

@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Amp异常编码
  */
@@ -26,12 +24,10 @@ public enum AmpErrorCode {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
     public String msg() {
-        Exist.b(Exist.a() ? 1 : 0);
         return msg;
     }
 

@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 业务类型枚举
  */
@@ -17,7 +15,6 @@ public enum BizCountType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
@@ -28,7 +25,6 @@ public enum BizCountType {
      */
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code.toString();
     }
 

@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 public enum CheckInGroupType {
     /**
      * Codes run "0" to "3" in declaration order; toString() returns the code, not the name.
@@ -15,14 +13,12 @@ public enum CheckInGroupType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code.toString();
     }
 

@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 public enum GroupUpdateType {
     /**
      * Codes equal the constant names, so toString() and name() agree; keep them in step.
@@ -15,14 +13,12 @@ public enum GroupUpdateType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code.toString();
     }
 

@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 public enum GroupUserUpdateType {
     /**
      * Same codes as GroupUpdateType plus leave; each code equals its constant name, which
@@ -16,14 +14,12 @@ public enum GroupUserUpdateType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code.toString();
     }
 

@@ -13,8 +13,6 @@ import com.taobao.wireless.amp.im.api.model.AMPVoiceMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 消息内容类型
  */
@@ -46,18 +44,15 @@ public enum MessageContentType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
     public Class<? extends AMPMessage> getType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return type;
     }
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
@@ -65,7 +60,6 @@ public enum MessageContentType {
      * Returns null for an unknown or null code; a HashMap lookup with a null key does not throw.
      */
     public static Class<? extends AMPMessage> getMsgTypeByCode(String code) {
-        Exist.b(Exist.a() ? 1 : 0);
         return msgTypeMap.get(code);
     }
 }

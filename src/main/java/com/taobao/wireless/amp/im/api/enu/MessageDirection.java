@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 消息方向
  */
@@ -19,14 +17,12 @@ public enum MessageDirection {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code.toString();
     }
 

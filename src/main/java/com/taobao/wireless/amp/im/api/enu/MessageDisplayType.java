@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 显示类型
  * Bubble："B"         气泡消息
@@ -18,7 +16,6 @@ public enum MessageDisplayType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
@@ -28,7 +25,6 @@ public enum MessageDisplayType {
      */
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 

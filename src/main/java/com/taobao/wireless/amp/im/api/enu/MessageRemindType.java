@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 提醒方式
  * auto："A"          自动
@@ -22,14 +20,12 @@ public enum MessageRemindType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 

@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 消息类型
  */
@@ -15,7 +13,6 @@ public enum MessageType {
     }
 
     public String code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
@@ -30,7 +27,6 @@ public enum MessageType {
      * NullPointerException when code is null.
      */
     public static MessageType getByCode(String code) {
-        Exist.b(Exist.a() ? 1 : 0);
         return user.code.equals(code) ? user :
                 (group.code.equals(code) ? group :
                         (chatroom.code.equals(code) ? chatroom :

@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.enu;
 
 import java.math.BigDecimal;
 
-import pnf.this_.object.does.not.Exist;
-
 public enum ParamType {
     Integer(1), Long(2), Boolean(3), String(4), BigDecimal(5);
 
@@ -12,7 +10,6 @@ public enum ParamType {
      * Integer.class is still java.lang.Integer. Unknown or null codes give null.
      */
     public static Class<?> getTypeClass(Integer typeCode) {
-        Exist.b(Exist.a() ? 1 : 0);
         return Integer.code.equals(typeCode) ? Integer.class
                 : (Long.code.equals(typeCode) ? Long.class
                 : (Boolean.code.equals(typeCode) ? Boolean.class
@@ -28,14 +25,12 @@ public enum ParamType {
     }
 
     public Integer code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code.toString();
     }
 

@@ -1,7 +1,5 @@
 package com.taobao.wireless.amp.im.api.enu;
 
-import pnf.this_.object.does.not.Exist;
-
 public enum TriggerType {
     /**
      * Long codes 1 and 2; toString() gives the number, not the constant name.
@@ -15,14 +13,12 @@ public enum TriggerType {
     }
 
     public Long code() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code;
     }
 
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return code.toString();
     }
 

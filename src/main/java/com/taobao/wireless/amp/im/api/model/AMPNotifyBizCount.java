@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.model;
 
 import com.taobao.wireless.amp.im.api.annotation.Id;
 
-import pnf.this_.object.does.not.Exist;
-
 @Id(23)
 public class AMPNotifyBizCount implements BaseNotify {
 
@@ -24,7 +22,6 @@ public class AMPNotifyBizCount implements BaseNotify {
 	 * @return the ccode
 	 */
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
@@ -33,7 +30,6 @@ public class AMPNotifyBizCount implements BaseNotify {
 	 *            the ccode to set
 	 */
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 
@@ -41,7 +37,6 @@ public class AMPNotifyBizCount implements BaseNotify {
 	 * @return the count
 	 */
 	public Long getCount() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return count;
 	}
 
@@ -50,12 +45,10 @@ public class AMPNotifyBizCount implements BaseNotify {
 	 *            the count to set
 	 */
 	public void setCount(Long count) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.count = count;
 	}
 
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 
@@ -65,18 +58,15 @@ public class AMPNotifyBizCount implements BaseNotify {
 	 */
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 	}
 
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return null;
 	}
 
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 	}
 
 	/**
@@ -84,13 +74,11 @@ public class AMPNotifyBizCount implements BaseNotify {
 	 */
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return null;
 	}
 
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return this.code;
 	}
 

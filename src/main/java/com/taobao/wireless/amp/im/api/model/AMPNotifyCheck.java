@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.model;
 
 import com.taobao.wireless.amp.im.api.annotation.Id;
 
-import pnf.this_.object.does.not.Exist;
-
 @Id(14)
 public class AMPNotifyCheck implements BaseNotify {
 	private String code;
@@ -50,7 +48,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 */
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return code;
 	}
 
@@ -59,7 +56,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 *            the code to set
 	 */
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 
@@ -67,7 +63,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 * @return the type
 	 */
 	public String getType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return type;
 	}
 
@@ -76,7 +71,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 *            the type to set
 	 */
 	public void setType(String type) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.type = type;
 	}
 
@@ -86,13 +80,11 @@ public class AMPNotifyCheck implements BaseNotify {
 	 */
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverId;
 	}
 
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverId = receiverId;
 	}
 
@@ -100,7 +92,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 * @return the bizId
 	 */
 	public Long getBizId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return bizId;
 	}
 
@@ -109,7 +100,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 *            the bizId to set
 	 */
 	public void setBizId(Long bizId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.bizId = bizId;
 	}
 
@@ -117,7 +107,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 * @return the ccode
 	 */
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
@@ -126,7 +115,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 *            the ccode to set
 	 */
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 
@@ -134,7 +122,6 @@ public class AMPNotifyCheck implements BaseNotify {
 	 * @return the time
 	 */
 	public Long getTime() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return time;
 	}
 
@@ -143,19 +130,16 @@ public class AMPNotifyCheck implements BaseNotify {
 	 *            the time to set
 	 */
 	public void setTime(Long time) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.time = time;
 	}
 
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ownerUserId;
 	}
 
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ownerUserId = ownerUserId;
 	}
 

@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.model;
 
 import com.taobao.wireless.amp.im.api.annotation.Id;
 
-import pnf.this_.object.does.not.Exist;
-
 @Id(16)
 public class AMPNotifyContent implements BaseNotify {
 
@@ -63,7 +61,6 @@ public class AMPNotifyContent implements BaseNotify {
 
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return code;
 	}
 
@@ -72,7 +69,6 @@ public class AMPNotifyContent implements BaseNotify {
 	 *            the code to set
 	 */
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 	
@@ -81,7 +77,6 @@ public class AMPNotifyContent implements BaseNotify {
 	 */
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ownerUserId;
 	}
 
@@ -91,19 +86,16 @@ public class AMPNotifyContent implements BaseNotify {
 	 */
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ownerUserId = ownerUserId;
 	}
 
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverId;
 	}
 
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverId = receiverId;
 	}
 
@@ -111,7 +103,6 @@ public class AMPNotifyContent implements BaseNotify {
 	 * @return the content
 	 */
 	public String getContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return content;
 	}
 
@@ -120,7 +111,6 @@ public class AMPNotifyContent implements BaseNotify {
 	 *            the content to set
 	 */
 	public void setContent(String content) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.content = content;
 	}
 
@@ -128,7 +118,6 @@ public class AMPNotifyContent implements BaseNotify {
 	 * @return the ccode
 	 */
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
@@ -137,7 +126,6 @@ public class AMPNotifyContent implements BaseNotify {
 	 *            the ccode to set
 	 */
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 
@@ -145,7 +133,6 @@ public class AMPNotifyContent implements BaseNotify {
 	 * @return the templateContent
 	 */
 	public String getTemplateContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return templateContent;
 	}
 
@@ -154,14 +141,12 @@ public class AMPNotifyContent implements BaseNotify {
 	 *            the templateContent to set
 	 */
 	public void setTemplateContent(String templateContent) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.templateContent = templateContent;
 	}
 	/**
 	 * @return the time
 	 */
 	public Long getTime() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return time;
 	}
 
@@ -170,17 +155,14 @@ public class AMPNotifyContent implements BaseNotify {
 	 *            the time to set
 	 */
 	public void setTime(Long time) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.time = time;
 	}
 
 	public String getActiveContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return activeContent;
 	}
 
 	public void setActiveContent(String activeContent) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.activeContent = activeContent;
 	}
 

@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.model;
 
 import com.taobao.wireless.amp.im.api.annotation.Id;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * There is no explicit constructor, so instances start with every field null and are filled only
  * through setters.
@@ -50,7 +48,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 */
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return code;
 	}
 
@@ -59,13 +56,11 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 *            the code to set
 	 */
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverId;
 	}
 
@@ -75,7 +70,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 */
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverId = receiverId;
 	}
 
@@ -83,7 +77,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 * @return the bizId
 	 */
 	public Long getBizId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return bizId;
 	}
 
@@ -92,7 +85,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 *            the bizId to set
 	 */
 	public void setBizId(Long bizId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.bizId = bizId;
 	}
 
@@ -100,7 +92,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 * @return the ccode
 	 */
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
@@ -109,7 +100,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 *            the ccode to set
 	 */
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 
@@ -117,7 +107,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 * @return the time
 	 */
 	public Long getTime() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return time;
 	}
 
@@ -126,7 +115,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 *            the time to set
 	 */
 	public void setTime(Long time) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.time = time;
 	}
 
@@ -135,7 +123,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 */
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ownerUserId;
 	}
 
@@ -145,7 +132,6 @@ public class AMPNotifyGroupSync implements BaseNotify {
 	 */
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ownerUserId = ownerUserId;
 	}
 

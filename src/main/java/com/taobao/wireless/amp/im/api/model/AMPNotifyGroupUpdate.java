@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.model;
 
 import com.taobao.wireless.amp.im.api.annotation.Id;
 
-import pnf.this_.object.does.not.Exist;
-
 @Id(8)
 public class AMPNotifyGroupUpdate implements BaseNotify {
 
@@ -87,7 +85,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 */
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return code;
 	}
 
@@ -96,7 +93,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the code to set
 	 */
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 
@@ -105,7 +101,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 */
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ownerUserId;
 	}
 
@@ -115,7 +110,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 */
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ownerUserId = ownerUserId;
 	}
 
@@ -123,7 +117,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the groupHeadPic
 	 */
 	public String getGroupHeadPic() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return groupHeadPic;
 	}
 
@@ -132,7 +125,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the groupHeadPic to set
 	 */
 	public void setGroupHeadPic(String groupHeadPic) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.groupHeadPic = groupHeadPic;
 	}
 
@@ -140,7 +132,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the groupName
 	 */
 	public String getGroupName() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return groupName;
 	}
 
@@ -149,7 +140,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the groupName to set
 	 */
 	public void setGroupName(String groupName) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.groupName = groupName;
 	}
 
@@ -158,7 +148,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 */
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverId;
 	}
 
@@ -168,7 +157,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 */
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverId = receiverId;
 	}
 
@@ -176,7 +164,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the operatorUserId
 	 */
 	public Long getOperatorUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return operatorUserId;
 	}
 
@@ -185,7 +172,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the operatorUserId to set
 	 */
 	public void setOperatorUserId(Long operatorUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.operatorUserId = operatorUserId;
 	}
 
@@ -193,7 +179,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the content
 	 */
 	public String getContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return content;
 	}
 
@@ -202,7 +187,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the content to set
 	 */
 	public void setContent(String content) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.content = content;
 	}
 
@@ -210,7 +194,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the bizId
 	 */
 	public Long getBizId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return bizId;
 	}
 
@@ -219,7 +202,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the bizId to set
 	 */
 	public void setBizId(Long bizId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.bizId = bizId;
 	}
 
@@ -227,7 +209,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the ccode
 	 */
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
@@ -236,7 +217,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the ccode to set
 	 */
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 
@@ -244,7 +224,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the time
 	 */
 	public Long getTime() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return time;
 	}
 
@@ -253,7 +232,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the time to set
 	 */
 	public void setTime(Long time) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.time = time;
 	}
 
@@ -261,7 +239,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 * @return the type
 	 */
 	public String getType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return type;
 	}
 
@@ -270,7 +247,6 @@ public class AMPNotifyGroupUpdate implements BaseNotify {
 	 *            the type to set
 	 */
 	public void setType(String type) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.type = type;
 	}
 

@@ -5,8 +5,6 @@ import com.taobao.wireless.amp.im.api.annotation.Id;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 //人员的变化
 @Id(9)
 public class AMPNotifyGroupUserUpdate implements BaseNotify {
@@ -99,7 +97,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the addUserMap
 	 */
 	public Map<String, String> getAddUserMap() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return addUserMap;
 	}
 
@@ -108,7 +105,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the addUserMap to set
 	 */
 	public void setAddUserMap(Map<String, String> addUserMap) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.addUserMap = addUserMap;
 	}
 
@@ -116,7 +112,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the onlineCount
 	 */
 	public Long getOnlineCount() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return onlineCount;
 	}
 
@@ -125,7 +120,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the onlineCount to set
 	 */
 	public void setOnlineCount(Long onlineCount) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.onlineCount = onlineCount;
 	}
 
@@ -133,7 +127,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the totalCount
 	 */
 	public Long getTotalCount() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return totalCount;
 	}
 
@@ -142,7 +135,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the totalCount to set
 	 */
 	public void setTotalCount(Long totalCount) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.totalCount = totalCount;
 	}
 
@@ -150,7 +142,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the qrCode
 	 */
 	public String getQrCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return qrCode;
 	}
 
@@ -159,7 +150,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the qrCode to set
 	 */
 	public void setQrCode(String qrCode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.qrCode = qrCode;
 	}
 
@@ -168,7 +158,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 */
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return code;
 	}
 
@@ -177,7 +166,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the code to set
 	 */
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 
@@ -186,7 +174,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 */
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ownerUserId;
 	}
 
@@ -196,7 +183,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 */
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ownerUserId = ownerUserId;
 	}
 
@@ -204,7 +190,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the groupHeadPic
 	 */
 	public String getGroupHeadPic() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return groupHeadPic;
 	}
 
@@ -213,7 +198,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the groupHeadPic to set
 	 */
 	public void setGroupHeadPic(String groupHeadPic) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.groupHeadPic = groupHeadPic;
 	}
 
@@ -221,7 +205,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the groupName
 	 */
 	public String getGroupName() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return groupName;
 	}
 
@@ -230,7 +213,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the groupName to set
 	 */
 	public void setGroupName(String groupName) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.groupName = groupName;
 	}
 
@@ -239,7 +221,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 */
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverId;
 	}
 
@@ -249,7 +230,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 */
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverId = receiverId;
 	}
 
@@ -257,7 +237,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the operatorUserId
 	 */
 	public Long getOperatorUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return operatorUserId;
 	}
 
@@ -266,7 +245,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the operatorUserId to set
 	 */
 	public void setOperatorUserId(Long operatorUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.operatorUserId = operatorUserId;
 	}
 
@@ -274,7 +252,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the content
 	 */
 	public String getContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return content;
 	}
 
@@ -283,7 +260,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the content to set
 	 */
 	public void setContent(String content) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.content = content;
 	}
 
@@ -291,7 +267,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the userIdList
 	 */
 	public List<Long> getUserIdList() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return userIdList;
 	}
 
@@ -300,7 +275,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the userIdList to set
 	 */
 	public void setUserIdList(List<Long> userIdList) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.userIdList = userIdList;
 	}
 
@@ -308,7 +282,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the updateType
 	 */
 	public String getUpdateType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return updateType;
 	}
 
@@ -317,7 +290,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the updateType to set
 	 */
 	public void setUpdateType(String updateType) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.updateType = updateType;
 	}
 
@@ -325,7 +297,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the bizId
 	 */
 	public Long getBizId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return bizId;
 	}
 
@@ -334,7 +305,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the bizId to set
 	 */
 	public void setBizId(Long bizId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.bizId = bizId;
 	}
 
@@ -342,7 +312,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the ccode
 	 */
 	public String getCcode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ccode;
 	}
 
@@ -351,7 +320,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the ccode to set
 	 */
 	public void setCcode(String ccode) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ccode = ccode;
 	}
 
@@ -359,7 +327,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 * @return the time
 	 */
 	public Long getTime() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return time;
 	}
 
@@ -368,7 +335,6 @@ public class AMPNotifyGroupUserUpdate implements BaseNotify {
 	 *            the time to set
 	 */
 	public void setTime(Long time) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.time = time;
 	}
 

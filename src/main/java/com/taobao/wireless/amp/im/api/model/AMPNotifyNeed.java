@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.model;
 
 import com.taobao.wireless.amp.im.api.annotation.Id;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 动态/约聊 有变化
  * 
@@ -80,7 +78,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 */
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return code;
 	}
 
@@ -89,7 +86,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the code to set
 	 */
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 
@@ -98,7 +94,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 */
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ownerUserId;
 	}
 
@@ -108,7 +103,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 */
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ownerUserId = ownerUserId;
 	}
 
@@ -118,7 +112,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the appTypeId
 	 */
 	public Long getAppTypeId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return appTypeId;
 	}
 
@@ -127,7 +120,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the appTypeId to set
 	 */
 	public void setAppTypeId(Long appTypeId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.appTypeId = appTypeId;
 	}
 
@@ -135,7 +127,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the senderNick
 	 */
 	public String getSenderNick() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return senderNick;
 	}
 
@@ -144,7 +135,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the senderNick to set
 	 */
 	public void setSenderNick(String senderNick) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.senderNick = senderNick;
 	}
 
@@ -152,7 +142,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the senderId
 	 */
 	public Long getSenderId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return senderId;
 	}
 
@@ -161,7 +150,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the senderId to set
 	 */
 	public void setSenderId(Long senderId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.senderId = senderId;
 	}
 
@@ -169,7 +157,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the senderIcon
 	 */
 	public String getSenderIcon() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return senderIcon;
 	}
 
@@ -178,7 +165,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the senderIcon to set
 	 */
 	public void setSenderIcon(String senderIcon) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.senderIcon = senderIcon;
 	}
 
@@ -186,7 +172,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the receiverNick
 	 */
 	public String getReceiverNick() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverNick;
 	}
 
@@ -195,7 +180,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the receiverNick to set
 	 */
 	public void setReceiverNick(String receiverNick) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverNick = receiverNick;
 	}
 
@@ -204,7 +188,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 */
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverId;
 	}
 
@@ -214,7 +197,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 */
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverId = receiverId;
 	}
 
@@ -222,7 +204,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the interactType
 	 */
 	public Long getInteractType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return interactType;
 	}
 
@@ -231,7 +212,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the interactType to set
 	 */
 	public void setInteractType(Long interactType) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.interactType = interactType;
 	}
 
@@ -239,7 +219,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the title
 	 */
 	public String getTitle() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return title;
 	}
 
@@ -248,7 +227,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the title to set
 	 */
 	public void setTitle(String title) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.title = title;
 	}
 
@@ -256,7 +234,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the content
 	 */
 	public String getContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return content;
 	}
 
@@ -265,7 +242,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the content to set
 	 */
 	public void setContent(String content) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.content = content;
 	}
 
@@ -273,7 +249,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the bizType
 	 */
 	public Long getBizType() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return bizType;
 	}
 
@@ -282,7 +257,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the bizType to set
 	 */
 	public void setBizType(Long bizType) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.bizType = bizType;
 	}
 
@@ -290,7 +264,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the parentContent
 	 */
 	public String getParentContent() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return parentContent;
 	}
 
@@ -299,7 +272,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the parentContent to set
 	 */
 	public void setParentContent(String parentContent) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.parentContent = parentContent;
 	}
 
@@ -307,7 +279,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the parentExtSymbol
 	 */
 	public String getParentExtSymbol() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return parentExtSymbol;
 	}
 
@@ -316,7 +287,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the parentExtSymbol to set
 	 */
 	public void setParentExtSymbol(String parentExtSymbol) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.parentExtSymbol = parentExtSymbol;
 	}
 
@@ -324,7 +294,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 * @return the extSymbol
 	 */
 	public String getExtSymbol() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return extSymbol;
 	}
 
@@ -333,7 +302,6 @@ public class AMPNotifyNeed implements BaseNotify {
 	 *            the extSymbol to set
 	 */
 	public void setExtSymbol(String extSymbol) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.extSymbol = extSymbol;
 	}
 	

@@ -2,8 +2,6 @@ package com.taobao.wireless.amp.im.api.model;
 
 import com.taobao.wireless.amp.im.api.annotation.Id;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 同步数据
  */
@@ -62,7 +60,6 @@ public class AMPNotifySync implements BaseNotify {
 	 */
 	@Override
 	public String getCode() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return code;
 	}
 
@@ -70,7 +67,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @param code the code to set
 	 */
 	public void setCode(String code) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.code = code;
 	}
 
@@ -79,7 +75,6 @@ public class AMPNotifySync implements BaseNotify {
 	 */
 	@Override
 	public Long getOwnerUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return ownerUserId;
 	}
 
@@ -88,7 +83,6 @@ public class AMPNotifySync implements BaseNotify {
 	 */
 	@Override
 	public void setOwnerUserId(Long ownerUserId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.ownerUserId = ownerUserId;
 	}
 
@@ -97,7 +91,6 @@ public class AMPNotifySync implements BaseNotify {
 	 */
 	@Override
 	public Long getReceiverId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return receiverId;
 	}
 
@@ -106,7 +99,6 @@ public class AMPNotifySync implements BaseNotify {
 	 */
 	@Override
 	public void setReceiverId(Long receiverId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.receiverId = receiverId;
 	}
 
@@ -114,7 +106,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @return the bizId
 	 */
 	public Long getBizId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return bizId;
 	}
 
@@ -122,7 +113,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @param bizId the bizId to set
 	 */
 	public void setBizId(Long bizId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.bizId = bizId;
 	}
 
@@ -130,7 +120,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @return the userId
 	 */
 	public Long getUserId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return userId;
 	}
 
@@ -138,7 +127,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @param userId the userId to set
 	 */
 	public void setUserId(Long userId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.userId = userId;
 	}
 
@@ -146,7 +134,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @return the syncId
 	 */
 	public Long getSyncId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return syncId;
 	}
 
@@ -161,7 +148,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @return the time
 	 */
 	public Long getTime() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return time;
 	}
 
@@ -169,7 +155,6 @@ public class AMPNotifySync implements BaseNotify {
 	 * @param time the time to set
 	 */
 	public void setTime(Long time) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.time = time;
 	}
 }

@@ -16,8 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 @Id(value = 1L)
 public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelopeService {
 
@@ -31,7 +29,6 @@ public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelop
 	}
 	
 	public static AMPProtocolEnvelopeDefaultServiceImpl getInstance() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return instance;
 	}
 	
@@ -168,7 +165,6 @@ public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelop
 	
 	@Override
 	public Result<byte[]> toBodyBytes(Object obj) {
-		Exist.b(Exist.a() ? 1 : 0);
 		Result<byte[]> result = new Result<byte[]>();
 		try{
 			List<byte[]> fieldBytList = new ArrayList<byte[]>();
@@ -270,7 +266,6 @@ public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelop
 	}
 	
 	private static Map<Integer,Class<?>> genTypeMap(List<?> list){
-		Exist.b(Exist.a() ? 1 : 0);
 		Map<Integer,Class<?>> map = new HashMap<Integer,Class<?>>();
 		
 		if(list==null||list.isEmpty()){
@@ -294,7 +289,6 @@ public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelop
 	 * 转化类型对应的字节数组 如果存在转型，则以转型切换
 	 */
 	private static Result<byte[]> toTypeBytes(Object obj,Class<?> clazz) {
-		Exist.b(Exist.a() ? 1 : 0);
 		Result<byte[]> result = new Result<byte[]>();
 		try{
 			if(obj==null){//null为0
@@ -338,7 +332,6 @@ public class AMPProtocolEnvelopeDefaultServiceImpl implements AMPProtocolEnvelop
 	}
 	
 	private static byte[] listToBytes(List<byte[]> list){
-		Exist.b(Exist.a() ? 1 : 0);
 		int allSize = 0;
 		for(byte[] byt : list){
 			allSize+=byt.length;

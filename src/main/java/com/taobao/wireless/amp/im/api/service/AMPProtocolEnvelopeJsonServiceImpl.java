@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.wireless.amp.im.api.annotation.Id;
 import com.taobao.wireless.amp.im.api.model.Result;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * @功能说明: json作为body协议实现
  */
@@ -21,13 +19,11 @@ public class AMPProtocolEnvelopeJsonServiceImpl implements AMPProtocolEnvelopeSe
 	}
 	
 	public static AMPProtocolEnvelopeJsonServiceImpl getInstance() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return instance;
 	}
 	
 	@Override
 	public <T> Result<T> parseBody(byte[] byt, Class<T> clazz) {
-		Exist.b(Exist.a() ? 1 : 0);
 		Result<T> result = new Result<T>();
 		try{
 			T t = JSON.parseObject(new String(byt, DEFAULT_CHARSET),clazz);
@@ -45,7 +41,6 @@ public class AMPProtocolEnvelopeJsonServiceImpl implements AMPProtocolEnvelopeSe
 
 	@Override
 	public Result<byte[]> toBodyBytes(Object obj) {
-		Exist.b(Exist.a() ? 1 : 0);
 		Result<byte[]> result = new Result<byte[]>();
 		byte[] dataByt = JSON.toJSONBytes(obj);
 		result.setSuccess(true);
