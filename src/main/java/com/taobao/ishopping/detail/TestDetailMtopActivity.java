@@ -20,8 +20,6 @@ import com.taobao.ishopping.detail.service.impl.DetailServiceImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Manual test screen that calls each IDetailService query with fixed parameters and shows the raw
  * result. Each public method takes one View, the signature an XML onClick attribute needs.
@@ -32,7 +30,6 @@ public class TestDetailMtopActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-	    Exist.b(Exist.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_activity_detail);
         // Every handler below uses this service, so it must be created before any click can
@@ -45,7 +42,6 @@ public class TestDetailMtopActivity extends Activity {
      * 获取详情
      */
     public void queryDetailInfo(View v) {
-	    Exist.b(Exist.a() ? 1 : 0);
         // The l suffix is required here because 7727334632 is above the int maximum of 2147483647.
         // The uid fits in an int, but its suffix makes both ids go into the map as Long.
         long sid = 7727334632l;
@@ -60,20 +56,17 @@ public class TestDetailMtopActivity extends Activity {
         detailService.queryDetailInfo(param, new BaseUiCallback<DetailVO>() {
             @Override
             public void onSuccess(DetailVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Toast.makeText(TestDetailMtopActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onFailed(DetailVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onError(DetailVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
         });
@@ -84,7 +77,6 @@ public class TestDetailMtopActivity extends Activity {
      * 查询评论列表
      */
     public void getCommnetList(View v) {
-	    Exist.b(Exist.a() ? 1 : 0);
         Map<String, Object> param = new HashMap<String, Object>();
         // This is the same number as DetailConstants.SNS_COMMON_APPID, but it is boxed here as an
         // Integer, while the constant is a String.
@@ -98,20 +90,17 @@ public class TestDetailMtopActivity extends Activity {
         detailService.queryCommnetList(param, new BaseUiCallback<SnsCommentVO>() {
             @Override
             public void onSuccess(SnsCommentVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Toast.makeText(TestDetailMtopActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onFailed(SnsCommentVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onError(SnsCommentVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
         });
@@ -123,7 +112,6 @@ public class TestDetailMtopActivity extends Activity {
      * 关注群
      */
     public void groupFocus(View v) {
-	    Exist.b(Exist.a() ? 1 : 0);
         Map<String, Object> param = new HashMap<String, Object>();
         // Group ids are passed as a String, not a number. A false focus value is sent.
         param.put("groupIds", "6004380967");
@@ -133,14 +121,12 @@ public class TestDetailMtopActivity extends Activity {
         detailService.attention(param, new BaseUiCallback<AttentionResult>() {
             @Override
             public void onSuccess(AttentionResult data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Toast.makeText(TestDetailMtopActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onFailed(AttentionResult data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 // Unlike the other queries, a failed attention call also shows a toast.
                 Toast.makeText(TestDetailMtopActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                 Log.d("TestDetailMtopActivity", data.toString());
@@ -148,7 +134,6 @@ public class TestDetailMtopActivity extends Activity {
 
             @Override
             public void onError(AttentionResult data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
         });
@@ -159,7 +144,6 @@ public class TestDetailMtopActivity extends Activity {
      * 群推荐
      */
     public void queryGroupRecommend(View v) {
-	    Exist.b(Exist.a() ? 1 : 0);
         Map<String, Object> param = new HashMap<String, Object>();
         // The l suffix keeps this id a Long even though it fits in an int, matching how the other
         // ids are boxed.
@@ -169,20 +153,17 @@ public class TestDetailMtopActivity extends Activity {
         detailService.queryGroupRecommend(param, new BaseUiCallback<GroupRecommendVO>() {
             @Override
             public void onSuccess(GroupRecommendVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Toast.makeText(TestDetailMtopActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onFailed(GroupRecommendVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onError(GroupRecommendVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
         });
@@ -193,7 +174,6 @@ public class TestDetailMtopActivity extends Activity {
      * 单品相关
      */
     public void queryItemRelate(View v) {
-	    Exist.b(Exist.a() ? 1 : 0);
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("sourceId", 7636658266l);
         // 2555805947 is above the int maximum, so the l suffix is mandatory.
@@ -204,20 +184,17 @@ public class TestDetailMtopActivity extends Activity {
         detailService.queryItemRelate(param, new BaseUiCallback<ItemRelateVO>() {
             @Override
             public void onSuccess(ItemRelateVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Toast.makeText(TestDetailMtopActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onFailed(ItemRelateVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onError(ItemRelateVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
         });
@@ -228,7 +205,6 @@ public class TestDetailMtopActivity extends Activity {
      * 图片相似搭配
      */
     public void queryPictureRelate(View v) {
-	    Exist.b(Exist.a() ? 1 : 0);
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("sourceId", 7746976503l);
         param.put("userId", 383766208l);
@@ -238,20 +214,17 @@ public class TestDetailMtopActivity extends Activity {
         detailService.queryPictureRelate(param, new BaseUiCallback<PictureRelateVO>() {
             @Override
             public void onSuccess(PictureRelateVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Toast.makeText(TestDetailMtopActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onFailed(PictureRelateVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
 
             @Override
             public void onError(PictureRelateVO data) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 Log.d("TestDetailMtopActivity", data.toString());
             }
         });

@@ -11,8 +11,6 @@ import com.taobao.ishopping.util.ImageLoaderHelper;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Each item is an image URL shown full size in a Gallery.
  */
@@ -29,7 +27,6 @@ public class GalleryAdapter extends BaseAdapter {
      * The list is used as given; a null list gives a count of 0.
      */
     public void setData(List<String> appVipData) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mItems = appVipData;
         notifyDataSetChanged();
     }
@@ -37,20 +34,17 @@ public class GalleryAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mItems != null ? mItems.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Needs setData to have been called with a list covering this position.
         return mItems.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        Exist.b(Exist.a() ? 1 : 0);
         return position;
     }
     /**
@@ -60,7 +54,6 @@ public class GalleryAdapter extends BaseAdapter {
     private int CurPos;
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Exist.b(Exist.a() ? 1 : 0);
         // A new view is built every time; convertView is not reused.
         CustomImageView imgView=new CustomImageView(context);
         imgView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
@@ -75,7 +68,6 @@ public class GalleryAdapter extends BaseAdapter {
     }
     
     public int getCurpos(){
-        Exist.b(Exist.a() ? 1 : 0);
         return CurPos;
     }
     

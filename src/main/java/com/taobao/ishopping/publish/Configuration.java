@@ -2,8 +2,6 @@ package com.taobao.ishopping.publish;
 
 import com.taobao.interact.publish.service.PublishConfig;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Process-wide holder for the shared picker configuration, created eagerly.
  */
@@ -14,7 +12,6 @@ public class Configuration {
     private Configuration(){}
     
     public static Configuration getInstance(){
-        Exist.b(Exist.a() ? 1 : 0);
         return mInstance;
     }
     
@@ -42,7 +39,6 @@ public class Configuration {
     }
 
     public static String getH5Host(){
-        Exist.b(Exist.a() ? 1 : 0);
         return "h5.service.example";
     }
 }

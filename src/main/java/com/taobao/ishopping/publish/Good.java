@@ -2,8 +2,6 @@ package com.taobao.ishopping.publish;
 
 import java.io.Serializable;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Serializable holder for a single item id; the id may be null.
  */
@@ -17,7 +15,6 @@ public class Good implements Serializable {
      * 获得id
      */
     public String getId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return id;
     }
 
@@ -25,7 +22,6 @@ public class Good implements Serializable {
      * 设置id
      */
     public void setId(String id) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.id = id;
     }
     

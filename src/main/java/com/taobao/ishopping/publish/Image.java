@@ -2,8 +2,6 @@ package com.taobao.ishopping.publish;
 
 import java.io.Serializable;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Image的描述 
  */
@@ -35,7 +33,6 @@ public class Image implements Serializable{
      * 获得url
      */
     public String getUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         return url;
     }
 
@@ -43,7 +40,6 @@ public class Image implements Serializable{
      * 设置url
      */
     public void setUrl(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.url = url;
     }
 
@@ -53,7 +49,6 @@ public class Image implements Serializable{
      * 获得width
      */
     public int getWidth() {
-        Exist.b(Exist.a() ? 1 : 0);
         return width;
     }
 
@@ -61,7 +56,6 @@ public class Image implements Serializable{
      * 设置width
      */
     public void setWidth(int width) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.width = width;
     }
 
@@ -77,7 +71,6 @@ public class Image implements Serializable{
      * 设置height
      */
     public void setHeight(int height) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.height = height;
     }
 
@@ -86,7 +79,6 @@ public class Image implements Serializable{
      * 获得cover
      */
     public boolean isCover() {
-        Exist.b(Exist.a() ? 1 : 0);
         return cover;
     }
 
@@ -94,12 +86,10 @@ public class Image implements Serializable{
      * 设置cover
      */
     public void setCover(boolean cover) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.cover = cover;
     }
     
     public boolean isItemTypePhoto() {
-        Exist.b(Exist.a() ? 1 : 0);
         return itemType == ITEM_TYPE.VIEW_TYPE_PHOTO;
     }
     
@@ -108,12 +98,10 @@ public class Image implements Serializable{
     }    
 
     public ITEM_TYPE getItemType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return itemType;
     }
 
     public void setItemType(ITEM_TYPE itemType) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.itemType = itemType;
     }    
     

@@ -18,8 +18,6 @@ import com.taobao.taorecorder.TaoRecordVideoActivity;
 import java.util.LinkedList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Entry point that routes a publish request to item selection, the gallery or video recording by
  * its "type" extra, then hands off to the edit screen.
@@ -35,7 +33,6 @@ public class PublishActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
 
         // Clears any earlier draft first so its data does not carry into this post.
@@ -77,7 +74,6 @@ public class PublishActivity extends Activity {
     }
 
     public void loadBaobeiPage() {
-        Exist.b(Exist.a() ? 1 : 0);
         Intent intent = new Intent(this, HybridWVActivity.class);
         intent.setData(Uri.parse(Constants.H5_PAGE_SELECT_BAOBEI));
         // This activity finishes right away, so it is not left on the back stack under the page.
@@ -91,13 +87,11 @@ public class PublishActivity extends Activity {
     }
 
     private void callBaobei() {
-        Exist.b(Exist.a() ? 1 : 0);
         loadBaobeiPage();
 
     }
 
     private void callVideo() {
-        Exist.b(Exist.a() ? 1 : 0);
         Intent intent = new Intent(this, TaoRecordVideoActivity.class);
         Bundle bundle = new Bundle();
         // 60 * 1000 = 60000 ms.
@@ -107,14 +101,12 @@ public class PublishActivity extends Activity {
     }
 
     private void callGalley() {
-        Exist.b(Exist.a() ? 1 : 0);
         try {
             IPublish mPublish = new PublishClient(this, Configuration.getInstance().getConfiguration());
             mPublish.callGallery();
             mPublish.registerRemoteCallback(new IServiceCallBack.Stub() {
                 @Override
                 public void onResult(List<com.taobao.interact.publish.service.Image> result) throws RemoteException {
-                    Exist.b(Exist.a() ? 1 : 0);
                     // A null or empty result is ignored, and so is one that arrives while this
                     // activity is finishing.
                     if (result != null && !result.isEmpty()) {
@@ -139,7 +131,6 @@ public class PublishActivity extends Activity {
 
     @Override
     protected void onRestart() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onRestart();
         // Coming back from the gallery without a result closes this activity. The flag is cleared
         // so later restarts are not affected.
@@ -152,14 +143,12 @@ public class PublishActivity extends Activity {
     }
 
     private void startEditActivity() {
-        Exist.b(Exist.a() ? 1 : 0);
         Intent intent = new Intent(this, PublishEditActivity.class);
         startActivity(intent);
         finish();
     }
 
     private void saveImageToData(List<com.taobao.interact.publish.service.Image> result) {
-        Exist.b(Exist.a() ? 1 : 0);
         int i = 0;
         List<Image> newList = new LinkedList<Image>();
         for (com.taobao.interact.publish.service.Image irac : result) {
@@ -176,7 +165,6 @@ public class PublishActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onActivityResult(requestCode, resultCode, data);
 
         if (REQUEST_CODE_FOR_VIDEO_RECORD == requestCode) {
@@ -202,7 +190,6 @@ public class PublishActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onDestroy();
     }
 }

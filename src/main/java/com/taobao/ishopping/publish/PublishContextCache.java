@@ -3,8 +3,6 @@ package com.taobao.ishopping.publish;
 import java.util.LinkedList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Process-wide state for the post being composed, shared by the publish screens.
  */
@@ -37,7 +35,6 @@ public class PublishContextCache {
     }
 
     public PublishItem getPublishItems() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Made on demand, so after destory the next call returns a new empty item.
         if (publishItems == null) {
             publishItems = new PublishItem();
@@ -47,7 +44,6 @@ public class PublishContextCache {
 
 
     public List<Image> getImageUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (goodsImage == null) {
             goodsImage = new LinkedList<Image>();
         }
@@ -55,12 +51,10 @@ public class PublishContextCache {
     }
 
     public int getPublishType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return publishType;
     }
 
     public void setPublishType(int publishType) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.publishType = publishType;
     }
     
@@ -68,7 +62,6 @@ public class PublishContextCache {
      * 获得groupName
      */
     public String getGroupName() {
-        Exist.b(Exist.a() ? 1 : 0);
         return groupName;
     }
 
@@ -76,17 +69,14 @@ public class PublishContextCache {
      * 设置groupName
      */
     public void setGroupName(String groupName) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.groupName = groupName;
     }    
     
     public  int getCurTabType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return curTabType;
     }
 
     public  void setCurTabType(int curTabType) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.curTabType = curTabType;
     }    
     
@@ -95,7 +85,6 @@ public class PublishContextCache {
      * Resets the draft to its unset state, VideoUrl included.
      */
     public void destory(){
-        Exist.b(Exist.a() ? 1 : 0);
         if(null != publishItems){
             publishItems = null;
         }
@@ -114,12 +103,10 @@ public class PublishContextCache {
     }
 
     public String getVideoUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VideoUrl;
     }
 
     public void setVideoUrl(String videoUrl) {
-        Exist.b(Exist.a() ? 1 : 0);
         VideoUrl = videoUrl;
     }
 

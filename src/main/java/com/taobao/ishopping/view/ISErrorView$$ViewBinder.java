@@ -9,13 +9,11 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Looks up each bound field by id in the inflated hierarchy.
  */
 public class ISErrorView$$ViewBinder<T extends com.taobao.ishopping.view.ISErrorView> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {Exist.b(Exist.a()?1:0);
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
     // findRequiredView fails if the id is absent from the layout. The quoted field name is used in
@@ -31,7 +29,7 @@ public class ISErrorView$$ViewBinder<T extends com.taobao.ishopping.view.ISError
   /**
    * Drops the view references so the target no longer holds them after unbinding.
    */
-  @Override public void unbind(T target) {Exist.b(Exist.a()?1:0);
+  @Override public void unbind(T target) {
 
     target.ivErrorImage = null;
     target.tvTitle = null;

@@ -17,8 +17,6 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ISErrorView extends LinearLayout {
     private String errorMessage;
     @Bind(R.id.tv_title)
@@ -58,7 +56,6 @@ public class ISErrorView extends LinearLayout {
      * tvTitle.
      */
     private void init() {
-        Exist.b(Exist.a()?1:0);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.error_view, this);
         ButterKnife.bind(this, view);
         setOrientation(VERTICAL);
@@ -67,7 +64,6 @@ public class ISErrorView extends LinearLayout {
     }
 
     private void updateErrorView() {
-        Exist.b(Exist.a()?1:0);
         setMessage(errorMessage);
     }
 
@@ -88,7 +84,6 @@ public class ISErrorView extends LinearLayout {
      * rule.
      */
     public void setMessage(int resId) {
-        Exist.b(Exist.a()?1:0);
         setMessage(getContext().getResources().getString(resId));
     }
 
@@ -97,7 +92,6 @@ public class ISErrorView extends LinearLayout {
      * text and listener are set and the button is shown.
      */
     public void setButtonOnClickListener(String text, OnClickListener l) {
-        Exist.b(Exist.a()?1:0);
         if (!TextUtils.isEmpty(text)) {
             btnAction.setText(text);
             btnAction.setOnClickListener(l);
@@ -121,19 +115,16 @@ public class ISErrorView extends LinearLayout {
         }
 
         public Builder message(String msg) {
-            Exist.b(Exist.a()?1:0);
             this.message = msg;
             return this;
         }
 
         public Builder message(int id) {
-            Exist.b(Exist.a()?1:0);
             message(context.getResources().getString(id));
             return this;
         }
 
         public Builder OnbuttonClickListener(String buttonTitle, OnClickListener listener) {
-            Exist.b(Exist.a()?1:0);
             this.onClickListener = listener;
             this.buttonTitle = buttonTitle;
             return this;
@@ -144,7 +135,6 @@ public class ISErrorView extends LinearLayout {
          * button.
          */
         public ISErrorView build() {
-            Exist.b(Exist.a()?1:0);
             ISErrorView errorView = new ISErrorView(context);
             if (!TextUtils.isEmpty(message)) {
                 errorView.setMessage(message);

@@ -6,14 +6,12 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public class MessageListAvatarsView$$ViewBinder<T extends com.taobao.ishopping.view.MessageListAvatarsView> implements ButterKnife.ViewBinder<T> {
   /**
    * Each of the three avatar ids must exist in msg_list_avatar_view. Binding fails on the first
    * one that is missing.
    */
-  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {Exist.b(Exist.a()?1:0);
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
     view = finder.findRequiredView(source, R.id.conversation_avatar_1, "field 'conversationAvatar1'");
@@ -27,7 +25,7 @@ public class MessageListAvatarsView$$ViewBinder<T extends com.taobao.ishopping.v
   /**
    * Clears all three avatar references so the bound view can be released after unbinding.
    */
-  @Override public void unbind(T target) {Exist.b(Exist.a()?1:0);
+  @Override public void unbind(T target) {
 
     target.conversationAvatar1 = null;
     target.conversationAvatar2 = null;

@@ -16,8 +16,6 @@ import com.taobao.ishopping.util.ImageLoaderHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 消息列表头像
  */
@@ -50,7 +48,7 @@ public class MessageListAvatarsView extends LinearLayout {
      * Avatars are listed in reverse. The first user goes into avatar 3, the second into avatar 2,
      * and the third into avatar 1.
      */
-    private void init() {Exist.b(Exist.a()?1:0);
+    private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.msg_list_avatar_view, this);
         ButterKnife.bind(this, view);
         arrayList = new ArrayList<>();
@@ -64,7 +62,7 @@ public class MessageListAvatarsView extends LinearLayout {
      * e.g. 2 ids show avatars 3 and 2 and hide avatar 1. avatarMaxCount must not exceed the three
      * views in arrayList.
      */
-    public void bindData(List<Long> userIds) {Exist.b(Exist.a()?1:0);
+    public void bindData(List<Long> userIds) {
         if (userIds == null || userIds.isEmpty()) {
             this.setVisibility(GONE);
             return;

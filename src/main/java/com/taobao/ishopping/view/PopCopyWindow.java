@@ -13,8 +13,6 @@ import com.taobao.ishopping.R;
 import com.taobao.ishopping.util.LogTimber;
 import com.taobao.ishopping.util.Toaster;
 
-import pnf.this_.object.does.not.Exist;
-
 public class PopCopyWindow extends PopupWindow {
 
     private View rootView;
@@ -29,7 +27,7 @@ public class PopCopyWindow extends PopupWindow {
 
             @SuppressWarnings("deprecation")
             @Override
-            public void onClick(View v) {Exist.b(Exist.a()?1:0);
+            public void onClick(View v) {
                 // On success, the plain text (with a null label) is copied, a toast is shown, and
                 // the window closes. Any exception is only logged, and the window stays open.
                 try {
@@ -58,7 +56,6 @@ public class PopCopyWindow extends PopupWindow {
 
             @Override
             public void onDismiss() {
-                Exist.b(Exist.a()?1:0);
             }
         });
     }

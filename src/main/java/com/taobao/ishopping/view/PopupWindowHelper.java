@@ -7,8 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * PopupWindow封装
  */
@@ -47,7 +45,7 @@ public class PopupWindowHelper {
         popupWindow.setHeight(height);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
-            public void onDismiss() {Exist.b(Exist.a()?1:0);
+            public void onDismiss() {
             }
         });
         // If outsideTouch is true, the window takes no focus.
@@ -65,7 +63,6 @@ public class PopupWindowHelper {
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                Exist.b(Exist.a()?1:0);
                 // Only the first ACTION_DOWN of Menu or Back dismisses the window. Returning false
                 // still passes the key on.
                 if (event.getAction() == KeyEvent.ACTION_DOWN

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 @SuppressLint("AppCompatCustomView")
 public class RatioImageView extends ImageView {
 
@@ -48,7 +46,6 @@ public class RatioImageView extends ImageView {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		Exist.b(Exist.a()?1:0);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (mRatio <= 0) {
@@ -70,7 +67,6 @@ public class RatioImageView extends ImageView {
 	}
 
 	public float getRatio() {
-		Exist.b(Exist.a()?1:0);
 		return mRatio;
 	}
 
@@ -78,18 +74,15 @@ public class RatioImageView extends ImageView {
 	 * Requests a layout so the new ratio takes effect on the next measure.
 	 */
 	public void setRatio(float ratio) {
-		Exist.b(Exist.a()?1:0);
 		mRatio = ratio;
 		requestLayout();
 	}
 
 	public int getOrientation() {
-		Exist.b(Exist.a()?1:0);
 		return mOrientation;
 	}
 
 	public void setOrientation(int orientation) {
-		Exist.b(Exist.a()?1:0);
 		mOrientation = orientation;
 	}
 }

@@ -60,8 +60,6 @@ import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 单品详情页
  */

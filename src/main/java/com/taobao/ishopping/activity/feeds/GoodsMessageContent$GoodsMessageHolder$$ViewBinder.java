@@ -8,8 +8,6 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Fills GoodsMessageHolder's fields from the item view. findRequiredView throws if an id is absent
  * from the layout. The quoted field names appear in that error.
@@ -24,7 +22,6 @@ public class GoodsMessageContent$GoodsMessageHolder$$ViewBinder<T extends GoodsM
 
     public void bind(ButterKnife.Finder finder, T holder, Object source)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         View imageView = (View)finder.findRequiredView(source, R.id.imageview, "field \'imageView\'");
         holder.imageView = (ImageView)finder.castView(imageView, R.id.imageview, "field \'imageView\'");
         View priceView = (View)finder.findRequiredView(source, R.id.tv_prices, "field \'tvPrice\'");
@@ -33,14 +30,12 @@ public class GoodsMessageContent$GoodsMessageHolder$$ViewBinder<T extends GoodsM
 
     public void bind(ButterKnife.Finder finder, Object target, Object source)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         // A target that is not a GoodsMessageHolder throws ClassCastException here.
         this.bind(finder, (T) ((GoodsMessageContent.GoodsMessageHolder)target), source);
     }
 
     public void unbind(T holder)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         // Clearing the fields stops the holder from keeping its views after unbind.
         holder.imageView = null;
         holder.tvPrice = null;
@@ -48,7 +43,6 @@ public class GoodsMessageContent$GoodsMessageHolder$$ViewBinder<T extends GoodsM
 
     public void unbind(Object target)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         this.unbind((T) ((GoodsMessageContent.GoodsMessageHolder)target));
     }
 }

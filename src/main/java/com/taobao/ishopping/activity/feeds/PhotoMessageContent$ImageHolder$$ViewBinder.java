@@ -8,8 +8,6 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Fills ImageHolder's three fields from the inflated item view. findRequiredView throws if any id
  * is absent from the layout, naming the field in its message.
@@ -24,7 +22,6 @@ public class PhotoMessageContent$ImageHolder$$ViewBinder<T extends PhotoMessageC
 
     public void bind(ButterKnife.Finder finder, T holder, Object source)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         View imageView = (View)finder.findRequiredView(source, R.id.imageview, "field \'imageView\'");
         holder.imageView = (ImageView)finder.castView(imageView, R.id.imageview, "field \'imageView\'");
         View playView = (View)finder.findRequiredView(source, R.id.image_play, "field \'imagePlay\'");
@@ -35,14 +32,12 @@ public class PhotoMessageContent$ImageHolder$$ViewBinder<T extends PhotoMessageC
 
     public void bind(ButterKnife.Finder finder, Object target, Object source)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         // A target that is not an ImageHolder throws ClassCastException here.
         this.bind(finder, (T) ((PhotoMessageContent.ImageHolder)target), source);
     }
 
     public void unbind(T holder)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         // Clearing the fields releases the holder's references to the item view's children.
         holder.imageView = null;
         holder.imagePlay = null;
@@ -51,7 +46,6 @@ public class PhotoMessageContent$ImageHolder$$ViewBinder<T extends PhotoMessageC
 
     public void unbind(Object target)
     {
-        Exist.b(Exist.a() ? 1 : 0);
         this.unbind((T) ((PhotoMessageContent.ImageHolder)target));
     }
 }

@@ -8,14 +8,11 @@ import android.view.ViewGroup;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public class MainActivityFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
 		View view;
 		// Pass false so the view is not attached here; the fragment manager adds the returned view
 		// to the container.

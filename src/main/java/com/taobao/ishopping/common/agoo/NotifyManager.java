@@ -18,8 +18,6 @@ import com.taobao.ishopping.service.ModuleService;
 
 import java.util.Random;
 
-import pnf.this_.object.does.not.Exist;
-
 public class NotifyManager {
 
     private static final String TAG = NotifyManager.class.getName();
@@ -98,8 +96,6 @@ public class NotifyManager {
 
         @Override
         public void onReceive(Context context, Intent inIntent) {
-            Exist.b(Exist.a() ? 1 : 0);
-
             if (null == inIntent) {
                 return;
             }

@@ -14,19 +14,15 @@ import com.taobao.phenix.common.UnitedLog;
 import com.taobao.phenix.compat.PhenixInitializer;
 import com.taobao.phenix.intf.Phenix;
 
-import pnf.this_.object.does.not.Exist;
-
 public class PhenixLoader {
 
     public static void init(Context context){
-        Exist.b(Exist.a() ? 1 : 0);
         try {
             PhenixInitializer.onCreate(context);
             NetworkStatusHelper.startListener(context);
             NetworkStatusHelper.addStatusChangeListener(new NetworkStatusHelper.INetworkStatusChangeListener() {
                 @Override
                 public void onNetworkStatusChanged(NetworkStatusHelper.NetworkStatus networkStatus) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     UnitedLog.d("Network", "status network changed=%s", networkStatus);
                 }
             });
@@ -34,12 +30,10 @@ public class PhenixLoader {
             Monitor.addListener(new INetworkStatusListener() {
                 @Override
                 public void onNetworkStatusChanged(anetwork.channel.http.NetworkStatusHelper.NetworkStatus status) {
-                    Exist.b(Exist.a() ? 1 : 0);
                 }
 
                 @Override
                 public void onNetworkQualityChanged(NetworkSpeed networkSpeed) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     Phenix.instance().dispatchNetworkEvent(networkSpeed == NetworkSpeed.Slow);
                 }
             });
@@ -51,17 +45,14 @@ public class PhenixLoader {
     }
 
     public static void clearAll() {
-        Exist.b(Exist.a() ? 1 : 0);
         Phenix.instance().clearAll();
     }
 
     public static void clearMemoryCache() {
-        Exist.b(Exist.a() ? 1 : 0);
         Phenix.instance().memCacheBuilder().build_2().clear();
     }
 
     public static void clearDiskCache(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         DiskCacheBuilder diskCacheBuilder = Phenix.instance().diskCacheBuilder();
         DiskCache diskCache = diskCacheBuilder.build_2().get( 17 );
         if( diskCache.open(context ) ){

@@ -12,8 +12,6 @@ import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 public class UrlTransform {
 
     public interface IUrlCallBack {
@@ -25,22 +23,18 @@ public class UrlTransform {
         private String longUrl, shortUrl;
 
         public String getLongUrl() {
-            Exist.b(Exist.a() ? 1 : 0);
             return longUrl;
         }
 
         public void setLongUrl(String longUrl) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.longUrl = longUrl;
         }
 
         public String getShortUrl() {
-            Exist.b(Exist.a() ? 1 : 0);
             return shortUrl;
         }
 
         public void setShortUrl(String shortUrl) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.shortUrl = shortUrl;
         }
     }
@@ -51,23 +45,19 @@ public class UrlTransform {
 
         @Override
         public Object getData() {
-            Exist.b(Exist.a() ? 1 : 0);
             return getData_2();
         }
 
         public UrlVO getData_2() {
-            Exist.b(Exist.a() ? 1 : 0);
             return data;
         }
 
         public void setData(UrlVO data) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.data = data;
         }
     }
 
     public static void getLongUrl(String url, final IUrlCallBack callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         JSONObject parameter = new JSONObject();
         parameter.put("surl", url);
         MtopRequest request = new MtopRequest();
@@ -79,13 +69,11 @@ public class UrlTransform {
                 .registeListener(new IRemoteBaseListener() {
                     @Override
                     public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         callback.onFailed();
                     }
 
                     @Override
                     public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object requestContext) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         UrlInfoResponse urlInfoResponse = (UrlInfoResponse)pojo;
                         if (urlInfoResponse != null && urlInfoResponse.getData_2() != null) {
                             UrlVO urlVO = urlInfoResponse.getData_2();
@@ -97,14 +85,12 @@ public class UrlTransform {
 
                     @Override
                     public void onError(int requestType, MtopResponse response, Object requestContext) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         callback.onFailed();
                     }
                 }).startRequest(UrlInfoResponse.class);
     }
 
     public static void getShortUrl(String url, final IUrlCallBack callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         JSONObject parameter = new JSONObject();
         parameter.put("url", url);
         MtopRequest request = new MtopRequest();
@@ -116,13 +102,11 @@ public class UrlTransform {
                 .registeListener(new IRemoteBaseListener() {
                     @Override
                     public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         callback.onFailed();
                     }
 
                     @Override
                     public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object requestContext) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         UrlInfoResponse urlInfoResponse = (UrlInfoResponse)pojo;
                         if (urlInfoResponse != null && urlInfoResponse.getData_2() != null) {
                             UrlVO urlVO = urlInfoResponse.getData_2();
@@ -134,14 +118,12 @@ public class UrlTransform {
 
                     @Override
                     public void onError(int requestType, MtopResponse response, Object requestContext) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         callback.onFailed();
                     }
                 }).startRequest(UrlInfoResponse.class);
     }
 
     public static void needLongUrl(String url, final IUrlCallBack callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (!TextUtils.isEmpty(url)) {
             if (isTBShortUrl(url)) {
                 String shortUrl = url.indexOf("?") > 0 ? url.substring(0, url.indexOf("?")) : url;
@@ -168,23 +150,19 @@ public class UrlTransform {
 
         @Override
         public Object getData() {
-            Exist.b(Exist.a() ? 1 : 0);
             return getData_2();
         }
 
         public MaUrlVO getData_2() {
-            Exist.b(Exist.a() ? 1 : 0);
             return data;
         }
 
         public void setData(MaUrlVO data) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.data = data;
         }
     }
 
     public static void getMaLongUrl(String url, final IUrlCallBack callback) {
-        Exist.b(Exist.a() ? 1 : 0);
         try {
             Uri uri = Uri.parse(url);
             String path = uri.getPath();
@@ -202,13 +180,11 @@ public class UrlTransform {
                     .registeListener(new IRemoteBaseListener() {
                         @Override
                         public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
-                            Exist.b(Exist.a() ? 1 : 0);
                             callback.onFailed();
                         }
 
                         @Override
                         public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo, Object requestContext) {
-                            Exist.b(Exist.a() ? 1 : 0);
                             MaUrlResponse urlInfoResponse = (MaUrlResponse)pojo;
                             if (urlInfoResponse != null && urlInfoResponse.getData_2() != null) {
                                 MaUrlVO urlVO = urlInfoResponse.getData_2();
@@ -220,7 +196,6 @@ public class UrlTransform {
 
                         @Override
                         public void onError(int requestType, MtopResponse response, Object requestContext) {
-                            Exist.b(Exist.a() ? 1 : 0);
                             callback.onFailed();
                         }
                     }).startRequest(MaUrlResponse.class);
@@ -230,12 +205,10 @@ public class UrlTransform {
     }
 
     private static boolean isTBShortUrl(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         return url.startsWith("http://tb.cn") || url.startsWith("https://tb.cn");
     }
 
     private static boolean isMaShortUrl(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         return url.startsWith("http://b.mashort.cn") || url.startsWith("https://b.mashort.cn");
     }
 }

@@ -14,20 +14,16 @@ import com.taobao.ishopping.service.TGBase4ChatService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pnf.this_.object.does.not.Exist;
-
 public class TGBase extends WVApiPlugin {
     public static final String PLUGIN_NAME = "TGBase";
 
     @Override
     public void initialize(Context context, WVWebView webview) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.initialize(context, webview);
     }
 
     @Override
     public void onDestroy() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onDestroy();
     }
 
@@ -35,7 +31,6 @@ public class TGBase extends WVApiPlugin {
      * 打开参数中url对应的页面
      */
     private boolean openWindow(WVCallBackContext mCallback, String params) {
-        Exist.b(Exist.a() ? 1 : 0);
         WVResult result = new WVResult();
         try {
             JSONObject jsObj = new JSONObject(params);
@@ -57,7 +52,6 @@ public class TGBase extends WVApiPlugin {
 
     @Override
     public boolean execute(String action, String params, WVCallBackContext callbackContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         if ("addEventListener".equals(action)) {
             addEventListener(action, params, callbackContext);
             return true;
@@ -69,7 +63,6 @@ public class TGBase extends WVApiPlugin {
 
     @WindVaneInterface
     public final void addEventListener(String action, String params, WVCallBackContext callbackContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         TGBase4ChatService service = ModuleService.getService(TGBase4ChatService.class);
         if (service != null) {
             service.executeChat(action, params, callbackContext);

@@ -9,8 +9,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Date helpers that build display strings from epoch milliseconds, using the device's default time
  * zone.
@@ -80,7 +78,6 @@ public class DateUtil {
      * 返回格式 ："yyyy-MM-dd"
      */
     public static String format(Date date) {
-    	Exist.b(Exist.a() ? 1 : 0);
         return format(date, _fmt);
     }
 
@@ -88,7 +85,6 @@ public class DateUtil {
      * 将 "yyyy-MM-dd HH:mm:ss" 的时间，转换成 ："yyyy-MM-dd"，解析失败时原样返回
      */
     public static String format(String time) {
-    	Exist.b(Exist.a() ? 1 : 0);
         try {
             Date date = format.parse(time);
             time = format(date, _fmt);
@@ -103,7 +99,6 @@ public class DateUtil {
     */
     public static long formatStringToLong(String sTim) {
     	// Parses in the default time zone and returns epoch milliseconds.
-    	Exist.b(Exist.a() ? 1 : 0);
     	long time = -1;
     	try {
 			Date date = format.parse(sTim);
@@ -116,7 +111,6 @@ public class DateUtil {
     }
 
     public static String timeFormat(Date date) {
-    	Exist.b(Exist.a() ? 1 : 0);
         return format(date, fmt);
     }
 
@@ -125,7 +119,6 @@ public class DateUtil {
      *            格式
      */
     public static String format(Date date, String pattern) {
-    	Exist.b(Exist.a() ? 1 : 0);
         String ret = "";
         if (date == null) {
             ret = "";
@@ -143,7 +136,6 @@ public class DateUtil {
      * @return 返回当前日期是本年的第几天
      */
     public static int getDayOfYear() {
-    	Exist.b(Exist.a() ? 1 : 0);
     	int day = 0;
     	try {
     		int count = dayOfYearCount.addAndGet(1);
@@ -234,7 +226,6 @@ public class DateUtil {
      * 判断字符串是否为 null、empty 或 blank
      */
     public static boolean isBlank(String pStr) {
-    	Exist.b(Exist.a() ? 1 : 0);
         if (null == pStr || 0 == pStr.length()) {
             return true;
         }

@@ -5,8 +5,6 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * @Title: DensityUtil.java
  * @Description: 屏幕密度公用类
@@ -23,7 +21,6 @@ public class DensityUtil {
     private static int mScreenWidth;
 
     private static void initDisplayMetrics(Context pContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         if(mDisplayMetrics == null) {
             mDisplayMetrics = pContext.getResources().getDisplayMetrics();
             mDensityDpi = mDisplayMetrics.densityDpi;
@@ -36,7 +33,6 @@ public class DensityUtil {
      * @return 屏幕的分辨数
      */
     public static int[] getScreenWidthHeight(Context pContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         initDisplayMetrics(pContext);
         return new int[]{mScreenWidth, mScreenHeight};
     }
@@ -45,7 +41,6 @@ public class DensityUtil {
      * @return 屏幕宽度分辨率
      */
     public static int getScreenWidth(Context pContext) {
-        Exist.b(Exist.a() ? 1 : 0);
         initDisplayMetrics(pContext);
         return mScreenWidth;
     }
@@ -54,7 +49,6 @@ public class DensityUtil {
      * @return 屏幕高度的分辨率
      */
     public static int getScreenHeight(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         initDisplayMetrics(context);
         return mScreenHeight;
     }
@@ -63,7 +57,6 @@ public class DensityUtil {
      * @return 返回一个英寸屏幕像素数
      */
     public static int getDpi() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mDisplayMetrics == null) {
             return Resources.getSystem().getDisplayMetrics().densityDpi;
         }
@@ -74,7 +67,6 @@ public class DensityUtil {
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
     public static int dip2px(Context context, float dpValue) {
-        Exist.b(Exist.a() ? 1 : 0);
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncation rounds non-negative values to the nearest pixel. Example: 3
         // dp at density 1.5 gives 4.5 + 0.5 = 5.
@@ -85,7 +77,6 @@ public class DensityUtil {
      * 根据不同的手机屏幕 将dip(dp)转成成像素px
      */
     public int dipToPixels(Context context, int dip) {
-        Exist.b(Exist.a() ? 1 : 0);
         Resources resources = context.getResources();
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Here the result is truncated, not rounded.
         int px = (int) TypedValue.applyDimension(1, dip, resources.getDisplayMetrics());
@@ -96,7 +87,6 @@ public class DensityUtil {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
     public static int px2dip(Context context, float pxValue) {
-        Exist.b(Exist.a() ? 1 : 0);
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
@@ -107,7 +97,6 @@ public class DensityUtil {
      * 将sp值转换为px值，保证文字大小不变
      */
     public static int sp2px(Context context, float spValue) {
-        Exist.b(Exist.a() ? 1 : 0);
         // scaledDensity includes the user's font-size setting, so sp values follow it.
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
@@ -117,7 +106,6 @@ public class DensityUtil {
      * 将px值转换为sp值，保证文字大小不变
      */
     public static int px2sp(Context context, float pxValue) {
-        Exist.b(Exist.a() ? 1 : 0);
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }

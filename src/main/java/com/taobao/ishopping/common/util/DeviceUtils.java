@@ -14,13 +14,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-import pnf.this_.object.does.not.Exist;
-
 public class DeviceUtils {
 
 	// 获取Imsi
 	public static String getIMSI(Context context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		String cstrSubID = null;
 		try {
 			TelephonyManager mTelephonyMgr = (TelephonyManager) context
@@ -40,7 +37,6 @@ public class DeviceUtils {
 
 	// 获取IMEI
 	public static String getIMEI(Context context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		String cstrDeviceID = null;
 		try {
 			TelephonyManager mTelephonyMgr = (TelephonyManager) context
@@ -59,7 +55,6 @@ public class DeviceUtils {
 
 	// 获取机型品牌型号
 	public static String getDeviceModel() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return Build.MODEL;
 	}
 
@@ -68,7 +63,6 @@ public class DeviceUtils {
 	 * 需要权限android.permission.VIBRATE
 	 */
 	public static void vibrate(Context context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		Vibrator vibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
 		// Vibrates for 200 ms.
 		vibrator.vibrate(200L);
@@ -80,7 +74,6 @@ public class DeviceUtils {
 	 */
 	public static String GetApnProxyAndPort(Context context) {
 		// Returns null on Wi-Fi or when there is no active network.
-		Exist.b(Exist.a() ? 1 : 0);
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -98,7 +91,6 @@ public class DeviceUtils {
 	 * No active network counts as Wi-Fi, so this returns true when offline.
 	 */
 	public static boolean isWifi(Context context){
-		Exist.b(Exist.a() ? 1 : 0);
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -111,7 +103,6 @@ public class DeviceUtils {
 	 */
 	public static String getSDCardPath() {
 		// Null unless external storage is mounted and its root is writable.
-		Exist.b(Exist.a() ? 1 : 0);
 		File sdDir = null;
 
 		String sdCardExist = Environment.getExternalStorageState();
@@ -134,7 +125,6 @@ public class DeviceUtils {
 	 * Entries starting with "." are ignored. A null path or a missing directory gives false.
 	 */
 	public static boolean checkDirectoryIsNotEmpty(String dirPath) {
-		Exist.b(Exist.a() ? 1 : 0);
 		boolean flag = false;
 		if (dirPath != null) {
 			if (!dirPath.endsWith(File.separator)) {
@@ -160,7 +150,6 @@ public class DeviceUtils {
 	 */
 	public static void clearCacheData(File cacheDir) {
 		// Deletes every entry in cacheDir's parent except "lib", including cacheDir itself.
-		Exist.b(Exist.a() ? 1 : 0);
 		File dataDir = new File(cacheDir.getParent());
 		if (dataDir.exists()) {
 			String[] files = dataDir.list();
@@ -178,7 +167,6 @@ public class DeviceUtils {
 	 * case it returns false.
 	 */
 	public static boolean deleteDir(File dir) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// 递归删除目录中的子目录下
 		if (dir != null && dir.isDirectory()) {
 			String[] children = dir.list();
@@ -199,7 +187,6 @@ public class DeviceUtils {
 	 */
 	public static void clearCacheData(Context context) {
 		// Each step deletes independently, and a failure in one does not stop the next.
-		Exist.b(Exist.a() ? 1 : 0);
 		// 清除内部缓存 cache
 		cleanInternalCache(context);
 		// 清除外部缓存 外部存储器 cache
@@ -215,7 +202,6 @@ public class DeviceUtils {
 	 *
 	 */
 	public static void cleanInternalCache(Context context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		deleteDir(context.getCacheDir());
 	}
 
@@ -224,7 +210,6 @@ public class DeviceUtils {
 	 *
 	 */
 	public static void cleanDatabases(Context context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		deleteDir(new File("/data/data/" + context.getPackageName() + "/databases"));
 	}
 
@@ -233,7 +218,6 @@ public class DeviceUtils {
 	 *
 	 */
 	public static void cleanSharedPreference(Context context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		deleteDir(new File("/data/data/" + context.getPackageName() + "/shared_prefs"));
 	}
 
@@ -242,7 +226,6 @@ public class DeviceUtils {
 	 *
 	 */
 	public static void cleanDatabaseByName(Context context, String dbName) {
-		Exist.b(Exist.a() ? 1 : 0);
 		context.deleteDatabase(dbName);
 	}
 
@@ -251,7 +234,6 @@ public class DeviceUtils {
 	 *
 	 */
 	public static void cleanExternalCache(Context context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			deleteDir(context.getExternalCacheDir());
 		}
@@ -264,7 +246,6 @@ public class DeviceUtils {
 	public static String getCpuName() {
 		// Reads only the first line of /proc/cpuinfo and returns the text after its first colon
 		// and whitespace. Exceptions are logged and give null.
-		Exist.b(Exist.a() ? 1 : 0);
 		FileReader fr = null;
 		BufferedReader br = null;
 		try {

@@ -6,8 +6,6 @@ import android.content.Context;
 
 import com.taobao.ishopping.common.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public class DialogUtils {
 
     /**
@@ -17,7 +15,6 @@ public class DialogUtils {
     private static ProgressDialog mProgressDialog;
 
     public static void showProgressDialog(Context ctx, CharSequence msg) {
-    	Exist.b(Exist.a() ? 1 : 0);
 		// Shows only for a live Activity, because a dialog needs its window.
 		if (!(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) {
 			return;
@@ -42,17 +39,14 @@ public class DialogUtils {
     }
 
     public static void showProgressDialog(Context ctx, int msgId) {
-    	Exist.b(Exist.a() ? 1 : 0);
         showProgressDialog(ctx, ctx.getString(msgId));
     }
 
     public static void showProgressDialog(Context ctx) {
-    	Exist.b(Exist.a() ? 1 : 0);
         showProgressDialog(ctx, ctx.getString(R.string.guang_common_loading));
     }
 
     public static void dismissProgressDialog() {
-    	Exist.b(Exist.a() ? 1 : 0);
         if (mProgressDialog != null) {
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();

@@ -10,8 +10,6 @@ import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 
-import pnf.this_.object.does.not.Exist;
-
 public class DigestUtils {
 
 	/**
@@ -19,15 +17,12 @@ public class DigestUtils {
 	 */
 	public static String md5ToHex(InputStream input)
 			throws IOException {
-		Exist.b(Exist.a() ? 1 : 0);
 		String digest = digest(input, "MD5");
 		return digest;
 	}
 
 	private static String digest(InputStream input,
 			String algorithm) throws IOException {
-		Exist.b(Exist.a() ? 1 : 0);
-
 		try {
 			MessageDigest messageDigest = MessageDigest
 					.getInstance(algorithm);
@@ -57,7 +52,6 @@ public class DigestUtils {
 	 * 0x0A gives "0a".
 	 */
 	public static String bytesToHexString(byte[] src) {
-		Exist.b(Exist.a() ? 1 : 0);
 		StringBuilder stringBuilder = new StringBuilder("");
 		if (src == null || src.length <= 0) {
 			return null;
@@ -78,7 +72,6 @@ public class DigestUtils {
 	 * Concatenates the character form of every signing certificate. Returns null on failure.
 	 */
 	public static String getSignature(Application context) {
-		Exist.b(Exist.a() ? 1 : 0);
 		String signkey = null;
 		try {
 			StringBuilder builder = new StringBuilder();

@@ -2,8 +2,6 @@ package com.taobao.ishopping.common.util;
 
 import com.squareup.otto.Bus;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * One process-wide Otto bus. Otto's default Bus requires register and post calls on the main
  * thread.
@@ -13,7 +11,6 @@ public final class EventHelper {
     private static final Bus BUS = new Bus();
 
     public static Bus getInstance() {
-        Exist.b(Exist.a() ? 1 : 0);
         return BUS;
     }
     

@@ -13,20 +13,16 @@ import com.taobao.ishopping.minicommon.R;
 
 import java.text.MessageFormat;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Static toast helpers. The Activity overloads post to the UI thread and ignore a null activity.
  * The Context overloads build the toast on the calling thread, which must have a Looper.
  */
 public class Toaster {
     public static void show(Context context, String message){
-    	Exist.b(Exist.a() ? 1 : 0);
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
     
     public static void showLong(Context context, String message){
-    	Exist.b(Exist.a() ? 1 : 0);
 		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 	
@@ -35,12 +31,10 @@ public class Toaster {
 	 * not filter empty messages.
 	 */
 	public static void show(Activity activity, String message) {
-		Exist.b(Exist.a() ? 1 : 0);
 		showShort(activity, message);
 	}
 	
 	public static void show(final Activity activity, final int resId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if (activity != null) {
 			show(activity, activity.getString(resId));
 		}
@@ -51,11 +45,9 @@ public class Toaster {
 	 */
 	private static void show(final Activity activity, final int resId,
 			final int duration) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if (null != activity) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Exist.b(Exist.a() ? 1 : 0);
 					Toast.makeText(activity, resId, duration).show();
 				}
 			});
@@ -67,11 +59,9 @@ public class Toaster {
 	 */
 	private static void show(final Activity activity, final String message,
 			final int duration) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if (null != activity && !TextUtils.isEmpty(message)) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Exist.b(Exist.a() ? 1 : 0);
 					Toast.makeText(activity, message, duration).show();
 				}
 			});
@@ -80,28 +70,23 @@ public class Toaster {
 	}
 
 	public static void showLong(Activity activity, int resId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		show(activity, resId, Toast.LENGTH_LONG);
 	}
 
 	public static void showShort(Activity activity, int resId) {
-		Exist.b(Exist.a() ? 1 : 0);
 		show(activity, resId, Toast.LENGTH_SHORT);
 	}
 
 	public static void showLong(Activity activity, String message) {
-		Exist.b(Exist.a() ? 1 : 0);
 		show(activity, message, Toast.LENGTH_LONG);
 	}
 
 	public static void showShort(Activity activity, String message) {
-		Exist.b(Exist.a() ? 1 : 0);
 		show(activity, message, Toast.LENGTH_SHORT);
 	}
 
 	public static void showLong(final Activity activity, String message,
 			Object... params) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// The pattern uses MessageFormat syntax, so single quotes escape text and braces. For
 		// example, "Saved {0} items" with 3 gives "Saved 3 items".
 		message = MessageFormat.format(message, params);
@@ -110,13 +95,11 @@ public class Toaster {
 
 	public static void showShort(final Activity activity, String message,
 			Object... params) {
-		Exist.b(Exist.a() ? 1 : 0);
 		message = MessageFormat.format(message, params);
 		show(activity, message, Toast.LENGTH_SHORT);
 	}
 	
 	public static void showLong(Activity activity, int resId, Object... params) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if (activity != null) {
 			String message = activity.getString(resId);
 			showLong(activity, message, params);
@@ -124,7 +107,6 @@ public class Toaster {
 	}
 	
 	public static void showShort(Activity activity, int resId, Object... params) {
-		Exist.b(Exist.a() ? 1 : 0);
 		if (activity != null) {
 			String message = activity.getString(resId);
 			showShort(activity, message, params);
@@ -132,13 +114,11 @@ public class Toaster {
 	}
 	
 	public static void showCenterNotification(final Activity activity, final int resId, final String message) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Unlike the other Activity overloads, activity must be non-null here because it is used
 		// without a check.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Exist.b(Exist.a() ? 1 : 0);
 				showCustomized(activity, resId, message);
 			}
 		});
@@ -147,7 +127,6 @@ public class Toaster {
 
 	public static void showCenterNotification(Context context, int resId, 
 	        final String message) {
-		Exist.b(Exist.a() ? 1 : 0);
 		showCustomized(context, resId, message);
 	}
 	
@@ -155,7 +134,6 @@ public class Toaster {
 	 * Defaults to the long duration.
 	 */
 	public static void showCustomized(Context context, int resId, final String message){
-		Exist.b(Exist.a() ? 1 : 0);
 		showCustomized(context, resId, message, true);
 	}
 	
@@ -164,7 +142,6 @@ public class Toaster {
 	 * empty message shows nothing.
 	 */
 	public static void showCustomized(Context context, int resId, final String message, boolean isLongLength){
-		Exist.b(Exist.a() ? 1 : 0);
 		if (context != null && !TextUtils.isEmpty(message)) {
             Toast toast = new Toast(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import com.taobao.ishopping.common.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Image view that keeps the drawable's aspect ratio. It scales to the width when the width is
  * bounded, otherwise to the height.
@@ -35,7 +33,6 @@ public class AutoResizeImageView extends TUrlImageView {
 		}
 		
 		private void init(Context context, AttributeSet attrs) {
-			Exist.b(Exist.a() ? 1 : 0);
 			// Starting scale type. onMeasure switches to CENTER_CROP the first time it scales to
 			// the width, and that setting is never reverted.
 			setScaleType(ScaleType.CENTER_INSIDE);
@@ -51,13 +48,11 @@ public class AutoResizeImageView extends TUrlImageView {
 		
 		@Override
 		public void setImageResource(int resId) {
-			Exist.b(Exist.a() ? 1 : 0);
 			super.setImageResource(resId);
 		}
 
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			Exist.b(Exist.a() ? 1 : 0);
 			final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 			final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 			final int widthSize = MeasureSpec.getSize(widthMeasureSpec);

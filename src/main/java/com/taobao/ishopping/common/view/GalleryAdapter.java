@@ -10,8 +10,6 @@ import com.taobao.ishopping.common.util.MiniCommonUtil;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Gallery adapter that shows one image per URL string.
  */
@@ -29,33 +27,28 @@ public class GalleryAdapter extends BaseAdapter {
 	 * notifyDataSetChanged.
 	 */
 	public void setData(List<String> items) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.mItems = items;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return mItems != null ? mItems.size() : 0;
 	}
 
 	@Override
 	public String getItem(int position) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Unlike getCount, this assumes setData was given a non-null list.
 		return mItems.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		Exist.b(Exist.a() ? 1 : 0);
 		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// convertView is not reused, so every call builds a new view.
 		CustomImageView imageView = new CustomImageView(context);
 		imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
@@ -73,7 +66,6 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	public int getCurpos() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return CurPos;
 		
 	}

@@ -14,8 +14,6 @@ import com.taobao.ishopping.minicommon.R;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Lays out one row of at most numColumns equal-width cells from a GridAdapter. Each cell is width
  * × mRatio tall.
@@ -39,7 +37,6 @@ public class HorizontalGridLayout extends ViewGroup{
 	 * when the listener is null.
 	 */
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-		Exist.b(Exist.a() ? 1 : 0);
 		isItemClickable=true;
 		this.onItemClickListener = onItemClickListener;
 	}
@@ -85,7 +82,6 @@ public class HorizontalGridLayout extends ViewGroup{
 
 		@Override
 		public int getCount() {
-			Exist.b(Exist.a() ? 1 : 0);
 			// list must be non-null.
 			return list.size();
 		}
@@ -109,7 +105,6 @@ public class HorizontalGridLayout extends ViewGroup{
 	}
 
 	private void init(Context context,AttributeSet attrs) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// attrs may be null (single-argument constructor). Defaults are 4 columns, spacing 4 and
 		// ratio 1.
 		TypedArray mTypedArray=context.obtainStyledAttributes(attrs, R.styleable.guang_HorizontalGridLayout);
@@ -129,7 +124,6 @@ public class HorizontalGridLayout extends ViewGroup{
 	 * Both the measuring spacing and the spacing used by onLayout change.
 	 */
 	public void setmHorizontalSpacing(float mHorizontalSpacing) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.mHorizontalSpacing = mHorizontalSpacing;
 		this.mHorizontalSpacingDip = mHorizontalSpacing;
 		requestLayout();
@@ -139,29 +133,24 @@ public class HorizontalGridLayout extends ViewGroup{
 	 * Must be positive because cell widths divide by it.
 	 */
 	public void setNumColumns(int numColumns) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.numColumns = numColumns;
 		requestLayout();
 	}
 
 	public int getNumColumns() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return numColumns;
 	}
 
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		Exist.b(Exist.a() ? 1 : 0);
 		return new ViewGroup.MarginLayoutParams(getContext(), attrs);
 	}
 
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		Exist.b(Exist.a() ? 1 : 0);
 		return new ViewGroup.MarginLayoutParams(p);
 	}
 
@@ -262,7 +251,6 @@ public class HorizontalGridLayout extends ViewGroup{
 					
 					@Override
 					public void onClick(View v) {
-						Exist.b(Exist.a() ? 1 : 0);
 						if (onItemClickListener != null) {
 							onItemClickListener.onItemClick(position);
 						}
@@ -273,7 +261,6 @@ public class HorizontalGridLayout extends ViewGroup{
 	}
 
 	public float getRatio() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return mRatio;
 	}
 
@@ -281,7 +268,6 @@ public class HorizontalGridLayout extends ViewGroup{
 	 *  @param ratio Height/Width
 	 */
 	public void setRatio(float ratio) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.mRatio = ratio;
 		requestLayout();
 	}

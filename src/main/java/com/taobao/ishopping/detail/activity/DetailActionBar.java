@@ -33,8 +33,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 详情页最下的一行
  */
@@ -92,7 +90,6 @@ public class DetailActionBar extends LinearLayout {
      * so the findViewById calls below resolve its children.
      */
     private void init() {
-	    Exist.b(Exist.a() ? 1 : 0);
         LayoutInflater.from(getContext()).inflate(R.layout.detail_actionbar, this);
 
         mLikeIcon = (IconTextView) findViewById(R.id.detail_icon_like);
@@ -103,7 +100,6 @@ public class DetailActionBar extends LinearLayout {
         mLikeIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 onClickLike();
             }
         });
@@ -111,7 +107,6 @@ public class DetailActionBar extends LinearLayout {
         mCommentIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 onClickComment();
             }
         });
@@ -119,7 +114,6 @@ public class DetailActionBar extends LinearLayout {
         findViewById(R.id.detail_icon_share).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 onShowShareDialog();
             }
         });
@@ -127,7 +121,6 @@ public class DetailActionBar extends LinearLayout {
         findViewById(R.id.detail_icon_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-	            Exist.b(Exist.a() ? 1 : 0);
                 mAttachedFragment.getActivity().onBackPressed();
             }
         });
@@ -138,7 +131,6 @@ public class DetailActionBar extends LinearLayout {
 
 
     public void onClickLike() {
-	    Exist.b(Exist.a() ? 1 : 0);
         if (mDetailVO == null) return;
         // The like value toggles: 1 requests a like, 0 removes it.
         final int like = mIsLike ? 0 : 1;
@@ -150,11 +142,9 @@ public class DetailActionBar extends LinearLayout {
         UserLogin.instance().needLogin(new LoginCallBack() {
             @Override
             public void onSuccess() {
-	            Exist.b(Exist.a() ? 1 : 0);
                 mIndexService.like(sid, uid, like, new BaseUiCallback<BaseInfo>() {
                     @Override
                     public void onSuccess(BaseInfo data) {
-	                    Exist.b(Exist.a() ? 1 : 0);
                         // Local state changes only after the server succeeds; failure and error
                         // leave the icon and count as they were.
                         if (mIsLike == (like == 1)) return;
@@ -169,13 +159,11 @@ public class DetailActionBar extends LinearLayout {
 
                     @Override
                     public void onFailed(BaseInfo data) {
-	                    Exist.b(Exist.a() ? 1 : 0);
                         Toaster.show(getContext(), data.getMsg());
                     }
 
                     @Override
                     public void onError(BaseInfo data) {
-	                    Exist.b(Exist.a() ? 1 : 0);
                         Toaster.show(getContext(), getContext().getResources().getString(R.string.mtop_fail));
                     }
                 });
@@ -185,7 +173,6 @@ public class DetailActionBar extends LinearLayout {
     }
 
     public void onClickComment() {
-	    Exist.b(Exist.a() ? 1 : 0);
         if (mDetailVO == null) return;
         long sid = mDetailVO.getContentVO().getSid();
         String url = HybridUtil.getCommentUrl(sid);
@@ -197,7 +184,6 @@ public class DetailActionBar extends LinearLayout {
      * A null vo is ignored and the previous bar state is kept.
      */
     public void updateBottomBar(DetailVO vo) {
-	    Exist.b(Exist.a() ? 1 : 0);
         if (vo != null) {
             mDetailVO = vo;
             // updateLike
@@ -243,12 +229,10 @@ public class DetailActionBar extends LinearLayout {
      * 设置taobao统计需要的spm参数
      */
     public void setSpm(String spm) {
-	    Exist.b(Exist.a() ? 1 : 0);
         this.spm = spm;
     }
 
     public void setFragment(Fragment fragment) {
-	    Exist.b(Exist.a() ? 1 : 0);
         mAttachedFragment = fragment;
 
     }

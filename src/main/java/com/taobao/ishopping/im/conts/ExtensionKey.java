@@ -1,7 +1,5 @@
 package com.taobao.ishopping.im.conts;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * @desc ConversationExtension Key
  * 
@@ -10,7 +8,6 @@ public enum ExtensionKey {
 	IGNORE_CONVERSATIONS("ignore");
 	private String key;
 	public String getKey() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return key;
 	}
 	/**
@@ -18,7 +15,6 @@ public enum ExtensionKey {
 	 * is used.
 	 */
 	public void setKey(String key) {
-		Exist.b(Exist.a() ? 1 : 0);
 		this.key = key;
 	}
 	ExtensionKey(String key) {

@@ -5,8 +5,6 @@ import com.alibaba.wukong.im.UserListener;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * All four callbacks ignore their user lists, so registering this listener changes nothing.
  */
@@ -14,26 +12,18 @@ public class UserUpdateListener implements UserListener {
 
 	@Override
 	public void onAdded(List<User> users) {
-		Exist.b(Exist.a() ? 1 : 0);
-		
 	}
 
 	@Override
 	public void onRemoved(List<User> users) {
-		Exist.b(Exist.a() ? 1 : 0);
-		
 	}
 
 	@Override
 	public void onChanged(List<User> users) {
-		Exist.b(Exist.a() ? 1 : 0);
-		
 	}
 
 	@Override
 	public void onAliasChanged(List<User> users) {
-		Exist.b(Exist.a() ? 1 : 0);
-		
 	}
 
 }

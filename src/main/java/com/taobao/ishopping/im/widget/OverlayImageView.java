@@ -9,8 +9,6 @@ import android.widget.ImageView;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Draws a foreground drawable over the image, chosen once from the XML attribute: Left uses the
  * receive overlay, Right the send overlay, and Normal none.
@@ -25,7 +23,6 @@ public class OverlayImageView extends ImageView {
         }
 
         public int direction() {
-            Exist.b(Exist.a() ? 1 : 0);
             return direction;
         }
     }
@@ -56,7 +53,6 @@ public class OverlayImageView extends ImageView {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Without attributes the direction stays Normal and no overlay is drawn.
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OverlayImageView);
@@ -89,13 +85,11 @@ public class OverlayImageView extends ImageView {
      * not change what draw() paints.
      */
     public void setMakeupDirection(OverlayDirection overlayDirection) {
-        Exist.b(Exist.a() ? 1 : 0);
         mOverlayDirection = overlayDirection;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The overlay is painted after the normal content so it sits on top of the image.
         super.draw(canvas);
         if (mCurrentDrawable != null) {

@@ -14,15 +14,12 @@ import com.taobao.ishopping.common.envconfig.EnvUtil;
 import com.taobao.ishopping.common.util.SPHelper;
 import com.taobao.login4android.Login;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * @description 环境切换
  */
 
 public class EnvChanged {
     public static void changeEnv(Context context) {
-    	Exist.b(Exist.a() ? 1 : 0);
     	// When isSwitch() is false the call does nothing and no dialog appears.
     	if(EnvUtil.isSwitch()){
     		// The clicked index (0, 1 or 2) is stored as the "Env" value, so reordering these
@@ -31,7 +28,6 @@ public class EnvChanged {
             AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle(getTitle()).setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     // commit() writes synchronously, so the choice is on disk before the process
                     // is killed below.
                     SPHelper.getSharedPreference("EnvConfig").edit().putInt("Env", i).commit();
@@ -46,7 +42,6 @@ public class EnvChanged {
     }
 
     private static String getTitle() {
-        Exist.b(Exist.a() ? 1 : 0);
         String ip = SPHelper.getString("EnvConfig", "IP");
         String env;
         // Keys 0 and 1 get their own labels; every other key is shown as 日常, in line with item
@@ -63,7 +58,6 @@ public class EnvChanged {
     }
 
     private static void changeIP(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -85,14 +79,12 @@ public class EnvChanged {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         dialogInterface.dismiss();
 
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Exist.b(Exist.a() ? 1 : 0);
                 String ip = editText.getText().toString();
                 // Empty input saves nothing and does not restart; the dialog just closes.
                 if (!TextUtils.isEmpty(ip)) {

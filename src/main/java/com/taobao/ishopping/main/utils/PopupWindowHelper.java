@@ -6,8 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import pnf.this_.object.does.not.Exist;
-
 public class PopupWindowHelper {
 	
 	/**
@@ -38,7 +36,6 @@ public class PopupWindowHelper {
 			@Override
 			public void onDismiss()
 			{
-				Exist.b(Exist.a() ? 1 : 0);
 			}
 		});
 
@@ -56,7 +53,6 @@ public class PopupWindowHelper {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				Exist.b(Exist.a() ? 1 : 0);
 				// Only the first ACTION_DOWN of MENU or BACK dismisses; returning false still
 				// passes the key on.
 				if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && window.isShowing())

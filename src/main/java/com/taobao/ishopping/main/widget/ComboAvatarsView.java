@@ -15,8 +15,6 @@ import com.taobao.ishopping.main.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ComboAvatarsView extends LinearLayout {
 
 	CircleImageView ivAvatar3;
@@ -46,7 +44,6 @@ public class ComboAvatarsView extends LinearLayout {
 	}
 
 	private void init(){
-        Exist.b(Exist.a() ? 1 : 0);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.detail_info_avatar_view, this);
         ivAvatar1 = (CircleImageView)view.findViewById(R.id.iv_avatar_1);
         ivAvatar2 = (CircleImageView)view.findViewById(R.id.iv_avatar_2);
@@ -66,7 +63,6 @@ public class ComboAvatarsView extends LinearLayout {
 	}
 
 	public void bindData(List<Long> avatars) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Null or empty hides the whole view; the title text is left unchanged.
 		if (avatars == null || avatars.isEmpty()) {// 父View设置隐藏
 			this.setVisibility(View.GONE);
@@ -93,13 +89,11 @@ public class ComboAvatarsView extends LinearLayout {
 	}
 
     public void setTitle(String title) {
-        Exist.b(Exist.a() ? 1 : 0);
         tvMemberCount.setText(title);
         tvMemberCount.setVisibility(View.VISIBLE);
     }
 
     public void setTitleColor(int color) {
-        Exist.b(Exist.a() ? 1 : 0);
         tvMemberCount.setTextColor(color);
     }
 }

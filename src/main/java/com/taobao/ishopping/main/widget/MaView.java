@@ -14,8 +14,6 @@ import android.view.View;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial
  * transparency outside it, as well as the laser scanner animation.
@@ -99,7 +97,7 @@ public final class MaView extends View {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {Exist.b(Exist.a()?1:0);
+    public void onDraw(Canvas canvas) {
         // The frame is recomputed on every draw from the screen size. Calling it first also
         // updates VIEWFINDER_HEIGHT, which the tip text position below depends on.
         Rect frame = getViewFinderRect();
@@ -168,7 +166,7 @@ public final class MaView extends View {
     /**
      * Sums the per-character advance widths and truncates the total to int.
      */
-    int getTextWidth(Paint paint, String str) {Exist.b(Exist.a()?1:0);
+    int getTextWidth(Paint paint, String str) {
         float length = 0;
         int len = str.length();
         float[] widths = new float[len];
@@ -183,7 +181,7 @@ public final class MaView extends View {
 	 * Insets the screen by 50 dp on the left and right and 200 dp on the top and bottom. For
 	 * example, 1080x1920 at density 3 gives a 780x720 frame at (150, 600, 930, 1320).
 	 */
-	public Rect getViewFinderRect() {Exist.b(Exist.a()?1:0);
+	public Rect getViewFinderRect() {
 		Point screenResolution = getScreenSize();
         int width = (int) (density * 50);
         int height = (int) (density * 200);
@@ -196,7 +194,7 @@ public final class MaView extends View {
         return frame;
     }
 
-    private Point getScreenSize() {Exist.b(Exist.a()?1:0);
+    private Point getScreenSize() {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
@@ -208,7 +206,6 @@ public final class MaView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        Exist.b(Exist.a()?1:0);
         super.onDetachedFromWindow();
         mContext = null;
         isFirst = false;

@@ -14,8 +14,6 @@ import com.taobao.ishopping.publish.amap.AmapPoiItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Every row shares this adapter as its click listener, and the tapped row's item is read back from
  * the view tag set in onBindViewHolder.
@@ -39,7 +37,6 @@ public class  LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locat
      * Passing null makes row clicks do nothing, because onClick checks for a listener first.
      */
     public void setmOnItemClickListener(OnRecyclerViewItemaClickListener listener) {
-		Exist.b(Exist.a()?1:0);
         this.mOnItemClickListener=listener;
     }
 
@@ -58,7 +55,6 @@ public class  LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locat
 
     @Override
     public LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		Exist.b(Exist.a()?1:0);
         View view = mLayoutInflater.inflate(R.layout.ishopping_publish_location_item, null);
         LocationViewHolder vh = new LocationViewHolder(view);
         // The listener is set once per created view. The item a click reports comes from the tag,
@@ -71,7 +67,6 @@ public class  LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locat
 
     @Override
     public void onBindViewHolder(LocationViewHolder locationViewHolder, int i) {
-		Exist.b(Exist.a()?1:0);
         AmapPoiItem amapPoiItem=amapPoiItemList.get(i);
         // A null entry leaves the recycled row's earlier text and tag in place.
         if(null!=amapPoiItem){
@@ -88,14 +83,12 @@ public class  LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locat
 
     @Override
     public int getItemCount() {
-		Exist.b(Exist.a()?1:0);
         return amapPoiItemList.size();
     }
 
 
     @Override
     public void onClick(View v) {
-		Exist.b(Exist.a()?1:0);
         if (mOnItemClickListener != null) {
             mOnItemClickListener.onItemClick(v, (AmapPoiItem) v.getTag());
         }
@@ -115,7 +108,6 @@ public class  LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locat
 
 
         private void bindViews(View itemView) {
-			Exist.b(Exist.a()?1:0);
             locationTitleTV=(TextView) itemView.findViewById(R.id.publish_location_title_tv);
             locationAddrTV=(TextView) itemView.findViewById(R.id.publish_location_addr_tv);
             itemSelectedImg=(ImageView)itemView.findViewById(R.id.publish_location_item_selected);

@@ -17,8 +17,6 @@ import com.amap.api.services.poisearch.PoiSearch;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 public class AmapManager {
 
     private static AmapManager instance;
@@ -54,7 +52,6 @@ public class AmapManager {
      * client is held for onDestory to stop.
      */
     public void locate(LocationListener listener){
-		Exist.b(Exist.a()?1:0);
         if(listener!=null){
             locationListener=listener;
         }
@@ -80,7 +77,6 @@ public class AmapManager {
     AMapLocationListener aMaplocationListener=new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-			Exist.b(Exist.a()?1:0);
             // Error code 0 means the fix succeeded. Any failure is dropped without a callback, so
             // the caller hears nothing.
             if(aMapLocation!=null&&aMapLocation.getErrorCode()==0){
@@ -99,7 +95,6 @@ public class AmapManager {
      * and pageNum picks the page.
      */
     public void searchBoundPOI(LatLonPoint latLonPoint,int pageNum){
-		Exist.b(Exist.a()?1:0);
         query = new PoiSearch.Query("", "");// 第一个参数表示搜索字符串，第二个参数表示POI搜索类型
         query.setPageSize(30);// 设置每页最多返回多少条poiItem
         query.setPageNum(pageNum);//设置查询页码
@@ -114,7 +109,6 @@ public class AmapManager {
      * This fetches only page 1, with up to 100 results limited to cityCode.
      */
     public void searchPoiByKey (String key,String cityCode){
-		Exist.b(Exist.a()?1:0);
         query = new PoiSearch.Query(key, "", cityCode);// 第一个参数表示搜索字符串，第二个参数表示POI搜索类型
         query.setPageSize(100);// 设置每页最多返回多少条poiItem
         query.setPageNum(1);//设置查询页码
@@ -130,7 +124,6 @@ public class AmapManager {
     PoiSearch.OnPoiSearchListener poiSearchListener=new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiSearched(PoiResult poiResult, int i) {
-            Exist.b(Exist.a()?1:0);
             // A nonzero code means failure, and no callback is made.
             if(i==0){
                 if(poiResult!=null&& poiResult.getQuery()!=null){
@@ -162,13 +155,10 @@ public class AmapManager {
 
         @Override
         public void onPoiItemSearched(PoiItem poiItem, int i) {
-			Exist.b(Exist.a()?1:0);
-
         }
     };
 
     public void tipsRequest(String key,String cityCode){
-		Exist.b(Exist.a()?1:0);
         InputtipsQuery inputquery = new InputtipsQuery(key, cityCode);
         Inputtips inputTips = new Inputtips(mContext, inputquery);
         inputTips.setInputtipsListener(inputtipsListener);
@@ -182,7 +172,6 @@ public class AmapManager {
     Inputtips.InputtipsListener inputtipsListener=new Inputtips.InputtipsListener() {
         @Override
         public void onGetInputtips(List<Tip> list, int i) {
-            Exist.b(Exist.a()?1:0);
             if(i==0){
                 List<AmapPoiItem> amapPoiItemList=new ArrayList<AmapPoiItem>();
                 for(Tip tip:list){
@@ -208,7 +197,6 @@ public class AmapManager {
      * and is dropped.
      */
     public void onDestory(){
-		Exist.b(Exist.a()?1:0);
        if(locationListener!=null){
            locationListener=null;
          }
@@ -224,14 +212,12 @@ public class AmapManager {
      * unRegisterSearchListener is the way to clear it.
      */
     public void registerSearchListener(SearchListener listener){
-		Exist.b(Exist.a()?1:0);
         if(listener!=null){
             this.searchListener = listener;
         }
 
     }
     public void unRegisterSearchListener(){
-		Exist.b(Exist.a()?1:0);
         if(searchListener!=null){
             searchListener=null;
         }

@@ -3,8 +3,6 @@ package com.taobao.ishopping.publish.amap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Parcelable lets these items travel in an Intent or Bundle. Unset coordinates stay at 0.0.
  */
@@ -31,37 +29,30 @@ public class AmapPoiItem implements Parcelable {
     }
 
     public String getPoiId() {
-		Exist.b(Exist.a()?1:0);
         return poiId;
     }
 
     public void setPoiId(String poiId) {
-		Exist.b(Exist.a()?1:0);
         this.poiId = poiId;
     }
 
     public String getTitle() {
-		Exist.b(Exist.a()?1:0);
         return title;
     }
 
     public void setTitle(String title) {
-		Exist.b(Exist.a()?1:0);
         this.title = title;
     }
 
     public String getAddress() {
-		Exist.b(Exist.a()?1:0);
         return address;
     }
 
     public void setAddress(String address) {
-		Exist.b(Exist.a()?1:0);
         this.address = address;
     }
 
     public double getLongitude() {
-		Exist.b(Exist.a()?1:0);
         return longitude;
     }
 
@@ -70,7 +61,6 @@ public class AmapPoiItem implements Parcelable {
     }
 
     public double getLatitude() {
-		Exist.b(Exist.a()?1:0);
         return latitude;
     }
 
@@ -80,7 +70,6 @@ public class AmapPoiItem implements Parcelable {
 
     @Override
     public int describeContents() {
-		Exist.b(Exist.a()?1:0);
         // 0 means the parcel holds no file descriptors.
         return 0;
     }
@@ -90,7 +79,6 @@ public class AmapPoiItem implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-		Exist.b(Exist.a()?1:0);
         dest.writeString(this.poiId);
         dest.writeString(this.title);
         dest.writeString(address);
@@ -102,13 +90,11 @@ public class AmapPoiItem implements Parcelable {
 
         @Override
         public AmapPoiItem createFromParcel(Parcel source) {
-			Exist.b(Exist.a()?1:0);
             return new AmapPoiItem(source);
         }
 
         @Override
         public AmapPoiItem[] newArray(int size) {
-			Exist.b(Exist.a()?1:0);
             return new AmapPoiItem[size];
         }
 

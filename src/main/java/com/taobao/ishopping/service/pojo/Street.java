@@ -2,8 +2,6 @@ package com.taobao.ishopping.service.pojo;
 
 import java.io.Serializable;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Serializable holder for one street entry. Strings and banner stay null and the ids and counts
  * stay 0 until their setters run.
@@ -33,31 +31,26 @@ public class Street
 
   public String getPvid()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.pvid;
   }
 
   public void setPvid(String pvid)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.pvid = pvid;
   }
 
   public String getScm()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.scm;
   }
 
   public void setScm(String scm)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.scm = scm;
   }
 
   public long getShoppingPeopleCount()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.shoppingPeopleCount;
   }
 
@@ -68,19 +61,16 @@ public class Street
 
   public String getStreetCover()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.streetCover;
   }
 
   public void setStreetCover(String streetCover)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.streetCover = streetCover;
   }
 
   public long getStreetId()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.streetId;
   }
 
@@ -91,7 +81,6 @@ public class Street
 
   public long getStreetItemCount()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.streetItemCount;
   }
 
@@ -102,19 +91,16 @@ public class Street
 
   public String getStreetName()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.streetName;
   }
 
   public void setStreetName(String streetName)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.streetName = streetName;
   }
 
   public Banner getBanner()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.banner;
   }
 
@@ -125,19 +111,16 @@ public class Street
 
   public String getAlgoType()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.algoType;
   }
 
   public void setAlgoType(String algoType)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.algoType = algoType;
   }
 
   public int getType()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.type;
   }
 
@@ -146,7 +129,6 @@ public class Street
    */
   public void setType(int type)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.type = type;
   }
 }

@@ -11,8 +11,6 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Renderer builder for recommend items; every item maps to the single VideoRenderer prototype.
  */
@@ -29,13 +27,11 @@ public class VideoRendererBuilder extends RendererBuilder<MTRecommendSourceVO> {
 
 	@Override
 	protected Class getPrototypeClass(MTRecommendSourceVO mtRecommendSourceVO) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Item content is ignored; every item uses VideoRenderer.
 		return VideoRenderer.class;
 	}
 
 	private List<Renderer<MTRecommendSourceVO>> getPrototypes(Context context, int type) {
-		Exist.b(Exist.a() ? 1 : 0);
 		LinkedList<Renderer<MTRecommendSourceVO>> renderers =
 				new LinkedList<Renderer<MTRecommendSourceVO>>();
 		Renderer<MTRecommendSourceVO> videoRenderer = new VideoRenderer(context);

@@ -1,7 +1,5 @@
 package com.taobao.ishopping.activity.detail.presenter;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Base presenter; resume and pause do nothing unless overridden.
  */
@@ -9,11 +7,9 @@ public abstract class Presenter {
 	public abstract void initialize();
 
 	public void resume() {
-		Exist.b(Exist.a() ? 1 : 0);
 	}
 
 	public void pause() {
-		Exist.b(Exist.a() ? 1 : 0);
 	}
 
 	public abstract void destroy();

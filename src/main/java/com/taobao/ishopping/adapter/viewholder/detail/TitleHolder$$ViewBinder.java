@@ -8,15 +8,12 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Looks up all four TitleHolder views by id; findRequiredView fails if an id is absent from the
  * layout, castView if the type differs.
  */
 public class TitleHolder$$ViewBinder<T extends TitleHolder> implements ButterKnife.ViewBinder<T> {
     public void bind(butterknife.ButterKnife.Finder finder, T target, Object source) {
-        Exist.b(Exist.a() ? 1 : 0);
         View view;
         view = (View) finder.findRequiredView(source, R.id.top_divider, "field 'mDivider'");
         target.mDivider = (FrameLayout) finder.castView(view, R.id.top_divider, "field 'mDivider'");
@@ -32,7 +29,6 @@ public class TitleHolder$$ViewBinder<T extends TitleHolder> implements ButterKni
      * Drops every view reference so the holder no longer holds the layout after unbinding.
      */
     public void unbind(T target) {
-        Exist.b(Exist.a() ? 1 : 0);
         target.mDivider = null;
         target.titleMarginTop = null;
         target.mTitle = null;

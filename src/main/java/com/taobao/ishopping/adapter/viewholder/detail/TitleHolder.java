@@ -15,8 +15,6 @@ import com.taobao.ishopping.adapter.model.IDataBlock;
 import com.taobao.ishopping.adapter.model.detail.TitleData;
 import com.taobao.ishopping.adapter.viewholder.IDataBinder;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Binds one TitleData row: the title text and size, top divider, click listener, background and
  * bottom spacer.
@@ -42,14 +40,12 @@ public class TitleHolder extends RecyclerView.ViewHolder implements IDataBinder 
 
     @Override
     public void bindDataToHolder(IDataBlock data) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Assumes only TitleData blocks reach this holder; any other block throws
         // ClassCastException here.
         bindDataToHolder((TitleData) data);
     }
 
     public void bindDataToHolder(TitleData data) {
-        Exist.b(Exist.a() ? 1 : 0);
         mTitle.setText(data.getTitle());
         if(data.isShowTopDivider()) {
             mDivider.setVisibility(View.VISIBLE);

@@ -13,8 +13,6 @@ import com.taobao.ishopping.service.pojo.index.list.TmsBannerItem;
 import com.taobao.ishopping.util.CommonUtil;
 import com.taobao.ishopping.util.ImageLoaderHelper;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Shows one banner image and opens its href through the adapter when tapped.
  */
@@ -36,13 +34,11 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements IDataBi
 
     @Override
     public void bindDataToHolder(IDataBlock data) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The block must be a HomeBaseItem here and a TmsBannerItem below, or the casts throw.
         bindDataToHolder((HomeBaseItem) data);
     }
 
     public void bindDataToHolder(final HomeBaseItem data) {
-        Exist.b(Exist.a() ? 1 : 0);
         TmsBannerItem itdata = (TmsBannerItem)data;
         String imageUrl = CommonUtil.urlAddHttp(itdata.getData().getImg());
         // With a null url no new image is loaded and the view is cleared.
@@ -60,7 +56,6 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements IDataBi
     View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Exist.b(Exist.a() ? 1 : 0);
             TmsBannerItem itdata = (TmsBannerItem)v.getTag();
             if( itdata != null) {
                 mAdapter.goToHybridDefault(itdata.getData().getHref());

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.taobao.ishopping.IShoppingApplication;
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Keeps static state so at most one item shows the delete overlay; starting on another position
  * resets the previous one first.
@@ -22,11 +20,9 @@ public class DeleteAnimMgr {
     private static int animPos;
 
     public void initAnim() {
-        Exist.b(Exist.a() ? 1 : 0);
     }
 
     public static void startAnim(View anim_bg,TextView label, int pos) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Calling again for the active position does nothing, so the animation is not restarted.
         if (animPos != pos) {
             // -1 differs from any stored position except -1 itself, so the current overlay is
@@ -52,7 +48,6 @@ public class DeleteAnimMgr {
     }
 
     public void stopAnim() {
-        Exist.b(Exist.a() ? 1 : 0);
     }
 
     /**
@@ -60,7 +55,6 @@ public class DeleteAnimMgr {
      * and zero alpha so the recycled views look normal again.
      */
     public static void resetAnim(int pos) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (animPos != 0 && animPos != pos) {
             animPos = 0;
             if (animBg != null) {
@@ -82,7 +76,6 @@ public class DeleteAnimMgr {
      * Switches the label to its disappearing look; resetAnim restores text, color and background.
      */
     public static void deleteClicked(TextView tv_delete) {
-        Exist.b(Exist.a() ? 1 : 0);
         tv_delete.setBackgroundDrawable(null);
         tv_delete.setText(IShoppingApplication.getGlobalContext().getResources().getString(R.string.i_disappearing));
         tv_delete.setTextColor(IShoppingApplication.getGlobalContext().getResources().getColor(R.color.white));

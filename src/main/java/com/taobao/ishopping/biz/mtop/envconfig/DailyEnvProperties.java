@@ -10,51 +10,41 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.android.agoo.client.Mode;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Daily environment. It overrides only the SDK environments, the app key slot and debug. Version,
  * channel, SPDY and social keys come from ReleaseEnvProperties.
  */
 public class DailyEnvProperties extends ReleaseEnvProperties implements EnvProperties {
     public EnvEnum getWindVaneEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return EnvEnum.DAILY;
     }
 
     public LoginConfig.Env getLoginEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return LoginConfig.Env.DAILY;
     }
 
     public String getAppKey() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Reads app key slot 2, where release reads slot 0.
         return SecurityGuardManager.getInstance(IShoppingApplication.getGlobalContext()).getStaticDataStoreComp().getAppKeyByIndex(2);
     }
 
     public Boolean getDebug() {
-        Exist.b(Exist.a() ? 1 : 0);
         return true;
     }
 
     public MtopEnv getMTopEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return MtopEnv.Daily;
     }
 
     public Mode getAgooEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return Mode.TEST;
     }
 
     public ConfigCenterEnv getConfigCenterEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return ConfigCenterEnv.Daily;
     }
 
     public int getAnyNetworkEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Release returns 4 here and pre-release returns 1.
         return 2;
     }

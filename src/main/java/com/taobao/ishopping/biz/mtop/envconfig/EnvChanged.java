@@ -12,22 +12,18 @@ import android.widget.LinearLayout;
 import com.taobao.ishopping.util.SPHelper;
 import com.taobao.login4android.Login;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Environment switcher for debug builds. It does nothing unless the active properties are
  * switchable.
  */
 public class EnvChanged {
     public static void changeEnv(final Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (EnvUtil.ENV_PROPERTIES instanceof SwitchableEnvProperties) {
             // The item position is the stored index: 0 online, 1 pre-release, 2 daily. This
             // matches the switch in SwitchableEnvProperties, so reordering these items changes
             // which environment each choice loads.
             new AlertDialog.Builder(context).setTitle(getTitle()).setItems(new String[]{"线上环境", "预发环境", "日常环境"}, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     // commit() writes synchronously, so the choice is saved before the process is
                     // killed below.
                     SPHelper.getSharedPreference("EnvConfig").edit().putInt("Env", which).commit();
@@ -42,7 +38,6 @@ public class EnvChanged {
     }
 
     private static String getTitle() {
-        Exist.b(Exist.a() ? 1 : 0);
         String envName;
         String ip = SPHelper.getString("EnvConfig", "IP");
         // WindVane key 0 is shown as online, 1 as pre-release, and any other key as daily.
@@ -58,7 +53,6 @@ public class EnvChanged {
     }
 
     private static void changeIP(final Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         AutoCompleteTextView editText = new AutoCompleteTextView(context);
@@ -73,12 +67,10 @@ public class EnvChanged {
         linearLayout.addView(editText);
         new AlertDialog.Builder(context).setTitle("输入你的ip和端口").setView(linearLayout).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Exist.b(Exist.a() ? 1 : 0);
                 dialog.dismiss();
             }
         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Exist.b(Exist.a() ? 1 : 0);
                 String text = autoCompleteTextView.getText().toString();
                 // Empty input saves nothing and leaves the process running.
                 if (!TextUtils.isEmpty(text)) {

@@ -8,30 +8,24 @@ import com.taobao.ishopping.thirdparty.configcenter.ConfigCenterEnv;
 
 import org.android.agoo.client.Mode;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Pre-release environment. Like daily, it turns debug on and inherits the release app key,
  * version, channel and social keys.
  */
 public class PreReleaseEnvProperties extends ReleaseEnvProperties implements EnvProperties {
     public EnvEnum getWindVaneEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return EnvEnum.PRE;
     }
 
     public LoginConfig.Env getLoginEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return LoginConfig.Env.PRE_RELEASE;
     }
 
     public MtopEnv getMTopEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return MtopEnv.PreRelease;
     }
 
     public Boolean getDebug() {
-        Exist.b(Exist.a() ? 1 : 0);
         return true;
     }
 
@@ -40,12 +34,10 @@ public class PreReleaseEnvProperties extends ReleaseEnvProperties implements Env
     }
 
     public ConfigCenterEnv getConfigCenterEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return ConfigCenterEnv.PreRelease;
     }
 
     public int getAnyNetworkEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Release returns 4 here and daily returns 2.
         return 1;
     }

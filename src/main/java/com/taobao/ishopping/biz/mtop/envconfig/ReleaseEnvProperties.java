@@ -15,8 +15,6 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.android.agoo.client.Mode;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Online defaults, and the base for the other environments, which inherit everything they do not
  * override.
@@ -29,37 +27,30 @@ public class ReleaseEnvProperties implements EnvProperties {
     private volatile String versionName = null;
 
     public ConfigCenterEnv getConfigCenterEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return ConfigCenterEnv.Release;
     }
 
     public int getAnyNetworkEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 4;
     }
 
     public EnvEnum getWindVaneEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return EnvEnum.ONLINE;
     }
 
     public LoginConfig.Env getLoginEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return LoginConfig.Env.RELEASE;
     }
 
     public MtopEnv getMTopEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return MtopEnv.Release;
     }
 
     public Mode getAgooEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return Mode.TAOBAO;
     }
 
     public String getVersion() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (this.versionName != null) {
             return this.versionName;
         }
@@ -80,46 +71,38 @@ public class ReleaseEnvProperties implements EnvProperties {
     }
 
     public String getChannal() {
-        Exist.b(Exist.a() ? 1 : 0);
         String channel = (String) EnvConfig.getEnvKeyValue().get("channel");
         // A missing or empty channel gives "700000".
         return TextUtils.isEmpty(channel) ? "700000" : channel;
     }
 
     public String getAppKey() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Slot 0 here, while the daily environment reads slot 2.
         return SecurityGuardManager.getInstance(IShoppingApplication.getGlobalContext()).getStaticDataStoreComp().getAppKeyByIndex(0);
     }
 
     public Boolean getDebug() {
-        Exist.b(Exist.a() ? 1 : 0);
         return false;
     }
 
     public String getQQAppKey() {
-        Exist.b(Exist.a() ? 1 : 0);
         // QQ and Selrovel return null but WeChat returns "", so callers must handle both.
         return null;
     }
 
     public String getSelrovelAppID() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 
     public String getSelrovelSecretID() {
-        Exist.b(Exist.a() ? 1 : 0);
         return null;
     }
 
     public String getWeixinAppKey() {
-        Exist.b(Exist.a() ? 1 : 0);
         return "";
     }
 
     public Boolean needSPDY() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Every other environment inherits this unchanged.
         return true;
     }

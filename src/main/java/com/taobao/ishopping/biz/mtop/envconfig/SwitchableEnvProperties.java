@@ -10,8 +10,6 @@ import com.taobao.ishopping.util.SPHelper;
 
 import org.android.agoo.client.Mode;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Delegates every call to the environment stored under "Env" in the "EnvConfig" preferences, as
  * written by EnvChanged.
@@ -20,7 +18,6 @@ public class SwitchableEnvProperties implements EnvProperties {
     private EnvProperties mEnvProperties;
 
     private EnvProperties getEnvProperties() {
-        Exist.b(Exist.a() ? 1 : 0);
         // The delegate is picked on first use and kept for the life of this object. A later change
         // to the stored index has no effect until the process restarts.
         if (this.mEnvProperties == null) {
@@ -48,72 +45,58 @@ public class SwitchableEnvProperties implements EnvProperties {
     }
 
     public ConfigCenterEnv getConfigCenterEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getConfigCenterEnv();
     }
 
     public int getAnyNetworkEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getAnyNetworkEnv();
     }
 
     public EnvEnum getWindVaneEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getWindVaneEnv();
     }
 
     public LoginConfig.Env getLoginEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getLoginEnv();
     }
 
     public MtopEnv getMTopEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getMTopEnv();
     }
 
     public Mode getAgooEnv() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getAgooEnv();
     }
 
     public String getAppKey() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getAppKey();
     }
 
     public Boolean getDebug() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getDebug();
     }
 
     public Boolean needSPDY() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().needSPDY();
     }
 
     public String getVersion() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getVersion();
     }
 
     public String getQQAppKey() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getQQAppKey();
     }
 
     public String getSelrovelAppID() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getSelrovelAppID();
     }
 
     public String getSelrovelSecretID() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getSelrovelSecretID();
     }
 
     public String getWeixinAppKey() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getEnvProperties().getWeixinAppKey();
     }
 }

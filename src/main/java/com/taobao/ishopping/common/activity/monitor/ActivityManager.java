@@ -8,8 +8,6 @@ import com.taobao.ishopping.common.util.LogTimber;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 用来保存当前的activity栈
  */
@@ -30,7 +28,6 @@ public class ActivityManager {
     }
 
     public static ActivityManager getInstance() {
-        Exist.b(Exist.a() ? 1 : 0);
         if (null == sInstance)
             sInstance = new ActivityManager();
 
@@ -38,12 +35,10 @@ public class ActivityManager {
     }
 
     public void clear() {
-        Exist.b(Exist.a() ? 1 : 0);
         mActivityMap.clear();
     }
 
     public void addActivity(String name, Activity act) {
-        Exist.b(Exist.a() ? 1 : 0);
         mActivityMap.addLast(new ActivityModel(name, act));
         if (mActivityMap.size() > MAX_STACK_SIZE) {
             popActivity(1);
@@ -51,7 +46,6 @@ public class ActivityManager {
     }
 
     public Activity getActivity(String name) {
-        Exist.b(Exist.a() ? 1 : 0);
         Activity act = null;
         for (ActivityModel pair : mActivityMap) {
             if (pair.getName().equals(name)) {
@@ -63,7 +57,6 @@ public class ActivityManager {
     }
 
     private void popActivity(int index) {
-        Exist.b(Exist.a() ? 1 : 0);
         Activity act = getActivityByIndex(index);
 
         if (act == null || isExcludeCls(act)) {
@@ -87,7 +80,6 @@ public class ActivityManager {
     }
 
     public void printActivityList() {
-        Exist.b(Exist.a() ? 1 : 0);
         int i = 0;
         for (ActivityModel pair : mActivityMap) {
             LogTimber.e("index: " + i + " : " + pair.getActivity());
@@ -96,14 +88,11 @@ public class ActivityManager {
     }
 
     public Activity getActivityByIndex(int index) {
-        Exist.b(Exist.a() ? 1 : 0);
         int len = mActivityMap.size();
         return len > index ? mActivityMap.get(index).getActivity() : null;
     }
 
     public void removeActivity(Activity act) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         for (Iterator<ActivityModel> iterator = mActivityMap.iterator(); iterator.hasNext(); ) {
             ActivityModel pair = iterator.next();
             if (act.equals(pair.getActivity())) {
@@ -115,12 +104,10 @@ public class ActivityManager {
     }
 
     public Activity getTopActivity() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getActivity(size() - 1);
     }
 
     public Activity getActivity(int index) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (index >= 0 && index < mActivityMap.size()) {
 
             return mActivityMap.get(index).getActivity();
@@ -130,7 +117,6 @@ public class ActivityManager {
     }
 
     public void finishAllActivity() {
-        Exist.b(Exist.a() ? 1 : 0);
         for (ActivityModel pair : mActivityMap) {
             pair.getActivity().finish();
         }
@@ -138,17 +124,14 @@ public class ActivityManager {
     }
 
     public int size() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mActivityMap.size();
     }
 
     public LinkedList<ActivityModel> getActivityMap() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mActivityMap;
     }
 
     public void finishActivityByClass(Class<? extends Activity> activityClass) {
-        Exist.b(Exist.a() ? 1 : 0);
         for (ActivityModel pair : mActivityMap) {
             if (pair.getActivity().getClass() == activityClass)
                 pair.getActivity().finish();
@@ -156,12 +139,10 @@ public class ActivityManager {
     }
 
     private boolean isExcludeCls(Object obj) {
-        Exist.b(Exist.a() ? 1 : 0);
         return mExcludeCls != null && obj.getClass().equals(mExcludeCls);
     }
 
     public void setExcludeCls(Class cls) {
-        Exist.b(Exist.a() ? 1 : 0);
         mExcludeCls = cls;
     }
 
@@ -175,22 +156,18 @@ public class ActivityManager {
         }
 
         public String getName() {
-            Exist.b(Exist.a() ? 1 : 0);
             return name;
         }
 
         public void setName(String name) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.name = name;
         }
 
         public Activity getActivity() {
-            Exist.b(Exist.a() ? 1 : 0);
             return activity;
         }
 
         public void setActivity(Activity activity) {
-            Exist.b(Exist.a() ? 1 : 0);
             this.activity = activity;
         }
     }

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 
 import com.taobao.ishopping.common.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public class GirlRefreshHeadView extends LinearLayout {
 
     private Context mContext;
@@ -43,12 +41,10 @@ public class GirlRefreshHeadView extends LinearLayout {
 
     @Override
     protected void onAttachedToWindow() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onAttachedToWindow();
     }
 
     void initView() {
-        Exist.b(Exist.a() ? 1 : 0);
         ViewGroup refreshView = (ViewGroup) View.inflate(mContext, R.layout.common_ui_pull_to_refresh, null);
 
         mDefaultImg = (ImageView) refreshView.findViewById(R.id.default_img);

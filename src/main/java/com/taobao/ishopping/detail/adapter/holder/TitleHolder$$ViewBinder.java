@@ -6,11 +6,9 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public class TitleHolder$$ViewBinder<T extends TitleHolder> implements ButterKnife.ViewBinder<T> {
 
-  public void bind(ButterKnife.Finder finder, T target, Object source) {Exist.b(Exist.a() ? 1 : 0);
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
     // Every id is required; a missing view throws while binding.
     view = (View) finder.findRequiredView(source, R.id.top_divider, "field 'mDivider'");
@@ -30,7 +28,7 @@ public class TitleHolder$$ViewBinder<T extends TitleHolder> implements ButterKni
   /**
    * Nulls every bound field, titleMarginTop included.
    */
-  public void unbind(T target) {Exist.b(Exist.a() ? 1 : 0);
+  public void unbind(T target) {
     target.mDivider = null;
     target.titleMarginTop = null;
     target.mTitle = null;

@@ -13,8 +13,6 @@ import com.taobao.ishopping.R;
 import com.taobao.ishopping.detail.adapter.IDataBinder;
 import com.taobao.ishopping.detail.adapter.data.TitleItem;
 
-import pnf.this_.object.does.not.Exist;
-
 public class TitleHolder extends BaseViewHolder implements IDataBinder<TitleItem> {
 
     @Bind(R.id.top_divider)
@@ -37,7 +35,6 @@ public class TitleHolder extends BaseViewHolder implements IDataBinder<TitleItem
 
     @Override
     public void bindDataToBinder(TitleItem data, int position) {
-        Exist.b(Exist.a() ? 1 : 0);
         mTitle.setText(data.getTitle());
         // A positive height overrides the layout's height in pixels. Zero or less keeps the
         // layout's own value.

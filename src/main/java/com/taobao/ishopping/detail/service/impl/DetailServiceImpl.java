@@ -14,8 +14,6 @@ import com.taobao.ishopping.service.Api;
 
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Each method sends one mtop request for a fixed Api entry's name and version. The response is
  * parsed into the class given to returnClassIs, and the callback is wrapped with a fresh instance
@@ -24,7 +22,6 @@ import pnf.this_.object.does.not.Exist;
 public class DetailServiceImpl implements IDetailService {
     @Override
     public void queryDetailInfo(Map<String, Object> params, BaseUiCallback<DetailVO> baseUiCallBack) {
-        Exist.b(Exist.a() ? 1 : 0);
         JustEasy.getMtop().parameterIs(params).apiAndVersionIs(Api.mtop_detail_query_detail_main_info.api, Api.mtop_detail_query_detail_main_info.version).returnClassIs(DetailVO.class).
                 execute(new BaseMtopApiRemoteCallback(new DetailVO(), baseUiCallBack));
     }
@@ -35,7 +32,6 @@ public class DetailServiceImpl implements IDetailService {
      */
     @Override
     public void queryCommnetList(Map<String, Object> params, BaseUiCallback<SnsCommentVO> baseUiCallBack) {
-        Exist.b(Exist.a() ? 1 : 0);
         JustEasy.getMtop()
                 .parameterIs(params)
                 .apiAndVersionIs(Api.mtop_snswidget_comment_getCommentList.api,
@@ -46,7 +42,6 @@ public class DetailServiceImpl implements IDetailService {
 
     @Override
     public void attention(Map<String, Object> params, BaseUiCallback<AttentionResult> baseUiCallBack) {
-        Exist.b(Exist.a() ? 1 : 0);
         // needLogin applies to this request only. Every other query in this class is sent without
         // that flag.
         JustEasy.getMtop()
@@ -59,7 +54,6 @@ public class DetailServiceImpl implements IDetailService {
 
     @Override
     public void queryGroupRecommend(Map<String, Object> params, BaseUiCallback<GroupRecommendVO> baseUiCallBack) {
-        Exist.b(Exist.a() ? 1 : 0);
         JustEasy.getMtop()
                 .parameterIs(params)
                 .apiAndVersionIs(Api.mtop_detail_query_group_recommend.api,
@@ -70,7 +64,6 @@ public class DetailServiceImpl implements IDetailService {
 	@Override
 	public void queryItemRelate(Map<String, Object> params,
 			BaseUiCallback<ItemRelateVO> baseUiCallBack) {
-        Exist.b(Exist.a() ? 1 : 0);
         JustEasy.getMtop()
                 .parameterIs(params)
                 .apiAndVersionIs(Api.mtop_detail_query_item_relate.api,
@@ -84,7 +77,6 @@ public class DetailServiceImpl implements IDetailService {
 	 */
 	@Override
 	public void queryPictureRelate(Map parameter, BaseUiCallback baseUiCallBack) {
-		Exist.b(Exist.a() ? 1 : 0);
 		JustEasy.getMtop()
 				.apiAndVersionIs(Api.mtop_detail_query_picture_relate.api, Api.mtop_detail_query_picture_relate.version)
 				.parameterIs(parameter)

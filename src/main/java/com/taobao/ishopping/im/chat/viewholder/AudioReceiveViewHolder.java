@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Received voice message row. Its views are looked up after the shared time, avatar and title
  * views, and any id missing from the layout leaves its field null.
@@ -19,7 +17,6 @@ public class AudioReceiveViewHolder extends ReceiveViewHolder {
 	public TextView chatting_audio_length;
 	@Override
 	protected void initChatView(View convertView) {
-		Exist.b(Exist.a() ? 1 : 0);
 		chatting_content_v = convertView.findViewById(R.id.chatting_content_v);
 		chatting_audio_length = (TextView) convertView.findViewById(R.id.audio_length_tv);
 		chatting_audio_play_iv = (ImageView) convertView.findViewById(R.id.audio_play_iv);
@@ -28,7 +25,6 @@ public class AudioReceiveViewHolder extends ReceiveViewHolder {
 
 	@Override
 	protected int getLayoutId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return R.layout.chat_item_audio_receive;
 	}
 

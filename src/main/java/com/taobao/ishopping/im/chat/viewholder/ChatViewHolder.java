@@ -7,8 +7,6 @@ import com.taobao.ishopping.R;
 import com.taobao.ishopping.im.activity.base.ViewHolder;
 import com.taobao.ishopping.view.RoundImageView;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Base for every chat row. It holds the time label and avatar that each chat layout carries.
  */
@@ -17,7 +15,6 @@ public abstract class ChatViewHolder extends ViewHolder {
 	public RoundImageView chatting_avatar;
 	@Override
 	protected void initView(View convertView) {
-		Exist.b(Exist.a() ? 1 : 0);
 		chatting_time_tv = (TextView) convertView.findViewById(R.id.chatting_time_tv);
 		// The avatar id must be a RoundImageView in the inflated layout, or this cast throws
 		// ClassCastException.

@@ -5,13 +5,10 @@ import android.view.View;
 import com.taobao.ishopping.R;
 import com.taobao.ishopping.im.widget.OverlayImageView;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ImageReceiveViewHolder extends ReceiveViewHolder {
 	public OverlayImageView chatting_content_iv;
 	@Override
 	protected void initChatView(View convertView) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Image rows reuse the chatting_content_v id. In chat_item_image_receive it must be an
 		// OverlayImageView, or the cast throws.
 		chatting_content_iv = (OverlayImageView) convertView.findViewById(R.id.chatting_content_v);
@@ -19,7 +16,6 @@ public class ImageReceiveViewHolder extends ReceiveViewHolder {
 
 	@Override
 	protected int getLayoutId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return R.layout.chat_item_image_receive;
 	}
 

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Received goods link row. It holds a content container plus the goods icon, title and description
  * views.
@@ -19,7 +17,6 @@ public class LinkedReceiveViewHolder extends ReceiveViewHolder {
 	public TextView chatting_goods_title_tv;
 	@Override
 	protected void initChatView(View convertView) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// There is no cast here, so the layout may use any view type for the container.
 		chatting_content_v = convertView.findViewById(R.id.chatting_content_v);
 		chatting_goods_icon_iv = (ImageView) convertView.findViewById(R.id.goods_icon_iv);
@@ -29,7 +26,6 @@ public class LinkedReceiveViewHolder extends ReceiveViewHolder {
 
 	@Override
 	protected int getLayoutId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return R.layout.chat_item_linked_receive;
 	}
 

@@ -5,13 +5,10 @@ import android.widget.TextView;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public abstract class ReceiveViewHolder extends ChatViewHolder {
 	public TextView chatting_title;
 	@Override
 	protected void initView(View convertView) {
-		Exist.b(Exist.a() ? 1 : 0);
 		super.initView(convertView);
 		chatting_title = (TextView) convertView.findViewById(R.id.chatting_title);
 		// This is called last, so subclasses can rely on the time, avatar and title fields already

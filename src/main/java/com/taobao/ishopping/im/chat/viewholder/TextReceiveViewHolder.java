@@ -5,13 +5,10 @@ import android.widget.TextView;
 
 import com.taobao.ishopping.R;
 
-import pnf.this_.object.does.not.Exist;
-
 public class TextReceiveViewHolder extends ReceiveViewHolder {
 	public TextView chatting_content_tv;
 	@Override
 	protected void initChatView(View convertView) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Text rows read the shared chatting_content_v id, which must be a TextView in this
 		// layout.
 		chatting_content_tv = (TextView) convertView.findViewById(R.id.chatting_content_v);
@@ -19,7 +16,6 @@ public class TextReceiveViewHolder extends ReceiveViewHolder {
 
 	@Override
 	protected int getLayoutId() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return R.layout.chat_item_text_receive;
 	}
 

@@ -31,8 +31,6 @@ import java.util.Queue;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Adapter over mDataSet, which it uses directly rather than copying. The view type is the layout
  * resource id itself, so onCreateViewHolder can inflate the view type as it is.
@@ -68,14 +66,10 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void clearAnimByTouch(int pos){
-        if(Exist.b(Exist.a())){
-        }
         DeleteAnimMgr.resetAnim(pos);
     }
 
     public void addItem(HomeBaseItem homeBaseItem) {
-        if(Exist.b(Exist.a())){
-        }
         if (homeBaseItem != null) {
             // Appends at the end, because getItemCount equals mDataSet.size(). Nothing is notified
             // here. A null item is ignored.
@@ -84,22 +78,16 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void removeItem(int removedPostion) {
-        if(Exist.b(Exist.a())){
-        }
         mDataSet.remove(removedPostion);
         notifyDataSetChanged();
     }
 
     public List<HomeBaseItem> getDataSet() {
-        if(Exist.b(Exist.a())){
-        }
         return mDataSet;
     }
 
     //创建一定数量的HODE
     public void createCacheViewHolder(RecyclerView recyclerView, int viewType, int count) {
-        if(Exist.b(Exist.a())){
-        }
         // Builds count holders for one view type ahead of time. Holders are added to any list that
         // already exists, and a count of zero only registers an empty list.
         mIsUseFristCache = false;
@@ -117,8 +105,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(Exist.b(Exist.a())){
-        }
         if (mIsUseFristCache) {
             List<RecyclerView.ViewHolder> list = mFristCacheHolderArray.get(viewType);
             if (list != null && list.size() > 0) {
@@ -148,8 +134,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemViewType(int position) {
-        if(Exist.b(Exist.a())){
-        }
         HomeBaseItem item = mDataSet.get(position);
         // Only types 0 to 4 have their own layout. Any other type, including 5 to 8, gets the
         // goods layout, but onBindViewHolder binds nothing for it.
@@ -176,8 +160,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(Exist.b(Exist.a())){
-        }
         HomeBaseItem item = mDataSet.get(position);
         final int type = item.getItemType();
         // Each cast relies on getItemViewType mapping the same item type to the layout that
@@ -211,28 +193,20 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public long getItemId(int position) {
-        if(Exist.b(Exist.a())){
-        }
         return position;
     }
 
 
     @Override
     public int getItemCount() {
-        if(Exist.b(Exist.a())){
-        }
         return mDataSet.size();
     }
 
     public int getHeaderCount() {
-        if(Exist.b(Exist.a())){
-        }
         return headerCount;
     }
 
     public void setHeaderCount(int headerCount) {
-        if(Exist.b(Exist.a())){
-        }
         this.headerCount = headerCount;
     }
 
@@ -261,14 +235,10 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
         }
 
         public boolean isLike() {
-        if(Exist.b(Exist.a())){
-        }
             return isLike;
         }
 
         public int getPos() {
-        if(Exist.b(Exist.a())){
-        }
             return pos;
         }
     }
@@ -284,8 +254,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
         @Override
         public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-            if(Exist.b(Exist.a())){
-            }
             if (likeQueue.remove(likeAction) && likedItem != null && mDataSet.contains(likedItem)) {
                 int pos = mDataSet.indexOf(likedItem);
                 // pos indexes mDataSet, while the notified position is shifted by the header
@@ -305,8 +273,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
         @Override
         public void onSystemError(int requestType, MtopResponse mtopResponse, Object o) {
-            if(Exist.b(Exist.a())){
-            }
             // Failed requests still remove their own entry from the queue.
             likeQueue.remove(likeAction);
             Toaster.show(mContext, mContext.getString(R.string.guang_common_mtop_fail));
@@ -314,8 +280,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
         @Override
         public void onError(int requestType, MtopResponse mtopResponse, Object o) {
-            if(Exist.b(Exist.a())){
-            }
             likeQueue.remove(likeAction);
             Toaster.show(mContext, mContext.getString(R.string.guang_common_mtop_fail));
         }
@@ -324,8 +288,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
     class DeleteResponseListener implements IRemoteBaseListener {
         @Override
         public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-            if(Exist.b(Exist.a())){
-            }
             // This notice is shown at most once across launches, because the flag is persisted by
             // the helper.
             if (!HomePageDataCacheHelper.instance().isHasNotRecommendNotified()) {
@@ -337,14 +299,10 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
 
         @Override
         public void onSystemError(int requestType, MtopResponse mtopResponse, Object o) {
-            if(Exist.b(Exist.a())){
-            }
         }
 
         @Override
         public void onError(int requestType, MtopResponse mtopResponse, Object o) {
-            if(Exist.b(Exist.a())){
-            }
             Toaster.show(mContext, mContext.getString(R.string.guang_common_mtop_fail));
         }
     }
@@ -368,8 +326,6 @@ public class HomeGoodsRecyclerLayoutAdapter extends RecyclerView.Adapter<Recycle
      * @param url
      */
     public void goToHybridDefault(String url) {
-        if(Exist.b(Exist.a())){
-        }
         // The URL is passed through MiniCommonUtil.urlAddHttp before the default hybrid webview
         // opens it.
         String httpLinkUrl = MiniCommonUtil.urlAddHttp(url);

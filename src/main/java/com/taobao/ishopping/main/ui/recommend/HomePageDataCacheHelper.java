@@ -12,8 +12,6 @@ import java.util.Calendar;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Process-wide holder for the last home list response, two one-time notice flags and a per-day
  * counter. All of these are stored through SPHelper.
@@ -53,16 +51,12 @@ public class HomePageDataCacheHelper<T extends BaseOutDo> {
     }
 
     public void getHomeListData(final IRemoteBaseListener listener){
-        if(Exist.b(Exist.a())){
-        }
         // Without cached data or without a listener, nothing is called back. Otherwise onSuccess
         // runs through SingleUiTask with request type 0 and a null response.
         if(homeListData != null && listener != null) {
             new SingleUiTask(new Runnable() {
                 @Override
                 public void run() {
-                if(Exist.b(Exist.a())){
-                }
                     listener.onSuccess(0,null,homeListData,null);
                 }
             }).start();
@@ -70,19 +64,13 @@ public class HomePageDataCacheHelper<T extends BaseOutDo> {
     }
 
     public void setHomeListData(BaseOutDo homeListData) {
-        if(Exist.b(Exist.a())){
-        }
         this.homeListData = homeListData;
     }
 
     public void saveDataToLocalCache(){
-        if(Exist.b(Exist.a())){
-        }
         SPHelper.putString(LOCAL_CACHE,LIST_DATA, JSON.toJSONString(homeListData));
     }
     public void init(){
-        if(Exist.b(Exist.a())){
-        }
         String listData = SPHelper.getString(LOCAL_CACHE,LIST_DATA);
         if(!TextUtils.isEmpty(listData)){
             // The stored JSON is always parsed back as HomeListResponse, whatever BaseOutDo
@@ -110,20 +98,14 @@ public class HomePageDataCacheHelper<T extends BaseOutDo> {
     }
 
     public boolean isHasDeleteableMsgNotified() {
-        if(Exist.b(Exist.a())){
-        }
         return hasDeleteableMsgNotified;
     }
 
     public void setIsDeleteableMsgNotified(boolean isDeleteableMsgNotified) {
-        if(Exist.b(Exist.a())){
-        }
         this.hasDeleteableMsgNotified = isDeleteableMsgNotified;
         SPHelper.putBoolean(DELTEABLE_MSG_NOTIFIED,isDeleteableMsgNotified);
     }
     public boolean isHasNotRecommendNotified() {
-        if(Exist.b(Exist.a())){
-        }
         return hasNotRecommendNotified;
     }
 
@@ -133,14 +115,10 @@ public class HomePageDataCacheHelper<T extends BaseOutDo> {
     }
 
     public int getFakeGroupUpdateNum() {
-        if(Exist.b(Exist.a())){
-        }
         return fakeGroupUpdateNum;
     }
 
     public void setFakeGroupUpdateNum(int fakeGroupUpdateNum) {
-    if(Exist.b(Exist.a())){
-    }
         // Storage is written only when the value actually changes.
         if(this.fakeGroupUpdateNum != fakeGroupUpdateNum){
             this.fakeGroupUpdateNum = fakeGroupUpdateNum;

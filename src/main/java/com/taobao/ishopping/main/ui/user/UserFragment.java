@@ -8,12 +8,9 @@ import com.taobao.ishopping.common.util.Constants;
 import com.taobao.ishopping.common.util.EventHelper;
 import com.taobao.ishopping.main.ui.WebTabFragment;
 
-import pnf.this_.object.does.not.Exist;
-
 public class UserFragment extends WebTabFragment {
 	@Override
 	protected Bundle getDefaultBundle() {
-		Exist.b(Exist.a() ? 1 : 0);
 		String url = Constants.H5_PAGE_MY;
 		Bundle bundle = new Bundle();
 		bundle.putString("URL", url);
@@ -27,7 +24,6 @@ public class UserFragment extends WebTabFragment {
 	
 	@Override
 	public String getPageTitle() {
-		Exist.b(Exist.a() ? 1 : 0);
 		return "我";
 	}
 	
@@ -36,7 +32,6 @@ public class UserFragment extends WebTabFragment {
 	 */
 	@Subscribe
 	public void eventLogout(EventHelper.EventLogout event) {
-		Exist.b(Exist.a() ? 1 : 0);
 		resetLoadContent();
 	}
 }

@@ -1,7 +1,5 @@
 package com.taobao.ishopping.service.pojo.group;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Weather is a bare int code, not checked here. It reads 0 until set, as does updateTime.
  */
@@ -13,7 +11,6 @@ public class DynGroupHead implements java.io.Serializable
 
   public long getUpdateTime()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.updateTime;
   }
 
@@ -24,7 +21,6 @@ public class DynGroupHead implements java.io.Serializable
 
   public int getWeather()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.weather;
   }
 
@@ -38,19 +34,16 @@ public class DynGroupHead implements java.io.Serializable
 
   public void setWeather(int weather)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.weather = weather;
   }
 
   public String getTitle()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.title;
   }
 
   public void setTitle(String title)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.title = title;
   }
 }

@@ -5,8 +5,6 @@ import com.taobao.ishopping.service.pojo.TinySourceVO;
 import java.io.Serializable;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * currentTime and groupId are boxed and stay null until set. updateTime is a primitive long, so it
  * reads 0, never null.
@@ -24,7 +22,6 @@ public class FreshGroupVO
 
   public Long getCurrentTime()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.currentTime;
   }
 
@@ -39,13 +36,11 @@ public class FreshGroupVO
    */
   public List<Long> getDisplayMembers()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.displayMembers;
   }
 
   public void setDisplayMembers(List<Long> displayMembers)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.displayMembers = displayMembers;
   }
 
@@ -59,31 +54,26 @@ public class FreshGroupVO
 
   public int getUpdateCnt()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.updateCnt;
   }
 
   public void setUpdateCnt(int updateCnt)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.updateCnt = updateCnt;
   }
 
   public Long getGroupId()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.groupId;
   }
 
   public void setGroupId(Long groupId)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.groupId = groupId;
   }
 
   public String getGroupName()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.groupName;
   }
 
@@ -94,13 +84,11 @@ public class FreshGroupVO
 
   public List<TinySourceVO> getSources()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.sources;
   }
 
   public void setSources(List<TinySourceVO> sources)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.sources = sources;
   }
 
@@ -110,7 +98,6 @@ public class FreshGroupVO
    */
   public Long getUpdateTime()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return Long.valueOf(this.updateTime);
   }
 
@@ -119,13 +106,11 @@ public class FreshGroupVO
    */
   public void setUpdateTime(Long updateTime)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.updateTime = updateTime.longValue();
   }
 
   public String toString()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return "FreshGroupVO{currentTime=" + this.currentTime + ", displayMembers=" + this.displayMembers + ", groupId=" + this.groupId + ", groupName='" + this.groupName + '\'' + ", sources=" + this.sources + ", updateTime=" + this.updateTime + ", updateCnt=" + this.updateCnt + '}';
   }
 }

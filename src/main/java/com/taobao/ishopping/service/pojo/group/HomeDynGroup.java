@@ -5,8 +5,6 @@ import com.taobao.ishopping.biz.mtop.base.BaseInfo;
 import java.io.Serializable;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * currentTime is a primitive long that reads 0 until set. type is boxed, so it is null until set.
  */
@@ -23,7 +21,6 @@ public class HomeDynGroup extends BaseInfo
 
   public long getCurrentTime()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.currentTime;
   }
 
@@ -37,31 +34,26 @@ public class HomeDynGroup extends BaseInfo
    */
   public Integer getType()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.type;
   }
 
   public void setType(Integer type)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.type = type;
   }
 
   public DynGroupHead getDynGroupHead()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.dynGroupHead;
   }
 
   public void setDynGroupHead(DynGroupHead dynGroupHead)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.dynGroupHead = dynGroupHead;
   }
 
   public List<FreshGroupVO> getGroupDynamics()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.groupDynamics;
   }
 
@@ -70,43 +62,36 @@ public class HomeDynGroup extends BaseInfo
    */
   public void setGroupDynamics(List<FreshGroupVO> groupDynamics)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.groupDynamics = groupDynamics;
   }
 
   public MoreGroupDynaimc getMoreGroupDynaimc()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.moreGroupDynaimc;
   }
 
   public void setMoreGroupDynaimc(MoreGroupDynaimc moreGroupDynaimc)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.moreGroupDynaimc = moreGroupDynaimc;
   }
 
   public RecommendGroup getRecommendGroup()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.recommendGroup;
   }
 
   public void setRecommendGroup(RecommendGroup recommendGroup)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.recommendGroup = recommendGroup;
   }
 
   public String getTips()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.tips;
   }
 
   public void setTips(String tips)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.tips = tips;
   }
 
@@ -116,7 +101,6 @@ public class HomeDynGroup extends BaseInfo
    */
   public String toString()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return "HomeDynGroup{type=" + this.type + ", currentTime=" + this.currentTime + ", tips='" + this.tips + '\'' + ", dynGroupHead=" + this.dynGroupHead + ", groupDynamics=" + this.groupDynamics + ", moreGroupDynaimc=" + this.moreGroupDynaimc + ", recommendGroup=" + this.recommendGroup + '}';
   }
 }

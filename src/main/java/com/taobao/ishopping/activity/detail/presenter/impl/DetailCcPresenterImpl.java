@@ -31,8 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Loads the detail page sections and tracks how many requests are still pending, so loading ends
  * only after all of them have answered.
@@ -64,7 +62,6 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   public Context getActivity() {
-    Exist.b(Exist.a() ? 1 : 0);
     return mActivity;
   }
 
@@ -72,7 +69,6 @@ public class DetailCcPresenterImpl extends Presenter {
    * 初始化数据
    */
   public void initData(MTSourceDetailVO detailVO) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.detailVO = detailVO;
     // Items must be non-null; e.g. ids 11 and 22 give "11,22", and an empty list gives an empty
     // string.
@@ -82,18 +78,15 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   public void initData(float ccRate) {
-    Exist.b(Exist.a() ? 1 : 0);
     mCcRate = ccRate;
   }
 
   public void initData(String uid, String sid) {
-    Exist.b(Exist.a() ? 1 : 0);
     mUserId = uid;
     mSourceId = sid;
   }
 
   private String parseItemIds(MTSourceDetailVO detailVO) {
-    Exist.b(Exist.a() ? 1 : 0);
     StringBuilder itemsStr = new StringBuilder();
     List<MTItemVO> items = detailVO.getItems();
     for (MTItemVO item : items) {
@@ -108,7 +101,6 @@ public class DetailCcPresenterImpl extends Presenter {
 
   @Override
   public void initialize() {
-    Exist.b(Exist.a() ? 1 : 0);
     // Must run before any request, since every request calls mDetailService.
     mDetailService =
         DataManagerProxy.createProxy( IDetailService.class, DetailServiceImpl.class);
@@ -116,11 +108,9 @@ public class DetailCcPresenterImpl extends Presenter {
 
   @Override
   public void destroy() {
-    Exist.b(Exist.a() ? 1 : 0);
   }
 
   public void requestNextPage() {
-    Exist.b(Exist.a() ? 1 : 0);
     if (DetailTypeUtils.isGoods(mCurrentType)) {
       // Only one request goes out here, so the count restarts at 1.
       mRequestCount = 1;
@@ -129,7 +119,6 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   public void requestData() {
-    Exist.b(Exist.a() ? 1 : 0);
     mView.showLoading();
     if (DetailTypeUtils.isGoods(mCurrentType)) {
       // Set before sending, so a callback that arrives during sending already sees all three
@@ -147,7 +136,6 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   public void requestCcData(MTSourceDetailVO mMTSourceDetailVO) {
-    Exist.b(Exist.a() ? 1 : 0);
     // Needs at least one item; only the first item is queried.
     String id = "" + mMTSourceDetailVO.getItems().get(0).getItemId();
     String x = SPHelper.getString("longitude");
@@ -169,7 +157,6 @@ public class DetailCcPresenterImpl extends Presenter {
   private DressSameData dressSameData;
 
   public void requestCcData(String itemId, String district, String x, String y, String size) {
-    Exist.b(Exist.a() ? 1 : 0);
     Map<String, Object> parameter = new HashMap<>();
     parameter.put("itemId", itemId);
     parameter.put("district", district);
@@ -180,7 +167,6 @@ public class DetailCcPresenterImpl extends Presenter {
     mDetailService.queryDetailDressSame(parameter, new BaseUiCallback<DressSameVO>() {
       @Override
       public void onSuccess(DressSameVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (info != null) {
           LogTimber.d("requestCcData " + JSON.toJSONString(info));
           List<IDetailDataBlock> mCCDataBlock = info.convertToDataBlock();
@@ -196,20 +182,17 @@ public class DetailCcPresenterImpl extends Presenter {
 
       @Override
       public void onFailed(DressSameVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestCcData" + JSON.toJSONString(info));
       }
 
       @Override
       public void onError(DressSameVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestCcData" + JSON.toJSONString(info));
       }
     });
   }
 
   private void requestPictureRecommendData(String sourceId, String userId) {
-    Exist.b(Exist.a() ? 1 : 0);
     Map<String, Object> parameter = new HashMap<>();
     parameter.put("sourceId", sourceId);
     parameter.put("userId", userId);
@@ -217,14 +200,12 @@ public class DetailCcPresenterImpl extends Presenter {
     mDetailService.queryPictureRecommend(parameter, new BaseUiCallback<PictureRecommendVO>() {
       @Override
       public void onSuccess(PictureRecommendVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestPictureRecommendData " + JSON.toJSONString(info));
         handleSuccessResult(info.convertToDataBlock(mCurrentType));
       }
 
       @Override
       public void onFailed(PictureRecommendVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestPictureRecommendData " + JSON.toJSONString(info));
         // Failure still goes through handleSuccessResult, so the pending count drops and loading
         // can end.
@@ -233,7 +214,6 @@ public class DetailCcPresenterImpl extends Presenter {
 
       @Override
       public void onError(PictureRecommendVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestPictureRecommendData " + JSON.toJSONString(info));
         handleSuccessResult(null);
       }
@@ -241,7 +221,6 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   private void requestItemRelateData(String sourceId, String userId, final int pageNo) {
-    Exist.b(Exist.a() ? 1 : 0);
     Map<String, Object> parameter = new HashMap<>();
     parameter.put("sourceId", sourceId);
     parameter.put("userId", userId);
@@ -250,7 +229,6 @@ public class DetailCcPresenterImpl extends Presenter {
     mDetailService.queryItemRelate(parameter, new BaseUiCallback<ItemRelateVO>() {
       @Override
       public void onSuccess(ItemRelateVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestItemRelateData onSuccess" + JSON.toJSONString(info));
         // Called on every outcome, so the pull gesture never stays in its refreshing state.
         mView.onDragRefreshComplete();
@@ -265,7 +243,6 @@ public class DetailCcPresenterImpl extends Presenter {
 
       @Override
       public void onFailed(ItemRelateVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestItemRelateData onFailed" + JSON.toJSONString(info));
         mView.onDragRefreshComplete();
         handleSuccessResult(null);
@@ -273,7 +250,6 @@ public class DetailCcPresenterImpl extends Presenter {
 
       @Override
       public void onError(ItemRelateVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestItemRelateData onError" + JSON.toJSONString(info));
         mView.onDragRefreshComplete();
         handleSuccessResult(null);
@@ -282,28 +258,24 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   private void requestGroupRecommendData(String userId, String items) {
-    Exist.b(Exist.a() ? 1 : 0);
     Map<String, Object> parameter = new HashMap<>();
     parameter.put("userId", userId);
     parameter.put("items", items);
     mDetailService.queryGroupRecommend(parameter, new BaseUiCallback<GroupRecommendVO>() {
       @Override
       public void onSuccess(GroupRecommendVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestGroupRecommendData " + JSON.toJSONString(info));
         handleSuccessResult(info.convertToDataBlock());
       }
 
       @Override
       public void onFailed(GroupRecommendVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestGroupRecommendData " + JSON.toJSONString(info));
         handleSuccessResult(null);
       }
 
       @Override
       public void onError(GroupRecommendVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestGroupRecommendData " + JSON.toJSONString(info));
         handleSuccessResult(null);
       }
@@ -311,7 +283,6 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   private void requestPictureRelateData(String sourceId, String userId, String itemIds) {
-    Exist.b(Exist.a() ? 1 : 0);
     Map<String, Object> parameter = new HashMap<>();
     parameter.put("sourceId", sourceId);
     parameter.put("userId", userId);
@@ -319,21 +290,18 @@ public class DetailCcPresenterImpl extends Presenter {
     mDetailService.queryPictureRelate(parameter, new BaseUiCallback<PictureRelateVO>() {
       @Override
       public void onSuccess(PictureRelateVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestPictureRelateData " + JSON.toJSONString(info));
         handleSuccessResult(info.convertToDataBlock());
       }
 
       @Override
       public void onFailed(PictureRelateVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestPictureRelateData " + JSON.toJSONString(info));
         handleSuccessResult(null);
       }
 
       @Override
       public void onError(PictureRelateVO info) {
-        Exist.b(Exist.a() ? 1 : 0);
         LogTimber.d("requestPictureRelateData " + JSON.toJSONString(info));
         handleSuccessResult(null);
       }
@@ -341,7 +309,6 @@ public class DetailCcPresenterImpl extends Presenter {
   }
 
   private void handleSuccessResult(List<IDetailDataBlock> list) {
-    Exist.b(Exist.a() ? 1 : 0);
     handleSuccessResult(list, false);
   }
 
@@ -350,7 +317,6 @@ public class DetailCcPresenterImpl extends Presenter {
    * zero still finish.
    */
   private void handleSuccessResult(List<IDetailDataBlock> list, boolean needSort) {
-    Exist.b(Exist.a() ? 1 : 0);
     if (list != null)
       mView.renderAdapter(list);
     mRequestCount--;
@@ -367,7 +333,6 @@ public class DetailCcPresenterImpl extends Presenter {
    * Null until a CC request succeeds.
    */
   public DressSameData getCCDataBlock() {
-    Exist.b(Exist.a() ? 1 : 0);
     return dressSameData;
   }
 

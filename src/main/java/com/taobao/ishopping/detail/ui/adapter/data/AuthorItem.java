@@ -1,7 +1,5 @@
 package com.taobao.ishopping.detail.ui.adapter.data;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Author block of the detail page. Its sort index is always DETAIL_AUTHOR_INFO (1), between the
  * picture-buy item (0) and match items (2000).
@@ -43,7 +41,6 @@ public class AuthorItem implements BaseItem {
 	public boolean isgroupUser;
 
 	public long getUserId() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return userId;
 	}
 
@@ -52,37 +49,30 @@ public class AuthorItem implements BaseItem {
 	}
 
 	public String getNick() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return nick;
 	}
 
 	public void setNick(String nick) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.nick = nick;
 	}
 
 	public String getGroupName() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return groupName;
 	}
 
 	public void setGroupName(String groupName) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.groupName = groupName;
 	}
 
 	public String getuTitles() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return uTitles;
 	}
 
 	public void setuTitles(String uTitles) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.uTitles = uTitles;
 	}
 
 	public long getViewCnt() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return viewCnt;
 	}
 
@@ -91,87 +81,70 @@ public class AuthorItem implements BaseItem {
 	}
 
 	public boolean isFollow() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return follow;
 	}
 
 	public void setFollow(boolean follow) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.follow = follow;
 	}
 
 	public String getDesc() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return desc;
 	}
 
 	public void setDesc(String desc) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.desc = desc;
 	}
 
 	public String getAddress() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return address;
 	}
 
 	public void setAddress(String address) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.address = address;
 	}
 
 	public int getItemCnt() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return itemCnt;
 	}
 
 	public void setItemCnt(int itemCnt) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.itemCnt = itemCnt;
 	}
 	
 	public String getPublishTime() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return publishTime;
 	}
 
 	public void setPublishTime(String publishTime) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.publishTime = publishTime;
 	}
 
 	public boolean isAuthorV() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return isAuthorV;
 	}
 
 	public void setIsAuthorV(boolean isAuthorV) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.isAuthorV = isAuthorV;
 	}
 
 	public boolean isHasUTitles() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return hasUTitles;
 	}
 
 	public boolean isHasAddress() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return hasAddress;
 	}
 
 	public void setHasAddress(boolean hasAddress) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.hasAddress = hasAddress;
 	}
 
 	public void setIsUTitles(boolean isUTitles) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.hasUTitles = isUTitles;
 	}
 
 	public long getGroupId() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return groupId;
 	}
 
@@ -185,37 +158,30 @@ public class AuthorItem implements BaseItem {
 	 */
 	@Override
 	public int getSortIndex() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return BaseIndex.DETAIL_AUTHOR_INFO;
 	}
 	
 	public int getType() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return type;
 	}
 	
 	public boolean isgroupUser(){
-	    Exist.b(Exist.a() ? 1 : 0);
 	    return isgroupUser;
 	}
 	
 	public void setIsgroupUser(boolean isgroupUser){
-	    Exist.b(Exist.a() ? 1 : 0);
 	    this.isgroupUser=isgroupUser;
 	}
 
 	public void setType(int type) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.type = type;
 	}
 
 	public String getAvatar() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return avatar;
 	}
 
 	public void setAvatar(String avatar) {
-	    Exist.b(Exist.a() ? 1 : 0);
 		this.avatar = avatar;
 	}
 }

@@ -5,8 +5,6 @@ import com.taobao.ishopping.detail.mtop.model.MTItemVO;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 图片商品信息、Item、文本、视频等详细信息用的Item
  * 
@@ -33,12 +31,10 @@ public class DetailedListItem implements BaseItem {
 	 */
 	@Override
 	public int getSortIndex() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return BaseIndex.DETAIL_AUTHOR_INFO;
 	}
 
 	public List<MTItemVO> getMtItemVOList() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return mtItemVOList;
 	}
 
@@ -47,7 +43,6 @@ public class DetailedListItem implements BaseItem {
      * @return
      */
     public DetailVO getParentInfo() {
-        Exist.b(Exist.a() ? 1 : 0);
         return parentInfo;
     }
 
@@ -57,17 +52,14 @@ public class DetailedListItem implements BaseItem {
      * @param parentObj
      */
     public void setParentObj(DetailVO parentObj) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.parentInfo = parentObj;
     }
 
     public int getItemPos() {
-        Exist.b(Exist.a() ? 1 : 0);
         return itemPos;
     }
 
     public void setItemPos(int itemPos) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.itemPos = itemPos;
     }
 }

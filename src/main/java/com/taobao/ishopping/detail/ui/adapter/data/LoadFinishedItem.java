@@ -1,7 +1,5 @@
 package com.taobao.ishopping.detail.ui.adapter.data;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 加载结束的Item，位于列表尾部
  * 
@@ -23,7 +21,6 @@ public class LoadFinishedItem implements BaseItem {
 
 	@Override
 	public int getSortIndex() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return mSortIndex;
 	}
 	

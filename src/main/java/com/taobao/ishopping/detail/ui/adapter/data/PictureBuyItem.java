@@ -2,8 +2,6 @@ package com.taobao.ishopping.detail.ui.adapter.data;
 
 import com.taobao.ishopping.detail.mtop.model.DetailVO;
 
-import pnf.this_.object.does.not.Exist;
-
 public class PictureBuyItem implements BaseItem {
 
 	private DetailVO detailVO;
@@ -18,12 +16,10 @@ public class PictureBuyItem implements BaseItem {
 	}
 
 	public DetailVO getDetailVO() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return detailVO;
 	}
 	
 	public String getSpm() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return spm;
 	}
 
@@ -32,7 +28,6 @@ public class PictureBuyItem implements BaseItem {
 	 */
 	@Override
 	public int getSortIndex() {
-	    Exist.b(Exist.a() ? 1 : 0);
 		return BaseIndex.DETAIL_PICTURE_BUY;
 	}
 	

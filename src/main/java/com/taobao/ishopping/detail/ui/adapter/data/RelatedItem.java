@@ -8,8 +8,6 @@ import com.taobao.ishopping.detail.mtop.model.MTSourceVO;
 import java.util.List;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 相关商品、相关图片、其他相关
  * 
@@ -109,17 +107,14 @@ public class RelatedItem implements BaseItem {
     }
 
     public boolean isShowTitle() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mIsShowTitle;
     }
 
     public void setPictureCategory(String pictureCategory) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mPictureCategory = pictureCategory;
     }
 
     public String getPictureCategory() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mPictureCategory;
     }
 
@@ -129,22 +124,18 @@ public class RelatedItem implements BaseItem {
      */
     @Override
     public int getSortIndex() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mSortIndex;
     }
 
     public List<MTSourceVO> getItemRelateData() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mItemRelateData;
     }
 
     public List<MTCategorySourceVO> getPictureRelateData() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mPictureRelateData;
     }
 
     public List<MTItemVO> getDetailInfoData() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mDetailInfoData;
     }
 
@@ -152,12 +143,10 @@ public class RelatedItem implements BaseItem {
      * Returns the data type passed to the constructor, not typeId.
      */
     public int getType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mDataType;
     }
 
     public void setTypeId(int typeId) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.typeId = typeId;
     }
 
@@ -166,22 +155,18 @@ public class RelatedItem implements BaseItem {
     }
 
     public int getTypeId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return typeId;
     }
     
     public long getSid() {
-        Exist.b(Exist.a() ? 1 : 0);
         return sid;
     }
 
     public Map<Long, Boolean> getRecordUtMap() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mRecordUtMap;
     }
 
     public void setRecordUtMap(Map<Long, Boolean> recordUtMap) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mRecordUtMap = recordUtMap;
     }
 
@@ -190,7 +175,6 @@ public class RelatedItem implements BaseItem {
      * @return
      */
     public DetailVO getParentInfo() {
-        Exist.b(Exist.a() ? 1 : 0);
         return parentInfo;
     }
 
@@ -200,17 +184,14 @@ public class RelatedItem implements BaseItem {
      * @param parentObj
      */
     public void setParentObj(DetailVO parentObj) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.parentInfo = parentObj;
     }
 
     public int getItemPos() {
-        Exist.b(Exist.a() ? 1 : 0);
         return itemPos;
     }
 
     public void setItemPos(int itemPos) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.itemPos = itemPos;
     }
 }

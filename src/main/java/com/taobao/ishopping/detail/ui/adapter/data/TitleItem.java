@@ -2,8 +2,6 @@ package com.taobao.ishopping.detail.ui.adapter.data;
 
 import android.view.View;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Section title whose text and sort index are fixed at construction.
  */
@@ -37,53 +35,43 @@ public class TitleItem implements BaseItem {
     }
 
     public void setTitleSize(int size) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mTitleSize = size;
     }
 
     public int getTitleSize() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mTitleSize;
     }
 
     public int getBackgroudColorRes() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mBackgroudColorRes;
     }
 
     public void setBackgroudColorRes(int backgroudColorRes) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mBackgroudColorRes = backgroudColorRes;
     }
 
     @Override
     public int getSortIndex() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mSortIndex;
     }
 
     public String getTitle() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mTitle;
     }
 
     public boolean isShowTopDivider() {
-        Exist.b(Exist.a() ? 1 : 0);
         return isShowTopDivider;
     }
 
     public void setIsShowTopDivider(boolean isShowTopDivider) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.isShowTopDivider = isShowTopDivider;
     }
 
     public View.OnClickListener getTitleListener() {
-        Exist.b(Exist.a() ? 1 : 0);
         return titleListener;
     }
 
     public void setTitleListener(View.OnClickListener titleListener) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.titleListener = titleListener;
     }
 }

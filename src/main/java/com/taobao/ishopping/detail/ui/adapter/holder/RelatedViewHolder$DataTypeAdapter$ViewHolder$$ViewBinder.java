@@ -6,15 +6,13 @@ import butterknife.ButterKnife;
 
 import com.taobao.ishopping.detail.core.R;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Binds the four cell views by id. findRequiredView throws if an id is missing from the layout,
  * and castView reports a wrong view type under the given field name.
  */
 public class RelatedViewHolder$DataTypeAdapter$ViewHolder$$ViewBinder<T extends RelatedViewHolder.DataTypeAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
 
-  public void bind(ButterKnife.Finder finder, T target, Object source) {Exist.b(Exist.a() ? 1 : 0);
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = (View) finder.findRequiredView(source, R.id.goods_left_urlImg, "field 'goodsLeftUrlImg'");
     target.goodsLeftUrlImg = finder.castView(view, R.id.goods_left_urlImg, "field 'goodsLeftUrlImg'");

@@ -29,8 +29,6 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * "看了还看" 商品item
  */
@@ -54,7 +52,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
     @Override
     public void bindDataToBinder(RelatedItem data, int outsidePosition) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The parent container is toggled rather than the TextView, so the whole title row
         // collapses when no title is shown.
         if (data.isShowTitle()) {
@@ -88,7 +85,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
      * grid visible.
      */
     private void bindDataTypeMatch(RelatedItem data) {
-        Exist.b(Exist.a() ? 1 : 0);
         List<MTItemVO> itemData = data.getDetailInfoData();
         if (itemData != null) {
             DataTypeAdapterMatch adapter = new DataTypeAdapterMatch(horizontalGrid.getContext(), itemData, data.getSid(), data.getTypeId());
@@ -100,7 +96,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
     }
 
     private void bindDataTypePicture(RelatedItem data) {
-        Exist.b(Exist.a() ? 1 : 0);
         List<MTCategorySourceVO> itemData = data.getPictureRelateData();
         if (itemData != null) {
             DataTypeAdapterPicture adapter = new DataTypeAdapterPicture(horizontalGrid.getContext(), itemData);
@@ -115,7 +110,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
      * Here an empty list hides the grid too. The filled case logs the whole list as JSON.
      */
     private void bindDataTypeItem(RelatedItem data) {
-        Exist.b(Exist.a() ? 1 : 0);
         List<MTSourceVO> itemData = data.getItemRelateData();
         if (itemData != null && !itemData.isEmpty()) {
             DataTypeAdapterItem adapter = new DataTypeAdapterItem(horizontalGrid.getContext(), itemData);
@@ -141,7 +135,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         public View getView(int position, View convertView) {
-            Exist.b(Exist.a() ? 1 : 0);
             // A new cell gets its ViewHolder stored in the tag. A reused convertView must carry
             // that tag, or the cast fails.
             ViewHolder viewHolder = null;
@@ -195,7 +188,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderFavCount(MTSourceVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 viewHolder.iconLikeLeft.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the count's space. A null count sets the text
@@ -207,7 +199,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderPrice(MTSourceVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 String promoPrice = "";
                 // A non-empty promo price wins over the regular price. For example, promo "" and
@@ -227,7 +218,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderImage(final MTSourceVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 viewHolder.goodsLeftUrlImg.setImageUrl(sourceVO.getPicUrl());
                 // The listener captures this entry. Binding again replaces it, so a reused cell
@@ -235,7 +225,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
                 viewHolder.goodsLeftUrlImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         // Opens the detail page with the entry's sid and uid.
                         NavHelper.DetailPage.request(context, sourceVO.getSid(), sourceVO.getUid()).start();
                     }
@@ -256,7 +245,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderFavCount(MTCategorySourceVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 viewHolder.iconLikeLeft.setVisibility(View.VISIBLE);
                 viewHolder.favorCountLeftTv.setVisibility(sourceVO.getFavCount() != null && sourceVO.getFavCount() > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -266,7 +254,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderPrice(MTCategorySourceVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 String promoPrice = "";
                 if (!TextUtils.isEmpty(sourceVO.getPromoPrice())) {
@@ -283,13 +270,11 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderImage(final MTCategorySourceVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 viewHolder.goodsLeftUrlImg.setImageUrl(sourceVO.getImage());
                 viewHolder.goodsLeftUrlImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         NavHelper.DetailPage.request(context, sourceVO.getSid(), sourceVO.getUid()).start();
                     }
                 });
@@ -312,7 +297,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderFavCount(MTItemVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 viewHolder.favorCountLeftTv.setVisibility(View.GONE);
                 viewHolder.iconLikeLeft.setVisibility(View.GONE);
@@ -321,7 +305,6 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderPrice(MTItemVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 String itemPrice = "";
                 // A non-empty promo price again wins; empty or "0" leaves the text unchanged. The
@@ -341,14 +324,12 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         @Override
         protected void renderImage(final MTItemVO sourceVO, ViewHolder viewHolder) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (sourceVO != null && viewHolder != null) {
                 viewHolder.goodsLeftUrlImg.setImageUrl(sourceVO.getItemImage());
 
                 viewHolder.goodsLeftUrlImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         // For example, sid 12 and typeid 3 give "SourceID=12,typeID=3", and pit
                         // position 2 gives the button name "Buy2".
                         String TBS_ARGS_FORMAT = "SourceID=%s,typeID=%s";

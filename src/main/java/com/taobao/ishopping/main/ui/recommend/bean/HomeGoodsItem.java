@@ -2,8 +2,6 @@ package com.taobao.ishopping.main.ui.recommend.bean;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Defaults: algotype "-1", mtype and stype 1, utype 0, both flags false. description, nick,
  * recName and title start as "". groupName, imageUrl, price, scm and uidInG start as null.
@@ -41,13 +39,11 @@ public class HomeGoodsItem extends HomeBaseItem
 
   public Object getViewTag()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.viewCacheData;
   }
 
   public void setViewTag(Object viewTag)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.viewCacheData = viewTag;
   }
 
@@ -57,7 +53,6 @@ public class HomeGoodsItem extends HomeBaseItem
    */
   public String toString()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return "HomeGoodsItem{mtype=" + this.mtype + ", stype=" + this.stype + ", sid=" + this.sid + ", uid=" + this.uid + ", itemId=" + this.itemId + ", price='" + this.price + '\'' + ", utype=" + this.utype + ", nick='" + this.nick + '\'' + ", description='" + this.description + '\'' + ", imageUrl='" + this.imageUrl + '\'' + ", loveCnt=" + this.loveCnt + ", commentCnt=" + this.commentCnt + ", isLike=" + this.isLike + ", groupId=" + this.groupId + ", groupName='" + this.groupName + '\'' + ", uidInG=" + this.uidInG + ", algotype='" + this.algotype + '\'' + ", recName='" + this.recName + '\'' + '}';
   }
 
@@ -66,55 +61,46 @@ public class HomeGoodsItem extends HomeBaseItem
    */
   public String getPrice()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.price;
   }
 
   public void setPrice(String price)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.price = price;
   }
 
   public String getRecName()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.recName;
   }
 
   public void setRecName(String recName)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.recName = recName;
   }
 
   public int getMtype()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.mtype;
   }
 
   public void setMtype(int mtype)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.mtype = mtype;
   }
 
   public String getGroupName()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.groupName;
   }
 
   public void setGroupName(String groupName)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.groupName = groupName;
   }
 
   public long getGroupId()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.groupId;
   }
 
@@ -128,31 +114,26 @@ public class HomeGoodsItem extends HomeBaseItem
    */
   public List<Long> getUidInG()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.uidInG;
   }
 
   public void setUidInG(List<Long> uidInG)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.uidInG = uidInG;
   }
 
   public String getAlgotype()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.algotype;
   }
 
   public void setAlgotype(String algotype)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.algotype = algotype;
   }
 
   public long getItemId()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.itemId;
   }
 
@@ -163,7 +144,6 @@ public class HomeGoodsItem extends HomeBaseItem
 
   public long getSid()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.sid;
   }
 
@@ -174,7 +154,6 @@ public class HomeGoodsItem extends HomeBaseItem
 
   public long getUid()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.uid;
   }
 
@@ -185,43 +164,36 @@ public class HomeGoodsItem extends HomeBaseItem
 
   public String getNick()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.nick;
   }
 
   public void setNick(String nick)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.nick = nick;
   }
 
   public String getDescription()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.description;
   }
 
   public void setDescription(String description)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.description = description;
   }
 
   public int getLoveCnt()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.loveCnt;
   }
 
   public void setLoveCnt(int loveCnt)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.loveCnt = loveCnt;
   }
 
   public int getCommentCnt()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.commentCnt;
   }
 
@@ -232,37 +204,31 @@ public class HomeGoodsItem extends HomeBaseItem
 
   public int getStype()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.stype;
   }
 
   public void setStype(int stype)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.stype = stype;
   }
 
   public int getUtype()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.utype;
   }
 
   public void setUtype(int utype)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.utype = utype;
   }
 
   public String getImageUrl()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.imageUrl;
   }
 
   public void setImageUrl(String imageUrl)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.imageUrl = imageUrl;
   }
 
@@ -272,37 +238,31 @@ public class HomeGoodsItem extends HomeBaseItem
    */
   public int getIsLike()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.isLike;
   }
 
   public void setIsLike(int isLike)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.isLike = isLike;
   }
 
   public String getTitle()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.title;
   }
 
   public void setTitle(String title)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.title = title;
   }
 
   public boolean isActivity()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.activity;
   }
 
   public void setActivity(boolean activity)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.activity = activity;
   }
 
@@ -312,25 +272,21 @@ public class HomeGoodsItem extends HomeBaseItem
    */
   public boolean isHasFullReturnTag()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.hasFullReturnTag;
   }
 
   public void setHasFullReturnTag(boolean hasFullReturnTag)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.hasFullReturnTag = hasFullReturnTag;
   }
 
   public String getScm()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.scm;
   }
 
   public void setScm(String scm)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.scm = scm;
   }
 }

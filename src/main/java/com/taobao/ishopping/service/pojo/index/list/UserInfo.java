@@ -4,8 +4,6 @@ import com.taobao.ishopping.biz.mtop.base.BaseInfo;
 
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * The fields have no access modifier, so code in this package can read and write them without
  * going through the accessors. The counts and times start at 0; publishCode and userInfo start as
@@ -28,25 +26,21 @@ public class UserInfo extends BaseInfo
 
   public int getRateSum()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.rateSum;
   }
 
   public void setRateSum(int rateSum)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.rateSum = rateSum;
   }
 
   public UserData getUserInfo()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.userInfo;
   }
 
   public void setUserInfo(UserData userInfo)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.userInfo = userInfo;
   }
 
@@ -55,61 +49,51 @@ public class UserInfo extends BaseInfo
    */
   public List<Integer> getPublishCode()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.publishCode;
   }
 
   public void setPublishCode(List<Integer> publishCode)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.publishCode = publishCode;
   }
 
   public int getUnreadMsgCnt()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.unreadMsgCnt;
   }
 
   public void setUnreadMsgCnt(int unreadMsgCnt)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.unreadMsgCnt = unreadMsgCnt;
   }
 
   public int getGroupUpdateCnt()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.groupUpdateCnt;
   }
 
   public void setGroupUpdateCnt(int groupUpdateCnt)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.groupUpdateCnt = groupUpdateCnt;
   }
 
   public int getUnreadActionCnt()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.unreadActionCnt;
   }
 
   public void setUnreadActionCnt(int unreadActionCnt)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.unreadActionCnt = unreadActionCnt;
   }
 
   public int getUnreadNoticeCnt()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.unreadNoticeCnt;
   }
 
   public void setUnreadNoticeCnt(int unreadNoticeCnt)
   {
-    Exist.b(Exist.a() ? 1 : 0);
     this.unreadNoticeCnt = unreadNoticeCnt;
   }
 
@@ -119,7 +103,6 @@ public class UserInfo extends BaseInfo
    */
   public long getUnreadActionCreateTime()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.unreadActionCreateTime;
   }
 
@@ -130,7 +113,6 @@ public class UserInfo extends BaseInfo
 
   public long getUnreadNoticeCreateTime()
   {
-    Exist.b(Exist.a() ? 1 : 0);
     return this.unreadNoticeCreateTime;
   }
 
@@ -150,7 +132,6 @@ public class UserInfo extends BaseInfo
 
     public long getUserId()
     {
-      Exist.b(Exist.a() ? 1 : 0);
       return this.userId;
     }
 
@@ -161,13 +142,11 @@ public class UserInfo extends BaseInfo
 
     public String getNick()
     {
-      Exist.b(Exist.a() ? 1 : 0);
       return this.nick;
     }
 
     public void setNick(String nick)
     {
-      Exist.b(Exist.a() ? 1 : 0);
       this.nick = nick;
     }
   }
