@@ -5,8 +5,6 @@ import com.taobao.accs.utl.ALog;
 import java.util.Iterator;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public class UTAdapterUtil {
 
     private static final String TAG = "UTAdapterUtil";
@@ -18,7 +16,6 @@ public class UTAdapterUtil {
      * arg1参数是int类型
      */
     public static void commit(String page, int eventId, int arg1, String arg2, String arg3) {
-        Exist.b(Exist.a() ? 1 : 0);
         // arg1 is sent as its decimal string, e.g. 404 becomes "404".
         commit(page, eventId, String.valueOf(arg1), arg2, arg3, null);
     }
@@ -27,17 +24,14 @@ public class UTAdapterUtil {
      * arg1参数是int类型
      */
     public static void commit(String page, int eventId, int arg1, String arg2, String arg3, Map<String, String> args) {
-        Exist.b(Exist.a() ? 1 : 0);
         commit(page, eventId, String.valueOf(arg1), arg2, arg3, args);
     }
 
     public static void commit(String page, int eventId, String arg1, String arg2, String arg3) {
-        Exist.b(Exist.a() ? 1 : 0);
         commit(page, eventId, arg1, arg2, arg3, null);
     }
 
     public static void commit(String page, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Any Throwable from UTAdapter.commit, including errors, is swallowed and only logged at
         // debug level, so callers never learn that a commit failed.
         try {
@@ -52,7 +46,6 @@ public class UTAdapterUtil {
      * 将map转换为"key=value"形式的数组，key为null时对应项为空字符串
      */
     private static String[] mapToArray(Map<String, String> args) {
-        Exist.b(Exist.a() ? 1 : 0);
         String[] strArgs;
         // Null and empty maps both yield a zero-length array, never null.
         if (args == null || args.isEmpty()) {
@@ -84,7 +77,6 @@ public class UTAdapterUtil {
      * 获取提交信息
      */
     public static String getCommitInfo(int type, String args, String status, String message) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The literal "" selects the String overload, since null would be ambiguous. Output
         // therefore always ends with ";args=", e.g. "eventId=1;arg1=x;arg2=ok;arg3=m;args=".
         return getCommitInfo(type, args, status, message, "");
@@ -94,7 +86,6 @@ public class UTAdapterUtil {
      * 获取提交信息
      */
     public static String getCommitInfo(int type, String args, String status, String message, Map<String, String> args3) {
-        Exist.b(Exist.a() ? 1 : 0);
         StringBuilder sb = new StringBuilder();
         // Null arguments are written as the text "null".
         sb.append("eventId=").append(type)
@@ -112,7 +103,6 @@ public class UTAdapterUtil {
      * 获取提交信息
      */
     public static String getCommitInfo(int type, String args, String status, String message, String args3) {
-        Exist.b(Exist.a() ? 1 : 0);
         StringBuilder sb = new StringBuilder();
         sb.append("eventId=").append(type)
                 .append(";arg1=").append(args)

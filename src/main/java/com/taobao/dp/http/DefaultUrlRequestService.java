@@ -3,8 +3,6 @@ package com.taobao.dp.http;
 import com.taobao.wireless.security.adapter.common.SecurityAdapter;
 import com.taobao.wireless.security.adapter.common.SecurityResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 public class DefaultUrlRequestService implements IUrlRequestService{
 
 	/**
@@ -16,7 +14,6 @@ public class DefaultUrlRequestService implements IUrlRequestService{
      */
 	@Override
     public void sendRequest(String url, String txt, IResponseReceiver handler){
-    	Exist.b(Exist.a() ? 1 : 0);
     	SecurityResponse response=SecurityAdapter.parse(txt);
         handler.onResponseReceive(response.getStatusCode(),response.getBody() );
     }

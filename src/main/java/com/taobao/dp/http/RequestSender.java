@@ -17,8 +17,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import pnf.this_.object.does.not.Exist;
-
 public final class RequestSender {
 
 	private ClientConfig client;
@@ -43,8 +41,6 @@ public final class RequestSender {
 	}
 
 	CallResult parseResponse(int statusCode, byte[] body) {
-		Exist.b(Exist.a() ? 1 : 0);
-
 		CallResult result = new CallResult();
 
 		if (body==null) {
@@ -103,7 +99,6 @@ public final class RequestSender {
 	}
 
 	private void sendRequestData(ReqData reqData) {
-		Exist.b(Exist.a() ? 1 : 0);
 		CallResult result = new CallResult();
 		
 		//1. 组装要发的请求，此步骤包括了encode encrypt 以及sign等步骤
@@ -125,7 +120,6 @@ public final class RequestSender {
 	}
 
 	private String buildRequestBody(ReqData reqData) {
-		Exist.b(Exist.a() ? 1 : 0);
 		String postData = null;
 
 		try {
@@ -179,7 +173,6 @@ public final class RequestSender {
 	 * 提交行为数据
 	 */
 	public final void submitAction(String action, String data) {
-		Exist.b(Exist.a() ? 1 : 0);
 		try {
 			ReqData reqData = new ReqData();
 			reqData.setAction(action);
@@ -200,7 +193,6 @@ public final class RequestSender {
 	 * 提交行为数据
 	 */
 	public final void submitActionJson(String action, JSONObject data) {
-		Exist.b(Exist.a() ? 1 : 0);
 		try {
 			ReqData reqData = new ReqData();
 			reqData.setAction(action);

@@ -2,8 +2,6 @@ package com.taobao.dp.http;
 
 import com.taobao.dp.bean.CallResult;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 接收应答，解析后交给RequestSender的回调。
  */
@@ -15,7 +13,6 @@ final class ResponseHandler implements IResponseReceiver {
 
     @Override
     public final void onResponseReceive(int statusCode, byte[] body){    	
-    	Exist.b(Exist.a() ? 1 : 0);
         CallResult result= sender.parseResponse(statusCode,body);        
         sender.callback.onResult(result);
     }

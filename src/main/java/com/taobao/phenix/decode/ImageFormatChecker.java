@@ -4,8 +4,6 @@ import com.taobao.phenix.common.UnitedLog;
 
 import java.nio.charset.Charset;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Helper class for determining the format of an image and some features related to suitability for adding alpha.
  */
@@ -56,7 +54,7 @@ public class ImageFormatChecker {
          * @return Whether the image can have alpha.
          */
         public boolean hasAlpha() {
-            {Exist.b(Exist.a() ? 1 : 0);
+            {
                 return hasAlpha;
             }
         }
@@ -65,7 +63,7 @@ public class ImageFormatChecker {
     public static boolean isWebpHeader(
             final byte[] imageHeaderBytes,
             final int headerSize) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             return headerSize >= 20 &&
                     matchBytePattern(imageHeaderBytes, 0, WEBP_RIFF_BYTES) &&
                     matchBytePattern(imageHeaderBytes, 8, WEBP_NAME_BYTES);
@@ -75,7 +73,7 @@ public class ImageFormatChecker {
     public static boolean isSimpleWebpHeader(
             final byte[] imageHeaderBytes,
             final int headerSize) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             return headerSize >= 20 && matchBytePattern(imageHeaderBytes, 12, WEBP_VP8_BYTES);
         }
     }
@@ -83,7 +81,7 @@ public class ImageFormatChecker {
     public static boolean isLosslessWebpHeader(
             final byte[] imageHeaderBytes,
             final int headerSize) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             return headerSize >= 20 && matchBytePattern(imageHeaderBytes, 12, WEBP_VP8L_BYTES);
         }
     }
@@ -91,7 +89,7 @@ public class ImageFormatChecker {
     public static boolean isExtendedWebpHeaderWithAlpha(
             final byte[] imageHeaderBytes,
             final int headerSize) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             return headerSize >= EXTENDED_WEBP_HEADER_LENGTH &&
                     matchBytePattern(imageHeaderBytes, 12, WEBP_VP8X_BYTES) &&
             // Is the ALPHA flag (bit 0x10 of the VP8X flags byte) set?
@@ -102,7 +100,7 @@ public class ImageFormatChecker {
     public static boolean isGifHeader(
             final byte[] imageHeaderBytes,
             final int headerSize) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             return headerSize >= GIF_HEADER_LENGTH &&
                     (matchBytePattern(imageHeaderBytes, 0, GIF_HEADER_87A) ||
                             matchBytePattern(imageHeaderBytes, 0, GIF_HEADER_89A));
@@ -113,7 +111,7 @@ public class ImageFormatChecker {
             final byte[] byteArray,
             final int offset,
             final byte[] pattern) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             if (byteArray == null || pattern == null || offset < 0 || pattern.length + offset > byteArray.length) {
                 return false;
             }
@@ -135,7 +133,7 @@ public class ImageFormatChecker {
      * @return The ASCII bytes, or null if encoding fails.
      */
     private static byte[] asciiBytes(String name) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             try {
                 return name.getBytes("ASCII");
             } catch (Exception e) {
@@ -146,7 +144,7 @@ public class ImageFormatChecker {
     }
 
     public static  ImageType getType(byte[] data) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             if (data == null || data.length <= MINIMUM_HEADER_LENGTH) {
                 return ImageType.UNKNOWN;
             }

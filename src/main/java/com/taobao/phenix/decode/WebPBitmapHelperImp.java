@@ -8,12 +8,10 @@ import com.taobao.phenix.entity.EncodedImage;
 import com.taobao.phenix.request.ImageUriInfo;
 import com.taobao.tao.imagepool.utility.IBitmapHelper;
 
-import pnf.this_.object.does.not.Exist;
-
 public class WebPBitmapHelperImp implements IBitmapHelper {
     @Override
     public Bitmap Bytes2Bimap(byte[] data,String url){
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             if (data == null || data.length < ImageFormatChecker.EXTENDED_WEBP_HEADER_LENGTH){
                 return null;
             }
@@ -42,7 +40,7 @@ public class WebPBitmapHelperImp implements IBitmapHelper {
 
     @Override
     public boolean isSupport(byte[] data,String url) {
-        {Exist.b(Exist.a() ? 1 : 0);
+        {
             return true;
         }
     }

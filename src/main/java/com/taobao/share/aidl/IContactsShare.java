@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Binder interface with one call asking the remote side to show a friend guide banner. All six
  * arguments cross the process boundary as strings, in declaration order.
@@ -27,7 +25,6 @@ public interface IContactsShare extends IInterface {
         }
 
         public static IContactsShare asInterface(IBinder obj) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (obj == null) {
                 return null;
             }
@@ -46,7 +43,6 @@ public interface IContactsShare extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            Exist.b(Exist.a() ? 1 : 0);
             switch (code) {
                 case 1:
                     // Rejects a parcel whose leading token is not DESCRIPTOR. Proxy writes that
@@ -76,17 +72,14 @@ public interface IContactsShare extends IInterface {
             }
 
             public IBinder asBinder() {
-                Exist.b(Exist.a() ? 1 : 0);
                 return this.mRemote;
             }
 
             public String getInterfaceDescriptor() {
-                Exist.b(Exist.a() ? 1 : 0);
                 return Stub.DESCRIPTOR;
             }
 
             public void showTaoFriendGuideBanner(String userID, String userNick, String trueName, String portraitUrl, String tips, String buttonTitle) throws RemoteException {
-                Exist.b(Exist.a() ? 1 : 0);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {

@@ -13,8 +13,6 @@ import android.util.Log;
 import com.taobao.login4android.api.Login;
 import com.taobao.share.common.response.ComTaobaoMtopRedbullGetbannerinfoResponseData;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Binds to the IContactsShare service, shows the banner once, then unbinds. Request data lives in
  * static fields, so overlapping requests overwrite one another.
@@ -33,7 +31,6 @@ public class IMContactsGuide {
     static {
         sConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
-                Exist.b(Exist.a() ? 1 : 0);
                 IMContactsGuide.contactsShare = IContactsShare.Stub.asInterface(service);
                 // The fields are read when the connection arrives, not when the request was made.
                 // A second request before connecting changes what is shown.
@@ -48,7 +45,6 @@ public class IMContactsGuide {
             }
 
             public void onServiceDisconnected(ComponentName className) {
-                Exist.b(Exist.a() ? 1 : 0);
                 IMContactsGuide.contactsShare = null;
                 // sContext stays null until the next qualifying request sets it again.
                 IMContactsGuide.sContext = null;
@@ -65,7 +61,6 @@ public class IMContactsGuide {
      * A null obj leaves all fields unchanged and binds nothing.
      */
     public static void showTaoFriendGuideBanner(Context context, ComTaobaoMtopRedbullGetbannerinfoResponseData obj) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (obj != null) {
             // Null getters become "", so the remote call never receives null for these fields.
             sUserId = obj.getUserId() == null ? "" : obj.getUserId();
@@ -81,7 +76,6 @@ public class IMContactsGuide {
                 sContext = context;
                 new AsyncTask<Void, Void, Void>() {
                     protected Void doInBackground(Void... params) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is
                         // not running.
                         IMContactsGuide.sContext.bindService(new Intent(IContactsShare.class.getName()), IMContactsGuide.sConnection, 1);

@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Binder interface with one call that records a password and its expiry in history. Both values
  * cross as strings.
@@ -28,7 +26,6 @@ public interface ISharePassword extends IInterface {
          * wrapped in a Proxy.
          */
         public static ISharePassword asInterface(IBinder obj) {
-            Exist.b(Exist.a() ? 1 : 0);
             if (obj == null) {
                 return null;
             }
@@ -44,7 +41,6 @@ public interface ISharePassword extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            Exist.b(Exist.a() ? 1 : 0);
             switch (code) {
                 case 1:
                     // Rejects a parcel whose leading token is not DESCRIPTOR, which Proxy writes
@@ -71,17 +67,14 @@ public interface ISharePassword extends IInterface {
             }
 
             public IBinder asBinder() {
-                Exist.b(Exist.a() ? 1 : 0);
                 return this.mRemote;
             }
 
             public String getInterfaceDescriptor() {
-                Exist.b(Exist.a() ? 1 : 0);
                 return Stub.DESCRIPTOR;
             }
 
             public void putPassworToHistory(String expireDate, String tpwd) throws RemoteException {
-                Exist.b(Exist.a() ? 1 : 0);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {

@@ -13,8 +13,6 @@ import android.util.Log;
 
 import com.taobao.android.service.Services;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Copies share content to the clipboard through the IShareCopy service. Request data sits in
  * static fields, so a later call can overwrite an earlier one still in flight.
@@ -34,13 +32,11 @@ public class ShareCopy {
      */
     private static ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Exist.b(Exist.a() ? 1 : 0);
             ShareCopy.shareCopy = IShareCopy.Stub.asInterface(service);
             // The remote call runs on a background thread, so a slow service does not block the
             // thread delivering onServiceConnected.
             new AsyncTask<Void, Void, Void>() {
                 protected Void doInBackground(Void... params) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     try {
                         ShareCopy.shareCopy.copyToClipboard(ShareCopy.sBusinessId, ShareCopy.sTitle, ShareCopy.sUrl, ShareCopy.sSourceType);
                     } catch (RemoteException e) {
@@ -52,7 +48,6 @@ public class ShareCopy {
 
                 // Unbinding waits until the copy has returned or failed.
                 protected void onPostExecute(Void result) {
-                    Exist.b(Exist.a() ? 1 : 0);
                     ShareCopy.sContext.unbindService(ShareCopy.mConnection);
                     Log.d(ShareCopy.TAG, "Service connected!");
                 }
@@ -60,7 +55,6 @@ public class ShareCopy {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            Exist.b(Exist.a() ? 1 : 0);
             ShareCopy.shareCopy = null;
             ShareCopy.sContext = null;
             Log.d(ShareCopy.TAG, "Service disconnected!");
@@ -68,7 +62,6 @@ public class ShareCopy {
     };
 
     public static void copyToClipboard(final Context context, String businessId, String title, String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         // sourceType defaults to null, and the scheduling result is discarded.
         copyToClipboard(context, businessId, title, url, null);
     }
@@ -78,7 +71,6 @@ public class ShareCopy {
      * copied.
      */
     public static boolean copyToClipboard(final Context context, final String businessId, final String title, final String url, final String sourceType) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (context == null) {
             return false;
         }
@@ -91,7 +83,6 @@ public class ShareCopy {
         sSourceType = sourceType;
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
-                Exist.b(Exist.a() ? 1 : 0);
                 if (context instanceof Activity) {
                     try {
                         ShareCopy.shareCopy = Services.get(context, IShareCopy.class);

@@ -8,8 +8,6 @@ import android.util.Log;
 
 import com.taobao.android.service.Services;
 
-import pnf.this_.object.does.not.Exist;
-
 public class SharePassword {
     public static final String TAG = "com.taobao.share.aidl.SharePassword";
 
@@ -18,13 +16,11 @@ public class SharePassword {
      * scheduled; the remote result is never reported back.
      */
     public static boolean putPassworToHistory(final Context context, final String expireDate, final String tpwd) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (context == null || !(context instanceof Activity)) {
             return false;
         }
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
-                Exist.b(Exist.a() ? 1 : 0);
                 try {
                     // Runs off the main thread. A null service logs and skips the call instead of
                     // throwing.

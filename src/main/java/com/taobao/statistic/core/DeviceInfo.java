@@ -5,8 +5,6 @@ import android.content.Context;
 import com.ut.device.UTDevice;
 import com.ut.mini.utils.UTMCPhoneInfoUtils;
 
-import pnf.this_.object.does.not.Exist;
-
 public class DeviceInfo {
 	
 	private static Device s_device = null;
@@ -17,8 +15,6 @@ public class DeviceInfo {
 	 */
 	@Deprecated
 	public static synchronized Device getDevice(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
-		
 		if(s_device != null){
 			return s_device;
 		}

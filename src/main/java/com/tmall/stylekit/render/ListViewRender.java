@@ -14,8 +14,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 用于ListView的UI样式
  */
@@ -34,14 +32,11 @@ public class ListViewRender extends ViewRender {
 
     @Override
     public void render(Object obj, String key, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         render(obj, "", key, listener);
     }
 
     @Override
     public void render(Object obj, String groupKey, String key, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (!(obj instanceof ListView)) {
             return;
         }
@@ -68,7 +63,6 @@ public class ListViewRender extends ViewRender {
 
     @Override
     public void renderSpecilObject(Object obj, HashMap<String, Object> StyleMap, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (!(obj instanceof ListView)) {
             return;
         }
@@ -80,8 +74,6 @@ public class ListViewRender extends ViewRender {
     }
 
     protected void renderView(ListView listView, HashMap<String, Object> StyleMap, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
-
         if (listView == null || StyleMap == null || StyleMap.size() == 0) {
             return;
         }
@@ -135,7 +127,6 @@ public class ListViewRender extends ViewRender {
     }
 
     private void setFadingEdge(ListView listView, int vaule) {
-        Exist.b(Exist.a() ? 1 : 0);
         switch (vaule) {
             case 1:
                 listView.setHorizontalFadingEdgeEnabled(false);
@@ -158,7 +149,6 @@ public class ListViewRender extends ViewRender {
     }
 
     private void setScrollbars(ListView listView, int vaule) {
-        Exist.b(Exist.a() ? 1 : 0);
         switch (vaule) {
             case 1:
                 listView.setHorizontalScrollBarEnabled(false);
@@ -187,7 +177,6 @@ public class ListViewRender extends ViewRender {
                 listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
                 break;
             default:
-                Exist.b(Exist.a() ? 1 : 0);
                 listView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                 break;
         }

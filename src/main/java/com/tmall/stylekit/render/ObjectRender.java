@@ -10,16 +10,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ObjectRender {
     public void render(Object objcet, String key, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         render(objcet, "", key, listener);
     }
 
     public void render(Object objcet, String groupKey, String key, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (objcet == null) {
             return;
         }
@@ -57,7 +53,6 @@ public class ObjectRender {
     }
 
     public void renderSpecilObject(Object objcet, HashMap<String, Object> map, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         if ((objcet != null) && (listener != null) && (map != null) && (map.size() != 0)) {
             listener.renderObjectStart(objcet);
             for (Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator(); it.hasNext(); ) {

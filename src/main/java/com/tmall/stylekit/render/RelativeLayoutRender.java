@@ -11,8 +11,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 用于RelativeLayout的UI样式
  */
@@ -27,13 +25,11 @@ public class RelativeLayoutRender extends ViewRender {
 
     @Override
     public void render(Object obj, String key, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         render(obj, "", key, listener);
     }
 
     @Override
     public void render(Object obj, String groupKey, String key, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (!(obj instanceof RelativeLayout)) {
             return;
         }
@@ -59,7 +55,6 @@ public class RelativeLayoutRender extends ViewRender {
 
     @Override
     public void renderSpecilObject(Object obj, HashMap<String, Object> StyleMap, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (!(obj instanceof RelativeLayout)) {
             return;
         }
@@ -72,7 +67,6 @@ public class RelativeLayoutRender extends ViewRender {
     }
 
     protected void renderView(RelativeLayout relativeLayout, HashMap<String, Object> StyleMap, IRenderObjectListener listener) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (relativeLayout == null || StyleMap == null || StyleMap.size() == 0) {
             return;
         }

@@ -2,8 +2,6 @@ package com.taobao.accs.ut.statistics;
 
 import java.net.URL;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Holds per-request network metrics, mostly as string fields; fields without a default, such as
  * ip, recDataSize or oneWayTime, stay null until a caller sets them.
@@ -116,7 +114,6 @@ public class NetPerformanceStatistic implements UTInterface {
      * 当网络请求成功时设置
      */
     public void onSucc() {
-        Exist.mark(Exist.check() ? 1 : 0);
         // ret is a string flag, "1" after success and "0" after failure; whichever is called last
         // wins.
         this.ret = "1";
@@ -126,35 +123,29 @@ public class NetPerformanceStatistic implements UTInterface {
      * 当网络请求失败时设置
      */
     public void onFail() {
-        Exist.mark(Exist.check() ? 1 : 0);
         this.ret = "0";
     }
 
     public void onSend() {
-        Exist.mark(Exist.check() ? 1 : 0);
         // Wall-clock milliseconds, overwritten on each call; a send at 1000 and a receive at 1250
         // are 250 ms apart.
         sendTimePoint = System.currentTimeMillis();
     }
 
     public void onRecv() {
-        Exist.mark(Exist.check() ? 1 : 0);
         recvTimePoint = System.currentTimeMillis();
     }
 
     public void onToTnetSend() {
-        Exist.mark(Exist.check() ? 1 : 0);
         toTnetSendTimePoint = System.currentTimeMillis();
     }
 
     public void onFromTnetRecv() {
-        Exist.mark(Exist.check() ? 1 : 0);
         fromTnetrecvTimePoint = System.currentTimeMillis();
     }
 
     @Override
     public void commitUT() {
         // No field is written here.
-        Exist.mark(Exist.check() ? 1 : 0);
     }
 }

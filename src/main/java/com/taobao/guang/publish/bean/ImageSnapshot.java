@@ -9,8 +9,6 @@ import com.taobao.guang.tag.FeedTag;
 import java.util.ArrayList;
 import java.util.List;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * A picked image and its edit state. Equality and hashing use path only, and ordering uses
  * sequence. Width, height, sticker entities and tags are not written to the parcel, so they come
@@ -22,23 +20,19 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
 
         @Override
         public ImageSnapshot createFromParcel(Parcel source) {
-            Exist.b(Exist.a() ? 1 : 0);
             return createSnapshot(source);
         }
 
         @Override
         public ImageSnapshot[] newArray(int size) {
-            Exist.b(Exist.a() ? 1 : 0);
             return createArray(size);
         }
 
         public ImageSnapshot createSnapshot(Parcel source) {
-            Exist.b(Exist.a() ? 1 : 0);
             return new ImageSnapshot(source);
         }
 
         public ImageSnapshot[] createArray(int size) {
-            Exist.b(Exist.a() ? 1 : 0);
             return new ImageSnapshot[size];
         }
 
@@ -114,7 +108,6 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
 
     @Override
     public boolean equals(Object o) {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean isequal;
 
         if (null == o) {
@@ -133,63 +126,52 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
     }
 
     public boolean isItemTypePhoto() {
-        Exist.b(Exist.a() ? 1 : 0);
         return itemType == ITEM_TYPE.VIEW_TYPE_PHOTO;
     }
 
     public boolean isItemTypeAdd() {
-        Exist.b(Exist.a() ? 1 : 0);
         return itemType == ITEM_TYPE.VIEW_TYPE_ADD;
     }
 
     @Override
     public int hashCode() {
-        Exist.b(Exist.a() ? 1 : 0);
         // Must stay consistent with equals, which also compares path alone.
         return path == null ? 0 : path.hashCode();
     }
 
     @Override
     public String toString() {
-        Exist.b(Exist.a() ? 1 : 0);
         return "ImageSnapshot [path=" + path + ", thumbnails=" + thumbnails + ", imageId=" + imageId + ", sequence=" + sequence + "]";
     }
 
     @Override
     public int compareTo(ImageSnapshot another) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Sorts ascending by sequence. For example, sequence 2 against 5 gives -3, so 2 comes
         // first.
         return sequence - another.sequence;
     }
 
     public void setImageWidth(int imageWidth) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.imageWidth = imageWidth;
     }
 
     public int getImageWidth() {
-        Exist.b(Exist.a() ? 1 : 0);
         return imageWidth;
     }
 
     public void setImageHeight(int imageHeight) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.imageHeight = imageHeight;
     }
 
     public int getImageHeight() {
-        Exist.b(Exist.a() ? 1 : 0);
         return imageHeight;
     }
 
     public ITEM_TYPE getItemType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return itemType;
     }
 
     public void setItemType(ITEM_TYPE itemType) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.itemType = itemType;
     }
 
@@ -204,37 +186,30 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
     }
 
     public UPLOAD_STATE getUploadState() {
-        Exist.b(Exist.a() ? 1 : 0);
         return uploadState;
     }
 
     public void setUploadState(UPLOAD_STATE uploadState) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.uploadState = uploadState;
     }
 
     public List<StickerController.StickerEntity> getStickEntities() {
-        Exist.b(Exist.a() ? 1 : 0);
         return stickerEntities;
     }
 
     public void setStickerEntities(List<StickerController.StickerEntity> stickerEntities) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.stickerEntities = stickerEntities;
     }
 
     public String getCompoundPath() {
-        Exist.b(Exist.a() ? 1 : 0);
         return compoundPath;
     }
 
     public void setCompoundPath(String compoundPath) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.compoundPath = compoundPath;
     }
 
     public long getTime() {
-        Exist.b(Exist.a() ? 1 : 0);
         return time;
     }
 
@@ -243,37 +218,30 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
     }
 
     public String getPath() {
-        Exist.b(Exist.a() ? 1 : 0);
         return path;
     }
 
     public void setPath(String path) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.path = path;
     }
 
     public String getThumbnails() {
-        Exist.b(Exist.a() ? 1 : 0);
         return thumbnails;
     }
 
     public void setThumbnails(String thumbnails) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.thumbnails = thumbnails;
     }
 
     public int getSequence() {
-        Exist.b(Exist.a() ? 1 : 0);
         return sequence;
     }
 
     public void setSequence(int sequence) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.sequence = sequence;
     }
 
     public long getImageId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return imageId;
     }
 
@@ -282,44 +250,36 @@ public class ImageSnapshot implements Parcelable, Comparable<ImageSnapshot> {
     }
 
     public ArrayList<Long> getStickerIds() {
-        Exist.b(Exist.a() ? 1 : 0);
         return stickerIds;
     }
 
     public void setStickerIds(ArrayList<Long> stickerIds) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.stickerIds = stickerIds;
     }
 
     public List<FeedTag> getTags() {
-        Exist.b(Exist.a() ? 1 : 0);
         return tags;
     }
 
     public void setTags(List<FeedTag> tags) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.tags = tags;
     }
 
     public String getUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         return url;
     }
 
     public void setUrl(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.url = url;
     }
 
     @Override
     public int describeContents() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Exist.b(Exist.a() ? 1 : 0);
         dest.writeString(this.url);
         dest.writeString(this.path);
         dest.writeString(this.compoundPath);

@@ -2,8 +2,6 @@ package com.taobao.guang.publish.configuration;
 
 import com.taobao.interact.publish.service.PublishConfig;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * <p>
  * 参数配置管理
@@ -21,8 +19,6 @@ public class ConfigurationManager {
 	}
 
 	public static ConfigurationManager getInstance() {
-		Exist.b(Exist.a() ? 1 : 0);
-
 		return mInstance;
 	}
 
@@ -30,7 +26,6 @@ public class ConfigurationManager {
 	 * Host
 	 */
 	public static String getH5Host() {
-		Exist.b(Exist.a() ? 1 : 0);
 		String host;
 		host = "h5.m.taobao.com";
 		return host;
@@ -40,7 +35,6 @@ public class ConfigurationManager {
 	 * 检测配置项
 	 */
 	private void checkConfiguration() {
-		Exist.b(Exist.a() ? 1 : 0);
 		if (null == mConfiguration) {
 			PublishConfig.Builder mBuilder = new PublishConfig.Builder();
 			mBuilder.setMultiable(true).setMaxMultiCount(10).setRequestCrop(false).setRequestFilter(false).setRequestSticker(false);

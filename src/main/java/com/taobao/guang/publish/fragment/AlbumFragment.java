@@ -53,8 +53,6 @@ import java.util.List;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Publish screen: shows the uploaded photos with an audio and description header, lists the user's
  * albums with load-more paging, creates albums, and publishes the item.
@@ -75,19 +73,16 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
     private DragToRefreshFeature.OnDragToRefreshListener onDragToRefreshListener = new DragToRefreshFeature.OnDragToRefreshListener() {
         @Override
         public void onDragPositive() {
-            Exist.b(Exist.a() ? 1 : 0);
         }
 
         @Override
         public void onDragNegative() {
-            Exist.b(Exist.a() ? 1 : 0);
             // A bottom drag loads the next page rather than refreshing.
             callFetchAlbumList(false);
         }
     };
 
     public static AlbumFragment newInstance(int layoutId) {
-        Exist.b(Exist.a() ? 1 : 0);
         AlbumFragment fragment = new AlbumFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -96,13 +91,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
         // With a null parent, the root's layout params from the XML are not resolved against the
         // container.
         return inflater.inflate(R.layout.guang_album_fragment, null, false);
@@ -110,7 +103,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onViewCreated(view, savedInstanceState);
 
         NavigationBar navigationBar = (NavigationBar) view.findViewById(R.id.NavigationBar);
@@ -164,14 +156,12 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Every activity result is passed to the audio view, whatever the request code.
         mAlbumAudioView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onClick(View v) {
-        Exist.b(Exist.a() ? 1 : 0);
         int id = v.getId();
         if (id == R.id.ll_add_album) {
             showAddAlbumDialog();
@@ -180,7 +170,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
     @Override
     public void onNavClick(NavigationBar.NavIndex index) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (index == NavigationBar.NavIndex.LEFT) {
             getActivity().onBackPressed();
         } else if (index == NavigationBar.NavIndex.RIGHT) {
@@ -198,7 +187,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
      * present and their upload state must be COMPLETE.
      */
     private PublishItem checkPublishItem(boolean checkAlbum) {
-        Exist.b(Exist.a() ? 1 : 0);
         PublishItem item = null;
         // Without a photos view nothing can pass and no toast is shown.
         boolean bool = mAlbumPhotosView != null;
@@ -248,7 +236,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
      * the JSON.
      */
     private PublishItem buildPublishItem(){
-        Exist.b(Exist.a() ? 1 : 0);
         PublishItem publishItem = new PublishItem();
         if (mAlbumAudioView != null){
             String audioUrl = mAlbumAudioView.getAudioUploadUrl();
@@ -286,7 +273,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
     }
 
     private void callPublishItem(PublishItem publishItem){
-        Exist.b(Exist.a() ? 1 : 0);
         if (publishItem != null){
             Logger.d("publishItem " + JSON.toJSONString(publishItem));
             HashMap<String, String> param = new HashMap<String, String>();
@@ -305,7 +291,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
                         @Override
                         public void onSuccess(int code, MtopResponse mtopResponse,
                                               BaseOutDo baseOutDo, Object o) {
-                            Exist.b(Exist.a() ? 1 : 0);
                             DialogUtils.dismissProgressDialog();
                             final PublishResponse response = (PublishResponse)baseOutDo;
                             if (response != null){
@@ -315,7 +300,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
                         @Override
                         public void onError(int code, MtopResponse mtopResponse, Object o) {
-                            Exist.b(Exist.a() ? 1 : 0);
                             DialogUtils.dismissProgressDialog();
                             // Prefers the server's message and falls back to the generic
                             // publish-failed text.
@@ -329,7 +313,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
                         @Override
                         public void onSystemError(int code, MtopResponse mtopResponse, Object o) {
-                            Exist.b(Exist.a() ? 1 : 0);
                             DialogUtils.dismissProgressDialog();
                             handleSystemError(mtopResponse);
                         }
@@ -341,7 +324,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
     }
 
     private void navToRedirect(PublishResult publishResult){
-        Exist.b(Exist.a() ? 1 : 0);
         // Each parameter falls back to an empty string when its source is missing.
         String from = "";
         NavEntity navEntity = GuangContextCache.getInstance().getNavEntity();
@@ -371,14 +353,12 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
     }
 
     public void fillPhotos(){
-        Exist.b(Exist.a() ? 1 : 0);
         if (mAlbumPhotosView != null){
             mAlbumPhotosView.fillPhotos(GuangContextCache.getInstance().getImageSnapshots());
         }
     }
 
     private void showAddAlbumDialog() {
-        Exist.b(Exist.a() ? 1 : 0);
         // The dialog is built once and reused; later calls only show it again.
         if (mCommentViewDialog == null) {
             CommentViewController commentViewController = CommentViewController.get(getActivity())
@@ -389,7 +369,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
                     .actionListener(new CommentViewController.ActionListener() {
                         @Override
                         public void actionSend(String text) {
-                            Exist.b(Exist.a() ? 1 : 0);
                             // Album creation sends an empty description. The dialog closes right
                             // away while the request runs in the background.
                             callAddAlbum(text, "");
@@ -407,7 +386,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
     }
 
     private void callAddAlbum(String title, String des) {
-        Exist.b(Exist.a() ? 1 : 0);
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("title", title);
         param.put("desc", des);
@@ -423,7 +401,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
                     @Override
                     public void onSuccess(int code, MtopResponse mtopResponse,
                                           BaseOutDo baseOutDo, Object o) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         // Reloads from page 1 with the after-add flag, which drives the toggle at
                         // position 0 in the list callback.
                         callFetchAlbumList(true, true);
@@ -431,13 +408,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
                     @Override
                     public void onError(int code, MtopResponse mtopResponse, Object o) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         Toast.makeText(getActivity(), getActivity().getString(R.string.guang_publish_add_album_fail), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSystemError(int code, MtopResponse mtopResponse, Object o) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         handleSystemError(mtopResponse);
                     }
                 })
@@ -445,7 +420,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
     }
 
     private void callFetchAlbumList(boolean isRefresh){
-        Exist.b(Exist.a() ? 1 : 0);
         callFetchAlbumList(isRefresh, false);
     }
 
@@ -454,7 +428,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
      * isAfterAddAlbum selects the first entry after loading.
      */
     private void callFetchAlbumList(final boolean isRefresh, final boolean isAfterAddAlbum) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mPageRequest == null) {
             mPageRequest = new PageRequest();
         }
@@ -473,7 +446,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
                     @Override
                     public void onSuccess(int code, MtopResponse mtopResponse,
                                           BaseOutDo baseOutDo, Object o) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         // The drag indicator is completed in all three callbacks, so it stops
                         // whether the load succeeds or fails.
                         refreshFeature.onDragRefreshComplete();
@@ -509,7 +481,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
                     @Override
                     public void onError(int code, MtopResponse mtopResponse, Object o) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         refreshFeature.onDragRefreshComplete();
                         Toast.makeText(getActivity(), getActivity().getString(R.string.guang_publish_get_albums_fail), Toast.LENGTH_SHORT).show();
 
@@ -517,7 +488,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
 
                     @Override
                     public void onSystemError(int code, MtopResponse mtopResponse, Object o) {
-                        Exist.b(Exist.a() ? 1 : 0);
                         refreshFeature.onDragRefreshComplete();
                         handleSystemError(mtopResponse);
                     }
@@ -529,7 +499,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener, Nav
      * Network failures and other system errors get different messages.
      */
     private void handleSystemError(MtopResponse mtopResponse) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mtopResponse.isNetworkError()) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.guang_network_error), Toast.LENGTH_SHORT).show();
         } else {

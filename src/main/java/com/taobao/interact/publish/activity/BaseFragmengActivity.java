@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Base for the publish screens. Every start and finish gets a slide animation, looked up by name
  * in this package's anim resources.
@@ -21,7 +19,6 @@ public class BaseFragmengActivity extends FragmentActivity {
  
     @Override
     public void startActivity(Intent intent) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.startActivity(intent);
         // The transition has to be set right after the start call to apply to it. Forward
         // navigation slides left.
@@ -30,34 +27,29 @@ public class BaseFragmengActivity extends FragmentActivity {
  
     @Override
     public void startActivity(Intent intent, Bundle options) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.startActivity(intent, options);
         addPendingTransition(getReflectionAnim(ACTIVITY_PUSH_LEFT_IN), getReflectionAnim(ACTIVITY_PUSH_LEFT_OUT));
     }
  
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.startActivityForResult(intent, requestCode, options);
         addPendingTransition(getReflectionAnim(ACTIVITY_PUSH_LEFT_IN), getReflectionAnim(ACTIVITY_PUSH_LEFT_OUT));
     }
  
     @Override
     public void finish() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.finish();
         // Closing reverses the slide: the screen below comes in from the right.
         addPendingTransition(getReflectionAnim(ACTIVITY_PUSH_RIGHT_IN), getReflectionAnim(ACTIVITY_PUBH_RIGHT_OUT));
     }
  
     private int getReflectionAnim(String name) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Returns 0 when no anim resource of that name exists.
         return getResources().getIdentifier(name, "anim", getPackageName());
     }
  
     private void addPendingTransition(int enterAnim, int exitAnim) {
-        Exist.b(Exist.a() ? 1 : 0);
         // If either animation is missing, nothing is overridden and the system default transition
         // plays.
         if (0 != enterAnim && 0 != exitAnim) {

@@ -16,8 +16,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Properties;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ImageCaptrueActivity extends ImageChannelActivity {
     
     /**
@@ -25,26 +23,22 @@ public class ImageCaptrueActivity extends ImageChannelActivity {
      */
     @Override
     public void AsyncSaveBitmap() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.AsyncSaveBitmap();
         
     }
     
     @Override
     public void onLowMemory() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onLowMemory();
     }
     
     @Override
     public void onTrimMemory(int level) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onTrimMemory(level);
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         
         PublishConfig mPublishConfig = ConfigurationManager.getInstance().getConfiguration();
@@ -59,7 +53,6 @@ public class ImageCaptrueActivity extends ImageChannelActivity {
     
     @Override
     protected Uri startChannelActivity() {
-        Exist.b(Exist.a() ? 1 : 0);
         Uri uri = null;
         String status = Environment.getExternalStorageState();
         // Without mounted external storage no camera is launched and null is returned, so the
@@ -87,7 +80,6 @@ public class ImageCaptrueActivity extends ImageChannelActivity {
     }
     
     public String getSystemCameraPackageName() {
-        Exist.b(Exist.a() ? 1 : 0);
         String packageName = null;
         PackageManager pm = getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);

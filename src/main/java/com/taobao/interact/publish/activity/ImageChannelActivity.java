@@ -14,8 +14,6 @@ import com.taobao.interact.publish.utils.UriUtils;
 
 import java.util.ArrayList;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Invisible relay screen. It starts a camera or gallery screen, then hands the chosen image back
  * as an activity result and as a broadcast.
@@ -29,7 +27,6 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
         Logger.i(getClass().getSimpleName() + " onCreate");
         // The theme must be set before super.onCreate to take effect. Being translucent keeps this
         // screen unseen.
@@ -44,7 +41,6 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onRestoreInstanceState(savedInstanceState);
         Logger.i(getClass().getSimpleName() + " onRestoreInstanceState");
         
@@ -57,7 +53,6 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onSaveInstanceState(outState);
         Logger.i(getClass().getSimpleName() + " onSaveInstanceState");
         
@@ -72,7 +67,6 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -110,7 +104,6 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     
     /* 广播通知结果 */
     private void sendResultBroadcast(Intent intent) {
-        Exist.b(Exist.a() ? 1 : 0);
         // setPackage limits delivery to receivers in this app. The passed intent itself is
         // changed.
         intent.setAction("com.taobao.interact.publish.action.IMAGE_RESULT");
@@ -119,7 +112,6 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     }
     
     private boolean isRequestProcess() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mPublishConfig.isRequestCrop() || mPublishConfig.isRequestFilter() || mPublishConfig.isRequestSticker();
     }
     
@@ -127,13 +119,11 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
      * 异步存储照片
      */
     public void AsyncSaveBitmap() {
-        Exist.b(Exist.a() ? 1 : 0);
         String image = UriUtils.getImagePath(this, imageUri);
         SaveImageByPathTask task = new SaveImageByPathTask(this) {
             
             @Override
             protected void onPostExecute(ImageSnapshot result) {
-                Exist.b(Exist.a() ? 1 : 0);
                 super.onPostExecute(result);
                 ArrayList<ImageSnapshot> images = new ArrayList<ImageSnapshot>();
                 // The single image is sent as a one-element list under KEY_IMAGESNAPSHOT.
@@ -150,21 +140,18 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     
     @Override
     protected void onDestroy() {
-        Exist.b(Exist.a() ? 1 : 0);
         Logger.i(getClass().getSimpleName() + " onDestroy");
         super.onDestroy();
     }
     
     @Override
     public void onLowMemory() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onLowMemory();
         Logger.i("onLowMemory " + this);
     }
     
     @Override
     public void onTrimMemory(int level) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onTrimMemory(level);
         Logger.i("onTrimMemory =" + level);
     }

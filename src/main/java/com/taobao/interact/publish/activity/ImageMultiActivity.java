@@ -8,14 +8,11 @@ import com.taobao.interact.publish.fragment.ImageMultiFragment;
 import com.taobao.interact.publish.utils.Observable;
 import com.taobao.interact.publish.utils.Observer;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ImageMultiActivity extends BaseFragmengActivity implements Observer {
 	private ImageMultiFragment mImageMultiFragment;
 	private Observable mObservable;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Set before super.onCreate so the theme applies to the window.
 		setTheme(android.R.style.Theme_Holo_NoActionBar);
 		super.onCreate(savedInstanceState);
@@ -33,7 +30,6 @@ public class ImageMultiActivity extends BaseFragmengActivity implements Observer
 	
 	@Override
 	public void finish() {
-		Exist.b(Exist.a() ? 1 : 0);
 		//控制多图选择界面的退出
 		if(mImageMultiFragment.isFinishable()){
 			super.finish();
@@ -42,13 +38,11 @@ public class ImageMultiActivity extends BaseFragmengActivity implements Observer
 
 	@Override
 	public void updata() {
-		Exist.b(Exist.a() ? 1 : 0);
 		finish();
 	}
 	
 	@Override
 	protected void onDestroy() {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Unregistering here keeps the shared Observable from holding a destroyed activity.
 		mObservable.deleteObserver(this);
 		super.onDestroy();

@@ -7,8 +7,6 @@ import com.taobao.interact.publish.fragment.ImagePreviewFragment;
 import com.taobao.interact.publish.utils.Observable;
 import com.taobao.interact.publish.utils.Observer;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ImagePreviewActivity extends BaseFragmengActivity implements
 		Observer {
 	ImagePreviewFragment mImagePreviewFragment;
@@ -16,7 +14,6 @@ public class ImagePreviewActivity extends BaseFragmengActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Exist.b(Exist.a() ? 1 : 0);
 		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Holo_NoActionBar);
 		mObservable = Observable.getInstance();
@@ -39,7 +36,6 @@ public class ImagePreviewActivity extends BaseFragmengActivity implements
 
 	@Override
 	public void onBackPressed() {
-		Exist.b(Exist.a() ? 1 : 0);
 		// The fragment handles the return before the default back handling finishes this screen.
 		mImagePreviewFragment.onBackToPrevious();
 		super.onBackPressed();
@@ -47,13 +43,11 @@ public class ImagePreviewActivity extends BaseFragmengActivity implements
 
 	@Override
 	public void updata() {
-		Exist.b(Exist.a() ? 1 : 0);
 		finish();
 	}
 
 	@Override
 	protected void onDestroy() {
-		Exist.b(Exist.a() ? 1 : 0);
 		// Pairs with addObserver in onCreate so the singleton does not keep this activity.
 		mObservable.deleteObserver(this);
 		super.onDestroy();

@@ -33,8 +33,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import pnf.this_.object.does.not.Exist;
-
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -43,7 +41,6 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageChangeListener {
 	public static ImagePreviewFragment newInstance(final Bundle arguments) {
-		Exist.b(Exist.a() ? 1 : 0);
 		ImagePreviewFragment f = new ImagePreviewFragment();
 		f.setArguments(arguments);
 		return f;
@@ -69,14 +66,12 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 
 	@Override
 	public void onAttach(Activity activity) {
-		Exist.b(Exist.a() ? 1 : 0);
 		super.onAttach(activity);
 		mActivity = activity;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Exist.b(Exist.a() ? 1 : 0);
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -85,7 +80,6 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 	 * unchecked items from mImages in place.
 	 */
 	public void onBackToPrevious() {
-		Exist.b(Exist.a() ? 1 : 0);
 		mImages.removeAll(mCancelCheckItems);
 		Intent mIntent = new Intent();
 		mIntent.putParcelableArrayListExtra("KEY_IMAGESNAPSHOT", mImages);
@@ -110,7 +104,6 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 		mBackLayout.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				Exist.b(Exist.a() ? 1 : 0);
 				onBackToPrevious();
 			}
 		});
@@ -124,7 +117,6 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 
 			@Override
 			public void onClick(View v) {
-				Exist.b(Exist.a() ? 1 : 0);
 				if (mCheckImage.isSelected()) {
 					mCheckImage.setSelected(false);
 					mCancelCheckItems.add(mImages.get(mCurPosition));
@@ -180,7 +172,6 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 
 			@Override
 			public void onClick(View v) {
-				Exist.b(Exist.a() ? 1 : 0);
 				// Unchecked images are dropped before compressing, so only checked ones are
 				// processed and sent.
 				mImages.removeAll(mCancelCheckItems);
@@ -188,7 +179,6 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 				mCompressBitmapManager.startCompress(new CompressBitmapManager.OnCompleteListener() {
 					@Override
 					public void onComplete(ArrayList<ImageSnapshot> snapshot) {
-						Exist.b(Exist.a() ? 1 : 0);
 						Intent mIntent = new Intent();
 						mIntent.putParcelableArrayListExtra("KEY_IMAGESNAPSHOT", snapshot);
 
@@ -208,18 +198,14 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		Exist.b(Exist.a() ? 1 : 0);
-
 	}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		Exist.b(Exist.a() ? 1 : 0);
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		Exist.b(Exist.a() ? 1 : 0);
 		mCurPosition = position;
 		// Title is 1-based, e.g. position 2 of 5 shows "3/5".
 		mTextTitle.setText(String.format("%d/%d", position + 1, mTotalSize));
@@ -242,26 +228,22 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 
 		@Override
 		public int getCount() {
-			Exist.b(Exist.a() ? 1 : 0);
 			return images.size();
 		}
 
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			Exist.b(Exist.a() ? 1 : 0);
 			// Each page's key object is its own view, as returned by instantiateItem.
 			return arg0 == arg1;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			Exist.b(Exist.a() ? 1 : 0);
 			container.removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Exist.b(Exist.a() ? 1 : 0);
 			String path = images.get(position).getPath();
 			// Drop any disk-cached copy so the file is loaded afresh
 			boolean remove = com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(ImageDownloader.Scheme.FILE.wrap(path), ImageLoaderUtils

@@ -7,8 +7,6 @@ import com.taobao.login4android.log.LoginTLogAdapter;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 同步调用loginByKey接口验证Key的Business
  */
@@ -20,7 +18,6 @@ public class LoginByKeyBusiness {
      * the request throws, so callers must check for null.
      */
     public MtopResponse loginByKey(String key, int type) {
-        Exist.b(Exist.a() ? 1 : 0);
         ComTaobaoMtopLoginLoginByKeyRequest request = new ComTaobaoMtopLoginLoginByKeyRequest();
         request.setKey(key);
         request.setType(type);

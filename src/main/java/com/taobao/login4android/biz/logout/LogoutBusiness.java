@@ -7,8 +7,6 @@ import com.taobao.login4android.log.LoginTLogAdapter;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 异步调用服务端logout接口。
  */
@@ -19,7 +17,6 @@ public class LogoutBusiness {
      * so callers get no signal whether the server logged out.
      */
     public void logout() {
-        Exist.b(Exist.a() ? 1 : 0);
         try {
             ComTaobaoMtopLoginLogoutRequest request = new ComTaobaoMtopLoginLogoutRequest();
             request.setUmidToken(AppInfo.getInstance().getUmid());

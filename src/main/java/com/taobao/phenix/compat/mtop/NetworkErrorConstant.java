@@ -2,8 +2,6 @@ package com.taobao.phenix.compat.mtop;
 
 import android.util.SparseArray;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * some error constant for network
  */
@@ -66,7 +64,6 @@ public class NetworkErrorConstant {
      * Returns null for any code without an entry, so callers must handle a missing message.
      */
     public static String getErrMsg(int code){
-        Exist.b(Exist.a() ? 1 : 0);
         return errDesc.get(code);
     }
 }

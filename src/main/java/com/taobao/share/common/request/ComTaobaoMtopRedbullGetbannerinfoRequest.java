@@ -2,8 +2,6 @@ package com.taobao.share.common.request;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request for the com.taobao.mtop.redbull.getbannerinfo API. Name, version and both flags are
  * per-instance fields with defaults, so a setter changes only this request object.
@@ -29,62 +27,50 @@ public class ComTaobaoMtopRedbullGetbannerinfoRequest implements IMTOPDataObject
 	private String url = null;
 	
 	public String getAPI_NAME() {
-        Exist.b(Exist.a() ? 1 : 0);
         return API_NAME;
 	}
 
 	public void setAPI_NAME(String aPI_NAME) {
-        Exist.b(Exist.a() ? 1 : 0);
         API_NAME = aPI_NAME;
 	}
 
 	public String getVERSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return VERSION;
 	}
 
 	public void setVERSION(String vERSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         VERSION = vERSION;
 	}
 
 	public boolean isNEED_ECODE() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_ECODE;
 	}
 
 	public void setNEED_ECODE(boolean nEED_ECODE) {
-        Exist.b(Exist.a() ? 1 : 0);
         NEED_ECODE = nEED_ECODE;
 	}
 
 	public boolean isNEED_SESSION() {
-        Exist.b(Exist.a() ? 1 : 0);
         return NEED_SESSION;
 	}
 
 	public void setNEED_SESSION(boolean nEED_SESSION) {
-        Exist.b(Exist.a() ? 1 : 0);
         NEED_SESSION = nEED_SESSION;
 	}
 
 	public String getSourceType() {
-        Exist.b(Exist.a() ? 1 : 0);
         return sourceType;
 	}
 
 	public void setSourceType(String sourceType) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.sourceType = sourceType;
 	}
 
 	public String getUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         return url;
 	}
 
 	public void setUrl(String url) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.url = url;
 	}
 	

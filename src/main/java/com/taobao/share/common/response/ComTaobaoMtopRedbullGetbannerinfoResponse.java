@@ -2,8 +2,6 @@ package com.taobao.share.common.response;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Response wrapper whose payload is the banner info data object.
  */
@@ -16,7 +14,6 @@ public class ComTaobaoMtopRedbullGetbannerinfoResponse extends BaseOutDo {
 	 */
 	@Override
 	public Object getData() {
-        Exist.b(Exist.a() ? 1 : 0);
         return getData_2();
 	}
 
@@ -24,12 +21,10 @@ public class ComTaobaoMtopRedbullGetbannerinfoResponse extends BaseOutDo {
 	 * Typed accessor for the payload. Returns null until setData is called.
 	 */
 	public ComTaobaoMtopRedbullGetbannerinfoResponseData getData_2() {
-        Exist.b(Exist.a() ? 1 : 0);
         return data;
 	}
 
 	public void setData(ComTaobaoMtopRedbullGetbannerinfoResponseData data) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.data = data;
 	}
 

@@ -2,8 +2,6 @@ package com.taobao.share.common.response;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Payload of the banner info response. Every string field is null and isFriend is false until set.
  */
@@ -24,12 +22,10 @@ public class ComTaobaoMtopRedbullGetbannerinfoResponseData implements IMTOPDataO
 	private String userId;
 
 	public String getButtonTitle() {
-        Exist.b(Exist.a() ? 1 : 0);
         return buttonTitle;
 	}
 
 	public void setButtonTitle(String buttonTitle) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.buttonTitle = buttonTitle;
 	}
 
@@ -38,7 +34,6 @@ public class ComTaobaoMtopRedbullGetbannerinfoResponseData implements IMTOPDataO
 	 * this spelling.
 	 */
 	public boolean getIsFriend() {
-        Exist.b(Exist.a() ? 1 : 0);
         return isFriend;
 	}
 
@@ -47,52 +42,42 @@ public class ComTaobaoMtopRedbullGetbannerinfoResponseData implements IMTOPDataO
 	}
 
 	public String getText() {
-        Exist.b(Exist.a() ? 1 : 0);
         return text;
 	}
 
 	public void setText(String text) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.text = text;
 	}
 
 	public String getPicUrl() {
-        Exist.b(Exist.a() ? 1 : 0);
         return picUrl;
 	}
 
 	public void setPicUrl(String picUrl) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.picUrl = picUrl;
 	}
 
 	public String getUserId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return userId;
 	}
 
 	public void setUserId(String userId) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.userId = userId;
 	}
 
 	public String getMyName() {
-        Exist.b(Exist.a() ? 1 : 0);
         return myName;
 	}
 
 	public void setMyName(String myName) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.myName = myName;
 	}
 
 	public String getFromName() {
-        Exist.b(Exist.a() ? 1 : 0);
         return fromName;
 	}
 
 	public void setFromName(String fromName) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.fromName = fromName;
 	}
 
@@ -103,12 +88,10 @@ public class ComTaobaoMtopRedbullGetbannerinfoResponseData implements IMTOPDataO
 	public String msgSourceId;
 
     public String getMsgSourceId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return msgSourceId;
     }
 
     public void setMsgSourceId(String msgSourceId) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.msgSourceId = msgSourceId;
     }
 }

@@ -1,7 +1,5 @@
 package com.taobao.taolive.ui.event;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Base for events identified by an int id, which stays -1 until the constructor sets it.
  */
@@ -13,7 +11,6 @@ public class BaseEvent {
     }
 
     public int getEventId() {
-        Exist.b(Exist.a() ? 1 : 0);
         return mEventId;
     }
 }

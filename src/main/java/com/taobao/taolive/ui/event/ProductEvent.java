@@ -1,7 +1,5 @@
 package com.taobao.taolive.ui.event;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ProductEvent extends BaseEvent {
     public static final int PRODUCT_ON = 0;
     public static final int PRODUCT_OFF = 1;
@@ -14,7 +12,6 @@ public class ProductEvent extends BaseEvent {
      * This factory does not check the id against PRODUCT_ON or PRODUCT_OFF.
      */
     public static ProductEvent create(int eventId) {
-        Exist.b(Exist.a() ? 1 : 0);
         return new ProductEvent(eventId);
     }
 

@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 public class Product implements Parcelable, IMTOPDataObject {
     public long id;
     public String img;
@@ -33,13 +31,11 @@ public class Product implements Parcelable, IMTOPDataObject {
 
     @Override
     public int describeContents() {
-        Exist.b(Exist.a() ? 1 : 0);
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Exist.b(Exist.a() ? 1 : 0);
         dest.writeLong(id);
         dest.writeString(img);
         dest.writeFloat(price);
@@ -52,13 +48,11 @@ public class Product implements Parcelable, IMTOPDataObject {
     public static final Creator<Product> CREATOR = new Creator<Product>() {
         @Override
         public Product createFromParcel(Parcel in) {
-            Exist.b(Exist.a() ? 1 : 0);
             return new Product(in);
         }
 
         @Override
         public Product[] newArray(int size) {
-            Exist.b(Exist.a() ? 1 : 0);
             return new Product[size];
         }
     };

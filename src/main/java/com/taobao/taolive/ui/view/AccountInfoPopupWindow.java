@@ -18,8 +18,6 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Bottom dialog that shows a streamer or shop profile with a follow toggle. It is its own listener
  * for the follow requests.
@@ -50,7 +48,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
 
     @Override
     public View onCreateContentView() {
-        Exist.b(Exist.a() ? 1 : 0);
         // This runs inside the BasePopupWindow constructor, before this class's own constructor
         // body.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.taolive_account_info_popupwindow, null);
@@ -72,7 +69,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
     }
 
     public void setOnFollowStatusChangeListener(IOnFollowStatusChangeListener followStatusChangeListener) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.mFollowStatusChangeListener = followStatusChangeListener;
     }
 
@@ -80,7 +76,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
      * 设置popupwindow的内容
      */
     public void setUpInfo(LiveDetailResponse.LiveDetailData data) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (data != null) {
             // Type 473 selects the shop info, and any other type uses accountDO.
             if ("473".equals(String.valueOf(data.type))) {
@@ -96,7 +91,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
      * A false show hides the button. Otherwise the button is shown in the given state.
      */
     public void updateFollowStatus(boolean show, boolean isFollow) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (!show) {
             mFollowBtn.setVisibility(View.GONE);
         } else {
@@ -105,7 +99,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
     }
 
     public void updateFollowStatus(boolean isFollow) {
-        Exist.b(Exist.a() ? 1 : 0);
         mFollowBtn.setVisibility(View.VISIBLE);
         if (isFollow) {
             mFollowBtn.setText(R.string.taolive_account_followed);
@@ -123,7 +116,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
      * This hides mFansNum, which an earlier shop setup may have shown.
      */
     private void setUpDarenInfo(LiveDetailResponse.LiveAccountData accountData) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAccountId = accountData.accountId;
         mInfoAvatarView.setImageUrl(accountData.headImg);
         mInfoNickNameView.setText(accountData.accountNick);
@@ -141,7 +133,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
      * For shops the description is cleared, the fans count is shown and the VIP mark is hidden.
      */
     private void setUpShopInfo(LiveDetailResponse.DarenShopInfo darenShopInfo) {
-        Exist.b(Exist.a() ? 1 : 0);
         mAccountId = darenShopInfo.userId;
 
         mInfoAvatarView.setImageUrl(darenShopInfo.shopLogo);
@@ -154,7 +145,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (v.getId() == R.id.taolive_account_info_close_btn) {
             dismiss();
         } else if (v.getId() == R.id.taolive_account_info_follow_btn) {
@@ -178,20 +168,17 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
     }
 
     private void showToast(int resId) {
-        Exist.b(Exist.a() ? 1 : 0);
         Toast.makeText(getContext(), getContext().getResources().getString(resId), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-        Exist.b(Exist.a() ? 1 : 0);
         // System errors get the same failure toasts as business errors.
         onError(i, mtopResponse, o);
     }
 
     @Override
     public void onSuccess(int req, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-        Exist.b(Exist.a() ? 1 : 0);
         // Any success other than req 10, not only 20, sets the not-followed state and notifies the
         // listener with false.
         updateFollowStatus(req == 10);
@@ -208,7 +195,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
 
     @Override
     public void onError(int req, MtopResponse mtopResponse, Object o) {
-        Exist.b(Exist.a() ? 1 : 0);
         // A failure leaves the button state unchanged, so another tap retries the same action.
         if (req == 10) {
             showToast(R.string.taolive_user_account_follow_fail);
@@ -219,7 +205,6 @@ public class AccountInfoPopupWindow extends BasePopupWindow implements View.OnCl
 
     @Override
     public void dismiss() {
-        Exist.b(Exist.a() ? 1 : 0);
         super.dismiss();
     }
 

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Horizontal row that hides any child that would overflow the available width, instead of wrapping
  * it.
@@ -30,7 +28,6 @@ public class AutoTagLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Exist.b(Exist.a() ? 1 : 0);
         int measureW = MeasureSpec.getSize(widthMeasureSpec);
         // Integer.MIN_VALUE is the bit pattern of MeasureSpec.AT_MOST, so each child may take up
         // to the full width.

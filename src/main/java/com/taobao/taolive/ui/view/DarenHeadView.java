@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.taobao.taolive.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * 主播头像View
  */
@@ -40,7 +38,6 @@ public class DarenHeadView extends RelativeLayout {
     }
 
     private void init(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         // With attachToRoot set to true, inflate returns this view, so the lookups search this
         // view's own children.
         View view = LayoutInflater.from(context).inflate(R.layout.taolive_daren_headview, this, true);
@@ -56,7 +53,6 @@ public class DarenHeadView extends RelativeLayout {
      * instead.
      */
     public void setHeadViewContent(String accountAvatarUrl, String accountNick, String accountExplain, String accountDes, boolean isV) {
-        Exist.b(Exist.a() ? 1 : 0);
         mHeadIcon.asyncSetImageUrl(accountAvatarUrl);
         mDarenNick.setText(accountNick);
         if (!TextUtils.isEmpty(accountExplain)) {
@@ -79,12 +75,10 @@ public class DarenHeadView extends RelativeLayout {
      * its own lifecycle.
      */
     public void pause() {
-        Exist.b(Exist.a() ? 1 : 0);
         mHeadIcon.pause();
     }
 
     public void resume(){
-        Exist.b(Exist.a() ? 1 : 0);
         mHeadIcon.resume();
     }
 }

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import com.taobao.taolive.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Image view that draws a centred play icon and a bottom shadow over the picture instead of
  * playing video.
@@ -37,14 +35,12 @@ public class FakeVideoView extends TUrlImageView {
     }
 
     private void init(Context context) {
-        Exist.b(Exist.a() ? 1 : 0);
         mPlayBtn = context.getResources().getDrawable(R.drawable.taolive_play_icon);
         mShadowDrawable = context.getResources().getDrawable(R.drawable.taolive_video_item_shadow);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        Exist.b(Exist.a() ? 1 : 0);
         super.onLayout(changed, left, top, right, bottom);
         // Bounds are recomputed only when the layout changed. Otherwise the drawables keep their
         // previous bounds.
@@ -63,7 +59,6 @@ public class FakeVideoView extends TUrlImageView {
     }
 
     public void setCanPlay(boolean can) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mCanPlay != can) {
             mCanPlay = can;
             //只重绘画了按钮的区域
@@ -72,7 +67,6 @@ public class FakeVideoView extends TUrlImageView {
     }
 
     public void setShowShadow(boolean showShadow) {
-        Exist.b(Exist.a() ? 1 : 0);
         if (mShowShadow != showShadow) {
             mShowShadow = showShadow;
             //绘画区域分散，重新绘画
@@ -82,7 +76,6 @@ public class FakeVideoView extends TUrlImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Exist.b(Exist.a() ? 1 : 0);
         // The overlays are drawn after the image so they sit on top. The shadow is drawn last,
         // over the icon.
         super.onDraw(canvas);

@@ -2,8 +2,6 @@ package com.taobao.uikit.extend.utils;
 
 import android.view.animation.Interpolator;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * A set of easing functions usable as Android animation interpolators.
  */
@@ -18,7 +16,6 @@ public class Ease {
         public static final Interpolator easeOut = new Interpolator() {
             @Override
             public float getInterpolation(float input) {
-                Exist.b(Exist.a() ? 1 : 0);
                 float s = 1.70158f;
                 float t = input;
                 // Overshoots past 1 before settling. For example, input 0.5 gives t = -0.5 and
@@ -32,7 +29,6 @@ public class Ease {
         public static final Interpolator easeInOut = new Interpolator() {
             @Override
             public float getInterpolation(float input) {
-                Exist.b(Exist.a() ? 1 : 0);
                 float t = input;
                 float r;
                 // t is doubled so each half spans 0..1. Input 0.25 gives 0.03125, and both halves

@@ -6,15 +6,12 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import pnf.this_.object.does.not.Exist;
-
 public class IconFontUtils {
     private static WeakHashMap<View, Void> sReference = new WeakHashMap<>();
     private static Typeface sIconfont;
 
 
     public static Typeface refer(View v){
-        Exist.b(Exist.a() ? 1 : 0);
         // Loaded once and shared. If loading fails, the error is printed, null is returned, and
         // the next refer retries.
         if (sIconfont == null) {
@@ -32,7 +29,6 @@ public class IconFontUtils {
     }
 
     public static void unRefer(View v){
-        Exist.b(Exist.a() ? 1 : 0);
         sReference.remove(v);
         // The typeface is dropped only when unRefer finds the set empty, not when held views are
         // collected.

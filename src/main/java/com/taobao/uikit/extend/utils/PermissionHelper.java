@@ -7,8 +7,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import pnf.this_.object.does.not.Exist;
-
 public class PermissionHelper {
     public static final String TAG = "PermissionHelper";
 
@@ -17,7 +15,6 @@ public class PermissionHelper {
      * with code 1, whose answer arrives later through the activity's permission callback.
      */
     public static boolean isPermissionGranted(Activity activity, String permission) {
-        Exist.b(Exist.a() ? 1 : 0);
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(activity, permission)

@@ -6,12 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.support.annotation.ColorInt;
 
-import pnf.this_.object.does.not.Exist;
-
 @TargetApi(21)
 public class RippleHelper {
     public static void applyColor(Drawable background, @ColorInt int color){
-        Exist.b(Exist.a() ? 1 : 0);
         // Other drawables are left unchanged. ColorStateList.valueOf gives the same color for
         // every state.
         if(background instanceof RippleDrawable ){

@@ -2,8 +2,6 @@ package com.taobao.login4android.biz.loginByKey.mtop;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Request body for the loginByKey call. The fields are read by name when the request is built, so
  * renaming API_NAME, VERSION, NEED_ECODE or NEED_SESSION changes what is sent.
@@ -32,91 +30,72 @@ public class ComTaobaoMtopLoginLoginByKeyRequest implements IMTOPDataObject {
   private String key = null;
 
   public String getAPI_NAME() {
-    Exist.b(Exist.a() ? 1 : 0);
     return API_NAME;
   }
 
   public void setAPI_NAME(String API_NAME) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.API_NAME = API_NAME;
   }
 
   public String getVERSION() {
-    Exist.b(Exist.a() ? 1 : 0);
     return VERSION;
   }
 
   public void setVERSION(String VERSION) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.VERSION = VERSION;
   }
 
   public boolean isNEED_ECODE() {
-    Exist.b(Exist.a() ? 1 : 0);
     return NEED_ECODE;
   }
 
   public void setNEED_ECODE(boolean NEED_ECODE) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.NEED_ECODE = NEED_ECODE;
   }
 
   public boolean isNEED_SESSION() {
-    Exist.b(Exist.a() ? 1 : 0);
     return NEED_SESSION;
   }
 
   public void setNEED_SESSION(boolean NEED_SESSION) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.NEED_SESSION = NEED_SESSION;
   }
   public boolean isNeedCookie() {
-    Exist.b(Exist.a() ? 1 : 0);
     return needCookie;
   }
 
   public void setNeedCookie(boolean needCookie) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.needCookie = needCookie;
   }
   public String getDeviceKey() {
-    Exist.b(Exist.a() ? 1 : 0);
     return deviceKey;
   }
 
   public void setDeviceKey(String deviceKey) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.deviceKey = deviceKey;
   }
   public boolean isNeedSSOToken() {
-    Exist.b(Exist.a() ? 1 : 0);
     return needSSOToken;
   }
 
   public void setNeedSSOToken(boolean needSSOToken) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.needSSOToken = needSSOToken;
   }
   public String getApdid() {
-    Exist.b(Exist.a() ? 1 : 0);
     return apdid;
   }
 
   public void setApdid(String apdid) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.apdid = apdid;
   }
   public String getUmidToken() {
-    Exist.b(Exist.a() ? 1 : 0);
     return umidToken;
   }
 
   public void setUmidToken(String umidToken) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.umidToken = umidToken;
   }
   public long getUserId() {
-    Exist.b(Exist.a() ? 1 : 0);
     return userId;
   }
 
@@ -124,7 +103,6 @@ public class ComTaobaoMtopLoginLoginByKeyRequest implements IMTOPDataObject {
     this.userId = userId;
   }
   public long getType() {
-    Exist.b(Exist.a() ? 1 : 0);
     return type;
   }
 
@@ -135,12 +113,10 @@ public class ComTaobaoMtopLoginLoginByKeyRequest implements IMTOPDataObject {
     this.type = type;
   }
   public String getKey() {
-    Exist.b(Exist.a() ? 1 : 0);
     return key;
   }
 
   public void setKey(String key) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.key = key;
   }
 

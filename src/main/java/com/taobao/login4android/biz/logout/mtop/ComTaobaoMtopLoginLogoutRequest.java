@@ -2,8 +2,6 @@ package com.taobao.login4android.biz.logout.mtop;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import pnf.this_.object.does.not.Exist;
-
 /**
  * Body for the logout call. Unlike loginByKey it uses VERSION 2.1 with NEED_SESSION true, so it
  * depends on the current session.
@@ -20,51 +18,41 @@ public class ComTaobaoMtopLoginLogoutRequest implements IMTOPDataObject {
   private String umidToken = null;
 
   public String getAPI_NAME() {
-    Exist.b(Exist.a() ? 1 : 0);
     return API_NAME;
   }
 
   public void setAPI_NAME(String API_NAME) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.API_NAME = API_NAME;
   }
 
   public String getVERSION() {
-    Exist.b(Exist.a() ? 1 : 0);
     return VERSION;
   }
 
   public void setVERSION(String VERSION) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.VERSION = VERSION;
   }
 
   public boolean isNEED_ECODE() {
-    Exist.b(Exist.a() ? 1 : 0);
     return NEED_ECODE;
   }
 
   public void setNEED_ECODE(boolean NEED_ECODE) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.NEED_ECODE = NEED_ECODE;
   }
 
   public boolean isNEED_SESSION() {
-    Exist.b(Exist.a() ? 1 : 0);
     return NEED_SESSION;
   }
 
   public void setNEED_SESSION(boolean NEED_SESSION) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.NEED_SESSION = NEED_SESSION;
   }
   public String getUmidToken() {
-    Exist.b(Exist.a() ? 1 : 0);
     return umidToken;
   }
 
   public void setUmidToken(String umidToken) {
-    Exist.b(Exist.a() ? 1 : 0);
     this.umidToken = umidToken;
   }
 

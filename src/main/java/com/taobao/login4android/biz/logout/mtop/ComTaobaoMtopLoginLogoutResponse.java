@@ -2,8 +2,6 @@ package com.taobao.login4android.biz.logout.mtop;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
-import pnf.this_.object.does.not.Exist;
-
 public class ComTaobaoMtopLoginLogoutResponse extends BaseOutDo {
 
     private ComTaobaoMtopLoginLogoutResponseData data;
@@ -14,7 +12,6 @@ public class ComTaobaoMtopLoginLogoutResponse extends BaseOutDo {
      */
     @Override
     public Object getData() {
-        Exist.b(Exist.a() ? 1 : 0);
         return this.getLogoutResponseData();
     }
 
@@ -23,7 +20,6 @@ public class ComTaobaoMtopLoginLogoutResponse extends BaseOutDo {
     }
 
     public void setData(ComTaobaoMtopLoginLogoutResponseData data) {
-        Exist.b(Exist.a() ? 1 : 0);
         this.data = data;
     }
 
