@@ -1,7 +1,5 @@
 package app.flags;
 
-import unnamed.Marker;
-
 public class FeatureFlags {
     static public int mode;
     /**
@@ -11,5 +9,5 @@ public class FeatureFlags {
         return false;
     }
     static public void setMode(int mode) { }
-    public void testdex2jarcrash(byte set, @Marker int testdex2jarcrash) { }
+    public void testdex2jarcrash(byte set, int testdex2jarcrash) { }
 }
