@@ -337,6 +337,6 @@ public class ViewModelType {
         // An absent key and a null key both come back as null from the HashMap, so either way this
         // returns 0, which is the value of T_UNKNOWN. Callers should treat 0 as "no matching view
         // type".
-        return val != null ? val : 0;
+        return val != null ? val : T_UNKNOWN;
     }
 }
