@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.bottombar;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class BottomBarFavViewModel extends BottomBarWgtViewModel {
 
@@ -15,7 +16,7 @@ public class BottomBarFavViewModel extends BottomBarWgtViewModel {
 
     @Override
     public int getViewModelType() {
-        return 20008;
+        return ViewModelType.T_BOTTOM_BAR_FAV;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.taobao.android.detail.sdk.model.node.HotNode;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class BottomBarHotSpotViewModel extends BottomBarWgtViewModel {
 
     @Override
     public int getViewModelType() {
-        return 20014;
+        return ViewModelType.T_BOTTOM_BAR_HOT_SPOT;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.bottombar;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 底bar上的图标项（旺旺、店铺…）：icon 与高亮时的 iconHl 是图标字体中的字符
@@ -35,7 +36,7 @@ public class BottomBarIconViewModel extends BottomBarWgtViewModel {
 
     @Override
     public int getViewModelType() {
-        return 20017;
+        return ViewModelType.T_BOTTOM_BAR_ICON;
     }
 
     @Override

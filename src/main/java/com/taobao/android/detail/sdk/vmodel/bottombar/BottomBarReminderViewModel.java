@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.bottombar;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class BottomBarReminderViewModel extends BottomBarWgtViewModel {
 
@@ -38,6 +39,6 @@ public class BottomBarReminderViewModel extends BottomBarWgtViewModel {
 
     @Override
     public int getViewModelType() {
-        return 20018;
+        return ViewModelType.T_BOTTOM_BAR_REMINDER;
     }
 }

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.bottombar;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 import com.taobao.android.detail.sdk.vmodel.main.MainViewModel;
 
 import java.util.ArrayList;
@@ -19,6 +20,6 @@ public class BottomBarViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 20002;
+        return ViewModelType.T_BOTTOM_BAR;
     }
 }

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.bottombar;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 定时上架商品开售前的底bar按钮
@@ -18,7 +19,7 @@ public class BottomBarWaitForStartViewModel extends BottomBarWgtViewModel {
 
     @Override
     public int getViewModelType() {
-        return 20016;
+        return ViewModelType.T_BOTTOM_BAR_WAIT_FOR_SATRT;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 复合容器
@@ -21,7 +22,7 @@ public class CompositeContainerModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35004;
+        return ViewModelType.T_COMPOSITE_CONTAINER;
     }
 
     @Override

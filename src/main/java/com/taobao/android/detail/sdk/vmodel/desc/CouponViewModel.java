@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 import com.taobao.detail.domain.base.Unit;
 
 public class CouponViewModel extends DescViewModel {
@@ -42,7 +43,7 @@ public class CouponViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35008;
+        return ViewModelType.T_COUPON;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class CustomModuleModel extends DescViewModel {
 
@@ -31,7 +32,7 @@ public class CustomModuleModel extends DescViewModel {
 
 	@Override
 	public int getViewModelType() {
-		return 35022;
+		return ViewModelType.T_CUSTOM_MODULE;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 描述页模块之间的分隔线
@@ -23,6 +24,6 @@ public class DividerViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35028;
+        return ViewModelType.T_DESC_DIVIDER;
     }
 }

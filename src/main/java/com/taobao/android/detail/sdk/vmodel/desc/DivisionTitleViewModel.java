@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class DivisionTitleViewModel extends DescViewModel {
 
@@ -49,7 +50,7 @@ public class DivisionTitleViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35009;
+        return ViewModelType.T_DIVISION_TITLE;
     }
 
     @Override

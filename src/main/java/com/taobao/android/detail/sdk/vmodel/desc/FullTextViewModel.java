@@ -3,6 +3,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.protocol.utils.CommonUtils;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 文本描述
@@ -64,7 +65,7 @@ public class FullTextViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35023;
+        return ViewModelType.T_DETAIL_FULLTEXT;
     }
 
     @Override

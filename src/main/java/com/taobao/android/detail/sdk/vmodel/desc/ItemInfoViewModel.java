@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class ItemInfoViewModel
 
     @Override
     public int getViewModelType() {
-        return 35007;
+        return ViewModelType.T_ITEM_INFO;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 import com.taobao.android.detail.sdk.utils.DetailModelUtils;
 import com.taobao.android.detail.sdk.utils.EntryConverter;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -53,6 +54,6 @@ public class MultiPicContainerModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35001;
+        return ViewModelType.T_MULTI_PIC_CONTAINER;
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.protocol.adapter.DetailAdapterManager;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 视频
@@ -62,6 +63,6 @@ public class NBVideoModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35024;
+        return ViewModelType.T_NB_VIDEO;
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class PicContainerModel extends DescViewModel {
 
@@ -35,7 +36,7 @@ public class PicContainerModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35017;
+        return ViewModelType.T_PIC_CONTAINER;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 标题和图片一起展示
@@ -30,6 +31,6 @@ public class PicWithTitleViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35016;
+        return ViewModelType.T_PIC_WITH_TITLE;
     }
 }

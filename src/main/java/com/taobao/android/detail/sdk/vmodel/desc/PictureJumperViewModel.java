@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class PictureJumperViewModel extends DescViewModel {
 
@@ -34,6 +35,6 @@ public class PictureJumperViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35011;
+        return ViewModelType.T_PICTURE_JUMPER;
     }
 }

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * Reads nothing and is always valid. It builds neither a title nor a divider, so only its own view
@@ -23,7 +24,7 @@ public class PlaceHolderViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35027;
+        return ViewModelType.T_PLACE_HOLDER;
     }
 
     @Override

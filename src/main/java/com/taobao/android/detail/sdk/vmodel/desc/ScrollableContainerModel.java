@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class ScrollableContainerModel extends DescViewModel {
 
@@ -19,7 +20,7 @@ public class ScrollableContainerModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35002;
+        return ViewModelType.T_SCROLLABLE_CONTAINER;
     }
 
     @Override

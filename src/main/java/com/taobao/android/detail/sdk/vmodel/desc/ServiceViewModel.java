@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class ServiceViewModel extends DescViewModel {
     public String iconUrl;
@@ -41,6 +42,6 @@ public class ServiceViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35021;
+        return ViewModelType.T_SERVICE;
     }
 }

@@ -6,6 +6,7 @@ import com.taobao.android.detail.sdk.model.network.size.SizeChartItemModel;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 import com.taobao.android.detail.sdk.utils.DetailModelUtils;
 import com.taobao.android.detail.sdk.utils.EntryConverter;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class SizeChartViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35014;
+        return ViewModelType.T_SIZE_CHART;
     }
 
 }

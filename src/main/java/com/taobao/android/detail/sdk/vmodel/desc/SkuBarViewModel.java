@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class SkuBarViewModel extends DescViewModel {
     public String path;
@@ -32,6 +33,6 @@ public class SkuBarViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35010;
+        return ViewModelType.T_SKU_BAR;
     }
 }

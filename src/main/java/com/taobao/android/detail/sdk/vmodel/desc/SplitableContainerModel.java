@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.desc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 /**
  * 分屏的行包容器，viewType 由自身 key、首个子节点 key 和子节点数量以 _ 拼接
@@ -24,7 +25,7 @@ public class SplitableContainerModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35003;
+        return ViewModelType.T_SPLITABLE_CONTAINER;
     }
 
     @Override

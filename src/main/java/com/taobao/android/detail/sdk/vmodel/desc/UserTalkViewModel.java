@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class UserTalkViewModel extends DescViewModel {
     /**
@@ -53,7 +54,7 @@ public class UserTalkViewModel extends DescViewModel {
 
     @Override
     public int getViewModelType() {
-        return 35031;
+        return ViewModelType.T_USER_TALK;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.main;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class ContainerViewModel extends MainViewModel {
 
@@ -11,7 +12,7 @@ public class ContainerViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 47001;
+        return ViewModelType.T_BUTTON_CONTAINER;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 import com.taobao.android.detail.sdk.utils.UrlUtils;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.Map;
 
@@ -42,6 +43,6 @@ public class H5ViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 34002;
+        return ViewModelType.T_H5;
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
 import com.taobao.android.detail.sdk.utils.DetailModelUtils;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class ImageBarViewModel extends MainViewModel {
     /**
@@ -23,7 +24,7 @@ public class ImageBarViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30027;
+        return ViewModelType.T_IMAGE_BAR;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.vmodel.main;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class NewTitleViewModel extends MainViewModel{
 
@@ -26,6 +27,6 @@ public class NewTitleViewModel extends MainViewModel{
 
     @Override
     public int getViewModelType() {
-        return 30031;
+        return ViewModelType.T_NEW_TITLE;
     }
 }

@@ -3,6 +3,7 @@ package com.taobao.android.detail.sdk.vmodel.main;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.preset.PresetModel;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class PicGalleryViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30001;
+        return ViewModelType.T_PIC_GALLERY;
     }
 
 }

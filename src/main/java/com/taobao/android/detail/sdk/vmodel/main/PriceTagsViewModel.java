@@ -3,6 +3,7 @@ package com.taobao.android.detail.sdk.vmodel.main;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.node.PriceNode;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public class PriceTagsViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30004;
+        return ViewModelType.T_PRICE_TAGS;
     }
 
 }

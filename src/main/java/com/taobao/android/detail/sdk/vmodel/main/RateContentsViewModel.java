@@ -3,6 +3,7 @@ package com.taobao.android.detail.sdk.vmodel.main;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.node.RateNode;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class RateContentsViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30015;
+        return ViewModelType.T_RATE_CONTENTS;
     }
 
 }

@@ -3,6 +3,7 @@ package com.taobao.android.detail.sdk.vmodel.main;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.node.RateNode;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,7 @@ public class RateTagsViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30014;
+        return ViewModelType.T_RATE_KEYWORDS;
     }
 
 }

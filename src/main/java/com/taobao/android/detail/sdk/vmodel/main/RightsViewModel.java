@@ -3,6 +3,7 @@ package com.taobao.android.detail.sdk.vmodel.main;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.node.RightsNode;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,6 +56,6 @@ public class RightsViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30008;
+        return ViewModelType.T_RIGHTS;
     }
 }

@@ -7,6 +7,7 @@ import com.taobao.android.detail.sdk.model.template.ComponentModel;
 import com.taobao.android.detail.sdk.utils.DetailModelUtils;
 import com.taobao.android.detail.sdk.utils.EntryConverter;
 import com.taobao.android.detail.sdk.utils.ExpressionUtils;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,6 @@ public class SubInfoViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30007;
+        return ViewModelType.T_SUBINFO;
     }
 }

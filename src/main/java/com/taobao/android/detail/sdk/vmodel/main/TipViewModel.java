@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.template.ComponentModel;
+import com.taobao.android.detail.sdk.vmodel.ViewModelType;
 
 public class TipViewModel extends MainViewModel {
     public String text;
@@ -25,6 +26,6 @@ public class TipViewModel extends MainViewModel {
 
     @Override
     public int getViewModelType() {
-        return 30005;
+        return ViewModelType.T_TIP;
     }
 }
