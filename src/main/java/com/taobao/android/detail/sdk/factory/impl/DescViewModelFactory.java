@@ -68,85 +68,85 @@ public class DescViewModelFactory implements IDescViewModelFactory {
                 switch (viewType) {
                     // These numbers must match what ViewModelType.getViewTypeByKey returns; if a
                     // key's number changes there, this method returns null for it with no error.
-                    case 35001:
+                    case ViewModelType.T_MULTI_PIC_CONTAINER:
                         viewModel = new MultiPicContainerModel(model);
                         break;
-                    case 35002:
+                    case ViewModelType.T_SCROLLABLE_CONTAINER:
                         viewModel = new ScrollableContainerModel(model);
                         break;
-                    case 35003:
+                    case ViewModelType.T_SPLITABLE_CONTAINER:
                         viewModel = new SplitableContainerModel(model);
                         break;
-                    case 35004:
+                    case ViewModelType.T_COMPOSITE_CONTAINER:
                         viewModel = new CompositeContainerModel(model);
                         break;
-                    case 35007:
+                    case ViewModelType.T_ITEM_INFO:
                         viewModel = new ItemInfoViewModel(model);
                         break;
-                    case 35008:
+                    case ViewModelType.T_COUPON:
                         viewModel = new CouponViewModel(model);
                         break;
-                    case 35009:
+                    case ViewModelType.T_DIVISION_TITLE:
                         viewModel = new DivisionTitleViewModel(model);
                         break;
-                    case 35010:
+                    case ViewModelType.T_SKU_BAR:
                         viewModel = new SkuBarViewModel(model);
                         break;
-                    case 35011:
+                    case ViewModelType.T_PICTURE_JUMPER:
                         viewModel = new PictureJumperViewModel(model);
                         break;
-                    case 35012:
+                    case ViewModelType.T_ITEM_INFO_2:
                         viewModel = new ItemInfo2ViewModel(model);
                         break;
-                    case 35013:
+                    case ViewModelType.T_GOODS_MATCHING:
                         viewModel = new GoodsMatchingViewModel(model);
                         break;
-                    case 35014:
+                    case ViewModelType.T_SIZE_CHART:
                         viewModel = new SizeChartViewModel(model);
                         break;
-                    case 35015:
+                    case ViewModelType.T_PRODUCT_INFO:
                         viewModel = new ProductInfoViewModel(model);
                         break;
-                    case 35016:
+                    case ViewModelType.T_PIC_WITH_TITLE:
                         viewModel = new PicWithTitleViewModel(model);
                         break;
-                    case 35017:
+                    case ViewModelType.T_PIC_CONTAINER:
                         viewModel = new PicContainerModel(model);
                         break;
-                    case 35018:
+                    case ViewModelType.T_PACKING_LIST:
                         viewModel = new PackingListViewModel(model);
                         break;
-                    case 35019:
+                    case ViewModelType.T_HOT_AREA:
                         viewModel = new HotAreaViewModel(model);
                         break;
-                    case 35020:
+                    case ViewModelType.T_MODEL_WEAR:
                         viewModel = new ModelWearViewModel(model);
                         break;
-                    case 35021:
+                    case ViewModelType.T_SERVICE:
                         viewModel = new ServiceViewModel(model);
                         break;
-                    case 35022:
+                    case ViewModelType.T_CUSTOM_MODULE:
                         viewModel = new CustomModuleModel(model);
                         break;
-                    case 35023:
+                    case ViewModelType.T_DETAIL_FULLTEXT:
                         viewModel = new FullTextViewModel(model);
                         break;
-                    case 35024:
+                    case ViewModelType.T_NB_VIDEO:
                         viewModel = new NBVideoModel(model);
                         break;
-                    case 35026:
+                    case ViewModelType.T_QUALITY:
                         viewModel = new QualityViewModel(model);
                         break;
-                    case 35027:
+                    case ViewModelType.T_PLACE_HOLDER:
                         viewModel = new PlaceHolderViewModel(model);
                         break;
-                    case 35028:
+                    case ViewModelType.T_DESC_DIVIDER:
                         viewModel = new DividerViewModel(model);
                         break;
-                    case 35029:
+                    case ViewModelType.T_PICTURE_3D:
                         viewModel = new PicFor3DViewModel(model);
                         break;
-                    case 35031:
+                    case ViewModelType.T_USER_TALK:
                         viewModel = new UserTalkViewModel(model);
                         break;
                     // An unknown or unsupported key is not an error: viewModel stays null and is

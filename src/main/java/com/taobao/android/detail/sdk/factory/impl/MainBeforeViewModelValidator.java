@@ -18,13 +18,13 @@ public class MainBeforeViewModelValidator implements IBeforeViewModelValidator {
         if (!TextUtils.isEmpty(key) && node != null) {
             int type = ViewModelType.getViewTypeByKey(key);
             switch (type) {
-                case 30004:
+                case ViewModelType.T_PRICE_TAGS:
                     if (node.priceNode == null || node.priceNode.priceTags == null
                             || node.priceNode.priceTags.isEmpty()) {
                         isValid = false;
                     }
                     break;
-                case 30011:
+                case ViewModelType.T_SHOP_PROMOTION:
                     // valid with either shop promotions or item points
                     if (node.priceNode == null || node.priceNode.shopPromotions == null
                             || node.priceNode.shopPromotions.isEmpty()) {
@@ -34,24 +34,24 @@ public class MainBeforeViewModelValidator implements IBeforeViewModelValidator {
                         }
                     }
                     break;
-                case 30012:
+                case ViewModelType.T_SKU:
                     if (node.itemNode == null || TextUtils.isEmpty(node.itemNode.skuText)) {
                         isValid = false;
                     }
                     break;
-                case 30014:
+                case ViewModelType.T_RATE_KEYWORDS:
                     if (node.rateNode == null || node.rateNode.keywords == null
                             || node.rateNode.keywords.isEmpty()) {
                         isValid = false;
                     }
                     break;
-                case 30015:
+                case ViewModelType.T_RATE_CONTENTS:
                     if (node.rateNode == null || node.rateNode.rateList == null
                             || node.rateNode.rateList.isEmpty()) {
                         isValid = false;
                     }
                     break;
-                case 30008:
+                case ViewModelType.T_RIGHTS:
                     if (node.rightsNode == null || node.rightsNode.rights == null
                             || node.rightsNode.rights.isEmpty()) {
                         isValid = false;

@@ -58,85 +58,85 @@ public class MainViewModelFactory implements IMainViewModelFactory {
                 switch (type) {
                     // The action bar itself is built here, while its items (20004) come from
                     // WidgetViewModelFactory.
-                    case 20001:
+                    case ViewModelType.T_NAVI_BAR:
                         viewModel = new ActionBarViewModel(component, node);
                         break;
-                    case 30001:
+                    case ViewModelType.T_PIC_GALLERY:
                         viewModel = new PicGalleryViewModel(component, node);
                         break;
-                    case 30002:
+                    case ViewModelType.T_TITLE:
                         viewModel = new TitleViewModel(component, node);
                         break;
-                    case 30031:
+                    case ViewModelType.T_NEW_TITLE:
                         viewModel = new NewTitleViewModel(component, node);
                         break;
-                    case 30003:
+                    case ViewModelType.T_PRICE:
                         viewModel = new PriceViewModel(component, node);
                         break;
-                    case 30004:
+                    case ViewModelType.T_PRICE_TAGS:
                         viewModel = new PriceTagsViewModel(component, node);
                         break;
-                    case 30005:
+                    case ViewModelType.T_TIP:
                         viewModel = new TipViewModel(component, node);
                         break;
-                    case 30007:
+                    case ViewModelType.T_SUBINFO:
                         viewModel = new SubInfoViewModel(component, node);
                         break;
-                    case 30008:
+                    case ViewModelType.T_RIGHTS:
                         viewModel = new RightsViewModel(component, node);
                         break;
-                    case 30011:
+                    case ViewModelType.T_SHOP_PROMOTION:
                         viewModel = new ShopPromotionViewModel(component, node);
                         break;
-                    case 30012:
+                    case ViewModelType.T_SKU:
                         viewModel = new SkuPickerViewModel(component, node);
                         break;
-                    case 30013:
+                    case ViewModelType.T_RATE_HEADER:
                         viewModel = new RateHeaderViewModel(component, node);
                         break;
-                    case 30014:
+                    case ViewModelType.T_RATE_KEYWORDS:
                         viewModel = new RateTagsViewModel(component, node);
                         break;
-                    case 30015:
+                    case ViewModelType.T_RATE_CONTENTS:
                         viewModel = new RateContentsViewModel(component, node);
                         break;
-                    case 30029:
+                    case ViewModelType.T_O2O:
                         viewModel = new O2OViewModel(component, node);
                         break;
-                    case 30017:
+                    case ViewModelType.T_SHOP_HEADER:
                         viewModel = new ShopHeaderViewModel(component, node);
                         break;
-                    case 30018:
+                    case ViewModelType.T_SHOP_INFO:
                         viewModel = new ShopInfoViewModel(component, node);
                         break;
-                    case 30020:
+                    case ViewModelType.T_DIVISION:
                         viewModel = new DivisionViewModel(component, node);
                         break;
-                    case 40002:
+                    case ViewModelType.T_JHS_PRICE:
                         viewModel = new JhsPriceViewModel(component, node);
                         break;
-                    case 41001:
+                    case ViewModelType.T_MARKET_RECOMMEND:
                         viewModel = new MarketRecommendViewModel(component, node);
                         break;
-                    case 41002:
+                    case ViewModelType.T_MARKET_HOT_ACTIVITY:
                         viewModel = new MarketHotActivityViewModel(component, node);
                         break;
-                    case 41003:
+                    case ViewModelType.T_MARKET_TIME_LIMIT:
                         viewModel = new MarketFlashActivityViewModel(component, node);
                         break;
-                    case 30030:
+                    case ViewModelType.T_COMBO:
                         viewModel = new ComboViewModel(component, node);
                         break;
-                    case 34002:
+                    case ViewModelType.T_H5:
                         viewModel = new H5ViewModel(component, node);
                         break;
-                    case 47001:
+                    case ViewModelType.T_BUTTON_CONTAINER:
                         viewModel = new ContainerViewModel(component, node);
                         break;
-                    case 30027:
+                    case ViewModelType.T_IMAGE_BAR:
                         viewModel = new ImageBarViewModel(component, node);
                         break;
-                    case 46001:
+                    case ViewModelType.T_ENTRANCE:
                         viewModel = new EntranceViewModel(component, node);
                         // There is no default case, so any other type leaves viewModel null.
                         break;

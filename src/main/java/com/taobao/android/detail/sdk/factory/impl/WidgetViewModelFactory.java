@@ -35,37 +35,37 @@ public class WidgetViewModelFactory implements IWidgetViewModelFactory {
                 // makeWidgetViewModel, not through the bottom bar factory list. A type handled in
                 // both places is resolved separately by each list.
                 switch (type) {
-                    case 20004:
+                    case ViewModelType.T_NAVI_ITEM:
                         viewModel = new ActionBarItemViewModel(component, node);
                         break;
-                    case 48001:
+                    case ViewModelType.T_SHOP_INFO_ITEM:
                         viewModel = new ShopInfoItemViewModel(component, node);
                         break;
-                    case 10001:
+                    case ViewModelType.T_SYS_BUTTON:
                         viewModel = new SysButtonViewModel(component, node);
                         break;
-                    case 20017:
+                    case ViewModelType.T_BOTTOM_BAR_ICON:
                         viewModel = new BottomBarIconViewModel(component, node);
                         break;
-                    case 20008:
+                    case ViewModelType.T_BOTTOM_BAR_FAV:
                         viewModel = new BottomBarFavViewModel(component, node);
                         break;
-                    case 20018:
+                    case ViewModelType.T_BOTTOM_BAR_REMINDER:
                         viewModel = new BottomBarReminderViewModel(component, node);
                         break;
-                    case 20013:
+                    case ViewModelType.T_BOTTOM_BAR_SM_CART:
                         viewModel = new BottomBarSMCartViewModel(component, node);
                         break;
-                    case 20014:
+                    case ViewModelType.T_BOTTOM_BAR_HOT_SPOT:
                         viewModel = new BottomBarHotSpotViewModel(component, node);
                         break;
-                    case 20015:
+                    case ViewModelType.T_BOTTOM_BAR_PRE_SALE:
                         viewModel = new BottomBarPresaleViewModel(component, node);
                         break;
-                    case 20016:
+                    case ViewModelType.T_BOTTOM_BAR_WAIT_FOR_SATRT:
                         viewModel = new BottomBarWaitForStartViewModel(component, node);
                         break;
-                    case 20003:
+                    case ViewModelType.T_BOTTOM_BAR_SECKILL:
                         viewModel = new BottomBarSeckillViewModel(component, node);
                         // Any other type leaves viewModel null.
                         break;
