@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.event.basic;
 
 import android.view.View;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 public class PlayVideoEvent implements Event {
@@ -25,7 +26,7 @@ public class PlayVideoEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 29909;
+        return EventDefs.EVENT_ID_PLAY_VIDEO;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.basic;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.GalleryDTO;
 import com.taobao.android.trade.event.Event;
 
@@ -15,7 +16,7 @@ public class PopPicGalleryEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20014;
+        return EventDefs.EVENT_ID_POP_BIG_GALLERY;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.basic;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.JhsRefreshParams;
 import com.taobao.android.trade.event.Event;
 
@@ -12,7 +13,7 @@ public class RefreshDetailEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20005;
+        return EventDefs.EVENT_ID_REFRESH_DETAIL;
     }
 
     /**

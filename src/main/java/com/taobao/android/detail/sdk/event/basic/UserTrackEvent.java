@@ -1,6 +1,7 @@
 package com.taobao.android.detail.sdk.event.basic;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.utils.DetailModelUtils;
 import com.taobao.android.detail.sdk.utils.EntryConverter;
 import com.taobao.android.detail.sdk.utils.ExpressionUtils;
@@ -54,7 +55,7 @@ public class UserTrackEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20019;
+        return EventDefs.EVENT_ID_USER_TRACK;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.bottom;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 public class AddCartClickedEvent implements Event {
@@ -8,7 +9,7 @@ public class AddCartClickedEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20604;
+        return EventDefs.EVENT_ID_BOTTOM_BAR_ADDCART_CLICKED;
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.taobao.android.detail.sdk.event.bottom;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 public class BuyNowClickedEvent implements Event {
     @Override
     public int getEventId() {
-        return 20605;
+        return EventDefs.EVENT_ID_BOTTOM_BAR_BUY_CLICKED;
     }
 
     /**

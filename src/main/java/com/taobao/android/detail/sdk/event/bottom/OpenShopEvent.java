@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.bottom;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.NaviToShopParams;
 import com.taobao.android.trade.event.Event;
 
@@ -12,7 +13,7 @@ public class OpenShopEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 20601;
+        return EventDefs.EVENT_ID_OPEN_SHOP;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.comment;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.model.node.RateNode;
 import com.taobao.android.trade.event.Event;
 
@@ -18,7 +19,7 @@ public class OpenCommentViewEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 20501;
+        return EventDefs.EVENT_ID_VIEW_ITEM_COMMENT;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.desc;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.SkuPropValueDTO;
 import com.taobao.android.trade.event.Event;
 
@@ -16,7 +17,7 @@ public class CheckSkuEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20906;
+        return EventDefs.EVENT_ID_SKU_CHECK_PROPVALUE;
     }
 
     /**

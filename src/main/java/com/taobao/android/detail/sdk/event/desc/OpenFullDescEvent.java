@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.desc;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 public class OpenFullDescEvent implements Event {
@@ -9,7 +10,7 @@ public class OpenFullDescEvent implements Event {
 	 */
 	@Override
 	public int getEventId() {
-		return 20104;
+		return EventDefs.EVENT_ID_OPEN_FULL_DESC;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.fav;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.DoFavParams;
 import com.taobao.android.trade.event.Event;
 
@@ -12,7 +13,7 @@ public class DoFavEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 20304;
+        return EventDefs.EVENT_ID_DO_FAV;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.fav;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.CollectionParams;
 import com.taobao.android.trade.event.Event;
 
@@ -15,7 +16,7 @@ public class FavStatusChangedEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 20303;
+        return EventDefs.EVENT_ID_FAV_STATUS_CHANGE;
     }
 
     /**

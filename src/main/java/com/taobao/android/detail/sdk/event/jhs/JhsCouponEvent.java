@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.jhs;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.trade.event.Event;
 
@@ -21,7 +22,7 @@ public class JhsCouponEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 29914;
+        return EventDefs.EVENT_ID_OPEN_JUHUASAN_COUPON;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.jhs;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.JoinJhsParams;
 import com.taobao.android.trade.event.Event;
 
@@ -16,7 +17,7 @@ public class JoinJhsEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 20703;
+        return EventDefs.EVENT_ID_REQUEST_JOIN_JHS;
     }
 
     @Override

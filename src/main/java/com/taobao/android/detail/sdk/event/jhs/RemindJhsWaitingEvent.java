@@ -1,6 +1,7 @@
 package com.taobao.android.detail.sdk.event.jhs;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.RemindJhsWaitingParams;
 import com.taobao.android.trade.event.Event;
 
@@ -33,7 +34,7 @@ public class RemindJhsWaitingEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 20702;
+        return EventDefs.EVENT_ID_REMIND_JHS_WAITING;
     }
 
     @Override

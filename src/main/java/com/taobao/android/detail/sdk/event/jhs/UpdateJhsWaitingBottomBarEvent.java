@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.jhs;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.UpdateJhsWaitingBottombarParams;
 import com.taobao.android.trade.event.Event;
 
@@ -21,7 +22,7 @@ public class UpdateJhsWaitingBottomBarEvent implements Event {
     @Override
     public int getEventId() {
         // Handlers are matched on id 20701; the payload is the params object or null.
-        return 20701;
+        return EventDefs.EVENT_ID_UPDATE_JHS_WAITING_BOTTOM_BAR;
     }
 
     @Override

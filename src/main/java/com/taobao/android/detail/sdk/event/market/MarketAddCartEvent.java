@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.market;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.TradeParams;
 import com.taobao.android.detail.sdk.event.trade.AddCartEvent;
 
@@ -22,6 +23,6 @@ public class MarketAddCartEvent extends AddCartEvent {
      */
     @Override
     public int getEventId() {
-        return 20010;
+        return EventDefs.EVENT_ID_REQUEST_ADD_TO_CART_MARKET;
     }
 }

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.market;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 /**
@@ -10,7 +11,7 @@ public class QueryMarketCartPriceEvent implements com.taobao.android.trade.event
     @Override
     public int getEventId() {
         // Carries no payload; the id 20004 alone asks the price component to request cart data.
-        return 20004;
+        return EventDefs.EVENT_ID_DO_QUERY_MARKET_BAG_PRICE;
     }
 
     @Override

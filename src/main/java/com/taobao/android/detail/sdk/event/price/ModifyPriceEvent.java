@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.price;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.model.node.PriceNode;
 import com.taobao.android.trade.event.Event;
 
@@ -17,7 +18,7 @@ public class ModifyPriceEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 20203;
+        return EventDefs.EVENT_ID_MODIFY_PRICE;
     }
 
     @Override

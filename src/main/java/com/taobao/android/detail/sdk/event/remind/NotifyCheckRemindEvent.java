@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.remind;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.vmodel.bottombar.BottomBarWgtViewModel;
 import com.taobao.android.trade.event.Event;
 
@@ -20,7 +21,7 @@ public class NotifyCheckRemindEvent implements Event{
 
     @Override
     public int getEventId() {
-        return 29907;
+        return EventDefs.EVENT_ID_NOTIFY_CHECK_REMIND;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.remind;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.MsgParams;
 import com.taobao.android.trade.event.Event;
 
@@ -17,7 +18,7 @@ public class RemindEvent implements Event {
 
     @Override
     public int getEventId() {
-        return 29904;
+        return EventDefs.EVENT_ID_SET_REMIND;
     }
 
     @Override

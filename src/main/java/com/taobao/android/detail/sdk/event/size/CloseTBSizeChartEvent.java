@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.size;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 /**
@@ -17,7 +18,7 @@ public class CloseTBSizeChartEvent implements Event {
     @Override
     public int getEventId() {
         // Fixed ID 29910; the matching open event uses 29911, so the two must stay distinct.
-        return 29910;
+        return EventDefs.EVENT_ID_CLOSE_TB_SIZE_CHART;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.size;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 /**
@@ -23,7 +24,7 @@ public class OpenTBSizeChartEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 29911;
+        return EventDefs.EVENT_ID_OPEN_TB_SIZE_CHART;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.sku;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.misc.BaseOpenEntryEvent;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 
@@ -40,7 +41,7 @@ public class OpenInterSizingChartEvent extends BaseOpenEntryEvent {
 
     @Override
     public int getEventId() {
-        return 20801;
+        return EventDefs.EVENT_ID_OPEN_INTER_SIZING_CHART;
     }
 
 }

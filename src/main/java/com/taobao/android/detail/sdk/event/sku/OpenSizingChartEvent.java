@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.sku;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.misc.BaseOpenEntryEvent;
 import com.taobao.android.detail.sdk.model.node.NodeBundle;
 import com.taobao.android.detail.sdk.model.node.ResourceNode;
@@ -37,6 +38,6 @@ public class OpenSizingChartEvent extends BaseOpenEntryEvent {
 
     @Override
     public int getEventId() {
-        return 29903;
+        return EventDefs.EVENT_ID_OPEN_SIZING_CHART;
     }
 }

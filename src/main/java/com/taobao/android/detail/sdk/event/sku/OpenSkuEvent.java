@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.event.sku;
 
 import android.graphics.drawable.Drawable;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.SkuBottomBarStyleDTO;
 import com.taobao.android.trade.event.Event;
 
@@ -34,7 +35,7 @@ public class OpenSkuEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20401;
+        return EventDefs.EVENT_ID_OPEN_SKU;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.sku;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 /**
@@ -18,7 +19,7 @@ public class QuerySkuChoiceEvent implements Event {
     @Override
     public int getEventId() {
         // Receivers key on ID 20015 alone; getParam always returns null.
-        return 20015;
+        return EventDefs.EVENT_ID_QUERY_SKU_CHOICE;
     }
 
     /**

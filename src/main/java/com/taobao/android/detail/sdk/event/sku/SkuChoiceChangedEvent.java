@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.sku;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 import com.taobao.tao.newsku.NewSkuModel;
 
@@ -24,7 +25,7 @@ public class SkuChoiceChangedEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20402;
+        return EventDefs.EVENT_ID_SKU_CHANGE;
     }
 
 

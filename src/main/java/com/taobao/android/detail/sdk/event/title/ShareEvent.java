@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.title;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 /**
@@ -17,7 +18,7 @@ public class ShareEvent implements Event {
     @Override
     public int getEventId() {
         // Identified by ID alone: the event has no fields and getParam always returns null.
-        return 20201;
+        return EventDefs.EVENT_ID_SHARE;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.taobao.android.detail.sdk.event.title;
 
 import android.view.View;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.trade.event.Event;
 
 /**
@@ -27,7 +28,7 @@ public class TitleLongClickEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20202;
+        return EventDefs.EVENT_ID_TITLE_LONG_CLICK;
     }
 
     /**

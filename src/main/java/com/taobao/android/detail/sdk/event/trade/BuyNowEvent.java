@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.trade;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.TradeParams;
 
 /**
@@ -24,7 +25,7 @@ public class BuyNowEvent extends BaseTradeEvent {
      */
     @Override
     public int getEventId() {
-        return 20007;
+        return EventDefs.EVENT_ID_NAVI_TO_BUY;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.trade;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.BaseTradeParams;
 import com.taobao.android.trade.event.Event;
 
@@ -25,7 +26,7 @@ public class StartHotSecKillEvent implements Event {
     public int getEventId() {
         // ID 20016 separates this hot-data flow from StartSecKillEvent at 20008; both carry
         // BaseTradeParams through getParam.
-        return 20016;
+        return EventDefs.EVENT_ID_NAVI_TO_HOT_SECKILL;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.trade;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.event.params.BaseTradeParams;
 import com.taobao.android.trade.event.Event;
 
@@ -25,7 +26,7 @@ public class StartSecKillEvent implements Event {
     public int getEventId() {
         // ID 20008 separates this flow from the hot-data variant at 20016; params is returned
         // unchanged and may be null.
-        return 20008;
+        return EventDefs.EVENT_ID_NAVI_TO_BUY_SECKILL;
     }
 
     /**
