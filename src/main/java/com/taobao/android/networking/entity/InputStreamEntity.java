@@ -44,7 +44,7 @@ public class InputStreamEntity implements Request.Entity {
             InputStream instream = this.content;
 
             try {
-                byte[] tmp = new byte[4096];
+                byte[] tmp = new byte[OUTPUT_BUFFER_SIZE];
                 int l;
                 if (this.length < 0L) {
                     // Unknown length: copy until end of stream
@@ -56,7 +56,7 @@ public class InputStreamEntity implements Request.Entity {
                     // ask for 4096, 4096, then 1808. A stream that ends early stops the copy
                     // without error.
                     for (long remaining = this.length; remaining > 0L; remaining -= (long) l) {
-                        l = instream.read(tmp, 0, (int) Math.min(4096L, remaining));
+                        l = instream.read(tmp, 0, (int) Math.min(OUTPUT_BUFFER_SIZE, remaining));
                         if (l == -1) {
                             break;
                         }
