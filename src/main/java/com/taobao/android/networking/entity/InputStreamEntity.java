@@ -55,7 +55,7 @@ public class InputStreamEntity implements Request.Entity {
                     // Copies at most length bytes in 4096-byte chunks; for length 10000 the reads
                     // ask for 4096, 4096, then 1808. A stream that ends early stops the copy
                     // without error.
-                    for (long remaining = this.length; remaining > 0L; remaining -= (long) l) {
+                    for (long remaining = this.length; remaining > 0L; remaining -= l) {
                         l = instream.read(tmp, 0, (int) Math.min(OUTPUT_BUFFER_SIZE, remaining));
                         if (l == -1) {
                             break;
