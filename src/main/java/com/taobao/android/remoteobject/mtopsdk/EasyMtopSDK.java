@@ -136,7 +136,7 @@ public class EasyMtopSDK {
                 info = new MtopSDKInfo(null, null);
                 getRemoteContext().setInfo(info);
             } else {
-                info = (MtopSDKInfo)getRemoteContext().getInfo();
+                info = getRemoteContext().getInfo();
             }
             return info;
         }
