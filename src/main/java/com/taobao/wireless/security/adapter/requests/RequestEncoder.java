@@ -206,10 +206,10 @@ public final class RequestEncoder {
 					throw new SecException("", 601);
 				}
 
-				String inputStr = (String) inputMap
+				String inputStr = inputMap
 						.get(RequestEncoder.KEY_INPUT_MAP_INPUT);
 				String seedKey = SeedKeyDecoder
-						.decode((String) inputMap
+						.decode(inputMap
 								.get(RequestEncoder.KEY_INPUT_MAP_SEEDKEY));
 				if (inputStr == null || "".equals(inputStr) || seedKey == null
 						|| "".equals(seedKey)) {
