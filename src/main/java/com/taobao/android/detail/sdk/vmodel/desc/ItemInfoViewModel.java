@@ -65,11 +65,11 @@ public class ItemInfoViewModel
                 // For "a-24x12.png", the width is "24", taken between the last "-" before the last
                 // "x" and that "x". The height is "12", taken between that "x" and the last ".". A
                 // missing marker or a non-numeric part throws, and null is returned.
-                int temp1 = tagStr.lastIndexOf("x");
-                int temp3 = tagStr.substring(0, temp1).lastIndexOf("-");
-                int width = Integer.parseInt(tagStr.substring(temp3 + 1, temp1));
-                int temp4 = tagStr.lastIndexOf(".");
-                int height = Integer.parseInt(tagStr.substring(temp1 + 1, temp4));
+                int xIndex = tagStr.lastIndexOf("x");
+                int dashIndex = tagStr.substring(0, xIndex).lastIndexOf("-");
+                int width = Integer.parseInt(tagStr.substring(dashIndex + 1, xIndex));
+                int dotIndex = tagStr.lastIndexOf(".");
+                int height = Integer.parseInt(tagStr.substring(xIndex + 1, dotIndex));
                 // The constructor takes height before width.
                 model = new TagModel(tagStr, height, width);
             } catch (Exception e) {
