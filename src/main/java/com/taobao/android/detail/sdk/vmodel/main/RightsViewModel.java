@@ -29,15 +29,15 @@ public class RightsViewModel extends MainViewModel {
         StringBuilder builder = new StringBuilder();
         Iterator it = this.rights.iterator();
         while (true) {
-            int i2 = i;
+            int index = i;
             if (!it.hasNext()) {
                 return builder.toString();
             }
-            i = i2 + 1;
+            i = index + 1;
             RightsNode.RightItem rightItem = (RightsNode.RightItem) it.next();
             // Only the first id is written without a leading comma, so ids 3, 7 and 9 give "3,7,9"
             // and an empty list gives an empty string.
-            if (i2 != 0) {
+            if (index != 0) {
                 builder.append(",");
             }
             builder.append(rightItem.id);
