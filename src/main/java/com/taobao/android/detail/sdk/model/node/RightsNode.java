@@ -72,8 +72,7 @@ public class RightsNode extends DetailNode {
       public RightItem toRightItem(Object o) {
         // Every element of "items" must be a JSONObject. Any other element throws
         // ClassCastException here.
-        RightItem item = new RightItem((JSONObject) o);
-        return item;
+        return new RightItem((JSONObject) o);
       }
     });
   }
