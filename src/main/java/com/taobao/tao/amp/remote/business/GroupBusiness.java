@@ -116,7 +116,7 @@ public class GroupBusiness{
 
         // This is the only request here that sets POST explicitly. Every other call keeps the
         // builder's default method.
-        RemoteBusiness mBusiness = (RemoteBusiness) RemoteBusiness.build(request, AmpManager.getParamsProvider().getTTID())
+        RemoteBusiness mBusiness = RemoteBusiness.build(request, AmpManager.getParamsProvider().getTTID())
                 .registeListener(listener).showLoginUI(true).reqMethod(MethodEnum.POST);
         // Like every async call in this class, the request carries WX_BIZ_ID and may show the
         // login UI. The result goes only to the caller's listener.
@@ -215,7 +215,7 @@ public class GroupBusiness{
         MtopTaobaoAmpImGroupGetGroupInfoRequest request = new MtopTaobaoAmpImGroupGetGroupInfoRequest();
         request.setCcode(ccode);
 
-        result = (GroupInfo) AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupInfoResponse.class, GroupInfo.class, true, null);
+        result = AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupInfoResponse.class, GroupInfo.class, true, null);
 
         return result;
 
@@ -279,7 +279,7 @@ public class GroupBusiness{
         if(!TextUtils.isEmpty(groupType))
             request.setGroupType(groupType);
 
-        MtopTaobaoAmpImGroupGetGroupInfoListResponseData data = (MtopTaobaoAmpImGroupGetGroupInfoListResponseData)
+        MtopTaobaoAmpImGroupGetGroupInfoListResponseData data =
                 AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupInfoListResponse.class, MtopTaobaoAmpImGroupGetGroupInfoListResponseData.class, true, null);
 
         // Null is returned for bad input, a null response or a null result. An empty list from the
@@ -307,7 +307,7 @@ public class GroupBusiness{
         MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest request = new MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListRequest();
         request.setCcodeList(uids);
 
-        MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData data = (MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData) AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponse.class, MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData.class, true, null);
+        MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData data = AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponse.class, MtopTaobaoAmpImGroupGetGroupInfoListByCcodeListResponseData.class, true, null);
 
         if(data != null && data.getResult() != null){
             return data.getResult();
@@ -546,7 +546,7 @@ public class GroupBusiness{
         request.setGroupUserId(groupUserId);
         request.setCcode(ccode);
 
-        result = (GroupUserInfo) AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoResponse.class, GroupUserInfo.class, true, null);
+        result = AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoResponse.class, GroupUserInfo.class, true, null);
 
         return result;
     }
@@ -570,7 +570,7 @@ public class GroupBusiness{
         request.setGroupUserId(groupUserId);
         request.setCcode(ccode);
 
-        result = (GroupUserInfo) AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullResponse.class, GroupUserInfo.class, true, null);
+        result = AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullResponse.class, GroupUserInfo.class, true, null);
 
         return result;
     }
@@ -701,7 +701,7 @@ public class GroupBusiness{
         }
 
         MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData data =
-                (MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData) AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoListResponse.class, MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData.class, true, null);
+                AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoListResponse.class, MtopTaobaoAmpImGroupGetGroupUserInfoListResponseData.class, true, null);
 
         // An empty member list is turned into null here, unlike the batch methods below, which
         // pass an empty list through.
@@ -740,7 +740,7 @@ public class GroupBusiness{
 
         // errorMsgList is handed to syncProcessMtopResponse, whereas the other sync calls in this
         // class pass null there.
-        MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData data = (MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData) AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse.class, MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData.class, true, errorMsgList);
+        MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData data = AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponse.class, MtopTaobaoAmpImGroupGetGroupUserInfoListByUserIdListResponseData.class, true, errorMsgList);
 
         // Null covers bad input, a null response and a null result. An empty result list is
         // returned unchanged.
@@ -781,7 +781,7 @@ public class GroupBusiness{
 
         // The cast matches the NotNull response data class given in the same call. Changing one
         // without the other breaks the cast.
-        MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData data = (MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData) AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse.class, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData.class, true, errorMsgList);
+        MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData data = AmpSdkUtil.syncProcessMtopResponse(request, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse.class, MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData.class, true, errorMsgList);
 
 
         if(data != null && data.getResult() != null){
