@@ -72,7 +72,7 @@ public class ConversationBusiness {
 		MtopTaobaoAmpImGetBatchFullConversationRequest request = new MtopTaobaoAmpImGetBatchFullConversationRequest();
 		request.setCcodeList(gidList);
 		
-		MtopTaobaoAmpImGetBatchFullConversationResponseData responseData = (MtopTaobaoAmpImGetBatchFullConversationResponseData) AmpSdkUtil
+		MtopTaobaoAmpImGetBatchFullConversationResponseData responseData = AmpSdkUtil
 				.syncProcessMtopResponse(request, MtopTaobaoAmpImGetBatchFullConversationResponse.class, MtopTaobaoAmpImGetBatchFullConversationResponseData.class,
 						true, null);
 		// Null response data and null result both fall through to null.
@@ -98,7 +98,7 @@ public class ConversationBusiness {
 		AmpLog.Logd(TAG, "syncGetConversationInfoBatchFromRemote:uids=", gidList);
 		MtopTaobaoAmpImGetBatchConversationRequest request = new MtopTaobaoAmpImGetBatchConversationRequest();
 		request.setCcodeList(gidList);
-		MtopTaobaoAmpImGetBatchConversationResponseData responseData = (MtopTaobaoAmpImGetBatchConversationResponseData) AmpSdkUtil
+		MtopTaobaoAmpImGetBatchConversationResponseData responseData = AmpSdkUtil
 				.syncProcessMtopResponse(request, MtopTaobaoAmpImGetBatchConversationResponse.class, MtopTaobaoAmpImGetBatchConversationResponseData.class, true,
 						null);
 		if (responseData != null) {
