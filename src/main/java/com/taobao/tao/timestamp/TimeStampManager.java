@@ -95,7 +95,7 @@ public class TimeStampManager {
                     try {
                         GetTimeStampResponse response = ((GetTimeStampResponse) res.data);
 
-                        GetTimeStampData data = (GetTimeStampData) response.getData();
+                        GetTimeStampData data = response.getData();
                         String t = data.getT();
                         long newTimeStamp = Long.parseLong(t);
                         updateTimeStamp(newTimeStamp);
