@@ -56,13 +56,13 @@ public class ImageCacheStatistics {
                 Context.MODE_PRIVATE);
         if (statisticsCache != null) {
             sEditor = statisticsCache.edit();
-            sReadTotalTimes = (int) statisticsCache.getInt(CACHESTATISTICS_READ_TOTALTIMES, 0);
-            sHittedTimes = (int) statisticsCache.getInt(CACHESTATISTICS_HITTEDTIMES, 0);
-            sReadTimeCostSum = (long) statisticsCache.getLong(CACHESTATISTICS_READ_COST, 0);
-            sReadTotalSize = (long) statisticsCache.getLong(CACHESTATISTICS_READ_SIZE, 0);
-            sWriteTotalTimes = (int) statisticsCache.getInt(CACHESTATISTICS__WRITE_TOTALTIMES, 0);
-            sWriteTotalSize = (long) statisticsCache.getLong(CACHESTATISTICS_WRITE_SIZE, 0);
-            sWriteTimeCostSum = (long) statisticsCache.getLong(CACHESTATISTICS_WRITE_COST, 0);
+            sReadTotalTimes = statisticsCache.getInt(CACHESTATISTICS_READ_TOTALTIMES, 0);
+            sHittedTimes = statisticsCache.getInt(CACHESTATISTICS_HITTEDTIMES, 0);
+            sReadTimeCostSum = statisticsCache.getLong(CACHESTATISTICS_READ_COST, 0);
+            sReadTotalSize = statisticsCache.getLong(CACHESTATISTICS_READ_SIZE, 0);
+            sWriteTotalTimes = statisticsCache.getInt(CACHESTATISTICS__WRITE_TOTALTIMES, 0);
+            sWriteTotalSize = statisticsCache.getLong(CACHESTATISTICS_WRITE_SIZE, 0);
+            sWriteTimeCostSum = statisticsCache.getLong(CACHESTATISTICS_WRITE_COST, 0);
             try {
                 sStatisticsDate = statisticsCache.getInt(CACHESTATISTICS_STATDATE, Calendar
                         .getInstance().get(Calendar.DAY_OF_YEAR));
