@@ -14,7 +14,7 @@ public class MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponse
 	  */
 	 @Override
 	    public Object getData() {
-		        return (Object) this.getResponseData();
+		        return this.getResponseData();
 		    }
 
 	    public MtopTaobaoAmpImGroupGetGroupUserInfoNotNullListByUserIdListResponseData getResponseData() {

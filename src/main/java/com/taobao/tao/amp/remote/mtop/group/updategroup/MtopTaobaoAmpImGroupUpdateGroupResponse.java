@@ -13,7 +13,7 @@ public class MtopTaobaoAmpImGroupUpdateGroupResponse extends BaseOutDo{
 	  */
 	 @Override
 	    public Object getData() {
-		        return (Object) this.getResponseData();
+		        return this.getResponseData();
 		    }
 
 	    public MtopTaobaoAmpImGroupUpdateGroupResponseData getResponseData() {

@@ -13,7 +13,7 @@ public class MtopTaobaoAmpImGroupUpdateGroupUserResponse extends BaseOutDo{
 	  */
 	 @Override
 	    public Object getData() {
-		        return (Object) this.getResponseData();
+		        return this.getResponseData();
 		    }
 
 	    public MtopTaobaoAmpImGroupUpdateGroupUserResponseData getResponseData() {
