@@ -28,7 +28,7 @@ public class TimeStampManager {
     private GetTimeStampRequest request;
     private ApiProxy apiProxy;
     private ApiID apiID;
-    private int timeFlag=-1;//=-1 获取错误,下次获取时间的时候重新访问服务器 =0 正在获取 =1 获取成功 
+    private int timeFlag=TIME_FLAG_ERROR;//=-1 获取错误,下次获取时间的时候重新访问服务器 =0 正在获取 =1 获取成功 
     public static final int TIME_FLAG_ERROR=-1;
     public static final int TIME_FLAG_LOADING=0;
     public static final int TIME_FLAG_LOADED=1;
