@@ -33,17 +33,17 @@ public class ServiceView extends BaseSkuView<IServicePresenter> implements View.
     private List<ServiceUnitView> mServiceUnitViewList = new ArrayList<>();
 
     /**
-     * Attaches the vertical list to aDContainer only when one is given. Otherwise the caller must
+     * Attaches the vertical list to container only when one is given. Otherwise the caller must
      * add getRootView() itself.
      */
-    public ServiceView(Context context, ViewGroup aDContainer) {
+    public ServiceView(Context context, ViewGroup container) {
         mContext = context;
         mLLayout = new LinearLayout(mContext);
         mLLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams fullLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mLLayout.setLayoutParams(fullLayout);
-        if (aDContainer != null) {
-            aDContainer.addView(mLLayout);
+        if (container != null) {
+            container.addView(mLLayout);
         }
 
         // This value is used twice: as the bottom padding under the title and as the top margin
