@@ -46,7 +46,7 @@ public class PropValueView extends TextView {
     private String imageurl = null;
 
     private String text = "";
-    private int color_2;
+    private int color;
 
 
     public PropValueView(Context context) {
@@ -65,7 +65,7 @@ public class PropValueView extends TextView {
     }
 
     private void init(Context context) {
-        color_2 = context.getResources().getColor(R.color.taosku_4e);
+        color = context.getResources().getColor(R.color.taosku_4e);
         txtColorNor = getResources().getColor(R.color.taosku_text_nor_fg);
         txtColorSel = getResources().getColor(R.color.taosku_white);
         txtColorDisable = getResources().getColor(R.color.taosku_9);
@@ -219,14 +219,14 @@ public class PropValueView extends TextView {
 
 
     public int getColor() {
-        return color_2;
+        return color;
     }
 
     /**
      * getColor returns this last value. Before any state change it holds the taosku_4e color.
      */
     public void setColor(int color) {
-        this.color_2 = color;
+        this.color = color;
         setTextColor(color);
     }
 }
