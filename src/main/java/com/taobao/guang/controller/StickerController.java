@@ -32,7 +32,7 @@ import com.taobao.guang.entity.WatermarkCategoryInfo;
 import com.taobao.guang.entity.WatermarkCategoryList;
 import com.taobao.guang.interfaces.ISticker;
 import com.taobao.guang.mtop.EasyMtop;
-import com.taobao.guang.publish.adapter.StickerAdapter2;
+import com.taobao.guang.publish.adapter.StickerAdapter;
 import com.taobao.guang.publish.configuration.ConfigurationManager;
 import com.taobao.guang.publish.ui.SinglePointTouchView;
 import com.taobao.guang.publish.utils.FileOpUtils;
@@ -52,7 +52,7 @@ import java.util.List;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-public class StickerController extends BaseController implements ISticker, StickerAdapter2.OnItemClickListener, IRemoteBaseListener {
+public class StickerController extends BaseController implements ISticker, StickerAdapter.OnItemClickListener, IRemoteBaseListener {
 
     public static final long NONE_WATER_MARK_ID = Long.MAX_VALUE;
     private Activity mActivity;
@@ -61,7 +61,7 @@ public class StickerController extends BaseController implements ISticker, Stick
     private HorizontalScrollView mCategoryScrollView;
     private LinearLayout mCategoryLinearLayout;
     private TRecyclerView mRecyclerView;
-    private StickerAdapter2 mStickerAdapter;
+    private StickerAdapter mStickerAdapter;
     private ViewGroup mStickerLayout;
     private FrameLayout mStickerContainer;
     private List<WaterMark> mAddedStickers = new ArrayList<>();
@@ -111,7 +111,7 @@ public class StickerController extends BaseController implements ISticker, Stick
         mStickerLayout = (ViewGroup) rootView.findViewById(R.id.effectLayout);
         mStickerContainer = (FrameLayout) rootView.findViewById(R.id.stickerContainer);
 
-        mStickerAdapter = new StickerAdapter2(mActivity);
+        mStickerAdapter = new StickerAdapter(mActivity);
         mStickerAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mStickerAdapter);
 

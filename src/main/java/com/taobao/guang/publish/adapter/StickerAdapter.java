@@ -13,7 +13,7 @@ import com.taobao.guang.publish.utils.ImageLoaderUtils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
-public class StickerAdapter2 extends RVEasyAdapter implements TRecyclerView.OnItemClickListener{
+public class StickerAdapter extends RVEasyAdapter implements TRecyclerView.OnItemClickListener{
 
     private OnItemClickListener onItemClickListener;
     /**
@@ -21,7 +21,7 @@ public class StickerAdapter2 extends RVEasyAdapter implements TRecyclerView.OnIt
      */
     private int mCurPosition = -1;
 
-    public StickerAdapter2(Context context){
+    public StickerAdapter(Context context){
         super(context);
     }
 
