@@ -159,7 +159,7 @@ public class EffectController extends BaseController implements
         if (fX < getImageX()) {
             return 0;
         } else {
-            return ((float)((fX - getImageX()) * 100) / getImageWidth()) / 100;
+            return (((fX - getImageX()) * 100) / getImageWidth()) / 100;
         }
     }
 
@@ -167,7 +167,7 @@ public class EffectController extends BaseController implements
         if (fY < getImageY()) {
             return 0;
         } else {
-            return ((float)((fY - getImageY()) * 100) / getImageHeight()) / 100;
+            return (((fY - getImageY()) * 100) / getImageHeight()) / 100;
         }
     }
 
@@ -414,8 +414,8 @@ public class EffectController extends BaseController implements
                     m.reset();
                     m.setScale(e.scale, e.scale);
                     m.postRotate(e.degree % 360,
-                                 (float)(ogb.getWidth() * e.scale) / 2,
-                                 (float)(ogb.getHeight() * e.scale) / 2);
+                                 (ogb.getWidth() * e.scale) / 2,
+                                 (ogb.getHeight() * e.scale) / 2);
 
                     m.postScale(scale, scale);
 
