@@ -530,7 +530,7 @@ public class StickerController extends BaseController implements ISticker, Stick
 
         ArrayList<Long> ids = new ArrayList<>();
         for (WaterMark wm : mAddedStickers) {
-            ids.add((Long) wm.getId());
+            ids.add(wm.getId());
         }
 
         return ids;
