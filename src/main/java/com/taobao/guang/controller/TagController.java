@@ -741,7 +741,7 @@ public class TagController extends BaseController {
 				Good good = goods.get(i);
 				// The first anchor tag is used as the cloth type, so each good needs at least one
 				// anchor tag.
-				addNewTag(good, good.getPrice(), (String)good.getAnchorTags().get(0), good.getTitle());
+				addNewTag(good, good.getPrice(), good.getAnchorTags().get(0), good.getTitle());
 			}
 		}
 	}
