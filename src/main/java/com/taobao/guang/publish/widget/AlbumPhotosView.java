@@ -195,7 +195,7 @@ public class AlbumPhotosView extends LinearLayout implements AdapterView.OnItemC
       int type = getItemViewType(position);
 
       if (type == ImageSnapshot.ITEM_TYPE.VIEW_TYPE_PHOTO.ordinal()) {
-        View deleteView = (View) holder.getView(R.id.fl_delete);
+        View deleteView = holder.getView(R.id.fl_delete);
         deleteView.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
         deleteView.setOnClickListener(new OnClickListener() {
           @Override public void onClick(View v) {
