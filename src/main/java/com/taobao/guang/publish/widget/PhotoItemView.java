@@ -64,7 +64,7 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
     // Progress values are percentages, 0 to 100.
     mProgressBar.setMax(100);
 
-    mStatuView = (View) findViewById(R.id.photo_upload_err);
+    mStatuView = findViewById(R.id.photo_upload_err);
     mStatuView.setOnClickListener(this);
   }
 
