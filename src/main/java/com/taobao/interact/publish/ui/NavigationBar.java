@@ -76,8 +76,8 @@ public class NavigationBar extends RelativeLayout {
         // below search the bar's own children.
         View view = mInflater.inflate(R.layout.interact_publish_navigation_bar, this);
         mTitle = (TextView) view.findViewById(R.id.title_text);
-        mPreClick = (View) view.findViewById(R.id.previous_click);
-        mNextClick = (View) view.findViewById(R.id.next_click);
+        mPreClick = view.findViewById(R.id.previous_click);
+        mNextClick = view.findViewById(R.id.next_click);
 
         // The deprecated NavButtonClickListener and OnNavViewClickListener may both be set. One
         // double-click check covers the click, so both hear it.
