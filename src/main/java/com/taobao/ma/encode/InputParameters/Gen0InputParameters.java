@@ -51,7 +51,7 @@ public class Gen0InputParameters extends MaEncodeInputParameters {
 	private int calcMargin(int version,int _qrSize){
 		// 模块数: 4 * version + 17
 		int detailInforByVersion = 4 * version + 17;
-		int x = (int) (_qrSize / detailInforByVersion);
+		int x = (_qrSize / detailInforByVersion);
 		int y = _qrSize % detailInforByVersion;
 		
 		// The size already divides evenly by the module count, so no margin is needed.
