@@ -60,10 +60,10 @@ public class VideoListBusiness extends BaseListBusiness<VideoListRequest, VideoL
      */
     public void switchLoad(String sortType) {
 
-        ((VideoListRequest) getRequest()).sortType = sortType;
-        ((VideoListRequest) getRequest()).s=0;
-        ((VideoListRequest) getRequest()).n=10;
-        ((VideoListRequest) getRequest()).startTime = 0;
+        getRequest().sortType = sortType;
+        getRequest().s=0;
+        getRequest().n=10;
+        getRequest().startTime = 0;
         // The request fields are set before reload, so the first page already uses the new sort
         // type.
         reload();
@@ -208,7 +208,7 @@ public class VideoListBusiness extends BaseListBusiness<VideoListRequest, VideoL
             obj.mDataList = (ArrayList<TypedObject>) mDataList.clone();
         }
         if (mListRequest != null) {
-            obj.mListRequest = (VideoListRequest) ((VideoListRequest) mListRequest).clone();
+            obj.mListRequest = (VideoListRequest) mListRequest.clone();
         }
         // The copy starts as not ended and holds none of the original's task or listener.
         obj.mIsEnd = false;
