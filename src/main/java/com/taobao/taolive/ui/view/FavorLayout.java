@@ -189,7 +189,7 @@ public class FavorLayout extends View {
         // Start and end x sit near the right edge, jittered by about a quarter drawable width. For
         // example, mWidth 300 and drawable 70 give magssH 35, an offset of -17..17, and so x in
         // 213..247. magssH must be at least 1 for nextInt.
-        int magssBotton = (int) (mWidth + (random.nextInt(magssH) - (magssH/2)) - mDrawableWidth);
+        int magssBotton = (mWidth + (random.nextInt(magssH) - (magssH/2)) - mDrawableWidth);
 
         AnimatorSet enter = getEnterAnimtor(target, magssBotton);
 
