@@ -502,7 +502,7 @@ public class TaoRecordVideoActivity extends Activity implements OnClickListener,
 	}
 
 	private void setEndingTime(){
-		int totaltime = (int) _maxDuration;
+		int totaltime = _maxDuration;
 		if((totaltime < 0) || (totaltime > _maxDuration)){
 			return;
 		}
