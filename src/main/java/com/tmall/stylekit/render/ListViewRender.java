@@ -45,7 +45,7 @@ public class ListViewRender extends ViewRender {
 
         if (listView != null) {
 
-            String des = (String) StyleManager.getInstance().getKeyMap().get(key);
+            String des = StyleManager.getInstance().getKeyMap().get(key);
             if (TextUtils.isEmpty(des)) {
                 des = key;
             }

@@ -24,7 +24,7 @@ public class ObjectRender {
             return;
         }
 
-        String des = (String) StyleManager.getInstance().getKeyMap().get(key);
+        String des = StyleManager.getInstance().getKeyMap().get(key);
         if (TextUtils.isEmpty(des)) {
             des = key;
         }

@@ -37,7 +37,7 @@ public class RelativeLayoutRender extends ViewRender {
         RelativeLayout relativeLayout = (RelativeLayout) obj;
 
         if (relativeLayout != null) {
-            String des = (String) StyleManager.getInstance().getKeyMap().get(key);
+            String des = StyleManager.getInstance().getKeyMap().get(key);
             if (TextUtils.isEmpty(des)) {
                 des = key;
             }

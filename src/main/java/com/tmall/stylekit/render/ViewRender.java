@@ -82,7 +82,7 @@ public class ViewRender extends ObjectRender {
             View view = (View) object;
             // The style key is first translated through the key map. When it has no entry, the key
             // itself is used as the resource name.
-            String keyName = (String) StyleManager.getInstance().getKeyMap().get(stylekey);
+            String keyName = StyleManager.getInstance().getKeyMap().get(stylekey);
             if (TextUtils.isEmpty(keyName)) {
                 keyName = stylekey;
             }
