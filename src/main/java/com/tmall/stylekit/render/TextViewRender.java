@@ -92,11 +92,11 @@ public class TextViewRender extends ViewRender {
 			if (textView != null) {
 				// Looks up the style under its mapped css name, or under objName itself when no
 				// mapping exists.
-				String cssName = (String) StyleManager.getInstance().getKeyMap().get(objName);
+				String cssName = StyleManager.getInstance().getKeyMap().get(objName);
 				if (TextUtils.isEmpty(cssName)) {
 					cssName = objName;
 				}
-				HashMap<String, Object> styleMap = (HashMap<String, Object>) StyleManager.getInstance().getGroupResourceMap(groupId).get(cssName);
+				HashMap<String, Object> styleMap = StyleManager.getInstance().getGroupResourceMap(groupId).get(cssName);
 				// Nothing is rendered for a missing or empty style, so the listener callbacks do
 				// not fire either.
 				if (styleMap == null || styleMap.size() == 0) {
@@ -188,13 +188,13 @@ public class TextViewRender extends ViewRender {
 					String pxStr = ev.toString();
 					lineSpacingMul = Float.parseFloat(pxStr);
 				} else if(font.equals(en)){
-					mFontVO = (FontVO) StyleManager.getInstance().convertJsonString2Object(
+					mFontVO = StyleManager.getInstance().convertJsonString2Object(
 							(JSONObject) ev, FontVO.class);
 					if (mFontVO != null){
 						setFont(mTextView, mFontVO);
 					}
 				} else if(fontColorSelector.equals(en)||titleColorSelector.equals(en)){
-					mFontColorSelectorVO = (FontColorSelectorVO) StyleManager.getInstance().convertJsonString2Object(
+					mFontColorSelectorVO = StyleManager.getInstance().convertJsonString2Object(
 							(JSONObject) ev, FontColorSelectorVO.class);
 					
 				} else if(textAlignment.equals(en)){
@@ -226,7 +226,7 @@ public class TextViewRender extends ViewRender {
 							break;
 					}
 				} else if (shadow.equals(en)){
-					ShadowVO mShadowVO = (ShadowVO) StyleManager.getInstance().convertJsonString2Object(
+					ShadowVO mShadowVO = StyleManager.getInstance().convertJsonString2Object(
 							(JSONObject) ev, ShadowVO.class);
 					if (mShadowVO != null) {
 						setShadow(mTextView, mShadowVO);
