@@ -85,7 +85,7 @@ public class EditTextRender extends TextViewRender {
             }
             Iterator<Map.Entry<String, Object>> iter = resource.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+                Map.Entry<String, Object> entry = iter.next();
                 String key = String.valueOf(entry.getKey());
                 if(TextUtils.isEmpty(key)){
                     continue;

@@ -82,7 +82,7 @@ public class LinearLayoutRender extends ViewRender {
             }
             Iterator<Map.Entry<String, Object>> iter = resource.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+                Map.Entry<String, Object> entry = iter.next();
                 String key = String.valueOf(entry.getKey());
                 if(TextUtils.isEmpty(key)){
                     continue;
