@@ -406,7 +406,7 @@ public class StickerController extends BaseController implements ISticker, Stick
         WaterMark waterMark = new WaterMark();
 
         waterMark.setName("原图");
-        waterMark.setId(Long.MAX_VALUE);
+        waterMark.setId(NONE_WATER_MARK_ID);
         waterMark.setCategoryId(categoryId);
 
         return waterMark;
