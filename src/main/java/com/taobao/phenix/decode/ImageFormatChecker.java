@@ -64,7 +64,7 @@ public class ImageFormatChecker {
             final byte[] imageHeaderBytes,
             final int headerSize) {
         {
-            return headerSize >= 20 &&
+            return headerSize >= SIMPLE_WEBP_HEADER_LENGTH &&
                     matchBytePattern(imageHeaderBytes, 0, WEBP_RIFF_BYTES) &&
                     matchBytePattern(imageHeaderBytes, 8, WEBP_NAME_BYTES);
         }
@@ -74,7 +74,7 @@ public class ImageFormatChecker {
             final byte[] imageHeaderBytes,
             final int headerSize) {
         {
-            return headerSize >= 20 && matchBytePattern(imageHeaderBytes, 12, WEBP_VP8_BYTES);
+            return headerSize >= SIMPLE_WEBP_HEADER_LENGTH && matchBytePattern(imageHeaderBytes, 12, WEBP_VP8_BYTES);
         }
     }
 
@@ -82,7 +82,7 @@ public class ImageFormatChecker {
             final byte[] imageHeaderBytes,
             final int headerSize) {
         {
-            return headerSize >= 20 && matchBytePattern(imageHeaderBytes, 12, WEBP_VP8L_BYTES);
+            return headerSize >= SIMPLE_WEBP_HEADER_LENGTH && matchBytePattern(imageHeaderBytes, 12, WEBP_VP8L_BYTES);
         }
     }
 
