@@ -34,30 +34,27 @@ public class NetworkErrorConstant {
      */
     public static final int API_REQUEST_TIMEOUT = -20;//请求超时
 
-    /**
-     * Keys are written as int literals, so renumbering a constant needs its put changed too.
-     */
     static SparseArray<String> errDesc = new SparseArray<>();
 
     static{
-        errDesc.put(200, "调用成功");
-        errDesc.put(-1, "网络错误");
-        errDesc.put(-3, "证书验证失败");
-        errDesc.put(-2, "无网络");
-        errDesc.put(-4, "请求读取内容失败");
-        errDesc.put(-5, "请求被取消");
-        errDesc.put(-6, "URL错误");
-        errDesc.put(-7, "尝试多次失败,降级");
-        errDesc.put(-8, "SPDY请求失败,降级");
-        errDesc.put(-9, "SPDY请求失败");
-        errDesc.put(-10, "SPDY 请求超时");
-        errDesc.put(-11, "SPDY SESSION请求失败");
-        errDesc.put(-12, "远程方法调用错误");
-        errDesc.put(-13, "SSL失败");
-        errDesc.put(-14, "ACCS建联失败");
-        errDesc.put(-15, "ACCS请求失败");
-        errDesc.put(-16, "ACCS请求超时");
-        errDesc.put(-17, "ACCS其他失败");
+        errDesc.put(HTTP_SC_OK, "调用成功");
+        errDesc.put(API_NETWORK_ERROR, "网络错误");
+        errDesc.put(API_SSL_CERTIFICATE_ERROR, "证书验证失败");
+        errDesc.put(API_NO_NETWORK_ERROR, "无网络");
+        errDesc.put(API_READ_RESPONSE_ERROR, "请求读取内容失败");
+        errDesc.put(API_CONN_CANCEL, "请求被取消");
+        errDesc.put(API_URL_ERROR, "URL错误");
+        errDesc.put(API_SPDY_RETRY_ERROR, "尝试多次失败,降级");
+        errDesc.put(API_SPDY_PROTOCOL_ERROR, "SPDY请求失败,降级");
+        errDesc.put(API_SPDY_STREAM_CLOSE_ERROR, "SPDY请求失败");
+        errDesc.put(API_SPDY_TIMEOUT_ERROR, "SPDY 请求超时");
+        errDesc.put(API_SPDY_SESSION_FAILED, "SPDY SESSION请求失败");
+        errDesc.put(API_REMOTE_CALL_FAILED, "远程方法调用错误");
+        errDesc.put(API_SPDY_SSL_FAILED, "SSL失败");
+        errDesc.put(API_ACCS_CONNECT_FAILED, "ACCS建联失败");
+        errDesc.put(API_ACCS_REQUEST_FAILED, "ACCS请求失败");
+        errDesc.put(API_ACCS_TIMEOUT_ERROR, "ACCS请求超时");
+        errDesc.put(API_ACCS_COMMON_FAILED, "ACCS其他失败");
     }
 
     /**
