@@ -102,8 +102,8 @@ public class TaoLive implements Serializable{
 		public long audioBitrate;
 
 		public TaoLiveConfig(){
-			dataDir = 0;
-			mediaType = 0;
+			dataDir = DataDIR.DataDIR_None;
+			mediaType = MediaType.MediaType_None;
 			surface = null;
 			cameraId = -1;
 
@@ -397,9 +397,9 @@ public class TaoLive implements Serializable{
 
 		Message m = tl.mEventHandler.obtainMessage(what, arg1, arg2, obj);
 
-		// 88 equals FORCE_CLOSE_CAMERA. The camera is closed directly on the calling thread, and
+		// The camera is closed directly on the calling thread, and
 		// the obtained message is never sent.
-		if(arg1 == 88){
+		if(arg1 == FORCE_CLOSE_CAMERA){
 			tl.closeCamera();
 		}else
 			tl.mEventHandler.sendMessage(m);
