@@ -120,7 +120,7 @@ public class RecorderTimeline extends ChartAdapter.Stub implements ClipManager.L
     public float getFloat(int index, int value) {
         final VideoBean item = _ClipManager.getClip(index);
         switch (value) {
-            case 2:
+            case VALUE_LENGTH:
                 return item.videoTimes;
             default:
                 return super.getFloat(index, value);
@@ -130,7 +130,7 @@ public class RecorderTimeline extends ChartAdapter.Stub implements ClipManager.L
     @Override
     public float getFloat(int value) {
         switch (value) {
-            case 0:
+            case VALUE_MAX:
                 return _ClipManager.getMaxDuration();
             default:
                 return super.getFloat(value);
