@@ -62,7 +62,7 @@ public class TLikeButton extends TTextView implements Checkable {
 
     private int mTextOffset;
     
-    private int mOriental = 0x01;
+    private int mOriental = VERTICAL;
 
     private float mIconStrOffsetX;
     private float mIconStrOffsetY;
