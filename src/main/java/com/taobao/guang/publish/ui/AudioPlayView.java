@@ -110,16 +110,16 @@ public class AudioPlayView extends RelativeLayout implements Handler.Callback {
             mMediaPlayer.play(mPath);
             mMediaPlayer.setOnCompletionListener(new OnCompletionListener.Stub() {
                 @Override
-                public void onCompletion(String arg0) throws RemoteException {
-                    Logger.d("onCompletion id = " + arg0);
+                public void onCompletion(String id) throws RemoteException {
+                    Logger.d("onCompletion id = " + id);
                     hide();
                 }
             });
             mMediaPlayer.setOnErrorListener(new OnErrorListener.Stub() {
 
                 @Override
-                public boolean onError(String arg0, int arg1, int arg2) throws RemoteException {
-                    Logger.d("onError id = " + arg0 + "  what = " + arg1 + "  extra = " + arg2);
+                public boolean onError(String id, int what, int extra) throws RemoteException {
+                    Logger.d("onError id = " + id + "  what = " + what + "  extra = " + extra);
                     // Errors are only logged; the button and the wheel are left as they are.
                     return true;
                 }
@@ -127,8 +127,8 @@ public class AudioPlayView extends RelativeLayout implements Handler.Callback {
             mMediaPlayer.setOnPreparedListener(new OnPreparedListener.Stub() {
 
                 @Override
-                public void onPrepared(String arg0) throws RemoteException {
-                    Logger.d("onPrepared id = " + arg0);
+                public void onPrepared(String id) throws RemoteException {
+                    Logger.d("onPrepared id = " + id);
                     // The first progress update runs 10 ms after the player reports prepared.
                     // handleMessage keeps the loop going from there.
                     mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 10);
