@@ -118,18 +118,18 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
       }
 
       @Override
-      public void onProgress(int s) {
-        Logger.d("uploadSingleImage onProgress =" + s);
+      public void onProgress(int progress) {
+        Logger.d("uploadSingleImage onProgress =" + progress);
         //上报UI线程,当前进度
-        mHandler.obtainMessage(KEY_PROGRESS, s, 0, imageSnapshot).sendToTarget();
+        mHandler.obtainMessage(KEY_PROGRESS, progress, 0, imageSnapshot).sendToTarget();
       }
 
       @Override
-      public void onFinish(UploadFileInfo uploadFileInfo, String s) {
-        Logger.d("uploadSingleImage onFinish path=" + uploadFileInfo.getFilePath() + " url=" + s);
+      public void onFinish(UploadFileInfo uploadFileInfo, String url) {
+        Logger.d("uploadSingleImage onFinish path=" + uploadFileInfo.getFilePath() + " url=" + url);
         //上报UI线程,上传完毕
         mHandler.obtainMessage(KEY_FINISH, imageSnapshot).sendToTarget();
-        imageSnapshot.setUrl(s);
+        imageSnapshot.setUrl(url);
         //保存图片的宽和高
         BitmapFactory.Options options = BitmapUtils.getOptions(uploadFileInfo.getFilePath());
         imageSnapshot.setImageHeight(options.outHeight);
@@ -139,19 +139,19 @@ public class PhotoItemView extends SquareLayout implements Handler.Callback, Vie
       }
 
       @Override
-      public void onError(String s, String s2, String s3) {
-        Logger.d("uploadSingleImage onError errType=" + s + " errCode=" + s2 + " s2=" + s3);
+      public void onError(String errType, String code, String info) {
+        Logger.d("uploadSingleImage onError errType=" + errType + " errCode=" + code + " s2=" + info);
         imageSnapshot.setUploadState(ImageSnapshot.UPLOAD_STATE.FAILED);
         mHandler.obtainMessage(KEY_ERROR, imageSnapshot).sendToTarget();
       }
 
       @Override
-      public void onFinish(String s) {
+      public void onFinish(String url) {
         Logger.d("onFinish 2");
       }
 
       @Override
-      public void onError(String s, String s2) {
+      public void onError(String code, String info) {
         Logger.d("onError 2");
       }
 
