@@ -177,8 +177,8 @@ public class VideoFrame extends BaseFrame {
         });
         mTaoVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
-                TaoLog.Logd(TAG, "onError i = " + i + " i1 = " + i1);
+            public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
+                TaoLog.Logd(TAG, "onError i = " + what + " i1 = " + extra);
 
                 // 先隐藏菊花图
                 hideDialog();
@@ -245,11 +245,11 @@ public class VideoFrame extends BaseFrame {
         });
         mTaoVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
                 // Any info event hides the error view, even codes that are only logged.
                 hideVideoError();
 
-                switch (i) {
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                         TaoLog.Logd(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
                         break;
@@ -262,7 +262,7 @@ public class VideoFrame extends BaseFrame {
                         TaoLog.Logd(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                         break;
                     case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-                        TaoLog.Logd(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + i1);
+                        TaoLog.Logd(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                         break;
                     // The 300 code shows the waiting hint only after 1000 ms. A 301 arriving
                     // within that time cancels it through hideDialog.
@@ -284,7 +284,7 @@ public class VideoFrame extends BaseFrame {
                         TaoLog.Logd(TAG, "MEDIA_INFO_NOT_SEEKABLE:");
                         break;
                     case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                        TaoLog.Logd(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + i1);
+                        TaoLog.Logd(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                         break;
                     case IMediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                         TaoLog.Logd(TAG, "MEDIA_INFO_METADATA_UPDATE:");
