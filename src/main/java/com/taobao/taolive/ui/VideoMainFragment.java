@@ -72,8 +72,8 @@ public class VideoMainFragment extends Fragment implements IRemoteBaseListener {
         // must stay in step.
         mSlidingTabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                TBS.Adv.ctrlClicked(CT.Button, "TabSwitch", "tabname=" + (mMenuItemList.get(i) != null ? mMenuItemList.get(i).content : null));
+            public void onPageSelected(int position) {
+                TBS.Adv.ctrlClicked(CT.Button, "TabSwitch", "tabname=" + (mMenuItemList.get(position) != null ? mMenuItemList.get(position).content : null));
             }
         });
         return view;
