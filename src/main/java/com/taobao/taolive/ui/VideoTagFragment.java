@@ -79,8 +79,8 @@ public class VideoTagFragment extends VideoListFragment implements View.OnClickL
     }
 
     @Override
-    public void OnPageError(String s) {
-        super.OnPageError(s);
+    public void OnPageError(String msg) {
+        super.OnPageError(msg);
         this.getHeadView().setVisibility(View.GONE);
     }
 
