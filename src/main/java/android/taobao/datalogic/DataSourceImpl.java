@@ -40,8 +40,8 @@ public class DataSourceImpl implements DataSource {
 	 */
 	private CopyOnWriteArrayList<String> cachedData;
 	private Class<?> dataClass;
-	public DataSourceImpl(DLConnectorHelper PerfLogItem,int CacheType,Application context,Class<?> dataClass){
-		this.helper = PerfLogItem;
+	public DataSourceImpl(DLConnectorHelper helper,int CacheType,Application context,Class<?> dataClass){
+		this.helper = helper;
 		this.cacheType = CacheType;
 		this.dataClass = dataClass;
 		// Runs on every construction, not once per process.
@@ -118,10 +118,10 @@ public class DataSourceImpl implements DataSource {
 	
 	/**
 	 * change the fetcher of the DataSource.
-	 * @param PerfLogItem
+	 * @param helper
 	 */
-	public void setConnectHelper(DLConnectorHelper PerfLogItem){
-		this.helper = PerfLogItem;
+	public void setConnectHelper(DLConnectorHelper helper){
+		this.helper = helper;
 	}
 
 	public DLConnectorHelper getConnectHelper(){
