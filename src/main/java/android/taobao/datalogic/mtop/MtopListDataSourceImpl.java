@@ -84,7 +84,7 @@ public class MtopListDataSourceImpl extends ListDataSourceImpl {
     // response.
     if (cacheData != null) {
       TaoLog.Logi("ApiCache", "Get ApiCache successd! cacheKey = \"" + property.getCacheKey() + "\"");
-      obj = ch.syncPaser((byte[])(byte[])cacheData);
+      obj = ch.syncPaser((byte[])cacheData);
       return obj;
     } else {
       ApiResult res = sendMtopSyncRequest(helper, property);
