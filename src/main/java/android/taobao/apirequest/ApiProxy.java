@@ -465,7 +465,7 @@ public class ApiProxy implements IApiProxy {
                         }
                         listener.onDataArrive(apicontext, (ApiResult)o); 
                     } else {
-                        listener.onDataArrive(apicontext,(ApiResult)res);
+                        listener.onDataArrive(apicontext,res);
                     }
                 } else {
                     listener.onDataArrive(apicontext,res);//抛出错误的结果对象
