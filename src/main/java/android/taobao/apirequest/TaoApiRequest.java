@@ -47,8 +47,8 @@ public class TaoApiRequest extends ApiRequest {
             for (int i = 0; i < params.length; i++) {
                 // Each element must be a Map.Entry with String key and value, otherwise the cast
                 // throws ClassCastException.
-                addParams((String) ((Map.Entry<String, String>) params[i]).getKey(),
-                        (String) ((Map.Entry<String, String>) params[i]).getValue());
+                addParams(((Map.Entry<String, String>) params[i]).getKey(),
+                        ((Map.Entry<String, String>) params[i]).getValue());
             }
         }
     }
@@ -56,8 +56,8 @@ public class TaoApiRequest extends ApiRequest {
     public void addDataParam(Object[] params) {
         if (null != params) {
             for (int i = 0; i < params.length; i++) {
-                addDataParam((String) ((Map.Entry<String, String>) params[i]).getKey(),
-                        (String) ((Map.Entry<String, String>) params[i]).getValue());
+                addDataParam(((Map.Entry<String, String>) params[i]).getKey(),
+                        ((Map.Entry<String, String>) params[i]).getValue());
             }
         }
     }
