@@ -37,7 +37,7 @@ public class MtopListDataSource extends ListDataSource{
         helper.setParam(param);
         // The shared helper gets the page parameter before the request is built, so the request
         // reflects this page.
-        Object res = syncConnect((DLConnectorHelper)helper,(ApiProperty)getProperty());
+        Object res = syncConnect(helper,getProperty());
         return res;
 	}
 	
@@ -91,14 +91,14 @@ public class MtopListDataSource extends ListDataSource{
 	
 	    if (request.params != null) {
 	      mtopRequest.setApiName(request.params.get("api"));
-	      mtopRequest.setVersion((String)request.params.get("v"));
-	      mtopRequest.setData((String)request.params.get("data"));
+	      mtopRequest.setVersion(request.params.get("v"));
+	      mtopRequest.setData(request.params.get("data"));
 	      // Only the presence of a non-blank "ecode" or "type" matters here. Their values are not
 	      // forwarded.
-	      if (StringUtils.isNotBlank((String)request.params.get("ecode"))) {
+	      if (StringUtils.isNotBlank(request.params.get("ecode"))) {
 	        mtopRequest.setNeedEcode(true);
 	      }
-	      if (StringUtils.isNotBlank((String)request.params.get("type"))) {
+	      if (StringUtils.isNotBlank(request.params.get("type"))) {
 	        needOriginalJson = true;
 	      }
 	    }
