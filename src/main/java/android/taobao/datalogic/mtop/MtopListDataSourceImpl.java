@@ -59,7 +59,7 @@ public class MtopListDataSourceImpl extends ListDataSourceImpl {
 	    defaultApiProperty.setCacheStoragePolicy(2);
 	  }
     }
-    Object obj = syncConnect((MTOPListConnectorHelper)this.helper, defaultApiProperty);
+    Object obj = syncConnect(this.helper, defaultApiProperty);
     // Only keys this source generated itself are tracked, and only for results of exactly
     // PageDataObject (subclasses are skipped).
     if ((obj != null) && (obj.getClass() == PageDataObject.class) && (tempCacheKey != null)
@@ -135,12 +135,12 @@ public class MtopListDataSourceImpl extends ListDataSourceImpl {
 
     if (request.params != null) {
       mtopRequest.setApiName(request.params.get("api"));
-      mtopRequest.setVersion((String) request.params.get("v"));
-      mtopRequest.setData((String) request.params.get("data"));
-      if (StringUtils.isNotBlank((String)request.params.get("ecode"))) {
+      mtopRequest.setVersion(request.params.get("v"));
+      mtopRequest.setData(request.params.get("data"));
+      if (StringUtils.isNotBlank(request.params.get("ecode"))) {
         mtopRequest.setNeedEcode(true);
       }
-      if (StringUtils.isNotBlank((String)request.params.get("type"))) {
+      if (StringUtils.isNotBlank(request.params.get("type"))) {
         needOriginalJson = true;
       }
     }
