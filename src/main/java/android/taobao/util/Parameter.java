@@ -63,9 +63,9 @@ public class Parameter {
 
         Object[] keyValueArray = param.entrySet().toArray();
         for (int index = 0; index < keyValueArray.length; index++) {
-            String key = (String) ((Map.Entry<String, String>) keyValueArray[index])
+            String key = ((Map.Entry<String, String>) keyValueArray[index])
                     .getKey();
-            String value = (String) ((Map.Entry<String, String>) keyValueArray[index])
+            String value = ((Map.Entry<String, String>) keyValueArray[index])
                     .getValue();
             if (key != null && value != null) {
                 this.param.put(key, value);
@@ -85,9 +85,9 @@ public class Parameter {
         StringBuilder strb = new StringBuilder();
         Object[] keyValueArray = param.entrySet().toArray();
         for (int index = 0; index < keyValueArray.length; index++) {
-            strb.append((String) ((Map.Entry<String, String>) keyValueArray[index])
+            strb.append(((Map.Entry<String, String>) keyValueArray[index])
                     .getKey());
-            strb.append((String) ((Map.Entry<String, String>) keyValueArray[index])
+            strb.append(((Map.Entry<String, String>) keyValueArray[index])
                     .getValue());
         }
         return strb.toString();
