@@ -64,7 +64,7 @@ public class ReleaseEnvProperties implements EnvProperties {
     public String getChannal(){
         // The cast throws if a non-String is stored under "channel". A missing or empty value
         // falls back to 700000.
-        String channal = (String) EnvConfig.getEnvKeyValue().get("channel");
+        String channal = EnvConfig.getEnvKeyValue().get("channel");
         if(TextUtils.isEmpty(channal)){
             channal = "700000";
         }
