@@ -412,7 +412,7 @@ public class SplashFragment extends Fragment {
                 if (SplashFragment.this.isResumed() && SplashFragment.this.isAdded()) {
                     if (succPhenixEvent.getDrawable() != null) {
                         if (!succPhenixEvent.isIntermediate()) {  //isIntermediate 参数判断图片是否为缩略图
-                            BitmapDrawable bitmap = (BitmapDrawable) succPhenixEvent.getDrawable();
+                            BitmapDrawable bitmap = succPhenixEvent.getDrawable();
                             mSplashBitmap = bitmap.getBitmap();
                         }
                     }
