@@ -140,11 +140,11 @@ public class ListDataLogic implements Handler.Callback {
 	public ListDataLogic(ListBaseAdapter adapter,DataSource source,int pageMode,ImageBinder imgbinder){
 		this(adapter,source,(ParameterBuilder) null,imgbinder);
 		// Only modes 1, 2 and 3 create a builder. Any other value leaves paramBuilder null.
-		if(2 == pageMode){
+		if(ParameterBuilder.PAGEMODE_NUM == pageMode){
 			paramBuilder = new PageParamBuilder();
-		}else if(1 == pageMode){
+		}else if(ParameterBuilder.PAGEMODE_INDEX == pageMode){
 			paramBuilder = new IndexParamBuilder();
-		}else if(3 == pageMode){
+		}else if(ParameterBuilder.PAGEMODE_IDNUM == pageMode){
 			paramBuilder = new IdPageParamBuilder();
 		}
 	}
