@@ -21,19 +21,19 @@ public class MtopDataSourceImpl implements DataSource {
 	private ApiCacheGroup mApiCacheGroup;
 
 	private ApiCacheGroup apiCacheGroup;
-	private ApiProperty apiProxy;
+	private ApiProperty apiProperty;
 	
 	/**
 	 * Cache.init runs on every construction. mApiCacheGroup holds only this instance's temporary
 	 * page keys.
 	 */
-	public MtopDataSourceImpl(MTOPListConnectorHelper helper, Application context, ApiCacheGroup apiCacheGroup, ApiProperty apiProxy)
+	public MtopDataSourceImpl(MTOPListConnectorHelper helper, Application context, ApiCacheGroup apiCacheGroup, ApiProperty apiProperty)
 	{
 		this.helper=helper;
 		Cache.init(context);
 		
 		this.apiCacheGroup = apiCacheGroup;
-		this.apiProxy = apiProxy;
+		this.apiProperty = apiProperty;
         mApiCacheGroup = new ApiCacheGroup("");
 		mTempKeyIndex=tempKeyIndex++;
 
@@ -46,12 +46,12 @@ public class MtopDataSourceImpl implements DataSource {
         String cacheKey = null;
         ApiProperty property = new ApiProperty();
         if(params!=null){
-            // The caller's key is used only when both apiCacheGroup and apiProxy are set. Unlike
+            // The caller's key is used only when both apiCacheGroup and apiProperty are set. Unlike
             // ListDataSourceImpl, no storage policy is copied.
-            if(apiCacheGroup!=null&&apiProxy!=null){
-                cacheKey = apiProxy.getCacheKey()+" page:"+params.toString();
+            if(apiCacheGroup!=null&&apiProperty!=null){
+                cacheKey = apiProperty.getCacheKey()+" page:"+params.toString();
                 property.setCacheKey(cacheKey);
-                property.setCachePolicy(apiProxy.getCachePolicy());
+                property.setCachePolicy(apiProperty.getCachePolicy());
             }
             else{
                 //用list的一个临时key做缓存
@@ -67,7 +67,7 @@ public class MtopDataSourceImpl implements DataSource {
 		{
             // Keys go to the caller's group or to this instance's own group; clearCache clears
             // only its own group, so the caller's entries survive.
-            if(apiCacheGroup!=null&&apiProxy!=null){
+            if(apiCacheGroup!=null&&apiProperty!=null){
                 apiCacheGroup.addApiCache(cacheKey);
             }
             else{
