@@ -178,26 +178,26 @@ public class DeviceIDManager implements IDeviceIDManager {
 		Map<String, String> deviceIdInfo = new HashMap<String, String>();
 		deviceIdInfo.put(DEVICEID, deviceId);
 		
-		SharedPreferences storage2 = context.getSharedPreferences(DEVICEID_STORE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor2 = storage2.edit();
+		SharedPreferences storage = context.getSharedPreferences(DEVICEID_STORE, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = storage.edit();
 		JSONObject json = new JSONObject(deviceIdInfo);
 		TaoLog.Logi(TAG, "mydeviceId savejson:" + json.toString());
 		String deviceinfo = json.toString();
-		editor2.putString(DEVICEID_JSONINFO, deviceinfo);
-		editor2.putString(DEVICEID_CREATED, "1");
+		editor.putString(DEVICEID_JSONINFO, deviceinfo);
+		editor.putString(DEVICEID_CREATED, "1");
 		// commit writes synchronously, so the id is persisted before the background task returns.
-		editor2.commit();
+		editor.commit();
 	}
 	
 
 	private void deleteDeviceID(Context context)
 	{
 		TaoLog.Logi(TAG, "deleteSharePreferenceId");
-		SharedPreferences storage2 = context.getSharedPreferences(DEVICEID_STORE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor2 = storage2.edit();
+		SharedPreferences storage = context.getSharedPreferences(DEVICEID_STORE, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = storage.edit();
 		// The id is blanked instead of removed. Readers treat an empty string as absent.
-		editor2.putString(DEVICEID_JSONINFO, "");
-		editor2.commit();
+		editor.putString(DEVICEID_JSONINFO, "");
+		editor.commit();
 	}
 	
 	/**
