@@ -26,11 +26,11 @@ public class ImageUrlHelper {
                     .append(".jpg");
             // Case-insensitive, and every match is replaced. For example, "a_60x60.jpg" at size
             // 120 gives "a_120x120.jpg", while "a.png" gives "a.png_120x120.jpg".
-            Pattern p2 = Pattern.compile("_\\d+x\\d+\\.jpg",
+            Pattern pattern = Pattern.compile("_\\d+x\\d+\\.jpg",
                     Pattern.CASE_INSENSITIVE);
-            Matcher m2 = p2.matcher(retUrl);
-            if (m2.find()) {
-                retUrl = m2.replaceAll(strb.toString());
+            Matcher matcher = pattern.matcher(retUrl);
+            if (matcher.find()) {
+                retUrl = matcher.replaceAll(strb.toString());
             } else {
                 retUrl = retUrl + strb.toString();
             }
