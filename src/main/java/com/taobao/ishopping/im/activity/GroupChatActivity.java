@@ -54,7 +54,7 @@ public class GroupChatActivity extends BaseActivity {
         } else {
             // An empty or missing id makes fetchConversation do nothing, leaving the screen
             // without a chat.
-            mConversationId = (String) getIntent().getStringExtra("conversationId");
+            mConversationId = getIntent().getStringExtra("conversationId");
 
             if (IMSupport.instance().isLogin()) {
                 fetchConversation(mConversationId);
