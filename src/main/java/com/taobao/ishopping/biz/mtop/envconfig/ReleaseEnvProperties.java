@@ -71,7 +71,7 @@ public class ReleaseEnvProperties implements EnvProperties {
     }
 
     public String getChannal() {
-        String channel = (String) EnvConfig.getEnvKeyValue().get("channel");
+        String channel = EnvConfig.getEnvKeyValue().get("channel");
         // A missing or empty channel gives "700000".
         return TextUtils.isEmpty(channel) ? "700000" : channel;
     }
