@@ -139,7 +139,7 @@ public class ChatFragment extends PullToRefreshListFragment {
             if (conversation.extension() != null) {
                 // Stays null when there is no extension or no groupId entry, and the enter-group
                 // click then does nothing.
-                mGroupId = (String) conversation.extension().get("groupId");
+                mGroupId = conversation.extension().get("groupId");
             }
         }
     }
