@@ -168,7 +168,7 @@ public class FashionBannerView extends LinearLayout implements IDataBinder {
                     return;
 
                 int width = fashionLay.getMeasuredWidth();
-                int itemWidth = (int) ((width - 36 - 42) / 4);
+                int itemWidth = (width - 36 - 42) / 4;
                 int realHeight = itemWidth * 200 / 168 + 36;
                 fashionLay.getLayoutParams().height = realHeight;
                 fashionLay.requestLayout();
