@@ -63,7 +63,6 @@ public class EnvChanged {
         editText.setHint("不信你打个h试试!");
         editText.setText("http://10.2.75.20:9000/");
         editText.setSelection(editText.getText().length());
-        final AutoCompleteTextView autoCompleteTextView = editText;
         linearLayout.addView(editText);
         new AlertDialog.Builder(context).setTitle("输入你的ip和端口").setView(linearLayout).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +70,7 @@ public class EnvChanged {
             }
         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String text = autoCompleteTextView.getText().toString();
+                String text = editText.getText().toString();
                 // Empty input saves nothing and leaves the process running.
                 if (!TextUtils.isEmpty(text)) {
                     SPHelper.getSharedPreference("EnvConfig").edit().putString("IP", text).commit();
