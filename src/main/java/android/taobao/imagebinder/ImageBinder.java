@@ -454,12 +454,11 @@ public abstract class ImageBinder implements Handler.Callback {
 								}
 							}
 							if (mAnimId != 0) {
-								final View view = imgView;
 								Animation animation = AnimationUtils.loadAnimation(
 										mContext, mAnimId);
 								imgView.startAnimation(animation);
 								TaoLog.Logd("ImageBinder",
-										"animation:" + view.toString());
+										"animation:" + imgView.toString());
 
 							}
 							s.setBindedView(imgView);
