@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.wukong.Callback;
@@ -161,7 +160,7 @@ public class ChatFragment extends PullToRefreshListFragment {
             ChatWindowManager.getInstance().setCurrentChatCid(conversation.conversationId());
             SessionServiceFacade.mCurrentConversationId = conversation.conversationId();
             if (conversation.extension() != null) {
-                mGroupId = (String) conversation.extension().get("groupId");
+                mGroupId = conversation.extension().get("groupId");
             }
         }
     }
@@ -331,7 +330,7 @@ public class ChatFragment extends PullToRefreshListFragment {
      * Selects the last row; an empty adapter gives index -1.
      */
     private void scrollToBottom() {
-        ((ListView) mListView.getRefreshableView()).setSelection(mChatAdapter.getCount() - 1);
+        mListView.getRefreshableView().setSelection(mChatAdapter.getCount() - 1);
     }
 
 
@@ -353,7 +352,7 @@ public class ChatFragment extends PullToRefreshListFragment {
 
     @Override
     protected void onInitViews(View parent) {
-        ((ListView) mListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        mListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 点击聊天记录区域，取消表情面板
@@ -382,7 +381,7 @@ public class ChatFragment extends PullToRefreshListFragment {
                     List<ChatMessage> dataList = mChatMessageFactory.createList(list);
                     bindMessageListView(dataList);
                     mChatAdapter.addChatMessageFront(dataList);
-                    ((ListView) mListView.getRefreshableView()).setSelection(dataList.size() - 1);
+                    mListView.getRefreshableView().setSelection(dataList.size() - 1);
                     isAllLoaded = false;
                 } else {
                     // An empty page means no older history remains.
