@@ -233,8 +233,8 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
         String videoType = "mp4";
         Long appId = 118L;
         String appSecret = "YOUR_APP_SECRET";
-        String nodId = UserManager.getInstance().getUserId();
-        String sgn = StringToMD5.StringToMD5(new StringBuilder(nodId).append(":").append(appSecret).append(":").append(appId).append(":").append(timeStamp).toString());
+        String userId = UserManager.getInstance().getUserId();
+        String sgn = StringToMD5.StringToMD5(new StringBuilder(userId).append(":").append(appSecret).append(":").append(appId).append(":").append(timeStamp).toString());
         uploadAuth(appId, timeStamp, sgn, videoType);
     }
 
@@ -367,8 +367,8 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
         info.fname = localVideoFile.getName();
         info.coverImgUrl = PublishContextCache.getInstance().getPublishItems().getImage().get(0).getUrl();
         String appSecret = "YOUR_APP_SECRET";
-        String nodId = UserManager.getInstance().getUserId();
-        info.sgn = StringToMD5.StringToMD5(new StringBuilder(nodId).append(":").append(appSecret).append(":").append(info.appId).append(":").append(info.ts).toString());
+        String userId = UserManager.getInstance().getUserId();
+        info.sgn = StringToMD5.StringToMD5(new StringBuilder(userId).append(":").append(appSecret).append(":").append(info.appId).append(":").append(info.ts).toString());
         info.ftype = "mp4";
         info.title = "爱逛街";
         info.size = localVideoFile.length();
