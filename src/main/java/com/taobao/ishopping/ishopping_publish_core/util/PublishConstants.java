@@ -17,10 +17,6 @@ public class PublishConstants {
     public static final int VIDEO_PUBLISH_TYPE = 2;
 
 
-    /**
-     * PublishUtil.getMaxItemNum repeats 8 and 9 as literals. Keep them in step with these
-     * constants.
-     */
     public static final int MAX_ITEM_NUM = 8;
 
     public static final int MAX_PHOTO_NUM = 9;

@@ -6,10 +6,10 @@ public class PublishUtil {
      * ITEM_PUBLISH_TYPE gives 8. Every other type, unknown ones included, gives 9.
      */
     public static int getMaxItemNum(int type) {
-        int count = 9;
+        int count = PublishConstants.MAX_PHOTO_NUM;
         switch (type) {
             case PublishConstants.ITEM_PUBLISH_TYPE:
-                count = 8;
+                count = PublishConstants.MAX_ITEM_NUM;
                 break;
             default:
                 break;
