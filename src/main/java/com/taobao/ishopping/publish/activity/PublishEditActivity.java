@@ -678,10 +678,10 @@ public class PublishEditActivity extends BaseActivity
     /**
      * 加载fragment
      *
-     * @param fId
+     * @param fragment
      */
-    private void loadDefaultFragment(Fragment fId) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fId).commit();
+    private void loadDefaultFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
     /**
