@@ -151,10 +151,10 @@ public class PublishActivity extends Activity {
     private void saveImageToData(List<com.taobao.interact.publish.service.Image> result) {
         int i = 0;
         List<Image> newList = new LinkedList<Image>();
-        for (com.taobao.interact.publish.service.Image irac : result) {
+        for (com.taobao.interact.publish.service.Image galleryImage : result) {
             Image image = new Image();
             image.setCover(false);
-            image.setUrl(irac.getImagePath());
+            image.setUrl(galleryImage.getImagePath());
             // i always equals the list size here, so each image is appended in the order received.
             // No image is marked as the cover.
             newList.add(i, image);
