@@ -73,9 +73,9 @@ public class FeedsAdapter extends CacheHolderAdapter {
 			IMessageContent msgContent = null;
 			// 6 gets goods content, 7 photo content; any other type gets a holder with null
 			// content.
-			if (viewType == 6) {
+			if (viewType == FeedsViewItem.TYPE_GOODS) {
 				msgContent = new GoodsMessageContent();
-			} else if (viewType == 7) {
+			} else if (viewType == FeedsViewItem.TYPE_PHOTOS) {
 				msgContent = new PhotoMessageContent();
 			}
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.frame_feeds_item, viewGroup, false);
@@ -132,7 +132,7 @@ public class FeedsAdapter extends CacheHolderAdapter {
 		FeedsViewItem item = mGoodList.get(position);
 
 		// type 8 uses the same view type as 7
-		return item.type == 8 ? 7 : item.type;
+		return item.type == FeedsViewItem.TYPE_VIDEO ? FeedsViewItem.TYPE_PHOTOS : item.type;
 	}
 
 	public int getHeaderCount() {

@@ -125,7 +125,7 @@ public class PhotoMessageContent implements IMessageContent {
                     holder.imageView.setTag(imageInfo.url);
                 }
                 // type 8 shows the play icon
-                holder.imagePlay.setVisibility(goodsItem.type == 8 ? View.VISIBLE : View.GONE);
+                holder.imagePlay.setVisibility(goodsItem.type == FeedsViewItem.TYPE_VIDEO ? View.VISIBLE : View.GONE);
 
                 // The last visible tile shows how many images are not shown, e.g. 7 images put
                 // "+3" on position 3.
@@ -171,7 +171,7 @@ public class PhotoMessageContent implements IMessageContent {
         public int getItemViewType(int position) {
             int itemType;
             // item type 7 lays out by photo count, 8 and others full width, 6 as goods
-            if (goodsItem.type == 7) {
+            if (goodsItem.type == FeedsViewItem.TYPE_PHOTOS) {
                 // The count is capped at 4, so the final branch covers exactly four photos.
                 int count = this.getCount();
                 if (count == 1) {
@@ -183,9 +183,9 @@ public class PhotoMessageContent implements IMessageContent {
                 } else {
                     itemType = LAYOUT_PARAM_FOCUS_FRIST_ITEM_BIG;
                 }
-            } else if (goodsItem.type == 8) {
+            } else if (goodsItem.type == FeedsViewItem.TYPE_VIDEO) {
                 itemType = LAYOUT_PARAM_FULL_WIDTH;
-            } else if (goodsItem.type == 6) {
+            } else if (goodsItem.type == FeedsViewItem.TYPE_GOODS) {
                 itemType = LAYOUT_PARAM_GOODS;
             } else {
                 itemType = LAYOUT_PARAM_FULL_WIDTH;
