@@ -33,8 +33,8 @@ public class TextSendMessage extends SendMessage {
         // whatever the super call already bound.
         try {
             super.showChatMessage(context, viewHolder);
-            final TextSendViewHolder viewHolder1 = (TextSendViewHolder) viewHolder;
-            showTextMessage(context, viewHolder1);
+            final TextSendViewHolder textSendViewHolder = (TextSendViewHolder) viewHolder;
+            showTextMessage(context, textSendViewHolder);
         } catch (Exception e) {
             e.printStackTrace();
         }
