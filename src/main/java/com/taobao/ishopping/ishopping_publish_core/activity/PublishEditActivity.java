@@ -941,9 +941,9 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
             try {
                 JSONArray jsonArray = new JSONArray(para);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    org.json.JSONObject jsonObject2 = (org.json.JSONObject) jsonArray.opt(i);
-                    long id = jsonObject2.getLong("id");
-                    String imageurl = jsonObject2.getString("image");
+                    org.json.JSONObject jsonObject = (org.json.JSONObject) jsonArray.opt(i);
+                    long id = jsonObject.getLong("id");
+                    String imageurl = jsonObject.getString("image");
                     Image image = new Image();
                     Good good = new Good();
                     image.setUrl(MiniCommonUtil.urlAddHttp(imageurl));
