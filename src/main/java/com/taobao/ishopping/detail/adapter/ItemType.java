@@ -11,9 +11,9 @@ class ItemType {
     /**
      * The id is the registration index, and the constructor takes a single View.
      */
-    public ItemType(int id, Constructor viewHolderClazz, int iViewResId) {
+    public ItemType(int id, Constructor constructor, int iViewResId) {
         itemTypeId = id;
-        viewHolderConstructor = viewHolderClazz;
+        viewHolderConstructor = constructor;
         viewResourceId = iViewResId;
     }
 
