@@ -89,9 +89,9 @@ public class PhotoFrameLayout extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        super.onLayout(b, i, i1, i2, i3);
-        LogTimber.v("onLayout width:" + getWidth() + " - height:" + getHeight() + " changed:" + b);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        LogTimber.v("onLayout width:" + getWidth() + " - height:" + getHeight() + " changed:" + changed);
         if (mViewAdapter != null) {
             invalidate();
             int refreshType = mViewAdapter.getItemViewType(0);
