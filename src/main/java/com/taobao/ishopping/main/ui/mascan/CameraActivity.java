@@ -152,7 +152,7 @@ SurfaceHolder.Callback {
 		}
 	}
 
-	private void openFlash(ImageView mButtonFlash2) {
+	private void openFlash(ImageView flashButton) {
 		Camera camera = cameraManager.getCamera();
 		if(null != camera) {
 			try {
@@ -163,11 +163,11 @@ SurfaceHolder.Callback {
 				if(parameter.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
 					parameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					camera.setParameters(parameter);
-					mButtonFlash2.setImageResource(R.drawable.flash_off);
+					flashButton.setImageResource(R.drawable.flash_off);
 				} else {
 					parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(parameter);
-					mButtonFlash2.setImageResource(R.drawable.flash_on);
+					flashButton.setImageResource(R.drawable.flash_on);
 				}
 			} catch (Throwable e) {
 				Toaster.show(this,"该机型手电筒适配异常");
