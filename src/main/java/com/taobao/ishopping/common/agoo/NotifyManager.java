@@ -45,13 +45,13 @@ public class NotifyManager {
     /**
      * 处理Receive 通知
      */
-    public final void notify(Context activity, String msgId, String message) {
+    public final void notify(Context context, String msgId, String message) {
 
         if (TextUtils.isEmpty(message)) {
             return;
         }
 
-        NotificationManager notificationManager = (NotificationManager) activity
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Random random = new Random();
@@ -70,11 +70,11 @@ public class NotifyManager {
             noticeIntent.putExtra(URL, msgJson.getString(URL));
 
             int appIconId = ModuleService.getService(AppInfoService.class).getResAppIconId();
-            PendingIntent contentIntent = PendingIntent.getBroadcast(activity, nId, noticeIntent,
+            PendingIntent contentIntent = PendingIntent.getBroadcast(context, nId, noticeIntent,
                     PendingIntent.FLAG_ONE_SHOT);
 
             // 通知信息
-            Notification.Builder builder = new Notification.Builder(activity).setAutoCancel(true)
+            Notification.Builder builder = new Notification.Builder(context).setAutoCancel(true)
                     .setContentTitle(msgJson.getString(TITLE)).setContentText(msgJson.getString(CONTENT))
                     .setContentIntent(contentIntent).setSmallIcon(appIconId).setWhen(System.currentTimeMillis())
                     .setOngoing(true);
