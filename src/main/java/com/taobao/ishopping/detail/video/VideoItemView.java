@@ -85,9 +85,9 @@ public class VideoItemView extends FrameLayout {
             try {
                 localClass = Class.forName("com.android.internal.R$dimen");
                 Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height")
+                int resId = Integer.parseInt(localClass.getField("status_bar_height")
                         .get(localObject).toString());
-                statusHeight = context.getResources().getDimensionPixelSize(i5);
+                statusHeight = context.getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
