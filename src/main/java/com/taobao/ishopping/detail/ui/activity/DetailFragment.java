@@ -27,7 +27,6 @@ import com.taobao.ishopping.detail.core.R;
 import com.taobao.ishopping.detail.mtop.model.ContentVO;
 import com.taobao.ishopping.detail.mtop.model.DetailVO;
 import com.taobao.ishopping.detail.mtop.model.MTItemVO;
-import com.taobao.ishopping.detail.mtop.model.MediaVO;
 import com.taobao.ishopping.detail.mtop.model.PicVO;
 import com.taobao.ishopping.detail.mtop.service.response.ItemRelateVOResponse;
 import com.taobao.ishopping.detail.ui.adapter.DetailAdapter;
@@ -446,7 +445,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
         VideoItemView view = (VideoItemView) mCommonViewGroup.findViewById(R.id.detail_video_item);
         // The first media entry supplies the video URL, so type 8 content needs at least one media
         // element.
-        view.setVideoUrl(((MediaVO) mDetailInfo.getContentVO().getResourceBundle().getMediaList().get(0)).getRsUrl());
+        view.setVideoUrl(mDetailInfo.getContentVO().getResourceBundle().getMediaList().get(0).getRsUrl());
         view.setDetailInfo(mDetailInfo);
         List<PicVO> picList = mDetailInfo.getContentVO().getResourceBundle().getPicList();
         if (CollectionUtils.isNotEmpty(picList) && picList.size() >= 1) {
