@@ -306,7 +306,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
         mSlidingUpPanelLayout.setCoveredFadeColor(Color.TRANSPARENT);
         mBackgroundFly = (ViewGroup) view.findViewById(R.id.detail_background_fly);
         mBackgroundFly.setVisibility(View.INVISIBLE);
-        mImageBottomBg = (View) view.findViewById(R.id.detail_bottom_bg_fly);
+        mImageBottomBg = view.findViewById(R.id.detail_bottom_bg_fly);
         mImageBottomBg.setVisibility(View.GONE);
     }
 
