@@ -239,7 +239,7 @@ public class HorizontalGridLayout extends ViewGroup{
 		for (int i = 0; i < childCounts; i++) {
 			final View childView = getChildAt(i);
 			// All cells sit on one row at y = 0, and this view's own padding is not applied.
-			childView.layout(paddingLeft, 0, (int) (paddingLeft + measureItemWidth), (int) (measureItemWidth*mRatio));
+			childView.layout(paddingLeft, 0, paddingLeft + measureItemWidth, (int) (measureItemWidth*mRatio));
 			 // The float sum is narrowed back to int. For example, width 94 and spacing 8 put
 			 // cells at 0, 102 and 204.
 			 paddingLeft += measureItemWidth + mHorizontalSpacingDip;
