@@ -38,7 +38,7 @@ public class SharePlugin extends WVBasePlugin{
 				String value = null;
 				for (Iterator<String> iterator = json.keys(); iterator
 						.hasNext();) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					value = json.get(key).toString();
 					shareParams.put(key, value);
 				}
