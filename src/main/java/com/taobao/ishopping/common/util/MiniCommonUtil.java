@@ -296,7 +296,7 @@ public class MiniCommonUtil {
     @SuppressWarnings("boxing")
     private static long toDay(long when) {
         TimeZone tz = TimeZone.getDefault();
-        long ms = (long) (when + tz.getOffset(when));
+        long ms = when + tz.getOffset(when);
         return ms / MILLIS_IN_DAY;
 
     }
