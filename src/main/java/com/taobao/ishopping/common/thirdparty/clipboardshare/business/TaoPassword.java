@@ -65,9 +65,9 @@ public class TaoPassword {
                     return;
                 }
                 checkParent = parent;
-                // Both casts assume this callback is only given a TaoPasswordResponse.
+                // The cast assumes this callback is only given a TaoPasswordResponse.
                 TaoPasswordResponse passwordDO = (TaoPasswordResponse) baseOutDo;
-                TaoPasswordVO shareItem = (TaoPasswordVO) passwordDO.getData();
+                TaoPasswordVO shareItem = passwordDO.getData();
                 TaoPasswordCheckDialog checkDialog = TaoPasswordCheckDialog.getInstance(checkParent);
                 checkDialog.fillShareItem(shareItem);
                 checkDialog.show();
