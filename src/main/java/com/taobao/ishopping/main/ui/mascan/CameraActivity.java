@@ -146,7 +146,7 @@ SurfaceHolder.Callback {
 		super.onPause();
 		closeCameraDriver();
 		if (!hasSurface) {
-			SurfaceView surfaceView = (SurfaceView) mSurfaceView;
+			SurfaceView surfaceView = mSurfaceView;
 			surfaceView.getHolder().removeCallback(this);
 			hasSurface = false;
 		}
