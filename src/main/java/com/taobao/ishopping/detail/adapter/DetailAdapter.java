@@ -260,8 +260,7 @@ public class DetailAdapter<T> extends RecyclerView.Adapter {
         } catch (NoSuchMethodException e) {
             throw new RuntimeException(viewHolder + " should have a Constructor like \"ViewHolder(View itemView)\"!", e);
         }
-        ItemType ret = new ItemType(itemtype, constructor, viewResId);
-        return ret;
+        return new ItemType(itemtype, constructor, viewResId);
     }
 
     public void setExtra(Object extra) {

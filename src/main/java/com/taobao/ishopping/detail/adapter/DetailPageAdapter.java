@@ -267,8 +267,7 @@ public class DetailPageAdapter<T> extends PagerAdapter {
         } catch (NoSuchMethodException e) {
             throw new RuntimeException(viewHolder + " should have a Constructor like \"ViewHolder(View itemView)\"!", e);
         }
-        ItemType ret = new ItemType(itemtype, constructor, viewResId);
-        return ret;
+        return new ItemType(itemtype, constructor, viewResId);
     }
 
     public View createDataBinder(ItemType itemType) {
