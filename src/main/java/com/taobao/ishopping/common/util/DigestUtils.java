@@ -38,8 +38,7 @@ public class DigestUtils {
 			String str = HexUtil.bytesToHexString(messageDigest.digest());
 			resultBuffer.append(str);
 
-			String s = resultBuffer.toString();
-			return s;
+			return resultBuffer.toString();
 		} catch (GeneralSecurityException e) {
 			// A missing algorithm surfaces as an unchecked exception.
 			throw new IllegalStateException("Security exception",
