@@ -126,12 +126,8 @@ public class FileUtil {
      * @return true:存在; false:不存在
      */
     public static boolean exists(String filePath) {
-        boolean bool = false;
-
         File file = new File(filePath);
-        bool = file.exists();
-
-        return bool;
+        return file.exists();
     }
 
     public static boolean createDir(File dirFile){
