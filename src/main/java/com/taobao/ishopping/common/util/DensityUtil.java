@@ -78,8 +78,8 @@ public class DensityUtil {
      */
     public int dipToPixels(Context context, int dip) {
         Resources resources = context.getResources();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Here the result is truncated, not rounded.
-        int px = (int) TypedValue.applyDimension(1, dip, resources.getDisplayMetrics());
+        // Here the result is truncated, not rounded.
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, resources.getDisplayMetrics());
         return px;
     }
 
