@@ -19,7 +19,7 @@ public class FeedsViewItem{
      * Defaults to TYPE_GOODS. TYPE_LIVE (9) makes FeedsHolder hide the location, like, comment and
      * forward views.
      */
-    public int type = 6;
+    public int type = TYPE_GOODS;
     public int status;
     public String messge;
     public int commentCount;
