@@ -105,7 +105,7 @@ public class FeedsHolder extends RecyclerView.ViewHolder {
         }
 
         // Type 9 is TYPE_LIVE; live cards never show a location.
-        if (item.type == 9 || TextUtils.isEmpty(item.location)) {
+        if (item.type == FeedsViewItem.TYPE_LIVE || TextUtils.isEmpty(item.location)) {
             tvLocation.setVisibility(View.GONE);
         } else {
             tvLocation.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class FeedsHolder extends RecyclerView.ViewHolder {
         tvCommentCount.setText(comment);
 
         // Live cards swap the like, comment and forward buttons for the live view count.
-        if (item.type == 9) {
+        if (item.type == FeedsViewItem.TYPE_LIVE) {
             tvIsLike.setVisibility(View.GONE);
             tvCommentCount.setVisibility(View.GONE);
             tvForward.setVisibility(View.GONE);
