@@ -122,7 +122,7 @@ public class PhotoMessageContent implements IMessageContent{
             }
             // Item type 8 shows the play icon; getItemViewType gives the same type the full-width
             // layout.
-            holder.imagePlay.setVisibility(goodsItem.type == 8 ? View.VISIBLE : View.GONE);
+            holder.imagePlay.setVisibility(goodsItem.type == FeedsViewItem.TYPE_VIDEO ? View.VISIBLE : View.GONE);
 
             // Only the fourth slot shows a "+N" badge, and only if there are more than four
             // images; with 6 images it reads "+2".
@@ -151,7 +151,7 @@ public class PhotoMessageContent implements IMessageContent{
         public int getItemViewType(int position) {
             // Type 7 picks its arrangement from the shown count. Four, and also zero, fall to the
             // default big-first layout.
-            if(goodsItem.type == 7){
+            if(goodsItem.type == FeedsViewItem.TYPE_PHOTOS){
                 switch (getCount()){
                     case 1:
                         return LAYOUT_PARAM_ONE_PHOTO;
@@ -162,9 +162,9 @@ public class PhotoMessageContent implements IMessageContent{
                     default:
                         return LAYOUT_PARAM_FOCUS_FRIST_ITEM_BIG;
                 }
-            }else if(goodsItem.type == 8){
+            }else if(goodsItem.type == FeedsViewItem.TYPE_VIDEO){
                 return LAYOUT_PARAM_FULL_WIDTH;
-            }else if(goodsItem.type == 6){
+            }else if(goodsItem.type == FeedsViewItem.TYPE_GOODS){
                 return LAYOUT_PARAM_GOODS;
             }
             // Any other type uses the full-width layout.
