@@ -93,11 +93,11 @@ public class FeedsAdapter extends CacheHolderAdapter {
         if (viewHolder == null) {
             IMessageContent iMessageContent = null;
             // Types other than 6, 7 and 9 get a FeedsHolder with null content.
-            if (viewType == 6) {
+            if (viewType == FeedsViewItem.TYPE_GOODS) {
                 iMessageContent = new GoodsMessageContent();
-            } else if (viewType == 7) {
+            } else if (viewType == FeedsViewItem.TYPE_PHOTOS) {
                 iMessageContent = new PhotoMessageContent();
-            } else if (viewType == 9) {
+            } else if (viewType == FeedsViewItem.TYPE_LIVE) {
                 iMessageContent = new LiveMessageContent();
             }
 
@@ -155,7 +155,7 @@ public class FeedsAdapter extends CacheHolderAdapter {
     public int getItemViewType(int position) {
         FeedsViewItem item = mGoodList.get(position);
         // type 8 is shown with the same layout as type 7
-        return item.type == 8 ? 7 : item.type;
+        return item.type == FeedsViewItem.TYPE_VIDEO ? FeedsViewItem.TYPE_PHOTOS : item.type;
     }
 
     public int getHeaderCount() {
