@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.ishopping.main.R;
+import com.taobao.ishopping.main.mtop.pojo.FeedsResponse;
 import com.taobao.ishopping.main.ui.feeds.FeedsViewItem;
 import com.taobao.ishopping.main.ui.feeds.IMessageContent;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
@@ -40,11 +41,11 @@ public class LiveMessageContent implements IMessageContent {
         holder.live_online.setText(viewItem.audienceCount);
         int status = viewItem.status;
         switch (status) {
-            case 0:// 直播中
+            case FeedsResponse.FEEDS_LIVE_GOING:// 直播中
                 holder.live_icon.setImageResource(R.drawable.feeds_live_icon);
                 holder.live_duration.setVisibility(View.GONE);
                 break;
-            case 1:// 回放
+            case FeedsResponse.FEEDS_LIVE_END:// 回放
                 holder.live_icon.setImageResource(R.drawable.feeds_replay_icon);
                 holder.live_duration.setVisibility(View.VISIBLE);
                 holder.live_duration.setText(viewItem.duration);
