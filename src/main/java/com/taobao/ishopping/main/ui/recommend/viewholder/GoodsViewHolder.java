@@ -12,6 +12,7 @@ import com.taobao.ishopping.common.IShoppingApplication;
 import com.taobao.ishopping.common.iconify.IconValue;
 import com.taobao.ishopping.common.ut.UserTracker;
 import com.taobao.ishopping.common.util.CommonUtil;
+import com.taobao.ishopping.common.util.Constants;
 import com.taobao.ishopping.common.util.HybridUtil;
 import com.taobao.ishopping.common.util.MiniCommonUtil;
 import com.taobao.ishopping.common.util.NetWorkUtils;
@@ -449,11 +450,11 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder implements IDataBin
 		 * stype 1 is normal goods, the only type that shows a price.
 		 */
 		public boolean isNormalItem(){
-			return stype == 1;
+			return stype == Constants.STYPE_GOODS_NORMAL;
 		}
 
 		public boolean isPairItem(){
-			return stype == 3;
+			return stype == Constants.STYPE_GOODS_PAIR;
 		}
 
 		/**
@@ -470,8 +471,8 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder implements IDataBin
 			String suffix = "_360x";
 
 			switch (stype){
-				case 2:
-				case 3:
+				case Constants.STYPE_GOODS_STRATEGY:
+				case Constants.STYPE_GOODS_PAIR:
 					suffix += "10000cy538i0" + picSizeCode;
 					break;
 				default:
@@ -489,10 +490,10 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder implements IDataBin
 
 			String txt = "";
 			switch (stype){
-				case 2:
+				case Constants.STYPE_GOODS_STRATEGY:
 					txt = context.getString(R.string.label_strategy);
 					break;
-				case 3:
+				case Constants.STYPE_GOODS_PAIR:
 					txt = context.getString(R.string.label_pair);
 					break;
 			}
