@@ -54,6 +54,7 @@ import com.taobao.ishopping.detail.ui.adapter.holder.RelatedViewHolder;
 import com.taobao.ishopping.detail.ui.adapter.holder.TitleHolder;
 import com.taobao.ishopping.detail.ui.video.VideoItemView;
 import com.taobao.ishopping.detail.ui.widget.SlidingUpPanelLayout;
+import com.taobao.ishopping.detail.util.DetailConstants;
 import com.taobao.statistic.CT;
 import com.taobao.uikit.extend.feature.features.SmoothRecyclerScrollFeature;
 import com.taobao.uikit.feature.features.DragToRefreshFeature;
@@ -503,7 +504,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
         LogTimber.e("processEvent eventId: " + eventId);
         switch (eventId) {
 
-            case -2:
+            case DetailViewModel.QUERY_FIRST_ERROR:
                 hideLoading();
                 DetailVO detailvo = mDetailViewModel.getDetailVO();
                 // A null DetailVO after event -2 shows the "no network" message. Event -1 below
@@ -514,7 +515,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     updateDetailInfo(detailvo);
                 }
                 break;
-            case -1:
+            case DetailViewModel.QUERY_FIRST_FAIL:
                 hideLoading();
                 detailvo = mDetailViewModel.getDetailVO();
                 if (detailvo == null) {
@@ -523,7 +524,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     updateDetailInfo(detailvo);
                 }
                 break;
-            case -4:
+            case DetailViewModel.QUERY_SECOND_ERROR:
                 hideLoading();
                 // Only content type 1 keeps loading related items by drag. Every other type arms
                 // the bottom tip, which is added on the next downward scroll.
@@ -541,7 +542,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case -3:
+            case DetailViewModel.QUERY_SECOND_FAIL:
                 hideLoading();
                 if (mDetailInfo.getContentVO().getType() != 1) {
                     mNeedAdd = true;
@@ -554,7 +555,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2:
+            case DetailViewModel.QUERY_SECOND_SUCCESS:
                 hideLoading();
                 hideNetWorkError();
                 int oldCount = mAdapter.getItemCount();
@@ -566,7 +567,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 mAdapter.notifyDataSetChanged();
                 break;
 
-            case -6:
+            case DetailViewModel.REFRESH_ITEM_RELATE_SUCCESS:
                 mDTRFeature.onDragRefreshComplete();
                 Collection collection = (Collection) object;
                 oldCount = mAdapter.getItemCount();
@@ -580,7 +581,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 }
                 // Fewer than 12 results is treated as the last page. Drag loading is turned off,
                 // the refresh is marked finished, and the bottom tip is added at once.
-                if (getCount == 0 || getCount < 12) {
+                if (getCount == 0 || getCount < DetailViewModel.PAGE_SIZE) {
                     mDTRFeature.setNegativeRefreshFinish(true);
                     mDTRFeature.enableNegativeDrag(false);
                     mDTRFeature.setNegativeDragAuto(false);
@@ -591,7 +592,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 1:
+            case DetailViewModel.QUERY_FIRST_SUCCESS:
                 hideLoading();
                 hideNetWorkError();
                 mAdapter.addAll((Collection) object);
@@ -599,18 +600,18 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 // updateDetailInfo clears the adapter before it adds the converted detail items.
                 updateDetailInfo(detailvo);
                 break;
-            case -5:
-            case 3:
+            case DetailViewModel.REFRESH_ITEM_RELATE_ERROR:
+            case DetailViewModel.REFRESH_ITEM_RELATE_FAIL:
                 mDTRFeature.onDragRefreshComplete();
                 // Only the last row is rebound when a drag refresh ends with this event.
                 mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
                 break;
-            case 10086:
+            case DetailConstants.EVENT_FOCUS:
                 AuthorViewHolder.FollowCallBack followCallBack = (AuthorViewHolder.FollowCallBack) object;
                 mDetailViewModel.groupFocus("" + followCallBack.groupId,
                         followCallBack.isToFollow, followCallBack);
                 break;
-            case 10010:
+            case DetailConstants.EVENT_SHOW_PREVIEW:
                 startPicturePreview();
                 break;
             default:
