@@ -9,6 +9,7 @@ import com.taobao.ishopping.detail.core.R;
 import com.taobao.ishopping.detail.mtop.model.PicVO;
 import com.taobao.ishopping.detail.ui.adapter.DetailViewModel;
 import com.taobao.ishopping.detail.ui.adapter.IDataBinder;
+import com.taobao.ishopping.detail.util.DetailConstants;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 /**
@@ -55,7 +56,7 @@ public class DetailPictureHolder implements IDataBinder {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventProcessor.processEvent(10010, null, null);
+                eventProcessor.processEvent(DetailConstants.EVENT_SHOW_PREVIEW, null, null);
             }
         });
 
