@@ -14,6 +14,7 @@ import com.taobao.ishopping.detail.mtop.service.response.AttentionResponse;
 import com.taobao.ishopping.detail.ui.adapter.DetailViewModel;
 import com.taobao.ishopping.detail.ui.adapter.IDataBinder;
 import com.taobao.ishopping.detail.ui.adapter.data.AuthorItem;
+import com.taobao.ishopping.detail.util.DetailConstants;
 import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.ishopping.user.UserManager;
 import com.taobao.ishopping.user.login.LoginCallBack;
@@ -246,7 +247,7 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder {
                     FollowCallBack followCallBack = new FollowCallBack();
                     followCallBack.isToFollow = !authorItem.isFollow();
                     followCallBack.groupId =  authorItem.getGroupId();
-                    eventProcessor.processEvent(10086, followCallBack, null);
+                    eventProcessor.processEvent(DetailConstants.EVENT_FOCUS, followCallBack, null);
                 }
             });
         }
