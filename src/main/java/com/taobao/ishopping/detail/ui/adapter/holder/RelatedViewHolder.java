@@ -65,11 +65,11 @@ public class RelatedViewHolder extends BaseViewHolder implements IDataBinder<Rel
 
         // Type 1 binds MTSourceVO goods, 2 binds MTCategorySourceVO pictures and 3 binds MTItemVO
         // matches. Any other value falls back to the type 1 binding.
-        if (data.getType() == 1) {
+        if (data.getType() == RelatedItem.DATA_TYPE_ITEM) {
             bindDataTypeItem(data);
-        } else if (data.getType() == 2) {
+        } else if (data.getType() == RelatedItem.DATA_TYPE_PICTURE) {
             bindDataTypePicture(data);
-        } else if (data.getType() == 3){
+        } else if (data.getType() == RelatedItem.DATA_TYPE_MATCH){
             int white = itemView.getResources().getColor(R.color.colorWhite);
             itemView.setBackgroundDrawable(new ColorDrawable(white));
 
