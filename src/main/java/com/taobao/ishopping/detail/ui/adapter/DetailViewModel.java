@@ -556,7 +556,7 @@ public class DetailViewModel {
                 for (int i = 0; i < categoryList.size(); i++) {
                     List<MTCategorySourceVO> sourceVOs = categoryList.get(i);
                     if (null == sourceVOs) continue;
-                    RelatedItem item = new RelatedItem(sourceVOs, sortIndex++, 2);
+                    RelatedItem item = new RelatedItem(sourceVOs, sortIndex++, RelatedItem.DATA_TYPE_PICTURE);
                     item.setPictureCategory(mtCategoryVO.getCategory());
                     item.setRecordUtMap(mRecordUtMap);
                     item.setItemPos(initPostion + i);
@@ -718,7 +718,7 @@ public class DetailViewModel {
                 if (null == vos) {
                     continue;
                 }
-                RelatedItem item = new RelatedItem(vos, sortIndex++, 3);
+                RelatedItem item = new RelatedItem(vos, sortIndex++, RelatedItem.DATA_TYPE_MATCH);
                 item.setSid(mainInfo.getContentVO().getSid());
                 int typeId=0;
                 // Any other type leaves typeId at 0. The caller only passes types 2 and 8.
