@@ -25,6 +25,7 @@ import com.taobao.ishopping.detail.mtop.model.MTItemVO;
 import com.taobao.ishopping.detail.mtop.model.PicVO;
 import com.taobao.ishopping.detail.mtop.service.IDetailService;
 import com.taobao.ishopping.detail.mtop.service.impl.DetailServiceImpl;
+import com.taobao.ishopping.detail.util.DetailConstants;
 import com.taobao.ishopping.nav.NavHelper;
 import com.taobao.ishopping.service.AppInfoService;
 import com.taobao.ishopping.service.ModuleService;
@@ -311,26 +312,26 @@ public class DetailActionBar extends LinearLayout {
 					// Types 1 and 6 take the first item image, and types 2 and 8 take the first
 					// picture. Any other type keeps an empty title and image.
 					switch (type) {
-					case 1: // 单个宝贝
+					case DetailConstants.TYPE_PRECIOUS: // 单个宝贝
 						title = getResources().getString(R.string.guang_share_detail_goods);
 						if (CollectionUtils.isNotEmpty(itemVOList)) {
 							image = itemVOList.get(0).getItemImage();
 						}
 						break;
-					case 2: // 图片
+					case DetailConstants.TYPE_PICTURE: // 图片
 						title = getResources().getString(R.string.guang_share_detail_image);
 						if (CollectionUtils.isNotEmpty(picVOList)) {
 							image = picVOList.get(0).getPicUrl();
 						}
 						mDetailVO.getContentVO().getResourceBundle().getPicList();
 						break;
-					case 6: // 商品列表
+					case DetailConstants.TYPE_DETAIL_LIST: // 商品列表
 						title = getResources().getString(R.string.guang_share_detail_list);
 						if (CollectionUtils.isNotEmpty(itemVOList)) {
 							image = itemVOList.get(0).getItemImage();
 						}
 						break;
-					case 8: // 视频
+					case DetailConstants.TYPE_VIDEO: // 视频
 						title = getResources().getString(R.string.guang_share_detail_video);
 						if (CollectionUtils.isNotEmpty(picVOList)) {
 							image = picVOList.get(0).getPicUrl();
