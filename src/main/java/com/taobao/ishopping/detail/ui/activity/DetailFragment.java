@@ -335,19 +335,19 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
         // mVideoRecyclerView. Any other type gets its items added, but no recycler view receives
         // the adapter.
         int type = detailvo.getContentVO().getType();
-        if (type == 1) {
+        if (type == DetailConstants.TYPE_PRECIOUS) {
             processPicture();
             mAdapter.sort(mAdapterSortComparator);
             mRecyclerView.setAdapter(mAdapter);
-        } else if (type == 2) {
+        } else if (type == DetailConstants.TYPE_PICTURE) {
             processPicture();
             mAdapter.sort(mAdapterSortComparator);
             mRecyclerView.setAdapter(mAdapter);
-        } else if (type == 8) {
+        } else if (type == DetailConstants.TYPE_VIDEO) {
             processVideo();
             mAdapter.sort(mAdapterSortComparator);
             mVideoRecyclerView.setAdapter(mAdapter);
-        } else if (type == 6) {
+        } else if (type == DetailConstants.TYPE_DETAIL_LIST) {
             processDetailList();
             mAdapter.sort(mAdapterSortComparator);
             mVideoRecyclerView.setAdapter(mAdapter);
@@ -373,7 +373,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
         }
         // Type 1 loads related items through the drag feature, which also serves later pages.
         // Other types query once with the comma-joined item ids and disable the drag.
-        if (type == 1) {
+        if (type == DetailConstants.TYPE_PRECIOUS) {
             mDetailViewModel.queryItemRelate(sid, uid);
         } else {
             mDetailViewModel.queryPictureRelate(sid, uid, itemIds);
@@ -528,7 +528,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 hideLoading();
                 // Only content type 1 keeps loading related items by drag. Every other type arms
                 // the bottom tip, which is added on the next downward scroll.
-                if (mDetailInfo.getContentVO().getType() != 1) {
+                if (mDetailInfo.getContentVO().getType() != DetailConstants.TYPE_PRECIOUS) {
                     mNeedAdd = true;
                 }
                 List list = (List) object;
@@ -544,7 +544,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 break;
             case DetailViewModel.QUERY_SECOND_FAIL:
                 hideLoading();
-                if (mDetailInfo.getContentVO().getType() != 1) {
+                if (mDetailInfo.getContentVO().getType() != DetailConstants.TYPE_PRECIOUS) {
                     mNeedAdd = true;
                 }
                 list = (List) object;
@@ -561,7 +561,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                 int oldCount = mAdapter.getItemCount();
                 mAdapter.addAll((Collection) object);
                 mAdapter.sort(mAdapterSortComparator);
-                if (mDetailInfo.getContentVO().getType() != 1) {
+                if (mDetailInfo.getContentVO().getType() != DetailConstants.TYPE_PRECIOUS) {
                     mNeedAdd = true;
                 }
                 mAdapter.notifyDataSetChanged();
@@ -731,7 +731,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
         // Type 1 shows the pictures of the first item only, and empty URLs are skipped. Type 2
         // uses the content's own picture list, which may be null. Other types leave the list
         // empty.
-        if (mDetailInfo.getContentVO().getType() == 1) {
+        if (mDetailInfo.getContentVO().getType() == DetailConstants.TYPE_PRECIOUS) {
             List<MTItemVO> mtItemVOList = mDetailInfo.getContentVO().getResourceBundle().getItemList();
             if (CollectionUtils.isNotEmpty(mtItemVOList) && mtItemVOList.size() > 0) {
                 //只求第一个宝贝的图片列表
@@ -747,7 +747,7 @@ public class DetailFragment extends BaseFragment implements DetailViewModel.IEve
                     }
                 }
             }
-        } else if (mDetailInfo.getContentVO().getType() == 2) {
+        } else if (mDetailInfo.getContentVO().getType() == DetailConstants.TYPE_PICTURE) {
             mPicList = mDetailInfo.getContentVO().getResourceBundle().getPicList();
         }
 
