@@ -41,6 +41,7 @@ import com.taobao.ishopping.detail.ui.adapter.data.PictureBuyItem;
 import com.taobao.ishopping.detail.ui.adapter.data.RecommandStreetItem;
 import com.taobao.ishopping.detail.ui.adapter.data.RecommendSourceItem;
 import com.taobao.ishopping.detail.ui.adapter.data.RelatedItem;
+import com.taobao.ishopping.detail.util.DetailConstants;
 import com.taobao.ishopping.detail.ui.adapter.data.TitleItem;
 import com.taobao.ishopping.detail.ui.adapter.holder.AuthorViewHolder;
 import com.taobao.ishopping.nav.NavHelper;
@@ -445,17 +446,17 @@ public class DetailViewModel {
             dataList = null;
         } else if (serverData instanceof DetailVO) {
             DetailVO mainInfo = (DetailVO) serverData;
-            if (mainInfo.getContentVO().getType() == 1) {
+            if (mainInfo.getContentVO().getType() == DetailConstants.TYPE_PRECIOUS) {
                 // spm has to be set before conversion because it is read here.
                 PictureBuyItem pictureBuyItem=new PictureBuyItem(spm,mainInfo);
                 dataList.add(pictureBuyItem);
             }
 
             authorData(dataList, mainInfo);
-            if (mainInfo.getContentVO().getType() == 6) {
+            if (mainInfo.getContentVO().getType() == DetailConstants.TYPE_DETAIL_LIST) {
                 detailedList(dataList, mainInfo);
             }
-            if(mainInfo.getContentVO().getType()==2 || mainInfo.getContentVO().getType()==8) {
+            if(mainInfo.getContentVO().getType()==DetailConstants.TYPE_PICTURE || mainInfo.getContentVO().getType()==DetailConstants.TYPE_VIDEO) {
                 relateItem(dataList, mainInfo);
             }
         } else if (serverData instanceof GroupRecommendVO) {
@@ -648,7 +649,7 @@ public class DetailViewModel {
             item.setFollow(mainInfo.getContext().isFollow());
             // Group-user values 1 and 3 both set the flag. Other values leave it at the item's
             // default.
-            if (mainInfo.getContext().getGroupUser() == 1 || mainInfo.getContext().getGroupUser() == 3) {
+            if (mainInfo.getContext().getGroupUser() == DetailConstants.GROUP_USER_JOIN || mainInfo.getContext().getGroupUser() == DetailConstants.GROUP_USER_CREATOR) {
                 item.setIsgroupUser(true);
             }
 
@@ -722,10 +723,10 @@ public class DetailViewModel {
                 item.setSid(mainInfo.getContentVO().getSid());
                 int typeId=0;
                 // Any other type leaves typeId at 0. The caller only passes types 2 and 8.
-                if(mainInfo.getContentVO().getType()==2) {
-                    typeId=2;
-                } else if(mainInfo.getContentVO().getType()==8) {
-                    typeId=8;
+                if(mainInfo.getContentVO().getType()==DetailConstants.TYPE_PICTURE) {
+                    typeId=DetailConstants.TYPE_PICTURE;
+                } else if(mainInfo.getContentVO().getType()==DetailConstants.TYPE_VIDEO) {
+                    typeId=DetailConstants.TYPE_VIDEO;
                 }
                 item.setTypeId(typeId);
                 item.setParentObj(mainInfo);
