@@ -190,7 +190,7 @@ public class AuthorViewHolder extends BaseViewHolder implements IDataBinder {
         }
 
         //数量为0时隐藏此控件
-        if (authorItem.getType() == 1 || authorItem.getItemCnt() == 0) {
+        if (authorItem.getType() == DetailConstants.TYPE_PRECIOUS || authorItem.getItemCnt() == 0) {
             authorItemCount.setVisibility(View.GONE);
         } else {
             authorItemCount.setText(String.format(mContext.getString(R.string.guang_author_item_cnt), authorItem.getItemCnt()));
