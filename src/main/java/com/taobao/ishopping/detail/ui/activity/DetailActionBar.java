@@ -132,7 +132,7 @@ public class DetailActionBar extends LinearLayout {
 		});
 		AppInfoService appInfo = ModuleService.getService(AppInfoService.class);
 		// The forward button is shown only when the app type is 1; every other type hides it.
-		if (appInfo.getAppType() == 1) {
+		if (appInfo.getAppType() == AppInfoService.APP_TYPE_TAOBAO_BUNDLE) {
 			mTvForward.setVisibility(View.VISIBLE);
 		} else {
 			mTvForward.setVisibility(View.GONE);
