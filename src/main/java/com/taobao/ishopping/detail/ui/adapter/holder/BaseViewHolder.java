@@ -156,7 +156,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         // App type 1 finishes the current activity before opening the page, so the context must
         // then be an Activity.
         int app = ModuleService.getService(AppInfoService.class).getAppType();
-        if (app == 1) {
+        if (app == AppInfoService.APP_TYPE_TAOBAO_BUNDLE) {
             ((Activity) context).finish();
         }
 
