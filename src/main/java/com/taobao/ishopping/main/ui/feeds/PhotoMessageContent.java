@@ -54,7 +54,7 @@ public class PhotoMessageContent implements IMessageContent{
         photoLayout.addLayoutPhotoParam(LAYOUT_PARAM_GOODS, new PhotoFrameLayout.PhotoParam(0,0.38f,1f));
         adapter = new PhotoAdapter();
         // Four views, the most getCount can ever report.
-        adapter.createCacheView(photoLayout,4);
+        adapter.createCacheView(photoLayout,MAX_PHOTO_SIZE);
         photoLayout.setViewAdapter(adapter);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         parentView.addView(photoLayout,lp);
