@@ -33,7 +33,7 @@ import com.selrovel.protocol.core.Response;
 import com.selrovel.protocol.lang.Callback;
 import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.LogReporter;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.PerfLogger;
 import com.selrovel.protocol.network.NetworkInfo2.NetworkState;
 import com.selrovel.protocol.network.NetworkInfo2.NetworkType;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 public class ConnectionManager implements Attributes, ConnectionListener2,
         IoCallback, Flushable, Command {
-    Logger2 logger = LogManager.getSdkLogger();
+    Logger logger = LogManager.getSdkLogger();
     Extension extension;
     TaskExecutor ioExecutor;
     MessageConstants masterQueue = new MessageConstants();

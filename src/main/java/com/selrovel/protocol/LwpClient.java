@@ -23,7 +23,7 @@ import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.LogReporter;
 import com.selrovel.protocol.log.LogUploader;
 import com.selrovel.protocol.log.LogcatLogger;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.push.CommandHandler;
 import com.selrovel.protocol.schedule.VipServerSelector;
 import com.selrovel.protocol.thread.HandlerExecutor;
@@ -39,7 +39,7 @@ public class LwpClient {
     private Application application;
     private ConnectionManager core;
     private Class<? extends LWPService> serviceClass;
-    private Logger2 log = LogManager.getSdkLogger();
+    private Logger log = LogManager.getSdkLogger();
     private static LwpClient instance;
     public static String tickAction = "tick";
     private AlarmManager alarmManager;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selrovel.protocol.Config;
 import com.selrovel.protocol.lang.Callback;
 import com.selrovel.protocol.log.LogManager;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.push.CommandHandler;
 import com.selrovel.protocol.thread.TaskExecutor;
 import com.selrovel.protocol.util.NetworkUtils2;
@@ -14,7 +14,7 @@ import java.util.BitSet;
 
 public class ConfigCommand implements CommandHandler.Command {
 
-    private Logger2 logger = LogManager.getSdkLogger();
+    private Logger logger = LogManager.getSdkLogger();
 
     /**
      * Stored config loads asynchronously. With a null executor nothing loads until loadConfig is

@@ -4,7 +4,7 @@ import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.core.MessageConstants;
 import com.selrovel.protocol.log.LogManager;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.thread.TaskExecutor;
 
 import java.io.EOFException;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class BioPoll implements ConnectionManager {
 
-    Logger2 logger = LogManager.getSdkLogger();
+    Logger logger = LogManager.getSdkLogger();
     TaskExecutor ioExecutor;
     private Map<Integer, String> noAckPushMapping;
     private Map<String, Integer> noAckRpcMapping;

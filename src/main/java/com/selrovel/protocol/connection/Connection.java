@@ -21,7 +21,7 @@ import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 import com.selrovel.protocol.log.LogManager;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.CodecUtils;
 import com.selrovel.protocol.util.StringUtils;
 
@@ -51,7 +51,7 @@ public abstract class Connection extends DefaultAttributeMap {
     public volatile boolean closed = false;
     public volatile boolean active = false;
 
-    Logger2 logger = LogManager.getLogger();
+    Logger logger = LogManager.getLogger();
 
     /**
      * Set by connect() from the URI host and port.

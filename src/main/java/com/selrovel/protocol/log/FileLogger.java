@@ -15,10 +15,10 @@ import java.util.Locale;
  * Writes the log lines to one file per day, "name-yyyyMMdd.log", under the root folder, and hands
  * each line on to a delegate (logcat). Without a root it only hands on.
  */
-public class FileLogger implements Logger2 {
+public class FileLogger implements Logger {
     private final File dir;
     private final String name;
-    private Logger2 delegate;
+    private Logger delegate;
 
     public FileLogger(File root, String name) {
         this.dir = root;
@@ -28,7 +28,7 @@ public class FileLogger implements Logger2 {
         }
     }
 
-    public void setDelegate(Logger2 delegate) {
+    public void setDelegate(Logger delegate) {
         this.delegate = delegate;
     }
 

@@ -13,7 +13,7 @@ public class LogManager
     /**
      * Default logger (empty function)
      */
-    private static Logger2 currentLogger = new Logger2() {
+    private static Logger currentLogger = new Logger() {
         @Override
         public void debug(String log) {
         }
@@ -57,7 +57,7 @@ public class LogManager
     /**
      * Set log implement
      */
-    public static void setLogger(Logger2 logger) {
+    public static void setLogger(Logger logger) {
         // Has no effect on file loggers already created by init, which keep their old delegate.
         // Callers holding the previous logger also keep it.
         currentLogger = logger;
@@ -77,17 +77,17 @@ public class LogManager
         }
     }
 
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return currentLogger;
     }
 
-    public static Logger2 getSdkLogger() {
+    public static Logger getSdkLogger() {
         // Before init this returns the current plain logger, and callers that store the result
         // keep it.
         return sdkFileLogger == null ? currentLogger : sdkFileLogger;
     }
 
-    public static Logger2 getPerfLogger() {
+    public static Logger getPerfLogger() {
         return perfFileLogger == null ? currentLogger : perfFileLogger;
     }
 }

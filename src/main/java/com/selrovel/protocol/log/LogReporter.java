@@ -38,7 +38,7 @@ public class LogReporter {
      * Read once when the class loads. If LogManager.init has not run by then, this stays the plain
      * logger and never switches to the sdk file logger.
      */
-    static Logger2 logger = LogManager.getSdkLogger();
+    static Logger logger = LogManager.getSdkLogger();
 
     /**
      * Cached after the first successful lookup. A failed lookup leaves it null, so the next send

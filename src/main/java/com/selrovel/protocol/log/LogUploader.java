@@ -17,19 +17,19 @@ import java.util.List;
 public class LogUploader implements CommandHandler.Command {
     private final TaskExecutor ioExecutor;
     private final ConnectionManager core;
-    private Logger2 logger = LogManager.getSdkLogger();
-    private Logger2 perfLogger;
+    private Logger logger = LogManager.getSdkLogger();
+    private Logger perfLogger;
 
     public LogUploader(TaskExecutor ioExecutor, ConnectionManager core) {
         this.ioExecutor = ioExecutor;
         this.core = core;
     }
 
-    public void setLogger(Logger2 logger) {
+    public void setLogger(Logger logger) {
         this.logger = logger;
     }
 
-    public void setPerfLogger(Logger2 perfLogger) {
+    public void setPerfLogger(Logger perfLogger) {
         this.perfLogger = perfLogger;
     }
 
@@ -54,7 +54,7 @@ public class LogUploader implements CommandHandler.Command {
     }
 
     public void clearLogs() {
-        for (Logger2 l : new Logger2[]{logger, perfLogger}) {
+        for (Logger l : new Logger[]{logger, perfLogger}) {
             if (l instanceof FileLogger) {
                 for (File f : ((FileLogger) l).logFiles()) {
                     f.delete();

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logger implement for logcat
  */
-public class LogcatLogger implements Logger2 {
+public class LogcatLogger implements Logger {
 
     /**
      * isEnabled checks TAG, but the output calls use the literal "lwp". Both must change together,

@@ -7,7 +7,7 @@ import com.selrovel.protocol.Config;
 import com.selrovel.protocol.android.Extension;
 import com.selrovel.protocol.lang.Callback;
 import com.selrovel.protocol.log.LogReporter;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.PerfLogger;
 import com.selrovel.protocol.push.CommandHandler;
@@ -55,7 +55,7 @@ public class VipServerSelector implements CommandHandler.Command {
 
 	private URI vipServerUri;
 	private URI fallbackUri = null;
-	private Logger2 logger = LogManager.getSdkLogger();
+	private Logger logger = LogManager.getSdkLogger();
 	private Extension extension;
 	private TaskExecutor ioExecutor;
 

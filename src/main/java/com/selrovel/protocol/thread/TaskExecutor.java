@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 
 import com.selrovel.protocol.log.LogManager;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 @TargetApi(value = Build.VERSION_CODES.FROYO)
 public abstract class TaskExecutor{
 	
-	protected Logger2 logger = LogManager.getSdkLogger();
+	protected Logger logger = LogManager.getSdkLogger();
 	private List<ExecutorService> executors = Collections.synchronizedList(new ArrayList<ExecutorService>());
 	
 	public void execute(final Task2 task) {

@@ -3,7 +3,7 @@ package com.selrovel.protocol.log;
 /**
  * The SDK's log. The format methods take String.format arguments.
  */
-public interface Logger2 {
+public interface Logger {
     void debug(String log);
 
     void debugFormat(String log, Object... obj);
