@@ -43,7 +43,7 @@ import com.selrovel.protocol.schedule.VipServerSelector;
 import com.selrovel.protocol.thread.TaskExecutor;
 import com.selrovel.protocol.thread.TaskExecutor.Task2;
 import com.selrovel.protocol.util.CodecUtils;
-import com.selrovel.protocol.util.NetworkUtils2;
+import com.selrovel.protocol.util.NetworkUtils;
 import com.selrovel.protocol.util.SignUtils;
 import com.selrovel.protocol.util.StringUtils;
 
@@ -273,10 +273,10 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             cacheHeaders.putAll(extension.cacheHeaders());
         }
         if (!cacheHeaders.containsKey("ua")) {
-            cacheHeaders.put("ua", NetworkUtils2.getUserAgent());
+            cacheHeaders.put("ua", NetworkUtils.getUserAgent());
         }
         if (!cacheHeaders.containsKey("did")) {
-            cacheHeaders.put("did", NetworkUtils2.getDeviceId());
+            cacheHeaders.put("did", NetworkUtils.getDeviceId());
         }
         // vhost is always overwritten with the extension value, unlike the other keys.
         if (extension != null && extension.vhost() != null) {
@@ -284,7 +284,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         }
 
         if (!cacheHeaders.containsKey("net-type")) {
-            cacheHeaders.put("net-type", NetworkUtils2.getNetworkState((Context) null).type.label);
+            cacheHeaders.put("net-type", NetworkUtils.getNetworkState((Context) null).type.label);
         }
         return cacheHeaders;
     }
@@ -1101,7 +1101,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         // netType is null when networkState is null, so networkState is dereferenced only when it
         // is known.
         if (netType == null || !networkState.connected) {
-            networkState = NetworkUtils2.getNetworkState((Context) null);
+            networkState = NetworkUtils.getNetworkState((Context) null);
             netType = networkState.type.label;
             netName = networkState.name;
         }
@@ -1462,7 +1462,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
                             uid = response.header("reg-uid");
                             Config.uid = uid;
                             Config._UID = uid;
-                            NetworkUtils2.savePreference("l_u", uid);
+                            NetworkUtils.savePreference("l_u", uid);
                         }
                         PerfLogger.logAuth(Config.uid, response.header("real-ip"), connection.getUri().getHost());
                         connection.stats.authTimer.stop();

@@ -28,7 +28,7 @@ import com.selrovel.protocol.push.CommandHandler;
 import com.selrovel.protocol.schedule.VipServerSelector;
 import com.selrovel.protocol.thread.HandlerExecutor;
 import com.selrovel.protocol.thread.TaskExecutor;
-import com.selrovel.protocol.util.NetworkUtils2;
+import com.selrovel.protocol.util.NetworkUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -70,7 +70,7 @@ public class LwpClient {
             log.error("[Init] LWP has initialized");
             return;
         }
-        NetworkUtils2.init(context);
+        NetworkUtils.init(context);
         this.appContext = context;
         this.application = app;
         this.serviceClass = serviceClass;
@@ -124,7 +124,7 @@ public class LwpClient {
     BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            core.onNetworkChanged(NetworkUtils2.getNetworkState(context));
+            core.onNetworkChanged(NetworkUtils.getNetworkState(context));
         }
     };
 

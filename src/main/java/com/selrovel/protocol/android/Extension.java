@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.selrovel.protocol.Config;
 import com.selrovel.protocol.http.DNS;
 import com.selrovel.protocol.util.CodecUtils;
-import com.selrovel.protocol.util.NetworkUtils2;
+import com.selrovel.protocol.util.NetworkUtils;
 import com.selrovel.protocol.util.StringUtils;
 
 import java.net.URI;
@@ -37,7 +37,7 @@ public abstract class Extension implements DeviceListener, TokenListener {
         StringBuilder builder=new StringBuilder();
         // vipParams() is called up to three times, so an override should return the same map each
         // time. Keys equal to "uid" in any case are skipped because uid is always appended from
-        // NetworkUtils2.
+        // NetworkUtils.
         if(vipParams()!=null&&!vipParams().isEmpty()) {
             for(Map.Entry<String,String> entry:vipParams().entrySet()){
                 if(!"uid".equalsIgnoreCase(entry.getKey())){
@@ -47,7 +47,7 @@ public abstract class Extension implements DeviceListener, TokenListener {
                 }
             }
         }
-        String uid= NetworkUtils2.getUid();
+        String uid= NetworkUtils.getUid();
         if(StringUtils.isNotEmpty(uid)) {
             try {
                 // If encoding throws, the raw uid is used; a null uid is written by String.format

@@ -8,7 +8,7 @@ import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.push.CommandHandler;
 import com.selrovel.protocol.thread.TaskExecutor;
-import com.selrovel.protocol.util.NetworkUtils2;
+import com.selrovel.protocol.util.NetworkUtils;
 
 import java.util.BitSet;
 
@@ -70,10 +70,10 @@ public class ConfigCommand implements CommandHandler.Command {
 
     public void loadConfig() {
         //lwp sdk control switches
-        long sdkSwitch = NetworkUtils2.getLong("lwp_switch_sdk");
+        long sdkSwitch = NetworkUtils.getLong("lwp_switch_sdk");
         applySdkSwitch(sdkSwitch,false);
 
-        int upVer = NetworkUtils2.getInt("lwp_up_ver",-1);
+        int upVer = NetworkUtils.getInt("lwp_up_ver",-1);
         if(upVer>0){
             Config.uploadVersion=upVer;
         }
@@ -99,9 +99,9 @@ public class ConfigCommand implements CommandHandler.Command {
      * loadConfig.
      */
     public void saveLong(String k,long v) {
-        NetworkUtils2.putString(k,""+v);
+        NetworkUtils.putString(k,""+v);
     }
     public void saveInt(String k,int v){
-        NetworkUtils2.putString(k,""+v);
+        NetworkUtils.putString(k,""+v);
     }
 }

@@ -14,7 +14,7 @@ import com.selrovel.protocol.upload.ErrorMsg;
 import com.selrovel.protocol.upload.Uploader;
 import com.selrovel.protocol.upload.UploaderExtra;
 import com.selrovel.protocol.util.IOUtils;
-import com.selrovel.protocol.util.NetworkUtils2;
+import com.selrovel.protocol.util.NetworkUtils;
 import com.selrovel.protocol.util.StringUtils;
 import com.selrovel.protocol.version.BuildInfo;
 
@@ -88,7 +88,7 @@ public class LogReporter {
         if (message == null) {
             return;
         }
-        String uid = NetworkUtils2.getUid();
+        String uid = NetworkUtils.getUid();
         if (StringUtils.isEmpty(uid)) {
             return;
         }

@@ -12,7 +12,7 @@ import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.PerfLogger;
 import com.selrovel.protocol.push.CommandHandler;
 import com.selrovel.protocol.thread.TaskExecutor;
-import com.selrovel.protocol.util.NetworkUtils2;
+import com.selrovel.protocol.util.NetworkUtils;
 import com.selrovel.protocol.util.StringUtils;
 
 import java.io.BufferedReader;
@@ -316,7 +316,7 @@ public class VipServerSelector implements CommandHandler.Command {
 							}
 							visitTime = SystemClock.elapsedRealtime() + time * 1000L;
 						}
-						NetworkUtils2.save("sc_e", visitTime + "");
+						NetworkUtils.save("sc_e", visitTime + "");
 					} catch (NumberFormatException e) {
 
 					}
@@ -418,7 +418,7 @@ public class VipServerSelector implements CommandHandler.Command {
 			for (Vip t : historyVips) {
 				pout.println(t.uri);
 			}
-			NetworkUtils2.save("sc_h", new String(out.toByteArray()));
+			NetworkUtils.save("sc_h", new String(out.toByteArray()));
 		}
 
 	}
@@ -430,9 +430,9 @@ public class VipServerSelector implements CommandHandler.Command {
 	private void loadCachedVips() {
 		try {
 			if (historyVips.isEmpty()) {
-				String uris = NetworkUtils2.load("sc_h");
+				String uris = NetworkUtils.load("sc_h");
 				if (uris != null) {
-					long vistTime = NetworkUtils2.loadLong("sc_e");
+					long vistTime = NetworkUtils.loadLong("sc_e");
 					List<Vip> vips = readVips(
 							new ByteArrayInputStream(uris.getBytes()), vistTime);
 					historyVips = new LinkedList<Vip>(vips);

@@ -15,10 +15,10 @@ import com.selrovel.protocol.network.NetworkInfo2.NetworkType;
  * The app context that the SDK was started with, its network state, device id, user agent and the
  * SDK's own preferences ("lwp").
  */
-public final class NetworkUtils2 {
+public final class NetworkUtils {
     private static Context sContext;
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     public static void init(Context context) {
