@@ -8,8 +8,8 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.selrovel.protocol.Config;
-import com.selrovel.protocol.network.NetworkInfo2.NetworkState;
-import com.selrovel.protocol.network.NetworkInfo2.NetworkType;
+import com.selrovel.protocol.network.NetworkInfo.NetworkState;
+import com.selrovel.protocol.network.NetworkInfo.NetworkType;
 
 /**
  * The app context that the SDK was started with, its network state, device id, user agent and the

@@ -2,7 +2,7 @@ package com.selrovel.protocol.network;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class NetworkInfo2 {
+public class NetworkInfo {
     public static class NetworkState {
         public NetworkType type;
         public String name;
