@@ -16,7 +16,7 @@ package imserver;
 import com.selrovel.pack.common.PackCast;
 import com.selrovel.protocol.connection.MessageCodec;
 import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
@@ -252,7 +252,7 @@ public class ImServer {
                 InputStream in = socket.getInputStream();
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    for (Message2 message : codec.decode(ByteBuffer.wrap(buffer, 0, n))) {
+                    for (Message message : codec.decode(ByteBuffer.wrap(buffer, 0, n))) {
                         if (message instanceof Request) {
                             handle((Request) message);
                         }
@@ -264,7 +264,7 @@ public class ImServer {
             }
         }
 
-        synchronized void write(Message2 message) throws IOException {
+        synchronized void write(Message message) throws IOException {
             ByteBuffer out = codec.encode(message);
             OutputStream stream = socket.getOutputStream();
             stream.write(out.array(), out.position(), out.remaining());

@@ -21,7 +21,7 @@ import com.alibaba.wukong.rpc.RequestCallback;
 import com.selrovel.idl.client.ServiceFactory;
 import com.selrovel.pack.common.PackCast;
 import com.selrovel.protocol.connection.MessageCodec;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
@@ -168,13 +168,13 @@ public class ImMessagingTest {
     }
 
     /** Reads frames from the plain link until one arrives (a request with the path, or any response). */
-    private static Message2 read(Socket socket, MessageCodec codec, String path) throws Exception {
+    private static Message read(Socket socket, MessageCodec codec, String path) throws Exception {
         InputStream in = socket.getInputStream();
         socket.setSoTimeout(10000);
         byte[] buffer = new byte[8192];
-        List<Message2> pending = new ArrayList<Message2>();
+        List<Message> pending = new ArrayList<Message>();
         while (true) {
-            for (Message2 m : pending) {
+            for (Message m : pending) {
                 if (path == null ? m instanceof Response : m instanceof Request && path.equals(((Request) m).url())) {
                     return m;
                 }

@@ -14,7 +14,7 @@ import com.selrovel.pack.common.CastFactory;
 import com.selrovel.pack.common.TypeHolder;
 import com.selrovel.protocol.connection.MessageCodec;
 import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
@@ -76,7 +76,7 @@ public class ProtocolCodecTest {
         frame2.get(all, all.length - frame2.remaining(), frame2.remaining());
         int cut = 40;
         assertEquals(0, receiver.decode(ByteBuffer.wrap(all, 0, cut)).size());
-        List<Message2> got = receiver.decode(ByteBuffer.wrap(all, cut, all.length - cut));
+        List<Message> got = receiver.decode(ByteBuffer.wrap(all, cut, all.length - cut));
         assertEquals(2, got.size());
         Request r = (Request) got.get(0);
         assertEquals("/r/IDLSend/send", r.url());

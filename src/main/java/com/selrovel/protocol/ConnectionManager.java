@@ -25,7 +25,7 @@ import com.selrovel.protocol.connection.KeepAliveManager.Flushable;
 import com.selrovel.protocol.connection.NioSelectorManager;
 import com.selrovel.protocol.connection.SessionContext;
 import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageConstants;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
@@ -369,7 +369,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         }
     }
 
-    public void send(Message2 message) {
+    public void send(Message message) {
         if (message instanceof Request) {
             Request request = (Request) message;
             if (request.getMessageID() == null) {
@@ -452,7 +452,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
     }
 
     @Override
-    public void onReceived(Connection connection, final Message2 message) {
+    public void onReceived(Connection connection, final Message message) {
         if (message instanceof Response) {
             String id = message.getId();
             Request request = pendingRequests.remove(id);
@@ -547,8 +547,8 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
     }
 
     @Override
-    public Message2 poll(Connection connection, long timeout) {
-        Message2 out = null;
+    public Message poll(Connection connection, long timeout) {
+        Message out = null;
         try {
             if (connection.attr(CONNECT_TYPE).get() == ConnectType.MASTER) {
                 out = pollMasterMessage(connection, timeout);
@@ -570,7 +570,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
     }
 
     @Override
-    public void onResponse(Connection connection, Message2 message) {
+    public void onResponse(Connection connection, Message message) {
         logger.debug(String.format("[Request] put back %s %s",
                 message.startLine(), message.getId()));
         if (connection.attr(CONNECT_TYPE).get() == ConnectType.MASTER) {
@@ -589,7 +589,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
     }
 
     @Override
-    public void onReceived(Message2 message, Connection connection) {
+    public void onReceived(Message message, Connection connection) {
         if (message instanceof Request) {
             Request request = (Request) message;
             request.setSendTime(SystemClock.elapsedRealtime());
@@ -724,9 +724,9 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
      * Returns null, leaving the message queued, when the connection is closed, or when it is not
      * active yet and the message needs auth.
      */
-    private Message2 pollMasterMessage(Connection connection, long timeout)
+    private Message pollMasterMessage(Connection connection, long timeout)
             throws InterruptedException {
-        Message2 message = masterQueue.poll(timeout);
+        Message message = masterQueue.poll(timeout);
         if (message == null) {
             return null;
         }
@@ -963,7 +963,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             Request request;
             // The pending message is requeued without checking RETRY; only the retry count limits
             // it.
-            Message2 waitMessage = connection.getPendingMessage();
+            Message waitMessage = connection.getPendingMessage();
             if (waitMessage != null) {
                 request = pendingRequests.remove(waitMessage.getId());
                 if (request != null) {

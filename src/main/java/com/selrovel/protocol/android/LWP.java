@@ -5,7 +5,7 @@ import com.selrovel.protocol.android.agent.Agent;
 import com.selrovel.protocol.android.agent.TransmissionAgent;
 import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 import com.selrovel.protocol.push.PushDispatch;
@@ -23,7 +23,7 @@ public final class LWP {
     public static volatile boolean remote = false;
 
     private static volatile Agent sAgent;
-    private static volatile Reply<Message2> sRemoteReceiver;
+    private static volatile Reply<Message> sRemoteReceiver;
 
     private LWP() {
     }
@@ -32,7 +32,7 @@ public final class LWP {
         sAgent = agent;
     }
 
-    public static void setRemoteReceiver(Reply<Message2> receiver) {
+    public static void setRemoteReceiver(Reply<Message> receiver) {
         sRemoteReceiver = receiver;
     }
 
@@ -118,8 +118,8 @@ public final class LWP {
      * A message for the remote process (a push nothing here took, or the response to a request
      * it sent).
      */
-    public static void onRemoteMessage(Message2 message) {
-        Reply<Message2> receiver = sRemoteReceiver;
+    public static void onRemoteMessage(Message message) {
+        Reply<Message> receiver = sRemoteReceiver;
         if (receiver != null) {
             receiver.on(message);
         }

@@ -1,7 +1,7 @@
 package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.attribute.Attributes;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageConstants;
 import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.Logger;
@@ -89,7 +89,7 @@ public class BioPoll implements ConnectionManager {
             public void run() {
                 try {
                     logger.debug("[io] loop write run " + connection);
-                    Message2 message = pollable.poll(connection, -1L);
+                    Message message = pollable.poll(connection, -1L);
                     // Once the connection is closed, a polled message is handed back through
                     // onResponse and is not written.
                     if (connection.closed) {

@@ -16,7 +16,7 @@ import com.selrovel.protocol.Config;
 import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.attribute.DefaultAttributeMap;
 import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
@@ -73,7 +73,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * Single outgoing slot. submit() fills it, and flush() or the heartbeat/control paths empty
      * it.
      */
-    Message2 pendingMessage = null; // message waiting to be written
+    Message pendingMessage = null; // message waiting to be written
     /**
      * Holds the ids of requests already written. Every value is the shared emptyBody placeholder.
      */
@@ -223,7 +223,7 @@ public abstract class Connection extends DefaultAttributeMap {
     public static interface ConnectionListener2 {
         void onConnected(Connection connection);
 
-        void onReceived(Connection connection, Message2 response);
+        void onReceived(Connection connection, Message response);
 
         void onClosed(Connection connection, Throwable e);
 
@@ -295,7 +295,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * submit message to sending queue
      * @param msg
      */
-    public void submit(Message2 msg) throws IOException {
+    public void submit(Message msg) throws IOException {
         // Nothing can be queued until the connection is up. The shared notYetConnectedError is
         // thrown instead.
         if (!connected) {
@@ -320,7 +320,7 @@ public abstract class Connection extends DefaultAttributeMap {
         submit(request);
     }
 
-    public Message2 getPendingMessage() {
+    public Message getPendingMessage() {
         return pendingMessage;
     }
 
@@ -488,7 +488,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * write loop and an auth task both flush the slot, and must not encode one message together.
      */
     public synchronized void flush() throws IOException {
-        Message2 localBuffer = pendingMessage;
+        Message localBuffer = pendingMessage;
         if (localBuffer != null) {
             if (handleHeartbeat()) {
                 return;
@@ -540,7 +540,7 @@ public abstract class Connection extends DefaultAttributeMap {
     private boolean handleHeartbeat() throws IOException {
         boolean handled = false;
         // check heartbeat
-        final Message2 localBuffer = pendingMessage;
+        final Message localBuffer = pendingMessage;
         // Heartbeats become a WTLS ping only on LWS with a session version above 0. Otherwise they
         // fall through and are sent as normal messages.
         if (localBuffer != null && localBuffer.booleanAttr(Attributes.HEART_BEAT) && scheme == Scheme.LWS && lwsSession.version > 0) {
@@ -559,7 +559,7 @@ public abstract class Connection extends DefaultAttributeMap {
     private boolean handleLwsControl(Request request, int cmd) throws IOException {
         boolean handled = false;
         try {
-            final Message2 localBuffer = pendingMessage;
+            final Message localBuffer = pendingMessage;
             if (localBuffer == null) {
                 logger.info("[Wtls] "+connectionId+" lwsControl local buffer error");
                 return handled;
@@ -599,7 +599,7 @@ public abstract class Connection extends DefaultAttributeMap {
         return handled;
     }
 
-    private void logMessage(Message2 req) {
+    private void logMessage(Message req) {
         StringBuilder sb = new StringBuilder(getDescription());
         sb.append("\n");
         if (req instanceof Request) {
@@ -627,7 +627,7 @@ public abstract class Connection extends DefaultAttributeMap {
     protected void receive(ByteBuffer in) throws IOException {
         // Records any inbound bytes, including WTLS control traffic, as receive activity.
         lastReceiveTime = SystemClock.elapsedRealtime();
-        List<Message2> response;
+        List<Message> response;
         if (scheme == Scheme.LWS) {
             pendingChunks.clear();
             lwsSession.unwrap(in, pendingChunks, new WtlsCallback() {
@@ -748,7 +748,7 @@ public abstract class Connection extends DefaultAttributeMap {
             // in order.
             for (byte[] bytes : pendingChunks) {
                 response = codec.decode(ByteBuffer.wrap(bytes));
-                for (Message2 rsp : response) {
+                for (Message rsp : response) {
                     logMessage(rsp);
                     listener.onReceived(Connection.this, rsp);
                 }
@@ -763,7 +763,7 @@ public abstract class Connection extends DefaultAttributeMap {
             // next call.
             response = codec.decode(readBuffer);
 
-            for (Message2 rsp : response) {
+            for (Message rsp : response) {
                 logMessage(rsp);
                 listener.onReceived(Connection.this, rsp);
             }
@@ -786,7 +786,7 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
-    private Message2 createEmptyResponse() {
+    private Message createEmptyResponse() {
         // Fixed id "0"/0, as the response belongs to no request.
         return new Response(200, new MessageID("0", 0));
     }
@@ -846,13 +846,13 @@ public abstract class Connection extends DefaultAttributeMap {
 
     public static interface IoCallback {
 
-        void onReceived(Message2 in, Connection conn);
+        void onReceived(Message in, Connection conn);
 
-        Message2 poll(Connection conn, long timeout);
+        Message poll(Connection conn, long timeout);
 
         void onError();
 
-        void onResponse(Connection conn, Message2 rsp);
+        void onResponse(Connection conn, Message rsp);
     }
 
 }

@@ -4,7 +4,7 @@ import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.core.ByteBufferInput;
 import com.selrovel.protocol.core.ByteBufferOutput;
 import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageDecoder;
 import com.selrovel.protocol.core.MessageEncoder;
 import com.selrovel.protocol.util.IOUtils;
@@ -42,7 +42,7 @@ public class MessageCodec implements Constants {
         this.buffer = ByteBuffer.allocate(pendingInitialBufferSize);
     }
 
-    public List<Message2> decode(ByteBuffer in) {
+    public List<Message> decode(ByteBuffer in) {
         // Grows the buffer first, or put would overflow.
         ensureRemaining(in.remaining());
 
@@ -70,9 +70,9 @@ public class MessageCodec implements Constants {
         return decodeMessages();
     }
 
-    private List<Message2> decodeMessages() {
+    private List<Message> decodeMessages() {
 
-        List<Message2> messages = new LinkedList<Message2>();
+        List<Message> messages = new LinkedList<Message>();
         MessageDecoder.Input input = new ByteBufferInput(buffer);
 
         try {
@@ -117,7 +117,7 @@ public class MessageCodec implements Constants {
      * @param message message
      * @return the encoded bytes
      */
-    public ByteBuffer encode(Message2 message) throws IOException {
+    public ByteBuffer encode(Message message) throws IOException {
         ByteBufferOutput output = new ByteBufferOutput();
         message.set("mid", message.getMessageID().toString());
         // The ENCODE flag means a message that is encoded again is not zipped twice.
@@ -130,7 +130,7 @@ public class MessageCodec implements Constants {
         return output.toByteBuffer();
     }
 
-    static Message2 zipIfNeeded(Message2 bundle, int zipThreshold) throws IOException {
+    static Message zipIfNeeded(Message bundle, int zipThreshold) throws IOException {
         final byte[] payloadBytes = bundle.payload();
         // A null payload gets neither the zip nor the len header.
         if (payloadBytes != null) {

@@ -1,7 +1,7 @@
 package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.Config;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -37,7 +37,7 @@ public class NioConnection extends Connection {
     }
 
     @Override
-    public void submit(Message2 message) throws IOException {
+    public void submit(Message message) throws IOException {
         // Turns on OP_WRITE (4) so the selector reports the key writable and the queued message
         // gets flushed. Needs selectionKey to be set first, which happens when the connect event
         // is handled; only CancelledKeyException is absorbed.

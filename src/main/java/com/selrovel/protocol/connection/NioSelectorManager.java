@@ -1,6 +1,6 @@
 package com.selrovel.protocol.connection;
 
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageConstants;
 import com.selrovel.protocol.thread.TaskExecutor;
 
@@ -75,7 +75,7 @@ public class NioSelectorManager implements ConnectionManager {
     private void processConnections(long now) {
         // A null or EMPTY poll result means there is nothing to send for that connection.
         for (Connection connection : this.connections) {
-            Message2 packet = this.poller.poll(connection, now);
+            Message packet = this.poller.poll(connection, now);
             if (!(packet == null || packet == MessageConstants.EMPTY)) {
                 try {
                     connection.submit(packet);

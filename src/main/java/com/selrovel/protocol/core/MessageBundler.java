@@ -14,7 +14,7 @@ public final class MessageBundler {
     private MessageBundler() {
     }
 
-    public static Bundle toBundle(Message2 message) {
+    public static Bundle toBundle(Message message) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("request", message instanceof Request);
         bundle.putString("start", String.valueOf(message.startLine()));
@@ -30,8 +30,8 @@ public final class MessageBundler {
         return bundle;
     }
 
-    public static Message2 fromBundle(Bundle bundle) {
-        Message2 message;
+    public static Message fromBundle(Bundle bundle) {
+        Message message;
         MessageID mid = MessageID.parse(bundle.getString("mid"));
         if (bundle.getBoolean("request")) {
             message = new Request(bundle.getString("start"), mid);

@@ -17,10 +17,10 @@ import java.util.concurrent.locks.ReentrantLock;
  * messages whose path needs auth and hands out only those in the no-auth list.
  */
 public class MessageConstants {
-    public static final Message2 EMPTY = new Response(0, new MessageID("empty", 0));
-    public static final Message2 NOOP = new Response(0, new MessageID("noop", 0));
+    public static final Message EMPTY = new Response(0, new MessageID("empty", 0));
+    public static final Message NOOP = new Response(0, new MessageID("noop", 0));
 
-    private final LinkedList<Message2> queue = new LinkedList<Message2>();
+    private final LinkedList<Message> queue = new LinkedList<Message>();
     private final ReentrantLock lock = new ReentrantLock();
     private final Condition notEmpty = lock.newCondition();
     private Set<String> noAuthUris = Collections.emptySet();
@@ -52,7 +52,7 @@ public class MessageConstants {
      * Requests need auth unless they are marked NO_AUTH or their path is in the no-auth list;
      * responses never do.
      */
-    public boolean needAuth(Message2 message) {
+    public boolean needAuth(Message message) {
         if (!(message instanceof Request) || message.booleanAttr(Attributes.NO_AUTH)) {
             return false;
         }
@@ -60,7 +60,7 @@ public class MessageConstants {
         return url != null && !noAuthUris.contains(url);
     }
 
-    public void put(Message2 message) {
+    public void put(Message message) {
         lock.lock();
         try {
             queue.add(message);
@@ -70,7 +70,7 @@ public class MessageConstants {
         }
     }
 
-    public boolean remove(Message2 message) {
+    public boolean remove(Message message) {
         lock.lock();
         try {
             return queue.remove(message);
@@ -113,10 +113,10 @@ public class MessageConstants {
      * The next message that may be sent now; waits up to timeout ms (a negative timeout waits
      * until a signal, 0 does not wait). Null when there is none.
      */
-    public Message2 poll(long timeout) throws InterruptedException {
+    public Message poll(long timeout) throws InterruptedException {
         lock.lock();
         try {
-            Message2 message = take();
+            Message message = take();
             if (message == null && timeout != 0) {
                 if (timeout < 0) {
                     notEmpty.await();
@@ -131,10 +131,10 @@ public class MessageConstants {
         }
     }
 
-    private Message2 take() {
-        Iterator<Message2> it = queue.iterator();
+    private Message take() {
+        Iterator<Message> it = queue.iterator();
         while (it.hasNext()) {
-            Message2 message = it.next();
+            Message message = it.next();
             if (authed || !needAuth(message)) {
                 it.remove();
                 return message;

@@ -40,10 +40,10 @@ public class MessageDecoder {
     /**
      * Decodes one message into out and returns the decoder for the next one.
      */
-    public MessageDecoder decode(Input input, List<Message2> out) {
+    public MessageDecoder decode(Input input, List<Message> out) {
         input.mark();
         try {
-            Message2 message = readFrame(input);
+            Message message = readFrame(input);
             out.add(message);
             return this;
         } catch (EndOfInputException e) {
@@ -52,11 +52,11 @@ public class MessageDecoder {
         }
     }
 
-    private Message2 readFrame(Input input) {
+    private Message readFrame(Input input) {
         int headSize = 0;
         String first = readLine(input);
         headSize += first.getBytes(StandardCharsets.UTF_8).length + 1;
-        Message2 message;
+        Message message;
         if (first.startsWith(MessageEncoder.REQUEST_PREFIX)) {
             message = new Request(first.substring(MessageEncoder.REQUEST_PREFIX.length()).trim());
         } else {

@@ -24,7 +24,7 @@ public class MessageEncoder {
         return new MessageEncoder();
     }
 
-    public void encode(Message2 message, Output output) throws IOException {
+    public void encode(Message message, Output output) throws IOException {
         StringBuilder head = new StringBuilder();
         if (message instanceof Request) {
             head.append(REQUEST_PREFIX).append(((Request) message).url());

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class Request extends Message2<String, Response> {
+public final class Request extends Message<String, Response> {
     private long endTime = 0;
     private long pendTime = 0;
     private long sendTime = 0;

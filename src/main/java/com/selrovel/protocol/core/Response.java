@@ -3,7 +3,7 @@ package com.selrovel.protocol.core;
 /**
  * The answer to a request: a status code as start line, with the request's message id.
  */
-public final class Response extends Message2<Integer, Void> {
+public final class Response extends Message<Integer, Void> {
 
     public static final class Builder {
         private final Response response;

@@ -40,7 +40,6 @@ import com.alibaba.wukong.im.UserService;
 import com.alibaba.wukong.im.context.IMModule;
 import com.selrovel.pack.common.PackCast;
 import com.selrovel.protocol.connection.MessageCodec;
-import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
@@ -718,7 +717,7 @@ public class ChatTest {
     private static class OtherMember {
         private final Socket socket;
         private final MessageCodec codec = new MessageCodec(150, 4096, 4);
-        private final List<Message2> pending = new ArrayList<Message2>();
+        private final List<com.selrovel.protocol.core.Message> pending = new ArrayList<com.selrovel.protocol.core.Message>();
 
         OtherMember(ImServer server, long openId) throws Exception {
             socket = new Socket("127.0.0.1", server.getPort());
@@ -801,11 +800,11 @@ public class ChatTest {
         }
 
         /** The next frame: a request with this path, or (path null) a response. */
-        private Message2 read(String path) throws Exception {
+        private com.selrovel.protocol.core.Message read(String path) throws Exception {
             InputStream in = socket.getInputStream();
             byte[] buffer = new byte[8192];
             while (true) {
-                for (Message2 m : pending) {
+                for (com.selrovel.protocol.core.Message m : pending) {
                     if (path == null ? m instanceof Response : m instanceof Request && path.equals(((Request) m).url())) {
                         pending.remove(m);
                         return m;

@@ -15,18 +15,18 @@ import java.util.Map;
  * @param <S> type of the start line
  * @param <R> type of the answer
  */
-public abstract class Message2<S, R> extends DefaultAttributeMap {
+public abstract class Message<S, R> extends DefaultAttributeMap {
     private S startLine;
     private Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
     private byte[] payload;
     private MessageID mid;
     private Reply<R> reply;
 
-    protected Message2(S startLine) {
+    protected Message(S startLine) {
         this.startLine = startLine;
     }
 
-    protected Message2(S startLine, MessageID mid) {
+    protected Message(S startLine, MessageID mid) {
         this.startLine = startLine;
         this.mid = mid;
     }
