@@ -5,7 +5,7 @@ import android.database.Cursor;
 /**
  * byte[] fields are stored as BLOB. The bound value is cast to byte[].
  */
-public class BlobColumnType implements ColumnType2 {
+public class BlobColumnType implements ColumnConverter {
     @Override
     public ColumnType getSqlType() {
         return ColumnType.BLOB;

@@ -2,7 +2,7 @@ package com.alibaba.bee;
 
 import android.database.Cursor;
 
-public class BooleanColumnType implements ColumnType2 {
+public class BooleanColumnType implements ColumnConverter {
 
     @Override
     public ColumnType getSqlType() {

@@ -12,7 +12,7 @@ public class ColumnInfo {
      * Keys are exact types: String, byte[] and the primitive TYPE classes. Boxed types such as
      * Integer have no entry, and fromColumn throws for them.
      */
-    private final static Map<Class<?>, ColumnType2> converters = new HashMap<Class<?>, ColumnType2>(8);
+    private final static Map<Class<?>, ColumnConverter> converters = new HashMap<Class<?>, ColumnConverter>(8);
     static {
         converters.put(String.class, new StringColumnType());
 
@@ -42,7 +42,7 @@ public class ColumnInfo {
 
     public Field field;
 
-    public ColumnType2 converter;
+    public ColumnConverter converter;
 
     public Object getValue(Object entry) {
         Object val = null;
@@ -63,7 +63,7 @@ public class ColumnInfo {
         // A blank name falls back to the Java field name.
         config.name = DatabaseUtils.defaultIfBlank(dbColumn.name(), field.getName());
 
-        ColumnType2 fConverter = converters.get(field.getType());
+        ColumnConverter fConverter = converters.get(field.getType());
         if (fConverter == null) {
             throw new IllegalArgumentException("Unsupported field type for " + field.getName());
         } else {

@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Double列
  * 
  */
-public class DoubleColumnType implements ColumnType2
+public class DoubleColumnType implements ColumnConverter
 {
     /**
      * Any Number is accepted and widened to double; a null arg throws NullPointerException.

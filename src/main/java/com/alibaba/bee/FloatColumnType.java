@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Float列
  * 
  */
-public class FloatColumnType implements ColumnType2
+public class FloatColumnType implements ColumnConverter
 {
     /**
      * Stored as REAL, the same SQL type used for float columns.

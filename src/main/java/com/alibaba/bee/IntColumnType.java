@@ -6,7 +6,7 @@ import android.database.Cursor;
  * 整型数据列.
  * 
  */
-public class IntColumnType implements ColumnType2
+public class IntColumnType implements ColumnConverter
 {
     @Override
     public ColumnType getSqlType()

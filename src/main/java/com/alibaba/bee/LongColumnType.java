@@ -6,7 +6,7 @@ import android.database.Cursor;
  * 长整型数据列.
  * 
  */
-public class LongColumnType implements ColumnType2
+public class LongColumnType implements ColumnConverter
 {
     @Override
     public ColumnType getSqlType()

@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Short列
  * 
  */
-public class ShortColumnType implements ColumnType2
+public class ShortColumnType implements ColumnConverter
 {
     @Override
     public ColumnType getSqlType()

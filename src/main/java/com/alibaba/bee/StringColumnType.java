@@ -6,7 +6,7 @@ import android.database.Cursor;
  * 字符串数据列.
  * 
  */
-public class StringColumnType implements ColumnType2
+public class StringColumnType implements ColumnConverter
 {
     @Override
     public ColumnType getSqlType()

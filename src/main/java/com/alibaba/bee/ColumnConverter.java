@@ -6,7 +6,7 @@ import android.database.Cursor;
  * How one Java field type is stored in a column: its SQL type, how it is read from a cursor and
  * bound to a statement.
  */
-public interface ColumnType2 {
+public interface ColumnConverter {
     ColumnType getSqlType();
 
     Object readValue(Cursor cursor, int columnPos);
