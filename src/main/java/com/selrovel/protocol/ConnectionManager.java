@@ -41,7 +41,7 @@ import com.selrovel.protocol.push.CommandHandler.Command;
 import com.selrovel.protocol.push.PushDispatch;
 import com.selrovel.protocol.schedule.VipServerSelector;
 import com.selrovel.protocol.thread.TaskExecutor;
-import com.selrovel.protocol.thread.TaskExecutor.Task2;
+import com.selrovel.protocol.thread.TaskExecutor.Task;
 import com.selrovel.protocol.util.CodecUtils;
 import com.selrovel.protocol.util.NetworkUtils;
 import com.selrovel.protocol.util.SignUtils;
@@ -328,7 +328,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
      */
     private void startConnecting(final Connection connection) {
         // start connecting
-        ioExecutor.execute(new Task2("connect") {
+        ioExecutor.execute(new Task("connect") {
 
             @Override
             public void run() {
@@ -350,7 +350,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         this.ioConnector.stop2();
 
         // schedule connect timeout task
-        Task2 timeout = new Task2("connect-timeout",
+        Task timeout = new Task("connect-timeout",
                 60000L) {
 
             @Override
@@ -392,7 +392,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
                 request.setTimeout(Config.offlineTimeout);
             }
             // backup
-            Task2 task;
+            Task task;
             // For retryable requests on an active master, the timeout is deferred.
             // BackupConnectTask schedules the RequestTimeoutTask only after Config.backupDelay, so
             // the total wait is backupDelay plus the request timeout.
@@ -465,7 +465,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             }
             // remove from watched as already get response
             watchedRequests.remove(request);
-            Task2 timeout = request.attr(TIMEOUT_TASK).get();
+            Task timeout = request.attr(TIMEOUT_TASK).get();
             if (timeout != null) {
                 ioExecutor.cancelRunnable((Runnable) timeout);
             }
@@ -774,7 +774,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
      */
     private void closeSlaverConnections(final IOException cause) {
         if (!slaverConnections.isEmpty()) {
-            ioExecutor.execute(new Task2("close") {
+            ioExecutor.execute(new Task("close") {
                 @Override
                 public void run() {
                     for (Connection connection : slaverConnections) {
@@ -791,7 +791,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
     }
 
     private void closeMaster(final IOException cause) {
-        ioExecutor.execute(new Task2("close") {
+        ioExecutor.execute(new Task("close") {
             @Override
             public void run() {
                 // masterConnection is read when the task runs, not when it was queued.
@@ -844,7 +844,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
                 String id = request.getId();
                 watchedRequests.remove(request);
                 pendingRequests.remove(id);
-                Task2 timeout = request.attr(TIMEOUT_TASK).get();
+                Task timeout = request.attr(TIMEOUT_TASK).get();
                 if (timeout != null) {
                     ioExecutor.cancelRunnable((Runnable) timeout);
                 }
@@ -887,7 +887,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
 
             watchedRequests.remove(regRequest);
             masterQueue.remove(regRequest);
-            final Task2 timeout = regRequest.attr(TIMEOUT_TASK).get();
+            final Task timeout = regRequest.attr(TIMEOUT_TASK).get();
             if (timeout != null) {
                 ioExecutor.cancelRunnable((Runnable) timeout);
             }
@@ -901,7 +901,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
 
             watchedRequests.remove(authRequest);
             masterQueue.remove(authRequest);
-            Task2 timeout = authRequest.attr(TIMEOUT_TASK).get();
+            Task timeout = authRequest.attr(TIMEOUT_TASK).get();
             if (timeout != null) {
                 ioExecutor.cancelRunnable((Runnable) timeout);
             }
@@ -945,7 +945,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         if (cause == null || cause.getMessage() == null || !cause.getMessage().contains("Network is unreachable")) {
             scheduleEngine.reportFailure(connection.getUri());
         }
-        Task2 t = connection.attr(Attributes.TIMEOUT_TASK).get();
+        Task t = connection.attr(Attributes.TIMEOUT_TASK).get();
         if (t != null) {
             ioExecutor.cancelRunnable((Runnable) t);
         }
@@ -1060,7 +1060,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             pendingRequests.remove(id);
 
             watchedRequests.remove(request);
-            Task2 timeout = request.attr(TIMEOUT_TASK).get();
+            Task timeout = request.attr(TIMEOUT_TASK).get();
             if (timeout != null) {
                 ioExecutor.cancelRunnable((Runnable) timeout);
             }
@@ -1159,7 +1159,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             logger.info("[Connection] slaver connected" + connection.getDescription());
         }
         scheduleEngine.preferUri(connection.getUri());
-        Task2 t = connection.attr(Attributes.TIMEOUT_TASK).get();
+        Task t = connection.attr(Attributes.TIMEOUT_TASK).get();
         if (t != null) {
             ioExecutor.cancelRunnable((Runnable) t);
         }
@@ -1195,7 +1195,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         CONNECTED, DISCONNECTED, UNAVAILABLE, FAILED
     }
 
-    class NotifyTask extends Task2 {
+    class NotifyTask extends Task {
 
         Throwable cause;
 
@@ -1244,7 +1244,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         }
     }
 
-    class RequestTimeoutTask extends Task2 {
+    class RequestTimeoutTask extends Task {
         Request r;
 
         RequestTimeoutTask(Request request) {
@@ -1274,7 +1274,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
 
     }
 
-    class BackupConnectTask extends Task2 {
+    class BackupConnectTask extends Task {
         Request request;
 
         BackupConnectTask(Request request, int delay) {
@@ -1326,7 +1326,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
 
     }
 
-    class SlaverIdleTask extends Task2 {
+    class SlaverIdleTask extends Task {
 
         protected SlaverIdleTask(String name) {
             super(name, Config.slaverIdleTimeout);
@@ -1345,7 +1345,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
 
     }
 
-    class SlaverPingTask extends Task2 {
+    class SlaverPingTask extends Task {
 
         protected SlaverPingTask(String name) {
             super(name, Config.slaverPingInterval);
@@ -1373,7 +1373,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
         }
     }
 
-    class ConnectAuthTask extends Task2 {
+    class ConnectAuthTask extends Task {
         Connection connection;
         Reply<Response> callback;
 
@@ -1405,7 +1405,7 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
                         if (request != null) {
                             request.setPendTime(SystemClock.elapsedRealtime());
                             pendingRequests.put(request.getId(), request);
-                            Task2 timeout = new RequestTimeoutTask(request);
+                            Task timeout = new RequestTimeoutTask(request);
                             ioExecutor.execute(timeout);
                             // Written straight to this connection, not through send(), so no other
                             // master-type connection can poll it.
@@ -1505,14 +1505,14 @@ public class ConnectionManager implements Attributes, ConnectionListener2,
             // Registered as pending before the write so the response always finds it.
             pendingRequests.put(request.getId(), request);
             // timeout
-            Task2 timeout = new RequestTimeoutTask(request);
+            Task timeout = new RequestTimeoutTask(request);
             ioExecutor.execute(timeout);
             ioExecutor.execute(new AuthRequestTask(request, connection));
         }
 
     }
 
-    class AuthRequestTask extends Task2 {
+    class AuthRequestTask extends Task {
         Request request;
         Connection connection;
         AtomicInteger attempts;

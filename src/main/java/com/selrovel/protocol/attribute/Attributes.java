@@ -23,9 +23,9 @@ public interface Attributes {
     AttributeKey<Boolean> RETRY = AttributeKey.valueOf("retry");
     AttributeKey<Boolean> ENCODE = AttributeKey.valueOf("encode");
     AttributeKey<Boolean> ZIP = AttributeKey.valueOf("zip");
-    AttributeKey<TaskExecutor.Task2> CONNECTION_READ_TASK = AttributeKey.valueOf("conn-read");
-    AttributeKey<TaskExecutor.Task2> CONNECTION_WRITE_TASK = AttributeKey.valueOf("conn-write");
-    AttributeKey<TaskExecutor.Task2> TIMEOUT_TASK = AttributeKey.valueOf("task-timeout");
+    AttributeKey<TaskExecutor.Task> CONNECTION_READ_TASK = AttributeKey.valueOf("conn-read");
+    AttributeKey<TaskExecutor.Task> CONNECTION_WRITE_TASK = AttributeKey.valueOf("conn-write");
+    AttributeKey<TaskExecutor.Task> TIMEOUT_TASK = AttributeKey.valueOf("task-timeout");
     AttributeKey<Integer> SIZE_OF_HEADER = AttributeKey.valueOf("header-size");
     AttributeKey<Integer> SIZE_OF_BODY = AttributeKey.valueOf("body-size");
 

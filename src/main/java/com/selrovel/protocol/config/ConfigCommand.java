@@ -22,7 +22,7 @@ public class ConfigCommand implements CommandHandler.Command {
      */
     public ConfigCommand(final TaskExecutor ioExecutor) {
         if (ioExecutor != null) {
-            ioExecutor.execute(new TaskExecutor.Task2("load-config") {
+            ioExecutor.execute(new TaskExecutor.Task("load-config") {
                 @Override
                 public void run() {
                     loadConfig();

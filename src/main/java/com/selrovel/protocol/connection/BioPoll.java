@@ -55,7 +55,7 @@ public class BioPoll implements ConnectionManager {
     public void startIoTasks(final BioConnection connection) {
         logger.debug("[io] register connection " + connection);
         // Each run does one read, and the task is scheduled again until stop is called.
-        TaskExecutor.Task2 read = new TaskExecutor.Task2("bio-read", 0, true) {
+        TaskExecutor.Task read = new TaskExecutor.Task("bio-read", 0, true) {
             @Override
             public void run() {
                 try {
@@ -73,7 +73,7 @@ public class BioPoll implements ConnectionManager {
                     // Stop first so this task does not read again; the close then runs as its own
                     // task on ioExecutor.
                     this.stop();
-                    ioExecutor.execute(new TaskExecutor.Task2("close-connection") {
+                    ioExecutor.execute(new TaskExecutor.Task("close-connection") {
                         @Override
                         public void run() {
                             connection.close(e);
@@ -84,7 +84,7 @@ public class BioPoll implements ConnectionManager {
         };
 
 
-        TaskExecutor.Task2 write = new TaskExecutor.Task2("bio-write", 0, true) {
+        TaskExecutor.Task write = new TaskExecutor.Task("bio-write", 0, true) {
             @Override
             public void run() {
                 try {
@@ -130,7 +130,7 @@ public class BioPoll implements ConnectionManager {
                     }
                 } catch (Exception e) {
                     this.stop();
-                    ioExecutor.execute(new TaskExecutor.Task2("close-connection") {
+                    ioExecutor.execute(new TaskExecutor.Task("close-connection") {
                         @Override
                         public void run() {
                             connection.close(e);
@@ -167,13 +167,13 @@ public class BioPoll implements ConnectionManager {
     }
 
     private void stopIoTasks(Connection connection) {
-        TaskExecutor.Task2 read = (TaskExecutor.Task2) connection.attr(Attributes.CONNECTION_READ_TASK).get();
+        TaskExecutor.Task read = (TaskExecutor.Task) connection.attr(Attributes.CONNECTION_READ_TASK).get();
         // Null when the tasks were never started for this connection.
         if (read != null) {
             read.stop();
         }
 
-        TaskExecutor.Task2 write = (TaskExecutor.Task2) connection.attr(Attributes.CONNECTION_WRITE_TASK).get();
+        TaskExecutor.Task write = (TaskExecutor.Task) connection.attr(Attributes.CONNECTION_WRITE_TASK).get();
 
         if (write != null) {
             write.stop();

@@ -43,7 +43,7 @@ public class KeepAliveManager {
         this.paused = true;
     }
 
-    class KeepAliveTask extends TaskExecutor.Task2 {
+    class KeepAliveTask extends TaskExecutor.Task {
 
         /**
          * The first run comes after 1 s.

@@ -37,7 +37,7 @@ public class NioSelectorManager implements ConnectionManager {
     @Override
     public void start() throws Exception {
         this.selector = Selector.open();
-        TaskExecutor.Task2 task = new TaskExecutor.Task2("nio-worker") {
+        TaskExecutor.Task task = new TaskExecutor.Task("nio-worker") {
             @Override
             public void run() {
                 try {
@@ -155,7 +155,7 @@ public class NioSelectorManager implements ConnectionManager {
                         try {
                             currentKey.cancel();
                             final Connection attachedSession2 = (Connection) currentKey.attachment();
-                            this.ioExecutor.execute(new TaskExecutor.Task2("close-connection") {
+                            this.ioExecutor.execute(new TaskExecutor.Task("close-connection") {
                                 @Override
                                 public void run() {
                                     attachedSession2.close(e);

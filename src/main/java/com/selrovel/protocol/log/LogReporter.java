@@ -114,7 +114,7 @@ public class LogReporter {
         ioExecutor.execute(new UdpSendTask(jsonStr.getBytes()));
     }
 
-    static class UdpSendTask extends TaskExecutor.Task2 {
+    static class UdpSendTask extends TaskExecutor.Task {
         byte[] payload;
         UdpSendTask(byte[] payload) {
             super("udp");

@@ -43,7 +43,7 @@ public class CommandHandler implements Receive<Request, Response> {
             return;
         }
         final String body = request.payload() == null ? "" : new String(request.payload(), UTF8);
-        ioExecutor.execute(new TaskExecutor.Task2("command") {
+        ioExecutor.execute(new TaskExecutor.Task("command") {
             @Override
             public void run() {
                 command.doExecute(body, new Callback<String>() {

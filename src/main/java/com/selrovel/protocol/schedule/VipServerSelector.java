@@ -219,7 +219,7 @@ public class VipServerSelector implements CommandHandler.Command {
 		if (vipServerUri != null)
 			try {
 				final CountDownLatch latch = new CountDownLatch(1);
-				ioExecutor.execute(new TaskExecutor.Task2("lookup",
+				ioExecutor.execute(new TaskExecutor.Task("lookup",
 						0L, true) {
 					@Override
 					public void run() {

@@ -21,7 +21,7 @@ public abstract class TaskExecutor{
 	protected Logger logger = LogManager.getSdkLogger();
 	private List<ExecutorService> executors = Collections.synchronizedList(new ArrayList<ExecutorService>());
 	
-	public void execute(final Task2 task) {
+	public void execute(final Task task) {
 		// A signalThread task gets its own new thread, which sleeps delay ms and then runs the
 		// task once. Other tasks go to the subclass queue.
 		if(task.signalThread){
@@ -58,7 +58,7 @@ public abstract class TaskExecutor{
 	 * Repeats the task until stop is set. Each run is rescheduled only after the previous one
 	 * ends, so runs never overlap and delay is the gap between them.
 	 */
-	public void schedule(final Task2 task) {
+	public void schedule(final Task task) {
 		if(task.signalThread) {
 			// The single-thread scheduler is named after the task, so its thread is named after
 			// the task too.
@@ -133,7 +133,7 @@ public abstract class TaskExecutor{
 	/**
 	 * Exceptions are logged rather than rethrown, so one failing run does not end the repetition.
 	 */
-	private void runTaskSafely(Task2 task) {
+	private void runTaskSafely(Task task) {
 		if(!task.stop) {
 			try {
 				task.run();
@@ -146,7 +146,7 @@ public abstract class TaskExecutor{
 	/**
 	 * firstDelay is read only by schedule on the queue path; execute ignores it.
 	 */
-	public static abstract class Task2 implements Runnable {
+	public static abstract class Task implements Runnable {
 		
 		public String name;
 		public long delay;
@@ -154,31 +154,31 @@ public abstract class TaskExecutor{
 		public boolean signalThread;
 		public boolean stop = false;
 		
-		public Task2(String name){
+		public Task(String name){
 			this.name = name;
 		}
 		
-		protected Task2(String name, long delay, long firstDelay, boolean signalThread) {
+		protected Task(String name, long delay, long firstDelay, boolean signalThread) {
 			this.name = name;
 			this.delay = delay;
 			this.firstDelay = firstDelay;
 			this.signalThread = signalThread;
 		}
 		
-		public Task2(String name, boolean signalThread) {
+		public Task(String name, boolean signalThread) {
 			this.name = name;
 			this.signalThread = signalThread;
 		}
 		
-		public Task2(String name, long delay){
+		public Task(String name, long delay){
 			this(name, delay, delay, false);
 		}
 		
-		public Task2(String name, long delay, long firstDelay){
+		public Task(String name, long delay, long firstDelay){
 			this(name, delay, firstDelay, false);
 		}
 		
-		public Task2(String name, long delay, boolean signalThread){
+		public Task(String name, long delay, boolean signalThread){
 			this(name, delay, delay, signalThread);
 		}
 		
