@@ -167,13 +167,13 @@ public class BioPoll implements ConnectionManager {
     }
 
     private void stopIoTasks(Connection connection) {
-        TaskExecutor.Task read = (TaskExecutor.Task) connection.attr(Attributes.CONNECTION_READ_TASK).get();
+        TaskExecutor.Task read = connection.attr(Attributes.CONNECTION_READ_TASK).get();
         // Null when the tasks were never started for this connection.
         if (read != null) {
             read.stop();
         }
 
-        TaskExecutor.Task write = (TaskExecutor.Task) connection.attr(Attributes.CONNECTION_WRITE_TASK).get();
+        TaskExecutor.Task write = connection.attr(Attributes.CONNECTION_WRITE_TASK).get();
 
         if (write != null) {
             write.stop();
