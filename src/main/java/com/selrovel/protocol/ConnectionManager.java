@@ -13,7 +13,7 @@ import com.selrovel.protocol.android.TokenListener;
 import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.connection.BioPoll;
 import com.selrovel.protocol.connection.Connection;
-import com.selrovel.protocol.connection.Connection.ConnectionListener2;
+import com.selrovel.protocol.connection.Connection.ConnectionListener;
 import com.selrovel.protocol.connection.Connection.DestroyCloseException;
 import com.selrovel.protocol.connection.Connection.GenericConnectionException;
 import com.selrovel.protocol.connection.Connection.IoCallback;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * type polls them, and every sent request stays in pendingRequests until its response, timeout or
  * failure.
  */
-public class ConnectionManager implements Attributes, ConnectionListener2,
+public class ConnectionManager implements Attributes, ConnectionListener,
         IoCallback, Flushable, Command {
     Logger logger = LogManager.getSdkLogger();
     Extension extension;

@@ -18,7 +18,7 @@ public class BioConnection extends Connection {
     InputStream input;
     OutputStream output;
 
-    public BioConnection(ConnectionListener2 listener, ConnectionManager poller,
+    public BioConnection(ConnectionListener listener, ConnectionManager poller,
                          Map<String, String> cacheHeaders,
                          SessionContext sessionContext,
                          Map<Integer, String> noAckPushMapping,

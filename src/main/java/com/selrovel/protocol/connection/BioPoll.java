@@ -38,7 +38,7 @@ public class BioPoll implements ConnectionManager {
         this.noAckRpcMapping = noAckRpcMapping;
     }
 
-    public BioConnection newConnection(Connection.ConnectionListener2 listener, Map<String, String> map, SessionContext session) {
+    public BioConnection newConnection(Connection.ConnectionListener listener, Map<String, String> map, SessionContext session) {
         return new BioConnection(listener, this, map, session, noAckPushMapping, noAckRpcMapping);
     }
 
@@ -48,7 +48,7 @@ public class BioPoll implements ConnectionManager {
     }
 
     @Override
-    public Connection createConnection(Connection.ConnectionListener2 listener, Map headers, SessionContext session) {
+    public Connection createConnection(Connection.ConnectionListener listener, Map headers, SessionContext session) {
         return newConnection(listener, headers, session);
     }
 

@@ -220,7 +220,7 @@ public abstract class Connection extends DefaultAttributeMap {
     /**
      * Connection Listener
      */
-    public static interface ConnectionListener2 {
+    public static interface ConnectionListener {
         void onConnected(Connection connection);
 
         void onReceived(Connection connection, Message response);
@@ -231,7 +231,7 @@ public abstract class Connection extends DefaultAttributeMap {
     }
 
     protected Connection(IoType ioType,
-                         ConnectionListener2 listener,
+                         ConnectionListener listener,
                          ConnectionManager ioPoll,
                          Map<String, String> headers, SessionContext sessionContext ,
                          Map<Integer, String> noAckPushMapping, Map<String, Integer> noAckRpcMapping) {
@@ -250,7 +250,7 @@ public abstract class Connection extends DefaultAttributeMap {
         noAckRpcs = noAckRpcMapping;
     }
 
-    public ConnectionListener2 listener;
+    public ConnectionListener listener;
 
     /**
      * Never throws. Any failure, including a bad URI, marks the connection closed and is reported

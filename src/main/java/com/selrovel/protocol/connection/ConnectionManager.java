@@ -10,7 +10,7 @@ import java.util.Map;
 public interface ConnectionManager {
     void start() throws Exception;
 
-    Connection createConnection(Connection.ConnectionListener2 listener, Map<String, String> headers, SessionContext session);
+    Connection createConnection(Connection.ConnectionListener listener, Map<String, String> headers, SessionContext session);
 
     /** Starts serving a connection that has connected. */
     void registerConnection(Connection connection) throws IOException;

@@ -15,8 +15,8 @@ public class NioConnection extends Connection {
     SelectionKey selectionKey;
     SocketChannel channel;
 
-    public NioConnection(ConnectionListener2 connectionListener2, ConnectionManager poller, Map<String, String> ids, SessionContext context, Map<Integer, String> noAckPushMapping, Map<String, Integer> noAckRpcMapping) {
-        super(IoType.NIO, connectionListener2, poller, ids, context, noAckPushMapping, noAckRpcMapping);
+    public NioConnection(ConnectionListener connectionListener, ConnectionManager poller, Map<String, String> ids, SessionContext context, Map<Integer, String> noAckPushMapping, Map<String, Integer> noAckRpcMapping) {
+        super(IoType.NIO, connectionListener, poller, ids, context, noAckPushMapping, noAckRpcMapping);
     }
 
     @Override

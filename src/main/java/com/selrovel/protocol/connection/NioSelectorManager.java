@@ -59,8 +59,8 @@ public class NioSelectorManager implements ConnectionManager {
     }
 
     @Override
-    public NioConnection createConnection(Connection.ConnectionListener2 connectionListener2, Map<String, String> ids, SessionContext sessionContext) {
-        return new NioConnection(connectionListener2, this, ids, sessionContext, this.noAckPushMapping, this.noAckRpcMapping);
+    public NioConnection createConnection(Connection.ConnectionListener connectionListener, Map<String, String> ids, SessionContext sessionContext) {
+        return new NioConnection(connectionListener, this, ids, sessionContext, this.noAckPushMapping, this.noAckRpcMapping);
     }
 
     /**
