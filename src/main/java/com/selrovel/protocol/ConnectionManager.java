@@ -78,7 +78,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
     volatile Connection masterConnection;
     volatile Connection backupConnection;
     /**
-     * Copy-on-write so close loops can iterate while onClosed and onFailed2 remove entries from
+     * Copy-on-write so close loops can iterate while onClosed and onFailed remove entries from
      * other threads.
      */
     volatile List<Connection> slaverConnections;
@@ -144,7 +144,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
     }
 
     /**
-     * Closes with resetCloseError, which onClosed and onFailed2 do not treat as a destroy close,
+     * Closes with resetCloseError, which onClosed and onFailed do not treat as a destroy close,
      * so the keep-alive helper reconnects.
      */
     public void reconnect() {
@@ -324,7 +324,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
 
     /**
      * The connect runs on ioExecutor. The 60 s timeout below is stored on the connection so
-     * markConnected and onFailed2 can cancel it.
+     * markConnected and onFailed can cancel it.
      */
     private void startConnecting(final Connection connection) {
         // start connecting
@@ -339,7 +339,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
                     if (uri == null) {
                         // A missing server URI goes through the normal connect-failure path,
                         // including reconnect scheduling.
-                        onFailed2(connection, new SocketException("uri is null"));
+                        onFailed(connection, new SocketException("uri is null"));
                     } else {
                         connection.connect(uri, extension.vhost());
                     }
@@ -912,7 +912,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
     }
 
     @Override
-    public void onFailed2(final Connection connection, Throwable cause) {
+    public void onFailed(final Connection connection, Throwable cause) {
         connection.stats.setAuthed(false);
         retryPending(connection);
         ioConnector.addConnection(connection);

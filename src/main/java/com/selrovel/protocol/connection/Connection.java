@@ -43,7 +43,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Base for one client connection over TCP, TLS or LWS. Subclasses supply the socket and the raw
  * IO. All results go to the listener: onConnected, onReceived, onClosed once connected, and
- * onFailed2 before that.
+ * onFailed before that.
  */
 @TargetApi(Build.VERSION_CODES.FROYO)
 public abstract class Connection extends DefaultAttributeMap {
@@ -227,7 +227,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
         void onClosed(Connection connection, Throwable e);
 
-        void onFailed2(Connection connection, Throwable e);
+        void onFailed(Connection connection, Throwable e);
     }
 
     protected Connection(IoType ioType,
@@ -254,7 +254,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
     /**
      * Never throws. Any failure, including a bad URI, marks the connection closed and is reported
-     * through onFailed2.
+     * through onFailed.
      */
     public void connect(URI uri, String clientVersion) {
         try {
@@ -287,7 +287,7 @@ public abstract class Connection extends DefaultAttributeMap {
         } catch (Throwable e) {
             closed = true;
             logger.error("[Connection] "+connectionId+" connect error", e);
-            listener.onFailed2(this, e);
+            listener.onFailed(this, e);
         }
     }
 
@@ -345,14 +345,14 @@ public abstract class Connection extends DefaultAttributeMap {
             } catch (Throwable err) {
                 logger.error("[Connection] "+connectionId+" close error" + err.getMessage(), err);
             }
-            // The connected flag picks the callback: onClosed for a live connection, onFailed2 for
+            // The connected flag picks the callback: onClosed for a live connection, onFailed for
             // one that never came up. Only a reset drops the pending message; other causes leave
             // it in place.
             if (connected) {
                 if (e instanceof ResetCloseException) pendingMessage = null;
                 listener.onClosed(this, e);
             } else {
-                listener.onFailed2(this, e);
+                listener.onFailed(this, e);
             }
         }
     }
@@ -650,7 +650,7 @@ public abstract class Connection extends DefaultAttributeMap {
                         } catch (Throwable err) {
                             logger.error("[Connection] "+connectionId+" close error" + err.getMessage(), err);
                         }
-                        listener.onFailed2(Connection.this, e1);
+                        listener.onFailed(Connection.this, e1);
                     }
                 }
 
@@ -740,7 +740,7 @@ public abstract class Connection extends DefaultAttributeMap {
                         logger.error("[Connection] "+connectionId+" close error" + err.getMessage(), err);
                     }
                     Throwable throwable = new WtlsException(reason);
-                    listener.onFailed2(Connection.this, throwable);
+                    listener.onFailed(Connection.this, throwable);
                 }
             });
 
