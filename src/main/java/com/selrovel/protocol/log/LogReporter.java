@@ -48,7 +48,7 @@ public class LogReporter {
     private static TaskExecutor ioExecutor;
 
     public interface UploadCallback {
-        public void onSuccess2();
+        public void onSuccess();
         public void onFailure();
     }
 
@@ -256,7 +256,7 @@ public class LogReporter {
                 public void onResponse(Response response) {
                     logger.infoFormat("[Log] upload perf log file info result %s", response.status());
                     if (response.status() == Constants.Status.OK) {
-                        cb.onSuccess2();
+                        cb.onSuccess();
                     } else {
                         cb.onFailure();
                     }
@@ -294,7 +294,7 @@ public class LogReporter {
                 public void onResponse(Response response) {
                     logger.debugFormat("[Log] upload log file info result %s", response.status());
                     if (response.status() == Constants.Status.OK) {
-                        cb.onSuccess2();
+                        cb.onSuccess();
                     } else {
                         cb.onFailure();
                     }

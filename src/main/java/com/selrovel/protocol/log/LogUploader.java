@@ -79,7 +79,7 @@ public class LogUploader implements CommandHandler.Command {
         for (final File file : files) {
             LogReporter.UploadCallback cb = new LogReporter.UploadCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     file.delete();
                 }
 
