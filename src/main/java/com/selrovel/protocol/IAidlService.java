@@ -23,7 +23,7 @@ public interface IAidlService extends IInterface{
             if ((iin != null) && (iin instanceof IAidlService)) {
                 return (IAidlService) iin;
             } else {
-                return new ServiceProxy2(obj);
+                return new ServiceProxy(obj);
             }
         }
 
@@ -88,10 +88,10 @@ public interface IAidlService extends IInterface{
         static final int TRANSACTION_refreshCacheHeader = (IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_refreshAladdinCaches = (IBinder.FIRST_CALL_TRANSACTION + 5);
 
-        static class ServiceProxy2 implements IAidlService {
+        static class ServiceProxy implements IAidlService {
             private IBinder remote;
 
-            ServiceProxy2(IBinder remote) {
+            ServiceProxy(IBinder remote) {
                 this.remote = remote;
             }
 
