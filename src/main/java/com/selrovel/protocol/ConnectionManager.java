@@ -207,7 +207,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
                     logger.debug("[Ping] response " + code);
                     // A 408 closes master and slavers together, and the master's onClosed then
                     // restarts the keep-alive helper.
-                    if (code == 408) {
+                    if (code == Constants.Status.REQUEST_TIMEOUT.code) {
                         closeConnections(new PingTimeOutException());
                     }
                 }
@@ -613,10 +613,10 @@ public class ConnectionManager implements Attributes, ConnectionListener,
         }
         if (token == null) {
             logger.warn("[Auth] token is null");
-            reply.on(new Response(Integer.valueOf(400)));
+            reply.on(new Response(Constants.Status.BAD_REQUEST.code));
         } else if (token.equals(this.authToken)) {
             logger.debug("[Auth] same auth token " + token.hashCode());
-            reply.on(new Response(Integer.valueOf(200)));
+            reply.on(new Response(Constants.Status.OK.code));
         } else {
             logger.debug("[Auth] new token " + token.hashCode() + " last token "
                     + (this.authToken == null ? "null" : String.valueOf(this.authToken.hashCode())));
@@ -626,14 +626,14 @@ public class ConnectionManager implements Attributes, ConnectionListener,
                 authConnection(masterConnection, reply);
             } else if (masterConnection == null) {
                 logger.debug("[Auth] master is null");
-                reply.on(new Response(Integer.valueOf(600)));
+                reply.on(new Response(Constants.Status.NETWORK_BROKEN.code));
             } else if (!session.isAuthed() && masterConnection != null && masterConnection.active) {
                 masterConnection.active = false;
                 logger.debug("[Auth] master not authed after backup refresh");
                 authConnection(masterConnection, reply);
             } else {
                 logger.debug("[Auth] master has authed");
-                reply.on(new Response(Integer.valueOf(200)));
+                reply.on(new Response(Constants.Status.OK.code));
             }
             // backup
             if (backupConnection != null && !backupConnection.active) {
@@ -1303,7 +1303,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
                             logger.debug("[Connection] backup response " + response.status().code);
                             // On a 408 the backup reconnects with a fresh session. Any other
                             // answer drops it.
-                            if (backupConnection != null && response.status().code == 408) {
+                            if (backupConnection != null && response.status().code == Constants.Status.REQUEST_TIMEOUT.code) {
                                 backupConnection.stats.session.reset();
                                 startConnecting(backupConnection);
                             } else {
