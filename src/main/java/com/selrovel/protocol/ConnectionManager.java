@@ -26,7 +26,7 @@ import com.selrovel.protocol.connection.NioSelectorManager;
 import com.selrovel.protocol.connection.SessionContext;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Message;
-import com.selrovel.protocol.core.MessageConstants;
+import com.selrovel.protocol.core.MessageQueue;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
@@ -73,8 +73,8 @@ public class ConnectionManager implements Attributes, ConnectionListener,
     Logger logger = LogManager.getSdkLogger();
     Extension extension;
     TaskExecutor ioExecutor;
-    MessageConstants masterQueue = new MessageConstants();
-    MessageConstants slaverQueue = new MessageConstants();
+    MessageQueue masterQueue = new MessageQueue();
+    MessageQueue slaverQueue = new MessageQueue();
     volatile Connection masterConnection;
     volatile Connection backupConnection;
     /**

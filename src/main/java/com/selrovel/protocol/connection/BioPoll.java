@@ -2,7 +2,7 @@ package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.core.Message;
-import com.selrovel.protocol.core.MessageConstants;
+import com.selrovel.protocol.core.MessageQueue;
 import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.thread.TaskExecutor;
@@ -100,7 +100,7 @@ public class BioPoll implements ConnectionManager {
                         }
                     } else {
                         // NOOP and null are not written, but the flush below still runs.
-                        if (message != null && message != MessageConstants.NOOP) {
+                        if (message != null && message != MessageQueue.NOOP) {
                             logger.debug("[io] connection for loop " + connection);
                             for (;;) {
                                 try {

@@ -1,7 +1,7 @@
 package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.core.Message;
-import com.selrovel.protocol.core.MessageConstants;
+import com.selrovel.protocol.core.MessageQueue;
 import com.selrovel.protocol.thread.TaskExecutor;
 
 import java.io.EOFException;
@@ -76,7 +76,7 @@ public class NioSelectorManager implements ConnectionManager {
         // A null or EMPTY poll result means there is nothing to send for that connection.
         for (Connection connection : this.connections) {
             Message packet = this.poller.poll(connection, now);
-            if (!(packet == null || packet == MessageConstants.EMPTY)) {
+            if (!(packet == null || packet == MessageQueue.EMPTY)) {
                 try {
                     connection.submit(packet);
                     this.poller.onReceived(packet, connection);

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * {@link #EMPTY} and {@link #NOOP} (nothing to write). While the queue is unauthed, poll skips
  * messages whose path needs auth and hands out only those in the no-auth list.
  */
-public class MessageConstants {
+public class MessageQueue {
     public static final Message EMPTY = new Response(0, new MessageID("empty", 0));
     public static final Message NOOP = new Response(0, new MessageID("noop", 0));
 
