@@ -915,7 +915,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
     public void onFailed(final Connection connection, Throwable cause) {
         connection.stats.setAuthed(false);
         retryPending(connection);
-        ioConnector.addConnection(connection);
+        ioConnector.unregisterConnection(connection);
 
         if (connection == masterConnection) {
             // Once the failure count returned for the current network exceeds 3, listeners are

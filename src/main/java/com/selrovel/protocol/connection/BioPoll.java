@@ -152,7 +152,7 @@ public class BioPoll implements ConnectionManager {
     }
 
     @Override
-    public void addConnection(Connection connection) {
+    public void unregisterConnection(Connection connection) {
         removeConnection((BioConnection) connection);
     }
 

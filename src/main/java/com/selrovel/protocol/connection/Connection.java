@@ -337,7 +337,7 @@ public abstract class Connection extends DefaultAttributeMap {
         // The closed flag makes repeated closes no-ops. The poller removal comes first so no
         // further IO events are dispatched to this connection.
         if (!closed) {
-            poller.addConnection(this);
+            poller.unregisterConnection(this);
             closed = true;
             try {
                 logger.error("[Connection] "+connectionId+" close connection", e);

@@ -16,7 +16,7 @@ public interface ConnectionManager {
     void registerConnection(Connection connection) throws IOException;
 
     /** Stops serving the connection (it is closing or has failed). */
-    void addConnection(Connection connection);
+    void unregisterConnection(Connection connection);
 
     /** Wakes the send loop: new messages or an error. */
     void stop2();

@@ -54,7 +54,7 @@ public class NioSelectorManager implements ConnectionManager {
     }
 
     @Override
-    public void addConnection(Connection connection) {
+    public void unregisterConnection(Connection connection) {
         unregisterConnection((NioConnection) connection);
     }
 
