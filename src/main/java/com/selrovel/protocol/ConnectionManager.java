@@ -347,7 +347,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
             }
         });
 
-        this.ioConnector.stop2();
+        this.ioConnector.wakeup();
 
         // schedule connect timeout task
         Task timeout = new Task("connect-timeout",
@@ -447,7 +447,7 @@ public class ConnectionManager implements Attributes, ConnectionListener,
         }
         // wake selector
         if (ioConnector != null) {
-            ioConnector.stop2();
+            ioConnector.wakeup();
         }
     }
 

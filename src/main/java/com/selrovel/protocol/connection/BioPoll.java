@@ -185,7 +185,7 @@ public class BioPoll implements ConnectionManager {
     }
 
     @Override
-    public void stop2() {
+    public void wakeup() {
         pollable.onError();
     }
 

@@ -19,7 +19,7 @@ public interface ConnectionManager {
     void unregisterConnection(Connection connection);
 
     /** Wakes the send loop: new messages or an error. */
-    void stop2();
+    void wakeup();
 
     /** Stops serving every connection. */
     void closeAll();

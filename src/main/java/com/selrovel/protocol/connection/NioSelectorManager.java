@@ -67,7 +67,7 @@ public class NioSelectorManager implements ConnectionManager {
      * wakeup() makes a blocked select(timeout) return early.
      */
     @Override
-    public void stop2() {
+    public void wakeup() {
         this.poller.onError();
         this.selector.wakeup();
     }
