@@ -54,8 +54,8 @@ public class LwpClient {
         return instance;
     }
 
-    public void init(Application app, Context context, Class<? extends LWPService> c1) {
-        init(app, context, c1, null);
+    public void init(Application app, Context context, Class<? extends LWPService> serviceClass) {
+        init(app, context, serviceClass, null);
     }
 
     public void init(Application app, Context context, Extension ext) {
