@@ -32,7 +32,7 @@ public interface IAidlService extends IInterface{
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean z = true;
+            boolean handled = true;
             Bundle _arg0;
             switch (code) {
                 case INTERFACE_TRANSACTION:
@@ -76,9 +76,9 @@ public interface IAidlService extends IInterface{
                     reply.writeNoException();
                     break;
                 default:
-                    z = super.onTransact(code, data, reply, flags);
+                    handled = super.onTransact(code, data, reply, flags);
             }
-            return z;
+            return handled;
         }
 
         static final int TRANSACTION_send = (IBinder.FIRST_CALL_TRANSACTION);
