@@ -68,7 +68,7 @@ public class IMEngine {
 
             // register sync listeners
             IMModule.getInstance().getService(SyncService.class)
-                    .addSyncEventListener(new UserServiceImpl2.UserSyncListener());
+                    .addSyncEventListener(new UserServiceImpl.UserSyncListener());
 
             IMModule.getInstance().getService(SyncService.class)
                     .addSyncEventListener(new FollowServiceImpl.SyncListener2());

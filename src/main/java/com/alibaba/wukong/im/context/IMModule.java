@@ -21,7 +21,7 @@ import com.alibaba.wukong.im.MessageServiceImpl;
 import com.alibaba.wukong.im.UserCache;
 import com.alibaba.wukong.im.UserRpcClient;
 import com.alibaba.wukong.im.UserService;
-import com.alibaba.wukong.im.UserServiceImpl2;
+import com.alibaba.wukong.im.UserServiceImpl;
 import com.alibaba.wukong.settings.CloudSettingService;
 import com.alibaba.wukong.settings.CloudSettingServiceImpl;
 import com.alibaba.wukong.sync.SyncService;
@@ -84,7 +84,7 @@ public class IMModule {
         mServiceCache.put(ConversationService.class, ConversationServiceImpl.getInstance());
         mServiceCache.put(MessageBuilder.class, MessageBuilderImpl.getInstance());
         mServiceCache.put(MessageService.class, MessageServiceImpl.getInstance());
-        mServiceCache.put(UserService.class, UserServiceImpl2.getInstance());
+        mServiceCache.put(UserService.class, UserServiceImpl.getInstance());
         mServiceCache.put(CloudSettingService.class, CloudSettingServiceImpl.getInstance());
         mServiceCache.put(SyncService.class, SyncService.getInstance());
         mServiceCache.put(FollowService.class, FollowServiceImpl.getInstance());

@@ -19,12 +19,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UserServiceImpl2 implements UserService {
+public class UserServiceImpl implements UserService {
 
     /**
      * Private so that the holder below is the only place an instance is created.
      */
-    private UserServiceImpl2() {
+    private UserServiceImpl() {
     }
 
     /**
@@ -42,7 +42,7 @@ public class UserServiceImpl2 implements UserService {
      * threads call getInstance() at the same time.
      */
     static class InstanceHolder {
-        public static UserServiceImpl2 INSTANCE = new UserServiceImpl2();
+        public static UserServiceImpl INSTANCE = new UserServiceImpl();
 
         private InstanceHolder() {
         }
