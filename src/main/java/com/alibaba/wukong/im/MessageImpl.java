@@ -210,7 +210,7 @@ public class MessageImpl implements Message {
                         // stream and skips the local save.
                         if (mController ==null||mController.getState() ==1){
                             checkAndSave(cid);
-                            // Types 2, 3 and 4 go through MessageSender2. Type 1 and all other
+                            // Types 2, 3 and 4 go through MessageSender. Type 1 and all other
                             // types go through the message RPC.
                             switch (mMessageContent.type()) {
                                 case 1:
@@ -219,14 +219,14 @@ public class MessageImpl implements Message {
                                 case 2:
                                 case 3:
                                 case 4:
-                                    MessageSender2.send(MessageImpl.this,callback);
+                                    MessageSender.send(MessageImpl.this,callback);
                                     break;
                                 default:
                                     IMModule.getInstance().getMessageRpc().sendMessage(MessageImpl.this, callback);
                                     break;
                             }
                         }else{
-                            MessageSender2.uploadStream(MessageImpl.this,callback);
+                            MessageSender.uploadStream(MessageImpl.this,callback);
                         }
                     }
 

@@ -13,7 +13,7 @@ import com.selrovel.protocol.media.MediaIdManager;
  * Sends a message. Media content with a local url is uploaded first, and the message RPC only runs
  * after the upload succeeds.
  */
-public class MessageSender2 {
+public class MessageSender {
 
     public static void send(final MessageImpl message, final Callback<MessageImpl> callback) {
         // Missing content is reported as 101002 and nothing is sent. Without a callback the call
