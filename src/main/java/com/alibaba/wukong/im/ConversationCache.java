@@ -142,7 +142,7 @@ public class ConversationCache extends DatabaseChecker {
         return added;
     }
 
-    public synchronized void putMembers(String cid, List<MemberImpl2> members) {
+    public synchronized void putMembers(String cid, List<MemberImpl> members) {
         ConversationImpl conversation = getConversation(cid);
         if (conversation != null) {
             conversation.members = members;

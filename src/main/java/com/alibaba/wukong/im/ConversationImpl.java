@@ -74,7 +74,7 @@ public class ConversationImpl implements Conversation {
     /** 1 为仅群主可更改 */
     int authority;
 
-    List<MemberImpl2> members;
+    List<MemberImpl> members;
 
     int memberLimit;
 

@@ -216,10 +216,10 @@ public class ConversationRpcService {
             // be smaller than the server's.
             protected void handleMembers(List<MemberRoleModel> models) {
 
-                List<MemberImpl2> members = new ArrayList<MemberImpl2>();
+                List<MemberImpl> members = new ArrayList<MemberImpl>();
                 if (models != null && !models.isEmpty()) {
                     for (MemberRoleModel model : models) {
-                        MemberImpl2 member = MemberConverter.fromRoleModel(model);
+                        MemberImpl member = MemberConverter.fromRoleModel(model);
                         if (member != null) {
                             members.add(member);
                         }

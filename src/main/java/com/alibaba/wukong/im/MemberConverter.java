@@ -23,20 +23,20 @@ public final class MemberConverter {
     private MemberConverter() {
     }
 
-    public static MemberImpl2 fromRoleModel(MemberRoleModel model) {
+    public static MemberImpl fromRoleModel(MemberRoleModel model) {
         if (model == null || model.openIdEx == null || model.openIdEx.openId == null) {
             return null;
         }
-        MemberImpl2 member = new MemberImpl2();
+        MemberImpl member = new MemberImpl();
         member.user = user(Utils.longValue(model.openIdEx.openId), Utils.longValue(model.openIdEx.tag));
         member.roleType = Member.RoleType.fromValue(Utils.intValue(model.role, Member.RoleType.ORDINARY.typeValue()));
         return member;
     }
 
     /** With refresh, every member's profile is fetched again; without, only the unknown ones. */
-    public static void deliverMembers(final List<MemberImpl2> members, boolean refresh, final Callback<List<Member>> callback) {
+    public static void deliverMembers(final List<MemberImpl> members, boolean refresh, final Callback<List<Member>> callback) {
         List<Long> openIds = new ArrayList<Long>();
-        for (MemberImpl2 member : members) {
+        for (MemberImpl member : members) {
             UserImpl user = (UserImpl) member.user;
             if (user != null && (refresh || user.mNickname == null)) {
                 openIds.add(user.mOpenId);
@@ -50,7 +50,7 @@ public final class MemberConverter {
             @Override
             public void onSuccess(List<UserImpl> users) {
                 IMModule.getInstance().getUserCache().b(users);
-                for (MemberImpl2 member : members) {
+                for (MemberImpl member : members) {
                     UserImpl cached = IMModule.getInstance().getUserCache().g(member.user.openId());
                     if (cached != null) {
                         member.user = cached;
@@ -70,7 +70,7 @@ public final class MemberConverter {
         });
     }
 
-    public static void toMembers(List<MemberImpl2> members, boolean refresh, Callback<List<Member>> callback) {
+    public static void toMembers(List<MemberImpl> members, boolean refresh, Callback<List<Member>> callback) {
         deliverMembers(members, refresh, callback);
     }
 
@@ -149,9 +149,9 @@ public final class MemberConverter {
     }
 
     private static void deliverReceivers(final List<MessageReceiverImpl> receivers, final Callback<List<MessageReceiver>> callback) {
-        List<MemberImpl2> members = new ArrayList<MemberImpl2>();
+        List<MemberImpl> members = new ArrayList<MemberImpl>();
         for (MessageReceiverImpl receiver : receivers) {
-            MemberImpl2 member = new MemberImpl2();
+            MemberImpl member = new MemberImpl();
             member.user = receiver.currentUser;
             members.add(member);
         }

@@ -3,7 +3,7 @@ package com.alibaba.wukong.im;
 /**
  * Public fields are returned as set, so either may be null.
  */
-public class MemberImpl2 implements Member {
+public class MemberImpl implements Member {
 
     public User user;
     public RoleType roleType;
