@@ -47,7 +47,7 @@ public class IMContext
           @Override
           public void run() {
             // flag low storage when 50 MB or less is left
-            if (StorageUtils2.getAvailableInternalSize() <= 52428800L) {
+            if (StorageUtils.getAvailableInternalSize() <= 52428800L) {
               IMContext.this.lowStorage = true;
               TraceLogger2.info("[TAG] Disk space", "[IM] low space");
             }
@@ -121,7 +121,7 @@ public class IMContext
   // full at 2 MB or less; the low-storage flag clears once more than 50 MB is free
   public boolean checkStorageFull() {
     if (this.lowStorage) {
-      long size = StorageUtils2.getAvailableInternalSize();
+      long size = StorageUtils.getAvailableInternalSize();
       // Between 2 MB and 50 MB the flag stays set and storage is reported as not full.
       if (size <= 2097152L) {
         IMStatus localIMStatus = new IMStatus();

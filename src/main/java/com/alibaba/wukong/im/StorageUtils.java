@@ -8,7 +8,7 @@ import com.alibaba.wukong.utils.AndroidTools;
 
 import java.io.File;
 
-public class StorageUtils2 {
+public class StorageUtils {
 
     /**
      * Returns the available size on the internal data partition.
