@@ -2,18 +2,18 @@ package com.alibaba.wukong.im;
 
 import android.util.Log;
 
-public class Logger2 implements ILogger {
+public class Logger implements ILogger {
 
-    public static final Logger2 INSTANCE = new Logger2();
+    public static final Logger INSTANCE = new Logger();
 
     private String tagPrefix = "unknown";
 
     private int minLevel = Log.WARN;
 
-    private Logger2() {
+    private Logger() {
     }
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         return INSTANCE;
     }
 
