@@ -209,7 +209,7 @@ public abstract class BaseRequest implements Request {
 				if(!TextUtils.isEmpty(url)){
 					String tmp = url.toLowerCase();
 					if(tmp.startsWith("http://") || tmp.startsWith("https://")){
-						Network2 network = volley.getNetwork();
+						Network network = volley.getNetwork();
 						NetworkDispatcher d = new NetworkDispatcher(requestData, BaseRequest.this, network, volley.getRequestCache(),volley.getMemoryCache());
 						d.run();
 					}else if(tmp.startsWith("file://") || tmp.startsWith("/")){

@@ -28,7 +28,7 @@ import java.util.Map;
  * and the result holds no data, so the request reads it back from that cache; any other body is
  * the result's data. Header names are kept in lower case.
  */
-public class BasicNetwork implements Network2 {
+public class BasicNetwork implements Network {
 
     /** Bodies up to this size are read whole before they are saved. */
     private static final int MAX_BUFFERED_SAVE = 500 * 1024;

@@ -17,13 +17,13 @@ public class NetworkDispatcher implements Runnable {
 
     private final BaseRequest requestClient;
     
-    private final Network2 network;
+    private final Network network;
 
     private final Cache2 cache;
 
     private final ObjectCache delivery;
 
-    public NetworkDispatcher(Request2<?> request,BaseRequest requestClient, Network2 network, Cache2 cache, ObjectCache delivery) {
+    public NetworkDispatcher(Request2<?> request,BaseRequest requestClient, Network network, Cache2 cache, ObjectCache delivery) {
         this.request = request;
         this.requestClient = requestClient;
         this.network = network;

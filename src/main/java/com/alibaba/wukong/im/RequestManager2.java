@@ -23,7 +23,7 @@ public class RequestManager2 {
     private static int cacheSize = 100 * 1024;  // 100k
     private final int diskCacheSize = 20 * 1024 * 1024; // 20M
 
-    private final Network2 network;
+    private final Network network;
     private final DoraemonCache requestCache;
     private final ObjectCache memoryCache;
     private DiskLruCache diskCache;
@@ -125,7 +125,7 @@ public class RequestManager2 {
         return instance;
     }
 
-    public Network2 getNetwork() {
+    public Network getNetwork() {
         return network;
     }
 

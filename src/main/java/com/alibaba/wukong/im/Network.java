@@ -3,7 +3,7 @@ package com.alibaba.wukong.im;
 /**
  * Carries out a request over the network.
  */
-public interface Network2 {
+public interface Network {
 
     /**
      * The result of the exchange; throws when no answer could be had after the retries.
