@@ -178,9 +178,9 @@ public abstract class BaseRequest implements Request {
 		// the URL check, so an empty URL still reaches the scheduler and gets an error posted.
 		// State then stays Composing and the receiver is not told it started.
 		if(state == RequestState.Composing){
-			RequestManager2.getInstance(null).getRequestScheduler().enqueue(BaseRequest.this);
+			RequestManager.getInstance(null).getRequestScheduler().enqueue(BaseRequest.this);
 			if(TextUtils.isEmpty(requestData.getUrl())){
-				RequestManager2.getInstance(null).getMemoryCache().postError(requestData,new ImError("request url is null !"));
+				RequestManager.getInstance(null).getMemoryCache().postError(requestData,new ImError("request url is null !"));
 				return;
 			}
 			if(responseReceiver != null){
@@ -204,7 +204,7 @@ public abstract class BaseRequest implements Request {
 		fetchThread.start(new Runnable() {
 			@Override
 			public void run() {
-				RequestManager2 volley = RequestManager2.getInstance(null);
+				RequestManager volley = RequestManager.getInstance(null);
 				String url = requestData.getUrl();
 				if(!TextUtils.isEmpty(url)){
 					String tmp = url.toLowerCase();
@@ -236,7 +236,7 @@ public abstract class BaseRequest implements Request {
 		triggerThread.start(new Runnable() {
 			@Override
 			public void run() {
-				RequestManager2.getInstance(null).getRequestScheduler().dispatchFetch(BaseRequest.this);
+				RequestManager.getInstance(null).getRequestScheduler().dispatchFetch(BaseRequest.this);
 			}
 		});
 		state = RequestState.Triggered;
@@ -260,7 +260,7 @@ public abstract class BaseRequest implements Request {
 		completeThread.start(new Runnable() {
 			@Override
 			public void run() {
-				RequestManager2 instance = RequestManager2.getInstance(null);
+				RequestManager instance = RequestManager.getInstance(null);
 				instance.getMemoryCache().postRunnable(requestData, new Runnable() {
 					
 					@Override
@@ -308,7 +308,7 @@ public abstract class BaseRequest implements Request {
 	private void onResponse(Response response) {
 		state = RequestState.RequestFinsh;
 		this.response = response;
-		RequestManager2 instance = RequestManager2.getInstance(null);
+		RequestManager instance = RequestManager.getInstance(null);
 		IScheduler scheduler = instance.getRequestScheduler();
 		scheduler.onResponseReady(this);
 	}
@@ -329,7 +329,7 @@ public abstract class BaseRequest implements Request {
 			if(fetchThread != null){
 				fetchThread.cancel(mayInterrupt);
 			}
-			RequestManager2 instance = RequestManager2.getInstance(null);
+			RequestManager instance = RequestManager.getInstance(null);
 			IScheduler scheduler = instance.getRequestScheduler();
 			scheduler.onCanceled(this);
 			if(mayInterrupt){
@@ -409,7 +409,7 @@ public abstract class BaseRequest implements Request {
 		if(!canceled && (state != RequestState.Completed && state != RequestState.RequestFinsh) && !groups.contains(groupName)){
 			groups.add(groupName);
 			if(state != RequestState.Composing){
-				RequestManager2 instance = RequestManager2.getInstance(null);
+				RequestManager instance = RequestManager.getInstance(null);
 				IScheduler scheduler = instance.getRequestScheduler();
 				scheduler.addToGroup(this, groupName);
 			}
@@ -427,7 +427,7 @@ public abstract class BaseRequest implements Request {
 		}
 		if(groups.remove(groupName)){
 			if(state != RequestState.Composing){
-				RequestManager2 instance = RequestManager2.getInstance(null);
+				RequestManager instance = RequestManager.getInstance(null);
 				IScheduler scheduler = instance.getRequestScheduler();
 				scheduler.removeFromGroup(this,groupName);
 			}
@@ -484,7 +484,7 @@ public abstract class BaseRequest implements Request {
 
 	@Override
 	public void cancelGroupRequest(boolean mayInterrupt) {
-		RequestManager2 requestManager = RequestManager2.getInstance(null);
+		RequestManager requestManager = RequestManager.getInstance(null);
 		IScheduler requestScheduler = requestManager.getRequestScheduler();
 		// Group operations act on the most recently added group; with no groups, get(-1) throws
 		// IndexOutOfBoundsException.
@@ -494,7 +494,7 @@ public abstract class BaseRequest implements Request {
 
 	@Override
 	public void pauseGroupRequset() {
-		RequestManager2 requestManager = RequestManager2.getInstance(null);
+		RequestManager requestManager = RequestManager.getInstance(null);
 		IScheduler requestScheduler = requestManager.getRequestScheduler();
 		String lastGroup = groups.get(groups.size() - 1);
 		requestScheduler.pauseGroup(lastGroup);
@@ -502,7 +502,7 @@ public abstract class BaseRequest implements Request {
 
 	@Override
 	public void resumeGroupRequest() {
-		RequestManager2 requestManager = RequestManager2.getInstance(null);
+		RequestManager requestManager = RequestManager.getInstance(null);
 		IScheduler requestScheduler = requestManager.getRequestScheduler();
 		String lastGroup = groups.get(groups.size() - 1);
 		requestScheduler.resumeGroup(lastGroup);
@@ -510,8 +510,8 @@ public abstract class BaseRequest implements Request {
 
 	@Override
 	public void setUrlRewriter(UrlRewriter urlRewriter) {
-		// Stored on the RequestManager2 instance, not on this request.
-		RequestManager2 requestManager = RequestManager2.getInstance(null);
+		// Stored on the RequestManager instance, not on this request.
+		RequestManager requestManager = RequestManager.getInstance(null);
 		requestManager.setUrlRewriter(urlRewriter);
 	}
 

@@ -6,7 +6,7 @@ import com.alibaba.doraemon.request.RequestInputStream;
 import com.alibaba.doraemon.utils.ByteArrayPool;
 import com.alibaba.wukong.im.DiskLruCache;
 import com.alibaba.wukong.im.PooledByteArrayOutputStream;
-import com.alibaba.wukong.im.RequestManager2;
+import com.alibaba.wukong.im.RequestManager;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -164,7 +164,7 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
 		public Object clone() throws CloneNotSupportedException {
 			InputStream ins = null;
 			DiskLruCache.Snapshot snapShort = null;
-			DiskLruCache cache = RequestManager2.getInstance(null).getDiskCache();
+			DiskLruCache cache = RequestManager.getInstance(null).getDiskCache();
 			if(cache != null){
 				try{
 					snapShort = cache.get(name);
@@ -189,7 +189,7 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
 				this.mLength = 0;
 			}
 			DiskLruCache.Snapshot snapShort = null;
-			DiskLruCache cache = RequestManager2.getInstance(null).getDiskCache();
+			DiskLruCache cache = RequestManager.getInstance(null).getDiskCache();
             if(cache != null){
 				snapShort = cache.get(name);
 				if(snapShort != null){

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.doraemon.ArtifactFetcher;
 import com.alibaba.wukong.im.BaseRequest;
-import com.alibaba.wukong.im.RequestManager2;
+import com.alibaba.wukong.im.RequestManager;
 
 public class VollyRequestFetcher implements ArtifactFetcher {
 	private Context mCtx = null;
@@ -16,7 +16,7 @@ public class VollyRequestFetcher implements ArtifactFetcher {
 	@Override
 	public void init(Context context) {
 		this.mCtx = context.getApplicationContext();
-		RequestManager2.getInstance(context);
+		RequestManager.getInstance(context);
 	}
 
 	/**

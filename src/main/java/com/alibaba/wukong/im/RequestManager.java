@@ -13,9 +13,9 @@ import java.io.File;
 import java.io.IOException;
 
 @SuppressLint("NewApi")
-public class RequestManager2 {
+public class RequestManager {
 
-    private static RequestManager2 instance = null;
+    private static RequestManager instance = null;
 
     /**
      * Only diskCacheSize is used in this class, as the floor for the external disk cache.
@@ -30,7 +30,7 @@ public class RequestManager2 {
     
     private final RequestScheduler requestScheduler;
 
-    protected RequestManager2(Context context) {
+    protected RequestManager(Context context) {
         HttpStack stack = null;
 
         // Used only by the HttpClient stack below API level 9.
@@ -114,11 +114,11 @@ public class RequestManager2 {
     /**
      * Only the first caller's context is used; later contexts are ignored.
      */
-    public synchronized static RequestManager2 getInstance(Context context) {
+    public synchronized static RequestManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (RequestManager2.class) {
+            synchronized (RequestManager.class) {
                 if (instance == null) {
-                    instance = new RequestManager2(context);
+                    instance = new RequestManager(context);
                 }
             }
         }
