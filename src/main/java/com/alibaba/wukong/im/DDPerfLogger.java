@@ -58,8 +58,8 @@ public class DDPerfLogger implements Handler.Callback {
 						
 						@Override
 						public void run() {
-							flush(PerfLogger2.isForeground, PerfLogger2.netType);
-							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+							flush(PerfLogger.isForeground, PerfLogger.netType);
+							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 							logger.flushBuffers();
 						}
 					});
@@ -96,8 +96,8 @@ public class DDPerfLogger implements Handler.Callback {
 					Entry<String, PerfLogItem> entry = iter.next();
 					String keyPair[] = entry.getKey().split(":");
 					PerfLogItem pli = entry.getValue();
-					String log = buildLog(keyPair[0], keyPair[1], PerfLogger2.isForeground, PerfLogger2.netType, null, null, pli.ge/pli.count, pli.count);
-					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+					String log = buildLog(keyPair[0], keyPair[1], PerfLogger.isForeground, PerfLogger.netType, null, null, pli.ge/pli.count, pli.count);
+					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 	        		logger.appendLog(log, 0);
 				}
 				simpleItems.clear();
@@ -142,9 +142,9 @@ public class DDPerfLogger implements Handler.Callback {
 				for (Iterator<Entry<String, PerfLogItem>> iterator = hashMap.entrySet().iterator(); iterator.hasNext();) {
 					Entry<String, PerfLogItem> entry = iterator.next();
 					PerfLogItem pli = entry.getValue();
-					String log = buildLog(module, methodName, PerfLogger2.isForeground,PerfLogger2.netType, entry.getKey(), null, pli.ge/pli.count, pli.count);
+					String log = buildLog(module, methodName, PerfLogger.isForeground,PerfLogger.netType, entry.getKey(), null, pli.ge/pli.count, pli.count);
 					
-					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 					logger.appendLog(log, 0);
 				}
 				hashMap.clear();
@@ -163,24 +163,24 @@ public class DDPerfLogger implements Handler.Callback {
 	public void recordMeasures(String module, String functionName, Map<String, String> measure, double ge) {
 		// This is not buffered. Each call writes one line with count 1, the map as JSON, and the
 		// current foreground and network state.
-		String log = buildLog(module, functionName, PerfLogger2.isForeground, PerfLogger2.netType, null, measure, ge, 1);
-		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+		String log = buildLog(module, functionName, PerfLogger.isForeground, PerfLogger.netType, null, measure, ge, 1);
+		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 		logger.appendLog(log, 0);
 	}
 	
 	
 	
 	public void reportArgValue(String module, String methodName, boolean isForeground, String netType, String value, double ge) {
-		// Written at once, using the state the caller supplies instead of the shared PerfLogger2
+		// Written at once, using the state the caller supplies instead of the shared PerfLogger
 		// fields.
 		String log = buildLog(module, methodName, isForeground, netType, value, null, ge, 1);
-		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 		logger.appendLog(log, 0);
 	}
 	
 	public void reportMeasures(String module, String methodName, boolean isForeground, String netType, Map<String, String> hash, double ge) {
 		String log = buildLog(module, methodName, isForeground, netType, null, hash, ge, 1);
-		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 		logger.appendLog(log, 0);
 	}
 	
@@ -195,7 +195,7 @@ public class DDPerfLogger implements Handler.Callback {
 				
 				@Override
 				public void run() {
-					flush(PerfLogger2.isForeground, PerfLogger2.netType);
+					flush(PerfLogger.isForeground, PerfLogger.netType);
 					
 				}
 			});
@@ -255,7 +255,7 @@ public class DDPerfLogger implements Handler.Callback {
 					String keyPair[] = entry.getKey().split(":");
 					PerfLogItem pli = entry.getValue();
 					String log = buildLog(keyPair[0], keyPair[1], isForeground, netType, null, null, pli.ge/pli.count, pli.count);
-					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 	        		logger.appendLog(log, 0);
 				}
 				simpleItems.clear();
@@ -274,7 +274,7 @@ public class DDPerfLogger implements Handler.Callback {
 							PerfLogItem pli = entry_.getValue();
 							String log = buildLog(keyPair[0], keyPair[1], isForeground, netType, value, null, pli.ge/pli.count, pli.count);
 							
-							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 							logger.appendLog(log, 0);
 						}
 						map.clear();

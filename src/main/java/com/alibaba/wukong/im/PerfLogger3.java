@@ -55,8 +55,8 @@ public class PerfLogger3 implements Handler.Callback {
 						
 						@Override
 						public void run() {
-							flush(PerfLogger2.isForeground, PerfLogger2.netType);
-							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+							flush(PerfLogger.isForeground, PerfLogger.netType);
+							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 							logger.flushBuffers();
 						}
 					});
@@ -93,8 +93,8 @@ public class PerfLogger3 implements Handler.Callback {
 					PerfLogItem pli = entry.getValue();
 					// The total is written, not the average. Values 10, 20 and 30 give ge 60.0 and
 					// ec 3, and ge/ec gives back 20.0.
-					String log = buildLog(keyPair[0], keyPair[1], PerfLogger2.isForeground, PerfLogger2.netType, null, null, pli.ge, pli.count);
-					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+					String log = buildLog(keyPair[0], keyPair[1], PerfLogger.isForeground, PerfLogger.netType, null, null, pli.ge, pli.count);
+					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 	        		logger.appendLog(log, 0);
 				}
 				simpleItems.clear();
@@ -138,9 +138,9 @@ public class PerfLogger3 implements Handler.Callback {
 				for (Iterator<Entry<String, PerfLogItem>> iterator = hashMap.entrySet().iterator(); iterator.hasNext();) {
 					Entry<String, PerfLogItem> entry = iterator.next();
 					PerfLogItem pli = entry.getValue();
-					String log = buildLog(module, methodName, PerfLogger2.isForeground,PerfLogger2.netType, entry.getKey(), null, pli.ge, pli.count);
+					String log = buildLog(module, methodName, PerfLogger.isForeground,PerfLogger.netType, entry.getKey(), null, pli.ge, pli.count);
 					
-					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 					logger.appendLog(log, 0);
 				}
 				hashMap.clear();
@@ -158,20 +158,20 @@ public class PerfLogger3 implements Handler.Callback {
 	 */
 	public void recordMeasures(String module, String functionName, Map<String, String> measure, double ge) {
 		// Written at once with count 1, and the map is serialized as JSON.
-		String log = buildLog(module, functionName, PerfLogger2.isForeground, PerfLogger2.netType, null, measure, ge, 1);
-		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+		String log = buildLog(module, functionName, PerfLogger.isForeground, PerfLogger.netType, null, measure, ge, 1);
+		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 		logger.appendLog(log, 0);
 	}
 	
 	public void reportArgValue(String module, String methodName, boolean isForeground, String netType, String value, double ge) {
 		String log = buildLog(module, methodName, isForeground, netType, value, null, ge, 1);
-		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 		logger.appendLog(log, 0);
 	}
 	
 	public void reportMeasures(String module, String monitorPoint, boolean isForeground, String netType, Map<String, String> hash, double ge) {
 		String log = buildLog(module, monitorPoint, isForeground, netType, null, hash, ge, 1);
-		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+		CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 		logger.appendLog(log, 0);
 	}
 	
@@ -185,7 +185,7 @@ public class PerfLogger3 implements Handler.Callback {
 				
 				@Override
 				public void run() {
-					flush(PerfLogger2.isForeground, PerfLogger2.netType);
+					flush(PerfLogger.isForeground, PerfLogger.netType);
 					
 				}
 			});
@@ -240,7 +240,7 @@ public class PerfLogger3 implements Handler.Callback {
 					String keyPair[] = entry.getKey().split(":");
 					PerfLogItem pli = entry.getValue();
 					String log = buildLog(keyPair[0], keyPair[1], isForeground, netType, null, null, pli.ge, pli.count);
-					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+					CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 	        		logger.appendLog(log, 0);
 				}
 				simpleItems.clear();
@@ -259,7 +259,7 @@ public class PerfLogger3 implements Handler.Callback {
 							PerfLogItem pli = entry_.getValue();
 							String log = buildLog(keyPair[0], keyPair[1], isForeground, netType, value, null, pli.ge, pli.count);
 							
-							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid);
+							CategoryLogger logger = CategoryLogger.getLogger("_perflog_" + PerfLogger.uid);
 							logger.appendLog(log, 0);
 						}
 						map.clear();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.doraemon.ArtifactFetcher;
 import com.alibaba.doraemon.trace.PerfLog;
-import com.alibaba.wukong.im.PerfLogger2;
+import com.alibaba.wukong.im.PerfLogger;
 
 public class PerfLogFetcher implements ArtifactFetcher {
 
@@ -12,12 +12,12 @@ public class PerfLogFetcher implements ArtifactFetcher {
 
     @Override
     public void init(Context context) {
-        mPerfLog = new PerfLogger2(context);
+        mPerfLog = new PerfLogger(context);
     }
 
     @Override
     public Object getArtifact() {
-        // Null until init has run; each init call replaces it with a new PerfLogger2.
+        // Null until init has run; each init call replaces it with a new PerfLogger.
         return mPerfLog;
     }
 

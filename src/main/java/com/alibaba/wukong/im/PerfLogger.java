@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 指标日志输出分类
  */
-public class PerfLogger2 implements PerfLog {
+public class PerfLogger implements PerfLog {
 
     /**
      * Shared by every instance; the receiver below replaces it on each connectivity change, and
@@ -94,7 +94,7 @@ public class PerfLogger2 implements PerfLog {
 
         @Override
         public void onUserChanged(final String uid) {
-            // The parameter uid shadows the static field; PerfLogger2.uid still holds the previous
+            // The parameter uid shadows the static field; PerfLogger.uid still holds the previous
             // account until the last step of the task.
             com.alibaba.doraemon.threadpool.Thread ddThread =
                     (com.alibaba.doraemon.threadpool.Thread) Doraemon.getArtifact("THREAD");
@@ -106,16 +106,16 @@ public class PerfLogger2 implements PerfLog {
                     PerfLogger3.getInstance().flush(isForeground, netType);
 
                     // This drains the category of the previous account, so it must run before
-                    // PerfLogger2.uid is replaced. After the change, getLogger would return the
+                    // PerfLogger.uid is replaced. After the change, getLogger would return the
                     // new account's logger instead.
-                    CategoryLogger.getLogger("_perflog_" + PerfLogger2.uid).flushBuffers();
+                    CategoryLogger.getLogger("_perflog_" + PerfLogger.uid).flushBuffers();
 
                     if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
-                        DoraemonLog.d("PerfLogImpl", "uid changed oldUid=" + PerfLogger2.uid + " uid=" + uid);
+                        DoraemonLog.d("PerfLogImpl", "uid changed oldUid=" + PerfLogger.uid + " uid=" + uid);
                     }
 
                     // Set last, after all flushes for the old account are done.
-                    PerfLogger2.uid = uid;
+                    PerfLogger.uid = uid;
                 }
             });
         }
@@ -125,7 +125,7 @@ public class PerfLogger2 implements PerfLog {
         }
     };;
     
-    public PerfLogger2(Context context) {
+    public PerfLogger(Context context) {
         com.alibaba.doraemon.threadpool.Thread ddThread =
                 (com.alibaba.doraemon.threadpool.Thread) Doraemon.getArtifact("THREAD");
         ddThread.addThread2Group("_perflog_");
