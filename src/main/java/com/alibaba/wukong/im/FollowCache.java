@@ -15,7 +15,7 @@ public class FollowCache {
     private final int maxSize = 512;
     private ReadWriteLock lock = new ReentrantReadWriteLock();
     private LinkedHashMap<Long, FollowImpl> lruFollows;
-    private FollowCache2 followStore = new FollowCache2();
+    private FollowStore followStore = new FollowStore();
 
 
     public FollowCache() {

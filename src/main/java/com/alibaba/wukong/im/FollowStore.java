@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * 关注者列表本地缓存
  */
-public class FollowCache2 extends DatabaseChecker {
+public class FollowStore extends DatabaseChecker {
 
-    private static final String TAG = FollowCache2.class.getSimpleName();
+    private static final String TAG = FollowStore.class.getSimpleName();
 
     /**
      * Reads columns by position: 1 openId, 2 status, 3 tag, 4 lastModify; column 0 is not read.
