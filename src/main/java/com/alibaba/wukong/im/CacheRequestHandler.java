@@ -10,7 +10,7 @@ import com.alibaba.doraemon.request.Response;
  */
 public class CacheRequestHandler {
 
-    public static boolean processCache(Request2<?> request, Cache2 cache, ObjectCache delivery) {
+    public static boolean processCache(Request2<?> request, RequestCache cache, ObjectCache delivery) {
         request.addMarker("cache-queue-take");
         boolean isContinue;
         // If the request has been canceled, don't bother dispatching it.
@@ -29,7 +29,7 @@ public class CacheRequestHandler {
                 // of -1 or a partial entry counts as a miss.
                 if (dataLen != -1 && dataLen == streamLen) {
                     // Attempt to retrieve this item from cache.
-                    Cache2.Entry entry = HttpHeaderParser.parseCacheHeaders(reponse.getResponseHeaders());
+                    RequestCache.Entry entry = HttpHeaderParser.parseCacheHeaders(reponse.getResponseHeaders());
 
                     if (entry == null) {
                         request.addMarker("cache-miss");

@@ -6,7 +6,7 @@ import com.alibaba.doraemon.cache.Cache;
 /**
  * Cache backed by the Doraemon "CACHE" artifact.
  */
-public class DoraemonCache implements Cache2{
+public class DoraemonCache implements RequestCache{
 
     /** The Doraemon cache artifact. */
     Cache cache = null;

@@ -16,7 +16,7 @@ public class HttpHeaderParser {
      * The freshness of a cached answer; null when the headers forbid caching it (no-cache,
      * no-store). Without caching headers the entry is already expired.
      */
-    public static Cache2.Entry parseCacheHeaders(Map<String, String> headers) {
+    public static RequestCache.Entry parseCacheHeaders(Map<String, String> headers) {
         if (headers == null) {
             return null;
         }
@@ -54,7 +54,7 @@ public class HttpHeaderParser {
             softExpire = now + (serverExpires - serverDate);
         }
 
-        Cache2.Entry entry = new Cache2.Entry();
+        RequestCache.Entry entry = new RequestCache.Entry();
         entry.etag = headers.get("etag");
         entry.softTtl = softExpire;
         entry.ttl = softExpire;

@@ -19,11 +19,11 @@ public class NetworkDispatcher implements Runnable {
     
     private final Network network;
 
-    private final Cache2 cache;
+    private final RequestCache cache;
 
     private final ObjectCache delivery;
 
-    public NetworkDispatcher(Request2<?> request,BaseRequest requestClient, Network network, Cache2 cache, ObjectCache delivery) {
+    public NetworkDispatcher(Request2<?> request,BaseRequest requestClient, Network network, RequestCache cache, ObjectCache delivery) {
         this.request = request;
         this.requestClient = requestClient;
         this.network = network;

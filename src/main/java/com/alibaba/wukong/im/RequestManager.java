@@ -129,7 +129,7 @@ public class RequestManager {
         return network;
     }
 
-    public Cache2 getRequestCache() {
+    public RequestCache getRequestCache() {
         return requestCache;
     }
 

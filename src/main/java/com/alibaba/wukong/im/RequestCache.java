@@ -3,7 +3,7 @@ package com.alibaba.wukong.im;
 /**
  * The request stack's cache, and how fresh a cached answer is.
  */
-public interface Cache2 {
+public interface RequestCache {
 
     void setCacheDir(String cacheDir);
 
