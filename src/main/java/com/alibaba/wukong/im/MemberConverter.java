@@ -49,9 +49,9 @@ public final class MemberConverter {
         IMModule.getInstance().getUserRpc().getProfilesByOpenIds(openIds, new Callback<List<UserImpl>>() {
             @Override
             public void onSuccess(List<UserImpl> users) {
-                IMModule.getInstance().getUserCache().b(users);
+                IMModule.getInstance().getUserCache().mergeUsers(users);
                 for (MemberImpl member : members) {
-                    UserImpl cached = IMModule.getInstance().getUserCache().g(member.user.openId());
+                    UserImpl cached = IMModule.getInstance().getUserCache().getUser(member.user.openId());
                     if (cached != null) {
                         member.user = cached;
                     }
@@ -100,7 +100,7 @@ public final class MemberConverter {
 
     /** A sender met in a message: its profile is fetched when it is unknown or its version changed. */
     public static void saveMemberInfo(long openId, long tag) {
-        UserImpl cached = IMModule.getInstance().getUserCache().g(openId);
+        UserImpl cached = IMModule.getInstance().getUserCache().getUser(openId);
         if (cached == null || cached.mTag != tag) {
             List<Long> openIds = new ArrayList<Long>();
             openIds.add(openId);
@@ -132,7 +132,7 @@ public final class MemberConverter {
     }
 
     private static UserImpl user(long openId, long tag) {
-        UserImpl user = IMModule.getInstance().getUserCache().g(openId);
+        UserImpl user = IMModule.getInstance().getUserCache().getUser(openId);
         if (user == null || user.mTag < tag) {
             user = new UserImpl();
             user.mOpenId = openId;
@@ -179,7 +179,7 @@ public final class MemberConverter {
         IMModule.getInstance().getUserRpc().getProfilesByOpenIds(openIds, new Callback<List<UserImpl>>() {
             @Override
             public void onSuccess(List<UserImpl> users) {
-                IMModule.getInstance().getUserCache().b(users);
+                IMModule.getInstance().getUserCache().mergeUsers(users);
             }
 
             @Override

@@ -16,9 +16,8 @@ import java.util.Map;
 
 /**
  * 用户数据缓存: the users met in conversations, kept in memory (LRU) in front of the tbuser table.
- * Every change rewrites the user's whole row. The short method names are the ones its callers use:
- * g/o/ag/p read, a(UserImpl)/b(List) merge server data, the others change one field and return
- * whether the user was known.
+ * Every change rewrites the user's whole row. The getUser methods read, mergeUser/mergeUsers merge
+ * server data, the others change one field and return whether the user was known.
  */
 public class UserCache extends DatabaseChecker {
 
@@ -35,7 +34,7 @@ public class UserCache extends DatabaseChecker {
             };
 
     /** The user with this open id, from memory, else from the table; null when unknown. */
-    public synchronized UserImpl g(long openId) {
+    public synchronized UserImpl getUser(long openId) {
         UserImpl user = users.get(openId);
         if (user == null) {
             List<UserImpl> stored = query("openId=?", new String[]{Long.toString(openId)});
@@ -48,11 +47,11 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** The known users among these open ids, in their order. */
-    public synchronized List<UserImpl> o(List<Long> openIds) {
+    public synchronized List<UserImpl> getUsers(List<Long> openIds) {
         List<UserImpl> result = new ArrayList<UserImpl>();
         if (openIds != null) {
             for (Long openId : openIds) {
-                UserImpl user = openId == null ? null : g(openId);
+                UserImpl user = openId == null ? null : getUser(openId);
                 if (user != null) {
                     result.add(user);
                 }
@@ -62,7 +61,7 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** The known user with this mobile number, or null. */
-    public synchronized UserImpl ag(String mobile) {
+    public synchronized UserImpl getUserByMobile(String mobile) {
         if (mobile == null) {
             return null;
         }
@@ -81,11 +80,11 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** The known users among these mobile numbers, in their order. */
-    public synchronized List<UserImpl> p(List<String> mobiles) {
+    public synchronized List<UserImpl> getUsersByMobiles(List<String> mobiles) {
         List<UserImpl> result = new ArrayList<UserImpl>();
         if (mobiles != null) {
             for (String mobile : mobiles) {
-                UserImpl user = ag(mobile);
+                UserImpl user = getUserByMobile(mobile);
                 if (user != null) {
                     result.add(user);
                 }
@@ -98,11 +97,11 @@ public class UserCache extends DatabaseChecker {
      * Merges a profile from the server: the profile fields replace the cached ones, the alias and
      * remark fields that only this side keeps stay.
      */
-    public synchronized boolean a(UserImpl user) {
+    public synchronized boolean mergeUser(UserImpl user) {
         if (user == null) {
             return false;
         }
-        UserImpl cached = g(user.mOpenId);
+        UserImpl cached = getUser(user.mOpenId);
         if (cached == null) {
             cached = new UserImpl();
             cached.copyFrom(user);
@@ -117,11 +116,11 @@ public class UserCache extends DatabaseChecker {
         return save(cached);
     }
 
-    /** Merges a list of profiles from the server (see a(UserImpl)). */
-    public synchronized void b(List<UserImpl> list) {
+    /** Merges a list of profiles from the server (see mergeUser). */
+    public synchronized void mergeUsers(List<UserImpl> list) {
         if (list != null) {
             for (UserImpl user : list) {
-                a(user);
+                mergeUser(user);
             }
         }
     }
@@ -130,7 +129,7 @@ public class UserCache extends DatabaseChecker {
      * Stores the aliases (alias, pinyin, remark sound, remark extensions) that the server sent
      * and returns the cached users they belong to.
      */
-    public synchronized List<User> n(List<User> aliases) {
+    public synchronized List<User> updateAliases(List<User> aliases) {
         if (aliases == null) {
             return null;
         }
@@ -139,7 +138,7 @@ public class UserCache extends DatabaseChecker {
             if (alias == null) {
                 continue;
             }
-            UserImpl user = g(alias.openId());
+            UserImpl user = getUser(alias.openId());
             if (user == null) {
                 user = new UserImpl();
                 user.mOpenId = alias.openId();
@@ -155,14 +154,14 @@ public class UserCache extends DatabaseChecker {
         return result;
     }
 
-    /** The aliases that the sync channel pushes (see n). */
+    /** The aliases that the sync channel pushes (see updateAliases). */
     public synchronized List<User> updateUsers(List<User> aliases) {
-        return n(aliases);
+        return updateAliases(aliases);
     }
 
     /** Avatar. */
-    public synchronized boolean a(Long openId, String avatar) {
-        UserImpl user = openId == null ? null : g(openId);
+    public synchronized boolean updateAvatar(Long openId, String avatar) {
+        UserImpl user = openId == null ? null : getUser(openId);
         if (user == null) {
             return false;
         }
@@ -171,8 +170,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** Nickname. */
-    public synchronized boolean b(long openId, String nickname) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateNickname(long openId, String nickname) {
+        UserImpl user = getUser(openId);
         if (user == null) {
             return false;
         }
@@ -181,8 +180,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** Remark. */
-    public synchronized boolean c(long openId, String remark) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateRemark(long openId, String remark) {
+        UserImpl user = getUser(openId);
         if (user == null) {
             return false;
         }
@@ -191,8 +190,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** Remark sound. */
-    public synchronized boolean d(long openId, String remarkSound) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateRemarkSound(long openId, String remarkSound) {
+        UserImpl user = getUser(openId);
         if (user == null) {
             return false;
         }
@@ -201,8 +200,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** One extension value of the user's profile. */
-    public synchronized boolean a(long openId, String key, String value) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateExtension(long openId, String key, String value) {
+        UserImpl user = getUser(openId);
         if (user == null || key == null) {
             return false;
         }
@@ -214,8 +213,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** The extension of the user's profile, replaced as a whole. */
-    public synchronized boolean a(long openId, Map<String, String> extension) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateExtension(long openId, Map<String, String> extension) {
+        UserImpl user = getUser(openId);
         if (user == null) {
             return false;
         }
@@ -224,8 +223,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** One value of the remark extension that this user keeps about another one. */
-    public synchronized boolean c(long openId, String key, String value) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateRemarkExtension(long openId, String key, String value) {
+        UserImpl user = getUser(openId);
         if (user == null || key == null) {
             return false;
         }
@@ -237,8 +236,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** The remark extension, replaced as a whole. */
-    public synchronized boolean b(long openId, Map<String, String> extension) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateRemarkExtension(long openId, Map<String, String> extension) {
+        UserImpl user = getUser(openId);
         if (user == null) {
             return false;
         }
@@ -247,8 +246,8 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** Alias and its pinyin. */
-    public synchronized boolean b(long openId, String alias, String aliasPinyin) {
-        UserImpl user = g(openId);
+    public synchronized boolean updateAlias(long openId, String alias, String aliasPinyin) {
+        UserImpl user = getUser(openId);
         if (user == null) {
             return false;
         }
@@ -258,9 +257,9 @@ public class UserCache extends DatabaseChecker {
     }
 
     /** The profile fields that updateProfile sends; a null argument leaves its field as it is. */
-    public synchronized boolean a(long openId, User.Gender gender, Long birthday, String nickname,
+    public synchronized boolean updateProfile(long openId, User.Gender gender, Long birthday, String nickname,
                                   String remark, String city) {
-        UserImpl user = g(openId);
+        UserImpl user = getUser(openId);
         if (user == null) {
             return false;
         }

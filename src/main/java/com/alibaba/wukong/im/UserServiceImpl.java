@@ -121,7 +121,7 @@ public class UserServiceImpl implements UserService {
                 // The cache is touched only after a successful RPC, so a failed update leaves
                 // local data as it was.
                 if (result.mIsSuccess) {
-                    IMModule.getInstance().getUserCache().a(model.openId, model.avatar);
+                    IMModule.getInstance().getUserCache().updateAvatar(model.openId, model.avatar);
                 }
                 return result;
             }
@@ -154,7 +154,7 @@ public class UserServiceImpl implements UserService {
                 if (result.mIsSuccess) {
                     // The nickname is stored both in the profile cache and in AuthService, and
                     // both writes happen only on success.
-                    IMModule.getInstance().getUserCache().b(IMContext.getInstance().getUid(), nickName);
+                    IMModule.getInstance().getUserCache().updateNickname(IMContext.getInstance().getUid(), nickName);
                     // update nick name
                     AuthService.getInstance().setNickname(nickName);
                 }
@@ -188,7 +188,7 @@ public class UserServiceImpl implements UserService {
             @Override
             public Result processResult(Result result) {
                 if (result.mIsSuccess) {
-                    IMModule.getInstance().getUserCache().c(IMContext.getInstance().getUid(), remark);
+                    IMModule.getInstance().getUserCache().updateRemark(IMContext.getInstance().getUid(), remark);
                 }
                 return result;
             }
@@ -216,7 +216,7 @@ public class UserServiceImpl implements UserService {
                 // again with it.
                 Map<String, String> ext = new HashMap<>();
                 // 获取旧的扩展信息
-                UserImpl user = IMModule.getInstance().getUserCache().g(IMContext.getInstance().getUid());
+                UserImpl user = IMModule.getInstance().getUserCache().getUser(IMContext.getInstance().getUid());
                 if (user != null && user.mExtension != null) {
                     ext.putAll(user.mExtension);
                 }
@@ -238,7 +238,7 @@ public class UserServiceImpl implements UserService {
                 if (result.mIsSuccess) {
                     // Only the changed pair is passed here, not the merged map built in
                     // onExecuteRpc.
-                    IMModule.getInstance().getUserCache().a(IMContext.getInstance().getUid(), key, value);
+                    IMModule.getInstance().getUserCache().updateExtension(IMContext.getInstance().getUid(), key, value);
                 }
                 return result;
             }
@@ -263,7 +263,7 @@ public class UserServiceImpl implements UserService {
             public void onExecuteRpc(Void param, Callback<Void> rpcCallback) {
                 Map<String, String> ext = new HashMap<>();
                 // 获取旧的扩展信息
-                UserImpl user = IMModule.getInstance().getUserCache().g(IMContext.getInstance().getUid());
+                UserImpl user = IMModule.getInstance().getUserCache().getUser(IMContext.getInstance().getUid());
                 if (user != null && user.mExtension != null) {
                     ext.putAll(user.mExtension);
                 }
@@ -287,7 +287,7 @@ public class UserServiceImpl implements UserService {
                 if (result.mIsSuccess) {
                     // As with the single-key form, the cache gets only the caller's map, not the
                     // merged one.
-                    IMModule.getInstance().getUserCache().a(IMContext.getInstance().getUid(), extensionMap);
+                    IMModule.getInstance().getUserCache().updateExtension(IMContext.getInstance().getUid(), extensionMap);
                 }
                 return result;
             }
@@ -322,8 +322,8 @@ public class UserServiceImpl implements UserService {
             @Override
             public Result processResult(Result result) {
                 if (result.mIsSuccess) {
-                    IMModule.getInstance().getUserCache().b(IMContext.getInstance().getUid(), nickname);
-                    IMModule.getInstance().getUserCache().a(IMContext.getInstance().getUid(), avatar);
+                    IMModule.getInstance().getUserCache().updateNickname(IMContext.getInstance().getUid(), nickname);
+                    IMModule.getInstance().getUserCache().updateAvatar(IMContext.getInstance().getUid(), avatar);
                 }
                 return result;
             }
@@ -370,7 +370,7 @@ public class UserServiceImpl implements UserService {
             @Override
             public Result processResult(Result result) {
                 if (result.mIsSuccess) {
-                    IMModule.getInstance().getUserCache().a(IMContext.getInstance().getUid(), gender, birthday, nickname, remark, city);
+                    IMModule.getInstance().getUserCache().updateProfile(IMContext.getInstance().getUid(), gender, birthday, nickname, remark, city);
                 }
                 return result;
             }
@@ -397,7 +397,7 @@ public class UserServiceImpl implements UserService {
                 TraceWrapper trace = null;
                 try {
                     trace = TraceLogger2.createTrace("[TAG] getUser onExecuteRpc");
-                    UserImpl user = IMModule.getInstance().getUserCache().g(openId);
+                    UserImpl user = IMModule.getInstance().getUserCache().getUser(openId);
 
                     // With USER_AVAILABLE false no RPC is made at all, and the local value is
                     // returned as it is, which may be null.
@@ -431,8 +431,8 @@ public class UserServiceImpl implements UserService {
                     if (result.mIsSuccess && result.mRpcResult != null) {
                         // After the RPC result is stored, the value is read back with g(openId),
                         // so the caller receives that object instead of the raw RPC object.
-                        IMModule.getInstance().getUserCache().a(result.mRpcResult);
-                        result.mRpcResult = IMModule.getInstance().getUserCache().g(openId);
+                        IMModule.getInstance().getUserCache().mergeUser(result.mRpcResult);
+                        result.mRpcResult = IMModule.getInstance().getUserCache().getUser(openId);
                         trace.info("[API] rpc result:" + result.mRpcResult.alias());
                     }
                 } finally {
@@ -467,7 +467,7 @@ public class UserServiceImpl implements UserService {
                 TraceWrapper trace = null;
                 try {
                     trace = TraceLogger2.createTrace("[TAG] listUsers onExecuteRpc");
-                    List<UserImpl> localList = IMModule.getInstance().getUserCache().o(openIdsCopy);
+                    List<UserImpl> localList = IMModule.getInstance().getUserCache().getUsers(openIdsCopy);
                     List<User> allLocalList = new ArrayList<>();
                     // The request size is taken before any removal. users.size() == reqSize below
                     // therefore means every requested id had a local entry with a positive
@@ -516,10 +516,10 @@ public class UserServiceImpl implements UserService {
                 try {
                     trace = TraceLogger2.createTrace("[TAG] listUsers onAfterRpc");
                     if (result.mIsSuccess) {
-                        IMModule.getInstance().getUserCache().b(result.mRpcResult);
+                        IMModule.getInstance().getUserCache().mergeUsers(result.mRpcResult);
                         // The read-back covers the full original id list, so the result holds
                         // local and fetched users together.
-                        result.mRpcResult = IMModule.getInstance().getUserCache().o(openIds);
+                        result.mRpcResult = IMModule.getInstance().getUserCache().getUsers(openIds);
                         trace.info("[API] rpc suc:" + result.mRpcResult.size());
                     } else {
                         trace.error("[API] rpc err.local size:" + users.size());
@@ -555,7 +555,7 @@ public class UserServiceImpl implements UserService {
             public void onExecuteRpc(Void param, Callback<UserImpl> rpcCallback) {
                 // Any non-null local entry is returned. Unlike the openId lookup, there is no
                 // version check here.
-                UserImpl user = IMModule.getInstance().getUserCache().ag(mobile);
+                UserImpl user = IMModule.getInstance().getUserCache().getUserByMobile(mobile);
                 if (user != null) {
                     CallbackUtils.onSuccess(callback, user);
                 } else {
@@ -567,7 +567,7 @@ public class UserServiceImpl implements UserService {
             public Result processResult(Result result) {
                 // The RPC result is stored but returned as received, not read back.
                 if (result.mIsSuccess && result.mRpcResult != null) {
-                    IMModule.getInstance().getUserCache().a(result.mRpcResult);
+                    IMModule.getInstance().getUserCache().mergeUser(result.mRpcResult);
                 }
                 return result;
             }
@@ -592,7 +592,7 @@ public class UserServiceImpl implements UserService {
         new RpcTask<Void, List<UserImpl>>(new RequestUtils.ListCallbackWrapper<>(callback), true, IMContext.getInstance().getExecutor()) {
             @Override
             public void onExecuteRpc(Void params, Callback<List<UserImpl>> rpcCallback) {
-                List<UserImpl> localList = IMModule.getInstance().getUserCache().p(mobilesCopy);
+                List<UserImpl> localList = IMModule.getInstance().getUserCache().getUsersByMobiles(mobilesCopy);
 
                 // When the local list has as many entries as mobiles were requested, the entries
                 // are returned without an RPC. The comparison is by count only.
@@ -618,7 +618,7 @@ public class UserServiceImpl implements UserService {
             @Override
             public Result processResult(Result result) {
                 if (result.mIsSuccess) {
-                    IMModule.getInstance().getUserCache().b(result.mRpcResult);
+                    IMModule.getInstance().getUserCache().mergeUsers(result.mRpcResult);
                     // Local users are appended after the fetched ones.
                     result.mRpcResult.addAll(users);
                 } else {
@@ -663,7 +663,7 @@ public class UserServiceImpl implements UserService {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptAlias onExecuteRpc");
-                        User user = IMModule.getInstance().getUserCache().g(openId);
+                        User user = IMModule.getInstance().getUserCache().getUser(openId);
                         // The RPC is skipped when the local alias already matches, and two nulls
                         // count as a match.
                         if (user != null && (alias != null && alias.equals(user.alias()) || alias == null && user.alias() == null)) {
@@ -690,9 +690,9 @@ public class UserServiceImpl implements UserService {
                             User user = result.mRpcResult;
                             // The pinyin comes from the server result. When b returns false, the
                             // server's User is returned unchanged.
-                            boolean ret = IMModule.getInstance().getUserCache().b(openId, alias, user.aliasPinyin());
+                            boolean ret = IMModule.getInstance().getUserCache().updateAlias(openId, alias, user.aliasPinyin());
                             if (ret) {
-                                result.mRpcResult = IMModule.getInstance().getUserCache().g(openId);
+                                result.mRpcResult = IMModule.getInstance().getUserCache().getUser(openId);
                                 trace.info("[API] cache upd ok:" + result.mRpcResult.alias());
                             }
                         }
@@ -737,7 +737,7 @@ public class UserServiceImpl implements UserService {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkSound onExecuteRpc");
-                        User user = IMModule.getInstance().getUserCache().g(openId);
+                        User user = IMModule.getInstance().getUserCache().getUser(openId);
                         // Same skip rule as for alias: an equal remark sound, or both null.
                         if (user != null && (remarkSound != null && remarkSound.equals(user.remarkSound()) || remarkSound == null && user.remarkSound() == null)) {
                             trace.info("[API] return from local");
@@ -761,9 +761,9 @@ public class UserServiceImpl implements UserService {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkSound onAfterRpc");
                         if (result.mIsSuccess) {
                             // When d returns false, the server's User is returned unchanged.
-                            boolean ret = IMModule.getInstance().getUserCache().d(openId, remarkSound);
+                            boolean ret = IMModule.getInstance().getUserCache().updateRemarkSound(openId, remarkSound);
                             if (ret) {
-                                result.mRpcResult = IMModule.getInstance().getUserCache().g(openId);
+                                result.mRpcResult = IMModule.getInstance().getUserCache().getUser(openId);
                                 trace.info("[API] cache upd ok:" + result.mRpcResult.remarkSound());
                             }
                         }
@@ -800,7 +800,7 @@ public class UserServiceImpl implements UserService {
                     TraceWrapper trace = null;
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onExecuteRpc");
-                        User user = IMModule.getInstance().getUserCache().g(openId);
+                        User user = IMModule.getInstance().getUserCache().getUser(openId);
                         // The RPC is skipped only when the local value is non-null and equal, so a
                         // null value always goes to the server.
                         if (user != null && user.remarkExtension() != null && user.remarkExtension().get(key) != null && user.remarkExtension().get(key).equals(value)) {
@@ -830,9 +830,9 @@ public class UserServiceImpl implements UserService {
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
                         if (result.mIsSuccess) {
-                            boolean ret = IMModule.getInstance().getUserCache().c(openId, key, value);
+                            boolean ret = IMModule.getInstance().getUserCache().updateRemarkExtension(openId, key, value);
                             if (ret) {
-                                result.mRpcResult = IMModule.getInstance().getUserCache().g(openId);
+                                result.mRpcResult = IMModule.getInstance().getUserCache().getUser(openId);
                                 trace.info("[API] cache upd ok:");
                             }
                         }
@@ -891,9 +891,9 @@ public class UserServiceImpl implements UserService {
                     try {
                         trace = TraceLogger2.createTrace("[TAG] uptRemarkExtension onAfterRpc");
                         if (result.mIsSuccess) {
-                            boolean ret = IMModule.getInstance().getUserCache().b(openId, extension);
+                            boolean ret = IMModule.getInstance().getUserCache().updateRemarkExtension(openId, extension);
                             if (ret) {
-                                result.mRpcResult = IMModule.getInstance().getUserCache().g(openId);
+                                result.mRpcResult = IMModule.getInstance().getUserCache().getUser(openId);
                                 trace.info("[API] cache upd ok:");
                             }
                         }
@@ -939,7 +939,7 @@ public class UserServiceImpl implements UserService {
                         if (result.mIsSuccess) {
                             // The caller receives the list returned by n, not the raw RPC list. It
                             // may be null, which the log line allows for.
-                            result.mRpcResult = IMModule.getInstance().getUserCache().n(result.mRpcResult);
+                            result.mRpcResult = IMModule.getInstance().getUserCache().updateAliases(result.mRpcResult);
                             trace.info("[API] fetch Alias result:" + (result.mRpcResult == null ? 0 : result.mRpcResult.size()));
                         }
                     } finally {
