@@ -27,19 +27,19 @@ public class IMContext
     return SingletonHolder.INSTANCE;
   }
 
-  public void init(Context paramContext) {
-    this.context = paramContext;
+  public void init(Context context) {
+    this.context = context;
 
-    IMModule.getInstance().init(paramContext);
+    IMModule.getInstance().init(context);
 
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.DEVICE_STORAGE_LOW");
+    IntentFilter filter = new IntentFilter("android.intent.action.DEVICE_STORAGE_LOW");
     // The broadcast only schedules a size check on the shared executor. The flag is set nowhere
     // else, so checkStorageFull returns false until this broadcast arrives.
     this.context.registerReceiver(new BroadcastReceiver()
     {
       @Override
-      public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-        if ((paramAnonymousIntent == null) || (!"android.intent.action.DEVICE_STORAGE_LOW".equals(paramAnonymousIntent.getAction()))) {
+      public void onReceive(Context context, Intent intent) {
+        if ((intent == null) || (!"android.intent.action.DEVICE_STORAGE_LOW".equals(intent.getAction()))) {
           return;
         }
         IMContext.this.getExecutor().execute(new Runnable()
@@ -55,7 +55,7 @@ public class IMContext
         });
       }
     }
-    , localIntentFilter);
+    , filter);
   }
 
   public Executor getExecutor()
@@ -70,10 +70,10 @@ public class IMContext
   /**
    * A null executor is ignored. Otherwise WKManager and SyncEngine share the same one.
    */
-  public void setExecutor(Executor paramExecutor) {
-    if (paramExecutor != null) {
-      WKManager.setExecutor(paramExecutor);
-      SyncEngine.setThreadPool(paramExecutor);
+  public void setExecutor(Executor executor) {
+    if (executor != null) {
+      WKManager.setExecutor(executor);
+      SyncEngine.setThreadPool(executor);
     }
   }
 
@@ -87,12 +87,12 @@ public class IMContext
    * openId 42 in domain "a" gives md5("42@a") + ".db", while sync starts with the unhashed "42@a".
    */
   public synchronized String refreshDatabase() {
-    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
-    if ((localAuthInfo == null) || (localAuthInfo.getOpenId() == 0L)) {
+    AuthInfo authInfo = AuthService.getInstance().latestAuthInfo();
+    if ((authInfo == null) || (authInfo.getOpenId() == 0L)) {
       SyncEngine.stop();
       this.dbFileName = null;
     } else {
-      String str = localAuthInfo.getOpenId() + "@" + localAuthInfo.getDomain();
+      String str = authInfo.getOpenId() + "@" + authInfo.getDomain();
       this.dbFileName = (Utils.md5(str) + ".db");
       DatabaseChecker.checkDatabase(this.context, this.dbFileName);
       SyncEngine.start(str);
@@ -104,18 +104,18 @@ public class IMContext
    * Returns 0 when nobody is logged in, the same value refreshDatabase treats as logged out.
    */
   public long getUid() {
-    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
-    return localAuthInfo == null ? 0L : localAuthInfo.getOpenId();
+    AuthInfo authInfo = AuthService.getInstance().latestAuthInfo();
+    return authInfo == null ? 0L : authInfo.getOpenId();
   }
 
   public String getNickname() {
-    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
-    return localAuthInfo == null ? null : localAuthInfo.getNickname();
+    AuthInfo authInfo = AuthService.getInstance().latestAuthInfo();
+    return authInfo == null ? null : authInfo.getNickname();
   }
 
   public String getDomain() {
-    AuthInfo localAuthInfo = AuthService.getInstance().latestAuthInfo();
-    return localAuthInfo == null ? null : localAuthInfo.getDomain();
+    AuthInfo authInfo = AuthService.getInstance().latestAuthInfo();
+    return authInfo == null ? null : authInfo.getDomain();
   }
 
   // full at 2 MB or less; the low-storage flag clears once more than 50 MB is free
@@ -124,9 +124,9 @@ public class IMContext
       long size = StorageUtils.getAvailableInternalSize();
       // Between 2 MB and 50 MB the flag stays set and storage is reported as not full.
       if (size <= 2097152L) {
-        IMStatus localIMStatus = new IMStatus();
-        localIMStatus.mStatus = IMStatus.StatusType.STORAGE_FULL;
-        StatusNotifyDispatcher.onStatusChanged(localIMStatus);
+        IMStatus status = new IMStatus();
+        status.mStatus = IMStatus.StatusType.STORAGE_FULL;
+        StatusNotifyDispatcher.onStatusChanged(status);
         TraceLogger2.error("[TAG] Disk space", "[IM] space full");
         return true;
       } else if (size > 52428800L) {
