@@ -16,16 +16,16 @@ public final class CloseableReference<T>
   private static final ResourceReleaser<Closeable> CLOSEABLE_RELEASER = new ResourceReleaser<Closeable>()
   {
     @Override
-    public void release(Closeable paramAnonymousCloseable)
+    public void release(Closeable closeable)
     {
-      closeResource(paramAnonymousCloseable);
+      closeResource(closeable);
     }
 
-    public void closeResource(Closeable paramAnonymousCloseable)
+    public void closeResource(Closeable closeable)
     {
       try {
-        IOUtils2.close(paramAnonymousCloseable, true);
-      } catch (IOException localIOException) {
+        IOUtils2.close(closeable, true);
+      } catch (IOException e) {
       }
     }
   };
@@ -47,22 +47,22 @@ public final class CloseableReference<T>
    * Used only by copy. It registers one more reference, so the shared value outlives this handle
    * until this one is closed too.
    */
-  private CloseableReference(SharedReference<T> paramSharedReference)
+  private CloseableReference(SharedReference<T> sharedReference)
   {
-    this.sharedReference = Preconditions.checkNotNull(paramSharedReference);
-    paramSharedReference.addReference();
+    this.sharedReference = Preconditions.checkNotNull(sharedReference);
+    sharedReference.addReference();
   }
 
-  private CloseableReference(T paramT, ResourceReleaser<T> paramResourceReleaser) {
-    this.sharedReference = new SharedReference<>(paramT, paramResourceReleaser);
+  private CloseableReference(T value, ResourceReleaser<T> releaser) {
+    this.sharedReference = new SharedReference<>(value, releaser);
   }
 
   /**
    * A null value yields null rather than a handle, so callers must check the result.
    */
-  public static <T> CloseableReference<T> of(T paramT, ResourceReleaser<T> paramResourceReleaser)
+  public static <T> CloseableReference<T> of(T value, ResourceReleaser<T> releaser)
   {
-    return paramT == null ? null : new CloseableReference<>(paramT, paramResourceReleaser);
+    return value == null ? null : new CloseableReference<>(value, releaser);
   }
 
   @Override
@@ -116,13 +116,13 @@ public final class CloseableReference<T>
     }
   }
 
-  public static boolean isValidReference(CloseableReference<?> paramCloseableReference)
+  public static boolean isValidReference(CloseableReference<?> ref)
   {
-    return (paramCloseableReference != null) && (paramCloseableReference.isValid());
+    return (ref != null) && (ref.isValid());
   }
 
-  public static void closeSafely(CloseableReference<?> paramCloseableReference) {
-    if (paramCloseableReference != null)
-      paramCloseableReference.close();
+  public static void closeSafely(CloseableReference<?> ref) {
+    if (ref != null)
+      ref.close();
   }
 }
