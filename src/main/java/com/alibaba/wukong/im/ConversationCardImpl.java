@@ -35,16 +35,16 @@ public class ConversationCardImpl
    * A null model gives null. The second argument passes unchanged to
    * ConversationImpl.fromBaseModel. The owner and membership come from openId and isMember.
    */
-  public static ConversationCardImpl fromModel(ConversationCardModel paramConversationCardModel, long paramLong)
+  public static ConversationCardImpl fromModel(ConversationCardModel model, long currentOpenId)
   {
-    if (paramConversationCardModel == null) {
+    if (model == null) {
       return null;
     }
 
-    ConversationCardImpl localConversationCardImpl = new ConversationCardImpl();
-    localConversationCardImpl.mConversation = ConversationImpl.fromBaseModel(paramConversationCardModel.baseConversation, paramLong);
-    localConversationCardImpl.ownerId = Utils.longValue(paramConversationCardModel.openId);
-    localConversationCardImpl.member = Utils.booleanValue(paramConversationCardModel.isMember);
-    return localConversationCardImpl;
+    ConversationCardImpl card = new ConversationCardImpl();
+    card.mConversation = ConversationImpl.fromBaseModel(model.baseConversation, currentOpenId);
+    card.ownerId = Utils.longValue(model.openId);
+    card.member = Utils.booleanValue(model.isMember);
+    return card;
   }
 }
