@@ -160,7 +160,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .updateTitle2(conversationId, title, MessageConverter.toMessageModel(
+                            .updateTitle(conversationId, title, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()),
                                     listener);
                 }
@@ -208,7 +208,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .updateIcon2(conversationId, icon, MessageConverter.toMessageModel(
+                            .updateIcon(conversationId, icon, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()),
                                     listener);
                 }
@@ -285,7 +285,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
-                            .updateExtension2(conversationId, extension, listener);
+                            .updateExtension(conversationId, extension, listener);
                 }
 
                 @Override
@@ -325,7 +325,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
-                            .updateExtension2(conversationId, merged, listener);
+                            .updateExtension(conversationId, merged, listener);
                 }
 
                 @Override
@@ -420,7 +420,7 @@ public class ConversationImpl implements Conversation {
                     List<String> cids = new ArrayList<String>();
                     cids.add(conversationId);
                     IMModule.getInstance().getConversationRpc()
-                            .updateStatus2(cids, 1, listener);
+                            .updateStatus(cids, 1, listener);
                 }
 
                 @Override
@@ -867,7 +867,7 @@ public class ConversationImpl implements Conversation {
             new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
-                    IMModule.getInstance().getConversationRpc().updateTag2(conversationId, tag, listener);
+                    IMModule.getInstance().getConversationRpc().updateTag(conversationId, tag, listener);
                 }
 
                 @Override
@@ -976,7 +976,7 @@ public class ConversationImpl implements Conversation {
                     MemberConverter.toMembers(members, false, listener);
                 } else {
                     IMModule.getInstance().getConversationRpc()
-                            .listMembers2(conversationId, 0, 2147483646, listener);
+                            .listMembers(conversationId, 0, 2147483646, listener);
                 }
             }
         }.start();
@@ -1087,7 +1087,7 @@ public class ConversationImpl implements Conversation {
                     // The server takes the inverse flag: enabled sends 0, matching notificationOff
                     // in fromBaseModel.
                     IMModule.getInstance().getConversationRpc()
-                            .updateNotificationOff2(conversationId, enabled ? 0 : 1, listener);
+                            .updateNotificationOff(conversationId, enabled ? 0 : 1, listener);
                 }
 
                 @Override
@@ -1125,7 +1125,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Long> listener) {
                     IMModule.getInstance().getConversationRpc()
-                            .setTop2(conversationId, stayOnTop, listener);
+                            .setTop(conversationId, stayOnTop, listener);
                 }
 
                 @Override
@@ -1273,7 +1273,7 @@ public class ConversationImpl implements Conversation {
             @Override
             public void onExecuteRpc(Void result,
                                      Callback<Void> listener) {
-                IMModule.getInstance().getConversationRpc().updateNotificationSound2(conversationId, uri, listener);
+                IMModule.getInstance().getConversationRpc().updateNotificationSound(conversationId, uri, listener);
             }
 
             @Override
@@ -1352,7 +1352,7 @@ public class ConversationImpl implements Conversation {
         new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
-                IMModule.getInstance().getConversationRpc().updateMemberLimit2(conversationId, memberLimit, listener);
+                IMModule.getInstance().getConversationRpc().updateMemberLimit(conversationId, memberLimit, listener);
             }
 
             @Override
@@ -1386,7 +1386,7 @@ public class ConversationImpl implements Conversation {
         new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
             @Override
             public void onExecuteRpc(Void result, Callback<Void> listener) {
-                IMModule.getInstance().getConversationRpc().updateSuperGroup2(conversationId, groupLevel, listener);
+                IMModule.getInstance().getConversationRpc().updateSuperGroup(conversationId, groupLevel, listener);
             }
 
             @Override
@@ -1450,7 +1450,7 @@ public class ConversationImpl implements Conversation {
                     // just set creator type to system
                     MessageConverter.setCreatorType((MessageImpl) newMessage, Message.CreatorType.SYSTEM);
                     IMModule.getInstance().getConversationRpc()
-                            .updateOwner2(conversationId, MessageConverter.toMessageModel(
+                            .updateOwner(conversationId, MessageConverter.toMessageModel(
                                             (MessageImpl) newMessage, getIMContext().getNickname()), otherOpenId,
                                     listener);
                 }
@@ -1578,7 +1578,7 @@ public class ConversationImpl implements Conversation {
                 @Override
                 public void onExecuteRpc(Void result, Callback<Void> listener) {
                     IMModule.getInstance().getConversationRpc()
-                        .updateAuthority2(conversationId, authority, listener);
+                        .updateAuthority(conversationId, authority, listener);
                 }
 
                 @Override

@@ -181,7 +181,7 @@ public class ConversationRpcService {
      * Lists members from cursor for up to count entries. An empty id or a count of zero or below
      * is rejected with 101002.
      */
-    public void listMembers2(String conversationId, int cursor, int count,
+    public void listMembers(String conversationId, int cursor, int count,
             Callback<List<Member>> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             callback.onException("101002", "PARAMETER_ERR conversation id is empty");
@@ -247,7 +247,7 @@ public class ConversationRpcService {
     /**
      * Adds memberIds to the conversation. The server's id list is handed back unchanged.
      */
-    public void addMembers2(String conversationId, List<Long> memberIds,
+    public void addMembers(String conversationId, List<Long> memberIds,
             SendMessageModel sendMessageModel,
             Callback<List<Long>> callback) {
         if (TextUtils.isEmpty(conversationId)) {
@@ -284,7 +284,7 @@ public class ConversationRpcService {
     /**
      * clear is a Boolean and may be null. It is forwarded as is.
      */
-    public void removeMembers2(String conversationId, List<Long> memberIds, Boolean clear,
+    public void removeMembers(String conversationId, List<Long> memberIds, Boolean clear,
             SendMessageModel sendMessageModel, Callback<List<Long>> callback) {
         if (TextUtils.isEmpty(conversationId)) {
             callback.onException("101002", "101002 conversation id is empty");
@@ -296,7 +296,7 @@ public class ConversationRpcService {
             return;
         }
 
-        // As in addMembers2, the caller's sendMessageModel is overwritten with this conversation
+        // As in addMembers, the caller's sendMessageModel is overwritten with this conversation
         // id.
         if (sendMessageModel != null) {
             sendMessageModel.conversationId = conversationId;
@@ -321,7 +321,7 @@ public class ConversationRpcService {
     /**
      * Only the id is checked. A null or empty title is sent to the server as given.
      */
-    public void updateTitle2(String convId, String title,
+    public void updateTitle(String convId, String title,
             SendMessageModel sendMessageModel, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
@@ -349,9 +349,9 @@ public class ConversationRpcService {
     }
 
     /**
-     * Unlike updateTitle2, an empty icon is rejected with 101002 before the call.
+     * Unlike updateTitle, an empty icon is rejected with 101002 before the call.
      */
-    public void updateIcon2(String convId, String icon,
+    public void updateIcon(String convId, String icon,
             SendMessageModel sendMessageModel, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
@@ -385,7 +385,7 @@ public class ConversationRpcService {
     /**
      * The tag is a primitive long, so there is no null case to handle.
      */
-    public void updateTag2(String convId, long tag, Callback<Void> callback) {
+    public void updateTag(String convId, long tag, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
             return;
@@ -409,7 +409,7 @@ public class ConversationRpcService {
     /**
      * The extension map is not checked and may be null or empty when sent.
      */
-    public void updateExtension2(String convId, Map<String, String> extension,
+    public void updateExtension(String convId, Map<String, String> extension,
             Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
@@ -465,7 +465,7 @@ public class ConversationRpcService {
     /**
      * notifyOff is sent as given, with no range check on the client.
      */
-    public void updateNotificationOff2(String convId, int notifyOff,
+    public void updateNotificationOff(String convId, int notifyOff,
             Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             callback.onException("101002", "101002 conversation id is empty");
@@ -514,7 +514,7 @@ public class ConversationRpcService {
     /**
      * The Long returned by the server is delivered to the listener unchanged.
      */
-    public void setTop2(String convId, boolean setTop, Callback<Long> listener) {
+    public void setTop(String convId, boolean setTop, Callback<Long> listener) {
         if (TextUtils.isEmpty(convId)) {
             listener.onException("101002", "101002");
             return;
@@ -539,7 +539,7 @@ public class ConversationRpcService {
      * The status is applied to every id in the list. An empty or null list is rejected with
      * 101002.
      */
-    public void updateStatus2(List<String> convId, int status, Callback<Void> callback) {
+    public void updateStatus(List<String> convId, int status, Callback<Void> callback) {
         if (convId == null || convId.isEmpty()) {
             callback.onException("101002", "101002");
             return;
@@ -600,7 +600,7 @@ public class ConversationRpcService {
     /**
      * Requests a code for the conversation. It is delivered as a QRCodeInfo.
      */
-    public void getCode2(String convId, Callback<CodeInfo> callback) {
+    public void getCode(String convId, Callback<CodeInfo> callback) {
         if (TextUtils.isEmpty(convId)) {
             callback.onException("101002", "101002");
             return;
@@ -681,7 +681,7 @@ public class ConversationRpcService {
         service.hideAndClear(convId, requestHandler);
     }
 
-    public void updateNotificationSound2(String convId, String sound, Callback<Void> callback) {
+    public void updateNotificationSound(String convId, String sound, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
             return;
@@ -705,7 +705,7 @@ public class ConversationRpcService {
     /**
      * openId is a primitive long and is not validated.
      */
-    public void updateOwner2(String convId, SendMessageModel sendMessageModel,
+    public void updateOwner(String convId, SendMessageModel sendMessageModel,
             final long openId, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
@@ -821,7 +821,7 @@ public class ConversationRpcService {
         service.disband(convId, requestHandler);
     }
 
-    public void updateAuthority2(String convId, int authority, Callback<Void> callback) {
+    public void updateAuthority(String convId, int authority, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
             return;
@@ -846,7 +846,7 @@ public class ConversationRpcService {
     /**
      * The parameter named authority is what gets sent as the member limit.
      */
-    public void updateMemberLimit2(String convId, int authority, Callback<Void> callback) {
+    public void updateMemberLimit(String convId, int authority, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
             return;
@@ -871,7 +871,7 @@ public class ConversationRpcService {
     /**
      * The int parameter named authority is forwarded as the super-group value.
      */
-    public void updateSuperGroup2(String convId, int authority, Callback<Void> callback) {
+    public void updateSuperGroup(String convId, int authority, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
             return;
