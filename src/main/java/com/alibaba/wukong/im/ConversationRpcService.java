@@ -843,10 +843,7 @@ public class ConversationRpcService {
         service.updateAuthority(convId, authority, requestHandler);
     }
 
-    /**
-     * The parameter named authority is what gets sent as the member limit.
-     */
-    public void updateMemberLimit(String convId, int authority, Callback<Void> callback) {
+    public void updateMemberLimit(String convId, int memberLimit, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
             return;
@@ -865,13 +862,10 @@ public class ConversationRpcService {
         };
 
         IDLConversationService service = ServiceFactory.get(IDLConversationService.class);
-        service.updateMemberLimit(convId, authority, requestHandler);
+        service.updateMemberLimit(convId, memberLimit, requestHandler);
     }
 
-    /**
-     * The int parameter named authority is forwarded as the super-group value.
-     */
-    public void updateSuperGroup(String convId, int authority, Callback<Void> callback) {
+    public void updateSuperGroup(String convId, int groupLevel, Callback<Void> callback) {
         if (TextUtils.isEmpty(convId)) {
             notifyConversationIdEmpty(callback);
             return;
@@ -890,7 +884,7 @@ public class ConversationRpcService {
         };
 
         IDLConversationService service = ServiceFactory.get(IDLConversationService.class);
-        service.updateSuperGroup(convId, authority, requestHandler);
+        service.updateSuperGroup(convId, groupLevel, requestHandler);
     }
 
     public void clearConversation(String convId, Callback<Void> callback) {
