@@ -600,7 +600,7 @@ public class ConversationImpl implements Conversation {
                                 localList.addAll(localCache);
                                 // gap rpc
                                 IMModule.getInstance().getMessageRpc()
-                                        .listMessages2(conversationId, first, false, (requestCount - sz), listener);
+                                        .listMessages(conversationId, first, false, (requestCount - sz), listener);
                             } else {
                                 // mark all message from local db
                                 if (IMModule.getInstance().getConversationCache()
@@ -617,7 +617,7 @@ public class ConversationImpl implements Conversation {
                             updateLast.set(true);
                         }
                         IMModule.getInstance().getMessageRpc()
-                                .listMessages2(conversationId, (MessageImpl) cursorMessage, isForward, requestCount, listener);
+                                .listMessages(conversationId, (MessageImpl) cursorMessage, isForward, requestCount, listener);
                     }
                 }
 

@@ -448,7 +448,7 @@ public class MessageImpl implements Message {
                         // The private tag is updated for the current user only.
                         List<Long> uids = new ArrayList<Long>();
                         uids.add(getIMContext().getUid());
-                        IMModule.getInstance().getMessageRpc().updateMemberTag2(mMid, tag, uids, callback);
+                        IMModule.getInstance().getMessageRpc().updateMemberTag(mMid, tag, uids, callback);
                     }
                 }
 
@@ -495,7 +495,7 @@ public class MessageImpl implements Message {
             }
             new RpcTask<Void, Void>(null, true, getIMContext().getExecutor()) {
                 public void onExecuteRpc(Void i, Callback<Void> callback) {
-                    IMModule.getInstance().getMessageRpc().updateExtension3(mMid, extension, callback);
+                    IMModule.getInstance().getMessageRpc().updateExtension(mMid, extension, callback);
                 }
 
                 public Result processResult(Result result) {
@@ -531,7 +531,7 @@ public class MessageImpl implements Message {
                     getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void i, Callback<List<MessageReceiver>> callback) {
-                    IMModule.getInstance().getMessageRpc().listUnreadMembers2(mMid, callback);
+                    IMModule.getInstance().getMessageRpc().listUnreadMembers(mMid, callback);
                 }
 
                 @Override
@@ -794,7 +794,7 @@ public class MessageImpl implements Message {
             new RpcTask<Void, Void>(callback, true, getIMContext().getExecutor()) {
                 @Override
                 public void onExecuteRpc(Void i, Callback<Void> callback) {
-                    IMModule.getInstance().getMessageRpc().recallMessage2(Long.valueOf(mMid), callback);
+                    IMModule.getInstance().getMessageRpc().recallMessage(Long.valueOf(mMid), callback);
                 }
 
                 @Override

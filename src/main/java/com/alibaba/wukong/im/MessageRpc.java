@@ -103,7 +103,7 @@ public class MessageRpc {
      * convertDo is never used for this result. onSuccess is overridden, and MemberConverter
      * converts the list and invokes the callback itself.
      */
-    public void listUnreadMembers2(long messageId, Callback<List<MessageReceiver>> callback) {
+    public void listUnreadMembers(long messageId, Callback<List<MessageReceiver>> callback) {
         if (messageId <= 0) {
             if (callback != null) {
                 callback.onException("101002", "PARAMETER_ERR invalid messageId");
@@ -135,7 +135,7 @@ public class MessageRpc {
      * Pages messages of one conversation relative to the creation time of referObjects.
      * isGreaterThan selects newer (true) or older (false) messages.
      */
-    public void listMessages2(final String cid, final MessageImpl referObjects,
+    public void listMessages(final String cid, final MessageImpl referObjects,
             boolean isGreaterThan, int count, Callback<List<MessageImpl>> callback) {
         if (TextUtils.isEmpty(cid)) {
             if (callback != null) {
@@ -247,7 +247,7 @@ public class MessageRpc {
     }
 
     // update
-    public void updateMemberTag2(long messageId, long tag, List<Long> openIdList,
+    public void updateMemberTag(long messageId, long tag, List<Long> openIdList,
             final Callback<Void> callback) {
         if (messageId <= 0) {
             if (callback != null) {
@@ -314,7 +314,7 @@ public class MessageRpc {
     /**
      * Unlike the other requests, this one writes no trace entry.
      */
-    public void updateExtension3(long messageId, Map<String, String> extension,
+    public void updateExtension(long messageId, Map<String, String> extension,
             final Callback<Void> callback) {
         if (messageId <= 0) {
             if (callback != null) {
@@ -337,7 +337,7 @@ public class MessageRpc {
     }
 
     /**
-     * Works like listUnreadMembers2. MemberConverter delivers the converted receivers to the
+     * Works like listUnreadMembers. MemberConverter delivers the converted receivers to the
      * callback, and convertDo is unused.
      */
     public void listReceivers(final List<Long> unreadMembers, long messageId,
@@ -394,7 +394,7 @@ public class MessageRpc {
     /**
      * The id is compared as a number, so it must be positive.
      */
-    public void recallMessage2(Long messageId, final Callback<Void> callback) {
+    public void recallMessage(Long messageId, final Callback<Void> callback) {
         if (messageId <= 0) {
             if (callback != null) {
                 callback.onException("101002", "PARAMETER_ERR invalid messageId");
