@@ -269,7 +269,7 @@ public class FollowServiceImpl implements FollowService {
      * merges into the cache, then notifies listeners with everything fetched. Failure is only
      * logged.
      */
-    public static class SyncListener2 implements SyncEventListener {
+    public static class FollowSyncListener implements SyncEventListener {
 
         @Override
         public void onTooLong() {

@@ -71,7 +71,7 @@ public class IMEngine {
                     .addSyncEventListener(new UserServiceImpl.UserSyncListener());
 
             IMModule.getInstance().getService(SyncService.class)
-                    .addSyncEventListener(new FollowServiceImpl.SyncListener2());
+                    .addSyncEventListener(new FollowServiceImpl.FollowSyncListener());
 
             TraceLogger2.info("[TAG] IMEngine", "IM init");
 
