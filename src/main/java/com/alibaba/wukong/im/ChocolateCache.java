@@ -361,7 +361,7 @@ public class ChocolateCache {
                 // The cache header is read into the last block of blockBuffer. The index read at
                 // position 0 below can then overwrite the front without needing a second buffer.
                 blockBuffer.position(blockBuffer.capacity() - BLOCK_SIZE);
-                int fileBlockSize = (int)fileChannel.read(blockBuffer, 0);
+                int fileBlockSize = fileChannel.read(blockBuffer, 0);
 
                 if (fileBlockSize < BLOCK_SIZE) {
                     Log.w("ChocolateCache", "load file failed: on read info");
@@ -386,7 +386,7 @@ public class ChocolateCache {
                         int parsePos = 0;
 
                         blockBuffer.position(0);
-                        int readedBlockSize = (int)fileChannel.read(blockBuffer, BLOCK_SIZE);
+                        int readedBlockSize = fileChannel.read(blockBuffer, BLOCK_SIZE);
 
                         if (readedBlockSize < blockBuffer.capacity()) {
                             Log.w("ChocolateCache", "load file failed: on read first index");
@@ -439,7 +439,7 @@ public class ChocolateCache {
                                     }
 
                                     blockBuffer.position(0);
-                                    readedBlockSize = (int)fileChannel.read(blockBuffer, parsePos * BLOCK_SIZE);
+                                    readedBlockSize = fileChannel.read(blockBuffer, parsePos * BLOCK_SIZE);
                                     if (readedBlockSize < blockBuffer.capacity()) {
                                         break;
                                     }
@@ -468,7 +468,7 @@ public class ChocolateCache {
                                     while (nextIndexBlock > 1 && nextIndexBlock < fCacheInfo.blockCount
                                             && nextIndexBlock >= cacheHeader.dataStartBlock) {
                                         blockBuffer.position(0);
-                                        readedBlockSize = (int)fileChannel.read(blockBuffer, nextIndexBlock * BLOCK_SIZE);
+                                        readedBlockSize = fileChannel.read(blockBuffer, nextIndexBlock * BLOCK_SIZE);
                                         if (readedBlockSize < blockBuffer.capacity()) {
                                             break;
                                         }
@@ -508,7 +508,7 @@ public class ChocolateCache {
                                 // time. A valid header skips the whole record.
                                 while (nextBlockPosition < nextIndexBlock) {
                                     headerBuffer.position(0);
-                                    readedBlockSize = (int)fileChannel.read(headerBuffer, nextBlockPosition
+                                    readedBlockSize = fileChannel.read(headerBuffer, nextBlockPosition
                                             * BLOCK_SIZE);
                                     headerBuffer.position(0);
                                     ObjectHeader objectHeader = ObjectHeader.readHeader(headerBuffer);
@@ -522,7 +522,7 @@ public class ChocolateCache {
                                                 objectHeader.keyLength);
                                         // The key starts right after the 25-byte header
                                         // (BLOCK_SIZE - 103 = 25).
-                                        readedBlockSize = (int)fileChannel.read(keyBuffer, nextBlockPosition
+                                        readedBlockSize = fileChannel.read(keyBuffer, nextBlockPosition
                                                 * BLOCK_SIZE + BLOCK_SIZE - 103);
                                         if (readedBlockSize == objectHeader.keyLength) {
                                             keyBuffer.position(0);
@@ -728,7 +728,7 @@ public class ChocolateCache {
                                         // stays free for the key, which is at most MAX_KEY_BYTES
                                         // long.
                                         keyBuffer.position(999);
-                                        int fileBlockSize = (int)fileChannel.read(keyBuffer, position);
+                                        int fileBlockSize = fileChannel.read(keyBuffer, position);
                                         if (fileBlockSize != 25) {
                                             Log.w("ChocolateCache", "read cache header failed");
                                         } else {
@@ -747,7 +747,7 @@ public class ChocolateCache {
                                                 int dataLength = 0;
 
                                                 position += headerSize;
-                                                fileBlockSize = (int)fileChannel.read(ByteBuffer.wrap(keyBuffer.array(), 0,
+                                                fileBlockSize = fileChannel.read(ByteBuffer.wrap(keyBuffer.array(), 0,
                                                         objectHeader.keyLength), position);
 
                                                 if (objectHeader.keyLength != fileBlockSize) {
@@ -762,7 +762,7 @@ public class ChocolateCache {
                                                         ByteBuffer dataBuffer = ByteBuffer
                                                                 .allocate(objectHeader.valueLength);
                                                         position += dataLength;
-                                                        fileBlockSize = (int)fileChannel.read(dataBuffer, position);
+                                                        fileBlockSize = fileChannel.read(dataBuffer, position);
                                                         if (fileBlockSize != objectHeader.valueLength) {
                                                             Log.w("ChocolateCache", "read data failed");
                                                         } else {
@@ -770,7 +770,7 @@ public class ChocolateCache {
                                                                     .allocate(objectHeader.descriptionLength);
                                                             dataLength = objectHeader.valueLength;
                                                             position += dataLength;
-                                                            fileBlockSize = (int)fileChannel.read(descriptionBuffer, position);
+                                                            fileBlockSize = fileChannel.read(descriptionBuffer, position);
 
                                                             if (fileBlockSize != objectHeader.descriptionLength) {
                                                                 Log.w("ChocolateCache", "read description failed");
