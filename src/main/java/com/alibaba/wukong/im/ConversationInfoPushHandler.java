@@ -90,7 +90,7 @@ public class ConversationInfoPushHandler {
                         // Only a successful fetch is merged. A failed one changes nothing.
                         if (result.mIsSuccess) {
                             //merge conversation only
-                            IMModule.getInstance().getConversationCache().mergeConversation((ConversationImpl) result.mRpcResult);
+                            IMModule.getInstance().getConversationCache().mergeConversation(result.mRpcResult);
                         }
                         return result;
                     }
