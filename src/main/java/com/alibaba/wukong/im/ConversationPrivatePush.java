@@ -59,7 +59,7 @@ public class ConversationPrivatePush {
                     public RpcTask.Result processResult(Result result) {
                         if (result.mIsSuccess) {
                             //merge conversation only
-                            IMModule.getInstance().getConversationCache().mergeConversation((ConversationImpl) result.mRpcResult);
+                            IMModule.getInstance().getConversationCache().mergeConversation(result.mRpcResult);
                         }
                         return result;
                     }
