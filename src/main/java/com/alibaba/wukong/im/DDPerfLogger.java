@@ -227,7 +227,7 @@ public class DDPerfLogger implements Handler.Callback {
 		// fields are separated by the 0x01 control character
 		DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
 		// This class writes type 65503; PerfLogger3 writes 65502 in the same layout.
-		sb.append("").append((int)65503).append('\1')
+		sb.append("").append(65503).append('\1')
 		.append(timestamp).append('\1')
 		.append(module).append('\1')
 		.append(methodName).append('\1')
