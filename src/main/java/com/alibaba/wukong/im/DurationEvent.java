@@ -38,7 +38,7 @@ public class DurationEvent extends StatEvent
 
   public synchronized void startSubEvent(String name)
   {
-    SubEvent event = (SubEvent)this.subEvents.get(name);
+    SubEvent event = this.subEvents.get(name);
     if (event == null) {
       event = new SubEvent();
       event.name = name;
@@ -59,7 +59,7 @@ public class DurationEvent extends StatEvent
 
   public synchronized void endSubEvent(String name)
   {
-    SubEvent event = (SubEvent)this.subEvents.get(name);
+    SubEvent event = this.subEvents.get(name);
     if ((event != null) && (!event.finished)) {
       event.value = (System.currentTimeMillis() - event.start);
       event.finished = true;
