@@ -26,7 +26,7 @@ public class LocalBroadcastPatcher {
         try {
             // Entries already pending are copied into the replacement list, so broadcasts queued
             // before install are kept. Later adds go through PendingBroadcastList.
-            Object mPendingBroadcasts = (Object) ReflectUtils.getProperty(LocalBroadcastManager.getInstance(context), "mPendingBroadcasts");
+            Object mPendingBroadcasts = ReflectUtils.getProperty(LocalBroadcastManager.getInstance(context), "mPendingBroadcasts");
             PendingBroadcastList myList = new PendingBroadcastList();
             myList.addAll((ArrayList)mPendingBroadcasts);
             ReflectUtils.setProperty(LocalBroadcastManager.getInstance(context), "mPendingBroadcasts", myList);
