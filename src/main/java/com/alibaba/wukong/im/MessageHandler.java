@@ -105,12 +105,12 @@ public class MessageHandler extends ReceiverMessageHandler {
                         try {
                             t = TraceLogger2.createTrace("[TAG] MsgPush after");
                             if (result.mIsSuccess && result.mRpcResult != null) {
-                                int mergeRet = IMModule.getInstance().getConversationCache().mergeConversation((ConversationImpl) result.mRpcResult);
+                                int mergeRet = IMModule.getInstance().getConversationCache().mergeConversation(result.mRpcResult);
                                 t.info("[Push] Rpc get conv suc");
                                 // A merge result of 2 attaches the fetched conversation. Any other
                                 // result re-reads the conversation from the cache.
                                 if (mergeRet == 2) {
-                                    MessageConverter.attachConversation(message, (ConversationImpl) result.mRpcResult);
+                                    MessageConverter.attachConversation(message, result.mRpcResult);
                                 } else {
                                     MessageConverter.attachConversation(message, IMModule.getInstance().getConversationCache().getConversation(model.conversationId));
                                     // Known meanwhile (e.g. a list merged it, maybe before this
@@ -122,7 +122,7 @@ public class MessageHandler extends ReceiverMessageHandler {
                                 if (message.senderId() == IMContext.getInstance().getUid()) {
                                     t.info("[Push] Self reset unread count");
                                     // Self send message, reset read count to new member count
-                                    IMModule.getInstance().getMessageCache().updateCounts(((ConversationImpl) result.mRpcResult).conversationId(), message, ((ConversationImpl) result.mRpcResult).totalMembers() - 1, ((ConversationImpl) result.mRpcResult).totalMembers());
+                                    IMModule.getInstance().getMessageCache().updateCounts(result.mRpcResult.conversationId(), message, result.mRpcResult.totalMembers() - 1, result.mRpcResult.totalMembers());
                                 }
                                 // Listeners are notified here only on the fetch path. A message
                                 // saved into an existing conversation is not notified by this
