@@ -163,10 +163,10 @@ public class MessageImpl implements Message {
                         try{
                             trace =TraceLogger2.createTrace("[TAG] Msg send after");
                             if (result.mIsSuccess&& result.mRpcResult!=null){
-                                trace.info("[API] Rpc forward msg "+((MessageImpl)result.mRpcResult).messageId()+" suc,t="+((MessageImpl)result.mRpcResult).createdAt());
+                                trace.info("[API] Rpc forward msg "+result.mRpcResult.messageId()+" suc,t="+result.mRpcResult.createdAt());
                                 // The forwarded copy comes back as a new message and is cached
                                 // under cid. This instance is left unchanged.
-                                MessageImpl msg =(MessageImpl) result.mRpcResult;
+                                MessageImpl msg = result.mRpcResult;
                                 msg.mSentLocalTime = System.currentTimeMillis();
                                 IMModule.getInstance().getMessageCache().insert(cid,msg);
                                 IMModule.getInstance().getConversationCache().updateLatestMessage(cid, msg);
@@ -237,12 +237,12 @@ public class MessageImpl implements Message {
                         try {
                             trace =TraceLogger2.createTrace("[TAG] Msg send after");
                             if (result.mIsSuccess) {
-                                trace.info("[API] Rpc send msg "+((MessageImpl)result.mRpcResult).messageId()+" suc, t="+((MessageImpl)result.mRpcResult).createdAt());
+                                trace.info("[API] Rpc send msg "+result.mRpcResult.messageId()+" suc, t="+result.mRpcResult.createdAt());
                                 mMessageStatus = MessageStatus.SENT;
                                 // The latest message is updated only when the cached copy under
                                 // oldMid was actually replaced.
-                                if (IMModule.getInstance().getMessageCache().updateSentResult(cid, oldMid, (MessageImpl) result.mRpcResult)) {
-                                    IMModule.getInstance().getConversationCache().updateLatestMessage(cid, (MessageImpl) result.mRpcResult);
+                                if (IMModule.getInstance().getMessageCache().updateSentResult(cid, oldMid, result.mRpcResult)) {
+                                    IMModule.getInstance().getConversationCache().updateLatestMessage(cid, result.mRpcResult);
                                 }
                             } else {
                                 trace.error("[API] Rpc send msg err "+result.mErrCode+" "+result.mErrDesc);
@@ -540,7 +540,7 @@ public class MessageImpl implements Message {
                         // The size of the returned list becomes the unread count. The in-memory
                         // value changes only if the cache update succeeds, so the two stay in
                         // step.
-                        int unreadCount = ((List<MessageReceiver>) result.mRpcResult).size();
+                        int unreadCount = result.mRpcResult.size();
                         if (mUnreadCount != unreadCount) {
                             String cid = mConversation == null ? null : mConversation
                                     .conversationId();
@@ -618,7 +618,7 @@ public class MessageImpl implements Message {
                 @Override
                 public Result processResult(final Result result) {
                     if (result.mIsSuccess && result.mRpcResult != null) {
-                        TraceLogger2.info("[TAG] Msg receiver after","[API] msg receivers "+((List<MessageReceiver>)result.mRpcResult).size());
+                        TraceLogger2.info("[TAG] Msg receiver after","[API] msg receivers "+result.mRpcResult.size());
                         // Counting runs as a separate task on the executor. Null entries are
                         // skipped, and any status other than READ counts as unread.
                         getIMContext().getExecutor().execute(new Runnable() {
@@ -626,7 +626,7 @@ public class MessageImpl implements Message {
                             public void run() {
                                 int count = 0;
                                 List<MessageReceiver> msgReceivers =
-                                        (List<MessageReceiver>) result.mRpcResult;
+                                        result.mRpcResult;
                                 for (MessageReceiver msgReceiver : msgReceivers) {
                                     if (msgReceiver != null
                                             && msgReceiver.readStatus() != ReadStatus.READ) {
