@@ -40,11 +40,11 @@ public class MessageInfoPush {
                     @Override
                     public RpcTask.Result processResult(Result result) {
                         if (result.mIsSuccess && result.mRpcResult != null) {
-                            int mergeRet = IMModule.getInstance().getConversationCache().mergeConversation((ConversationImpl) result.mRpcResult);
+                            int mergeRet = IMModule.getInstance().getConversationCache().mergeConversation(result.mRpcResult);
                             // A merge result of 2 attaches the fetched conversation, otherwise the
                             // cached one. Either way the message is reported through notifyAdded.
                             if (mergeRet == 2) {
-                                MessageConverter.attachConversation(message, (ConversationImpl) result.mRpcResult);
+                                MessageConverter.attachConversation(message, result.mRpcResult);
                             } else {
                                 MessageConverter.attachConversation(message, IMModule.getInstance().getConversationCache().getConversation(model.conversationId));
                             }
