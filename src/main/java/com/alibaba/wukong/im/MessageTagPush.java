@@ -39,11 +39,11 @@ public class MessageTagPush {
                     @Override
                     public RpcTask.Result processResult(Result result) {
                         if (result.mIsSuccess && result.mRpcResult != null) {
-                            int mergeRet = IMModule.getInstance().getConversationCache().mergeConversation((ConversationImpl) result.mRpcResult);
+                            int mergeRet = IMModule.getInstance().getConversationCache().mergeConversation(result.mRpcResult);
                             // A merge result of 2 attaches the fetched conversation, otherwise the
                             // cached one. The message is then reported through notifyAdded.
                             if (mergeRet == 2) {
-                                MessageConverter.attachConversation(message, (ConversationImpl) result.mRpcResult);
+                                MessageConverter.attachConversation(message, result.mRpcResult);
                             } else {
                                 MessageConverter.attachConversation(message, IMModule.getInstance().getConversationCache().getConversation(model.conversationId));
                             }
