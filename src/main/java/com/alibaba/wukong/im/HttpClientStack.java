@@ -70,7 +70,7 @@ public class HttpClientStack implements HttpStack {
         // Method codes map to verbs: 0 GET, 1 POST, 2 PUT, 3 DELETE, 4 HEAD, 5 OPTIONS, 6 TRACE, 7
         // PATCH, and -1 picks GET or POST. Any other code throws IllegalStateException.
         switch (request.getMethod()) {
-            case -1: {
+            case Request2.DEPRECATED_GET_OR_POST: {
                 // This is the deprecated way that needs to be handled for backwards compatibility.
                 // If the request's post body is null, then the assumption is that the request is
                 // GET.  Otherwise, it is assumed that the request is a POST.
