@@ -93,7 +93,7 @@ public class HurlStack implements HttpStack {
     private static void setConnectionParametersForRequest(HttpURLConnection connection,
             Request2<?> request) throws IOException, CredentialsExpiredException {
         switch (request.getMethod()) {
-            case -1:
+            case Request2.DEPRECATED_GET_OR_POST:
                 byte[] postBody = request.getPostBody();
                 if (postBody != null) {
                     connection.setRequestMethod("POST");
