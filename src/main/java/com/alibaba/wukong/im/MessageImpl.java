@@ -213,12 +213,12 @@ public class MessageImpl implements Message {
                             // Types 2, 3 and 4 go through MessageSender. Type 1 and all other
                             // types go through the message RPC.
                             switch (mMessageContent.type()) {
-                                case 1:
+                                case MessageContent.TYPE_TEXT:
                                     IMModule.getInstance().getMessageRpc().sendMessage(MessageImpl.this, callback);
                                     break;
-                                case 2:
-                                case 3:
-                                case 4:
+                                case MessageContent.TYPE_IMAGE:
+                                case MessageContent.TYPE_AUDIO:
+                                case MessageContent.TYPE_FILE:
                                     MessageSender.send(MessageImpl.this,callback);
                                     break;
                                 default:
