@@ -9,13 +9,13 @@ import com.selrovel.idl.service.SClient;
  * RPC client of the IM server's UserI service; each call's result reaches its handler.
  */
 public interface UserIService extends SClient {
-    void getUserProfileByOpenId(Long id, RequestHandler<ProfileModel> handler);
+    void getUserProfileByOpenId(Long openId, RequestHandler<ProfileModel> handler);
 
     void getUserProfilesByOpenIds(List<Long> openIds, RequestHandler<List<ProfileModel>> handler);
 
-    void getUserProfileByMobile(String id, RequestHandler<ProfileModel> handler);
+    void getUserProfileByMobile(String mobile, RequestHandler<ProfileModel> handler);
 
-    void getUserProfilesByMobiles(String id, List<String> ids, Boolean flag, RequestHandler<List<ProfileModel>> handler);
+    void getUserProfilesByMobiles(String appKey, List<String> mobiles, Boolean isCreateNew, RequestHandler<List<ProfileModel>> handler);
 
     void updateUserProfile(ProfileModel profile, RequestHandler<Void> handler);
 }
