@@ -9,7 +9,7 @@ import com.selrovel.idl.service.SClient;
  * RPC client of the IM server's AliasI service; each call's result reaches its handler.
  */
 public interface AliasIService extends SClient {
-    void updateData(int count, AliasModel alias, RequestHandler<AliasModel> handler);
+    void updateData(int operationType, AliasModel alias, RequestHandler<AliasModel> handler);
 
     void queryAll(RequestHandler<List<AliasModel>> handler);
 }
