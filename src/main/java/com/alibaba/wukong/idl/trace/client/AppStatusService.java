@@ -7,5 +7,5 @@ import com.selrovel.idl.service.SClient;
  * RPC client of the IM server's AppStatus service; each call's result reaches its handler.
  */
 public interface AppStatusService extends SClient {
-    void switchTo(int count, RequestHandler<Void> handler);
+    void switchTo(int status, RequestHandler<Void> handler);
 }
