@@ -11,7 +11,7 @@ import com.selrovel.idl.service.SClient;
 public interface FollowIService extends SClient {
     void listAll(long value, long value2, int count, RequestHandler<FollowPageModel> handler);
 
-    void follow(long value, long value2, RequestHandler<FollowModel> handler);
+    void follow(long tag, long openId, RequestHandler<FollowModel> handler);
 
-    void unfollow(long value, long value2, RequestHandler<FollowModel> handler);
+    void unfollow(long tag, long openId, RequestHandler<FollowModel> handler);
 }
