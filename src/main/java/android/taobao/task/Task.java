@@ -10,8 +10,9 @@ public abstract class Task
     
     // 用于判断两个任务是否相同
     protected String getIdentity() {
-        // Example: class a.B with repeat 0 and delay 5000 gives "class a.B05000".
-        return this.getClass().toString() + repeat + delay;
+        // Example: class a.B gives "class a.B", so a new instance of a task class matches the
+        // stored one whatever its delay and repeat.
+        return this.getClass().toString();
     }
     
     void reset() {
