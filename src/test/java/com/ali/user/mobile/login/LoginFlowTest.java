@@ -16,14 +16,23 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.app.dataprovider.IDataProvider;
+import com.ali.user.mobile.app.login.dataprovider.TaobaoAppProvider;
 import com.ali.user.mobile.base.service.AccountGateway;
+import com.ali.user.mobile.base.service.BaseBizService;
 import com.ali.user.mobile.login.ui.UserLoginActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.sms.service.impl.ClientSMSServiceImpl;
 import com.ali.user.mobile.sms.ui.SMSBizActivity_;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.webview.AliUserRegisterWebview_;
+import com.alipay.aliusergw.biz.shared.processer.sms.SendSmsGwReq;
+import com.alipay.aliusergw.biz.shared.processer.sms.SmsGwRes;
+import com.alipay.aliusergw.biz.shared.processer.sms.VerifySmsGwReq;
+import com.alipay.aliusergw.biz.shared.rpc.SmsService;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
@@ -36,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -183,5 +193,33 @@ public class LoginFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(send.isEnabled());
         assertEquals(smsScreen.getString(R.string.aliuser_send_check_code), send.getText().toString());
+    }
+
+    @Test
+    public void anSmsVerificationCarriesTheAppKeyOfTheDataProvider() throws Exception {
+        final List<VerifySmsGwReq> sent = new ArrayList<VerifySmsGwReq>();
+        ClientSMSServiceImpl service = new ClientSMSServiceImpl();
+        Field rpc = BaseBizService.class.getDeclaredField("mRpcInterface");
+        rpc.setAccessible(true);
+        rpc.set(service, new SmsService() {
+            @Override
+            public SmsGwRes sendSms(SendSmsGwReq request) {
+                return new SmsGwRes();
+            }
+
+            @Override
+            public SmsGwRes verifySms(VerifySmsGwReq request) {
+                sent.add(request);
+                return new SmsGwRes();
+            }
+        });
+        IDataProvider provider = DataProviderFactory.getDataProvider();
+        DataProviderFactory.setDataProvider(new TaobaoAppProvider("23012345", "test@ttid", "imei"));
+        try {
+            service.verifySms("13900000000", "123456");
+        } finally {
+            DataProviderFactory.setDataProvider(provider);
+        }
+        assertEquals("23012345", sent.get(0).appKey);
     }
 }

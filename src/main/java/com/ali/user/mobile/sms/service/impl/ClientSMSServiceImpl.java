@@ -1,7 +1,6 @@
 package com.ali.user.mobile.sms.service.impl;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
-import com.ali.user.mobile.appid.AppIdDef;
 import com.ali.user.mobile.base.service.BaseBizService;
 import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.sms.service.ClientSMSService;
@@ -35,7 +34,6 @@ public class ClientSMSServiceImpl  extends BaseBizService<SmsService> implements
         request.ackCode = ackCode;
         request.apdid = AppInfo.getInstance().getApdid();
         request.mobile = mobile;
-        request.appKey = AppIdDef.currentAppId();
         return mRpcInterface.verifySms(request);
 	}
 
