@@ -1,5 +1,6 @@
 package com.taobao.android.detail.sdk.event.trade;
 
+import com.taobao.android.detail.sdk.event.EventDefs;
 import com.taobao.android.detail.sdk.request.cart.AddBagRequestParams;
 import com.taobao.android.trade.event.Event;
 
@@ -28,7 +29,7 @@ public class AddCartFailedEvent implements Event {
      */
     @Override
     public int getEventId() {
-        return 20011;
+        return EventDefs.EVENT_ID_ADD_TO_CART_FAILED;
     }
 
     /**
