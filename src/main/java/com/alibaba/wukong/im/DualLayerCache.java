@@ -350,14 +350,14 @@ public class DualLayerCache implements Cache {
             return false;
         }
 
-        // If the store removal returns false, the journal removal is skipped and false is
-        // returned.
+        // The journal removal runs whatever the store returned. A layer that does not hold the key
+        // counts as removed, as the store reports, so false means a layer failed to remove it.
         boolean result = store.remove(cacheKey);
 
         try {
             keyLock.lock(cacheKey);
 
-            result = result && journal.remove(cacheKey);
+            result = (journal.remove(cacheKey) || journal.get(cacheKey) == null) && result;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

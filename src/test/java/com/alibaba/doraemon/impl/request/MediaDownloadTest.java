@@ -2,6 +2,7 @@ package com.alibaba.doraemon.impl.request;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.doraemon.Doraemon;
@@ -13,6 +14,7 @@ import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.auth.ALoginParam;
 import com.alibaba.wukong.auth.AuthInfo;
 import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.im.DualLayerCache;
 import com.selrovel.protocol.upload.ErrorMsg;
 import com.selrovel.protocol.upload.Uploader;
 import com.selrovel.protocol.upload.UploaderExtra;
@@ -20,6 +22,7 @@ import com.selrovel.protocol.upload.UploaderExtra;
 import gateway.Wait;
 import imserver.ImServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,5 +184,16 @@ public class MediaDownloadTest {
             }
         });
         assertTrue("playback started: " + outcome, outcome.containsKey("state 1 " + url));
+    }
+
+    @Test
+    public void removeDropsAnEntryWhicheverWayItWasWritten() throws Exception {
+        Cache cache = new DualLayerCache(RuntimeEnvironment.getApplication());
+        assertTrue(cache.wirteHuge("streamed", new ByteArrayInputStream(new byte[] {1}), null));
+        assertTrue(cache.write("whole", new byte[] {2}, null));
+        assertTrue("the streamed entry is removed", cache.remove("streamed"));
+        assertNull(cache.read("streamed"));
+        assertTrue("the byte-array entry is removed", cache.remove("whole"));
+        assertNull(cache.read("whole"));
     }
 }
