@@ -12,6 +12,8 @@ import com.alibaba.wukong.idl.im.models.TextContentModel;
 import com.selrovel.pack.common.Cast;
 import com.selrovel.pack.common.CastFactory;
 import com.selrovel.pack.common.TypeHolder;
+import com.selrovel.protocol.android.Reply;
+import com.selrovel.protocol.android.agent.AidlAgent;
 import com.selrovel.protocol.connection.MessageCodec;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Message;
@@ -23,6 +25,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,5 +87,17 @@ public class ProtocolCodecTest {
         assertArrayEquals(payload, r.payload());
         assertEquals(Constants.Status.OK, ((Response) got.get(1)).status());
         assertEquals(request.getId(), got.get(1).getId());
+    }
+
+    @Test
+    public void tokenChangedBeforeTheServiceIsBoundAnswersNetworkBroken() {
+        final List<Response> answers = new ArrayList<Response>();
+        new AidlAgent().tokenChanged("token", new Reply<Response>() {
+            public void on(Response response) {
+                answers.add(response);
+            }
+        });
+        assertEquals(1, answers.size());
+        assertEquals(Constants.Status.NETWORK_BROKEN, answers.get(0).status());
     }
 }

@@ -102,7 +102,12 @@ public class AidlAgent implements Agent {
         String id= UUID.randomUUID().toString();
         try {
             callbacks.put(id,reply);
-            // Needs a bound service: unlike send, nothing is queued here.
+            // Unlike send, nothing is queued here: before bindService the reply gets a
+            // NETWORK_BROKEN response at once.
+            if (aidlService == null) {
+                onResponse(new Response(Constants.Status.NETWORK_BROKEN.code, new MessageID(id, 0)));
+                return;
+            }
             aidlService.tokenChanged(id,token);
         } catch (RemoteException e) {
             onResponse(new Response(Constants.Status.NETWORK_BROKEN.code, new MessageID(id, 0)));
