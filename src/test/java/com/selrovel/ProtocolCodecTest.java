@@ -14,12 +14,14 @@ import com.selrovel.pack.common.CastFactory;
 import com.selrovel.pack.common.TypeHolder;
 import com.selrovel.protocol.android.Reply;
 import com.selrovel.protocol.android.agent.AidlAgent;
+import com.selrovel.protocol.connection.KeepAliveManager;
 import com.selrovel.protocol.connection.MessageCodec;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
+import com.selrovel.protocol.thread.TaskExecutor;
 
 import org.junit.Test;
 
@@ -28,6 +30,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The pack payload format and the message frames that every RPC and push rides on. */
 public class ProtocolCodecTest {
@@ -99,5 +105,38 @@ public class ProtocolCodecTest {
         });
         assertEquals(1, answers.size());
         assertEquals(Constants.Status.NETWORK_BROKEN, answers.get(0).status());
+    }
+
+    @Test
+    public void keepAliveRestartedWhilePausedKeepsFlushing() throws Exception {
+        final ScheduledExecutorService pool = Executors.newSingleThreadScheduledExecutor();
+        TaskExecutor executor = new TaskExecutor() {
+            protected void postRunnable(Runnable runnable) {
+                pool.execute(runnable);
+            }
+
+            protected void postRunnableDelayed(Runnable runnable, long delayMS) {
+                pool.schedule(runnable, delayMS, TimeUnit.MILLISECONDS);
+            }
+
+            public void cancelRunnable(Runnable task) {
+            }
+        };
+        final AtomicInteger flushes = new AtomicInteger();
+        KeepAliveManager keepAlive = new KeepAliveManager(executor, new KeepAliveManager.Flushable() {
+            public void flush() {
+                flushes.incrementAndGet();
+            }
+        });
+        // paused and restarted before the first run (after 1 s); the runs come at 1 s and 4 s
+        keepAlive.start();
+        keepAlive.pause();
+        keepAlive.restartIfStopped();
+        long end = System.currentTimeMillis() + 8000;
+        while (flushes.get() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        pool.shutdownNow();
+        assertEquals(2, flushes.get());
     }
 }

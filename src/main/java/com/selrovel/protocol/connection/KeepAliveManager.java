@@ -33,8 +33,8 @@ public class KeepAliveManager {
     }
 
     public void restartIfStopped() {
+        this.paused = false;
         if (keepAliveTask == null || keepAliveTask.isStop()) {
-            this.paused = false;
             start();
         }
     }
