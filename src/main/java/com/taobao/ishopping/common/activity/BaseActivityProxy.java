@@ -133,7 +133,7 @@ public class BaseActivityProxy extends ActivityProxy {
 
     @Override
     public Context attachBaseContext(Context newBase) {
-        return null;
+        return newBase;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.taobao.ishopping.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,17 @@ public class CommonActivityProxyTest {
         controller.restart().start().resume();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("￥AbCdEfGh123￥", gateway.lastCall("com.taobao.redbull.getpassworddetail").data().get("password").getAsString());
+    }
+
+    @Test
+    public void anActivityWithTheDefaultProxyKeepsItsBaseContext() {
+        BaseActivity.setActivityProxyClsName(BaseActivityProxy.class.getName());
+        try {
+            BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            assertNotNull(activity.getBaseContext());
+        } finally {
+            BaseActivity.setActivityProxyClsName(null);
+        }
     }
 
     private static void setImportance(ActivityManager am, int importance) {
