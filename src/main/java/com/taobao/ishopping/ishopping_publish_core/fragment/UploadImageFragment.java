@@ -130,6 +130,7 @@ public class UploadImageFragment extends Fragment {
                         if (images != null && images.size() > position) {
                             images.remove(position);
                         }
+                        break;
                     case 1:
                         PublishItem pitem = PublishContextCache.getInstance().getPublishItems();
                         if (pitem != null && pitem.getImage() != null && pitem.getImage().size() > position) {

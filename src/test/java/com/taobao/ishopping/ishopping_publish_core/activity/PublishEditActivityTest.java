@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -174,6 +175,26 @@ public class PublishEditActivityTest {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(cache.getPublishItems().getLocation());
+    }
+
+    @Test
+    public void deletingAnItemImageKeepsThePictures() throws Exception {
+        // a picture post on its item tab, with one item image and one picture
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(1);
+        cache.setCurTabType(0);
+        cache.getImageUrl().add(new Image());
+        Image picture = new Image();
+        cache.getPublishItems().setImage(new ArrayList<Image>(Arrays.asList(picture)));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        PublishEditActivity activity = Robolectric.buildActivity(PublishEditActivity.class, intent).setup().get();
+        GridView photos = (GridView) activity.findViewById(R.id.upload_gv);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete).performClick();
+        assertTrue(cache.getImageUrl().isEmpty());
+        assertEquals(Arrays.asList(picture), cache.getPublishItems().getImage());
     }
 
     @Test
