@@ -46,6 +46,9 @@ public class MediaPlayerService extends Service {
 			@Override
 			public void playWithUrl(String url, final String id)
 					throws RemoteException {
+				if(!mMediaPlayerPool.containsKey(id)) {
+					mMediaPlayerPool.put(id, new MediaPlayer());
+				}
 				final MediaPlayer mMediaPlayer = mMediaPlayerPool.get(id);
 
 				if(mMediaPlayer != null) {
@@ -115,6 +118,9 @@ public class MediaPlayerService extends Service {
 			 * */
 			@Override
 			public void play(String filePath, final String id) throws RemoteException {
+				if(!mMediaPlayerPool.containsKey(id)) {
+					mMediaPlayerPool.put(id, new MediaPlayer());
+				}
 				final MediaPlayer mMediaPlayer = mMediaPlayerPool.get(id);
 				if(mMediaPlayer!= null) {
 					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -268,7 +274,11 @@ public class MediaPlayerService extends Service {
 			@Override
 			public void setOnErrorListener(final OnErrorListener listener, final String id)
 					throws RemoteException {
-				// Precondition: a player for this id must already be in the pool.
+				// MediaPlayerClient sets this listener before its first play, so the player may not
+				// exist yet.
+				if(!mMediaPlayerPool.containsKey(id)) {
+					mMediaPlayerPool.put(id, new MediaPlayer());
+				}
 				MediaPlayer mMediaPlayer = mMediaPlayerPool.get(id);
 				mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
@@ -426,9 +436,10 @@ public class MediaPlayerService extends Service {
 		}
 
 		/**
-		 * A player exists for an id only after a bind whose intent carried that id in the "id"
-		 * extra; every other binder method does nothing, or returns false or 0, for ids without
-		 * one.
+		 * Makes the player for the id in the "id" extra. The platform calls onBind once per intent,
+		 * extras not compared, so play, playWithUrl and setOnErrorListener also make the player of
+		 * an id that has none; every other binder method does nothing, or returns false or 0, for
+		 * ids without one.
 		 */
 		@Override
 		public IBinder onBind(Intent intent) {

@@ -55,4 +55,29 @@ public class H5AudioPlayerTest {
         assertTrue(plugin.execute("stop", "{\"playIdentifier\":\"v1\"}", callback));
         assertEquals(ShadowMediaPlayer.State.IDLE, shadow.getState());
     }
+
+    @Test
+    public void aClientForAnotherIdGetsItsOwnPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        // the service was bound for "a"; a client for "b" is handed the same binder without onBind
+        Intent bind = new Intent(app, MediaPlayerService.class).putExtra("id", "a");
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
+                service.onBind(bind));
+
+        MediaPlayerClient client = new MediaPlayerClient(app, "b");
+        client.play(VOICE);
+        client.setOnErrorListener(new OnErrorListener.Stub() {
+            @Override
+            public boolean onError(String id, int what, int extra) {
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowMediaPlayer shadow = Shadow.extract(MediaPlayerService.mMediaPlayerPool.get("b"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+        client.release();
+    }
 }
