@@ -18,6 +18,7 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.taobao.ishopping.activity.LaucherTaskActivity;
+import com.taobao.ishopping.common.IShoppingCommon;
 import com.taobao.ishopping.main.ui.MainFragment;
 import com.taobao.ishopping.main.ui.feeds.FeedsFragment;
 import com.taobao.ishopping.shell.MainActivity;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -63,6 +65,7 @@ public class StartTest {
     public void tearDown() throws Exception {
         gateway.stop();
         resetApp();
+        ShellApplication.sIsShowSplash = false; // the next test's app shows the splash, as a new process does
     }
 
     @Test
@@ -105,6 +108,19 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void aSecondMainActivityInTheProcessSkipsTheSplashAndRunsItsResume() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        runToMainFrame(first.get());
+        first.pause().stop().destroy();
+        IShoppingCommon.getInstance().onAppStatusChanged(false); // the app went to the background
+
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        runToMainFrame(second);
+        assertTrue("the main frame shows", mainFrameShown(second));
+        assertTrue("the resume ran and brought the app to the foreground", IShoppingCommon.getInstance().isAppOnForeground());
     }
 
     /**

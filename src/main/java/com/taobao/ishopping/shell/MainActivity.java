@@ -109,6 +109,9 @@ public class MainActivity extends BaseActivity {
 				.findFragmentById(R.id.fragment_splash);
 		mSplashFragment.setSplashCallback(mSplashCallback);
 
+		// Stays blocked until showMainUI finishes and clears it.
+		setBlockLifecyle(true);
+
 		// Only the first creation in a process shows the splash. Later creations go straight to
 		// the main UI.
 		if (!ShellApplication.sIsShowSplash) {
@@ -118,8 +121,6 @@ public class MainActivity extends BaseActivity {
 			showMainUI();
 		}
 
-		// Stays blocked until showMainUI finishes and clears it.
-		setBlockLifecyle(true);
 		setNeetUT(false);
 	}
 
