@@ -43,6 +43,8 @@ public class BaseFragment extends Fragment {
 
 	@Override public void onDestroy() {
 		super.onDestroy();
+		// Unregistering here pairs with the register call in onCreate.
+		EventHelper.getInstance().unregister(this);
 	}
 
 	@Override public void onResume() {
@@ -100,8 +102,6 @@ public class BaseFragment extends Fragment {
 
 	@Override public void onDestroyView() {
 		super.onDestroyView();
-		// Unregistering here pairs with the register call in onCreate.
-		EventHelper.getInstance().unregister(this);
 		ButterKnife.unbind(this);
 	}
 
