@@ -397,6 +397,11 @@ public class MainFragment extends TabFragment {
   private BaseUiCallback<PublishTip> publishTipCallback = new BaseUiCallback<PublishTip>() {
     @Override
     public void onSuccess(PublishTip response) {
+      // The answer can arrive after the fragment is detached or destroyed; it then has no views to
+      // show the tip in.
+      if (checkDestroyed()) {
+        return;
+      }
       final List<PublishTip.TipItem> tips = response.getResult();
       if (tips == null || tips.size() == 0) {
         return;
