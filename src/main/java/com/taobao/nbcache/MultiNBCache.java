@@ -926,9 +926,9 @@ public class MultiNBCache {
 	public static boolean removeCatalog(String blockName, String key,int catalog )
 	{
 		Log.d(TAG, "[MultiNBCache][removeCatalog] block:" + blockName + ", catalog:" + catalog + ", key:" + key);
-		// Key and catalog are joined and then hashed by remove. The catalog list is left
-		// unchanged.
-		return remove(blockName, key+catalog);
+		// Key and catalog are joined unhashed, as the catalog writers store them. The catalog list
+		// is left unchanged.
+		return removeWithNoEncrypt(blockName, key+catalog);
 
 	}
 
