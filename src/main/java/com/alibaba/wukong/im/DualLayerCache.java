@@ -429,7 +429,15 @@ public class DualLayerCache implements Cache {
         // A journal entry counts only if its flag is "t", meaning the stream was copied to the
         // end.
         CacheEntity cacheEntity = readEntry(cacheKey);
-        return cacheEntity != null && cacheEntity.isIntegrity();
+        if (cacheEntity == null) {
+            return false;
+        }
+        try {
+            cacheEntity.getCacheData().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return cacheEntity.isIntegrity();
     }
 
     /**

@@ -26,6 +26,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -195,5 +197,23 @@ public class MediaDownloadTest {
         assertNull(cache.read("streamed"));
         assertTrue("the byte-array entry is removed", cache.remove("whole"));
         assertNull(cache.read("whole"));
+    }
+
+    @Test
+    public void hasLeavesNoJournalStreamOpen() throws Exception {
+        Cache cache = new DualLayerCache(RuntimeEnvironment.getApplication());
+        assertTrue(cache.wirteHuge("held", new ByteArrayInputStream(new byte[] {1}), null));
+        assertTrue(cache.has("held"));
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().endsWith("/held.0")) {
+                    open++;
+                }
+            } catch (IOException e) {
+                // closed while listing
+            }
+        }
+        assertEquals(0, open);
     }
 }
