@@ -3,6 +3,10 @@ package imserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.os.PowerManager;
+import android.os.RemoteException;
+
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.auth.ALoginParam;
 import com.alibaba.wukong.auth.AuthInfo;
@@ -17,6 +21,7 @@ import com.alibaba.wukong.idl.im.models.MessageModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.idl.im.models.TextContentModel;
+import com.alibaba.wukong.im.WakelockMonitor;
 import com.alibaba.wukong.rpc.RequestCallback;
 import com.selrovel.idl.client.ServiceFactory;
 import com.selrovel.pack.common.PackCast;
@@ -29,6 +34,11 @@ import com.selrovel.protocol.core.Response;
 import gateway.Wait;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -168,6 +178,32 @@ public class ImMessagingTest {
     }
 
     /** Reads frames from the plain link until one arrives (a request with the path, or any response). */
+    @Test
+    public void aFailureOfThePowerServiceReachesTheCallerThroughTheWakelockMonitor() throws Exception {
+        Class<?> service = Class.forName("android.os.IPowerManager");
+        PowerManager powerManager = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
+        Field field = PowerManager.class.getDeclaredField("mService");
+        field.setAccessible(true);
+        Object real = field.get(powerManager);
+        try {
+            field.set(powerManager, Proxy.newProxyInstance(service.getClassLoader(), new Class[] {service}, new InvocationHandler() {
+                @Override
+                public Object invoke(Object proxy, Method method, Object[] args) throws RemoteException {
+                    throw new RemoteException("down");
+                }
+            }));
+            new WakelockMonitor(RuntimeEnvironment.getApplication());
+            try {
+                service.getMethod("isInteractive").invoke(field.get(powerManager));
+                throw new AssertionError("no failure");
+            } catch (InvocationTargetException e) {
+                assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof RemoteException);
+            }
+        } finally {
+            field.set(powerManager, real);
+        }
+    }
+
     private static Message read(Socket socket, MessageCodec codec, String path) throws Exception {
         InputStream in = socket.getInputStream();
         socket.setSoTimeout(10000);

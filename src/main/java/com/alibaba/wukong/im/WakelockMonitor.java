@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -102,11 +103,10 @@ public class WakelockMonitor implements InvocationHandler {
         }
         Object result = null;
         try {
-            // An exception from the real service is printed and swallowed, and the caller then
-            // receives null.
+            // An exception from the real service is thrown on to the caller.
             result = method.invoke(systemService, args);
-        }catch (Exception e){
-            e.printStackTrace();
+        }catch (InvocationTargetException e){
+            throw e.getCause() != null ? e.getCause() : e;
         }
         return result;
     }
