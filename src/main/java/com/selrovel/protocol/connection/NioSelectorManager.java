@@ -73,8 +73,13 @@ public class NioSelectorManager implements ConnectionManager {
     }
 
     private void processConnections(long now) {
-        // A null or EMPTY poll result means there is nothing to send for that connection.
-        for (Connection connection : this.connections) {
+        // A null or EMPTY poll result means there is nothing to send for that connection. A copy is
+        // walked, so connections registered or unregistered meanwhile do not break the pass.
+        List<Connection> current;
+        synchronized (this.connections) {
+            current = new ArrayList<Connection>(this.connections);
+        }
+        for (Connection connection : current) {
             Message packet = this.poller.poll(connection, now);
             if (!(packet == null || packet == MessageQueue.EMPTY)) {
                 try {
@@ -95,7 +100,9 @@ public class NioSelectorManager implements ConnectionManager {
     public void registerConnection(NioConnection connection) throws IOException {
         // The connection is attached to its key, which is how attachedConnection() finds it when
         // events arrive.
-        this.connections.add(connection);
+        synchronized (this.connections) {
+            this.connections.add(connection);
+        }
         // 8 = OP_CONNECT
         connection.channel.register(this.selector, 8, connection);
     }
