@@ -19,6 +19,7 @@ import com.taobao.tao.amp.listener.MessageProcessCallBackListener;
 import com.taobao.tao.amp.utils.AmpTimeStampManager;
 import com.taobao.taolive.LiveTestSupport;
 import com.taobao.wireless.amp.im.api.enu.MessageContentType;
+import com.taobao.wireless.amp.im.api.model.AMPCardMessage;
 import com.taobao.wireless.amp.im.api.model.AMPMessage;
 
 import org.junit.After;
@@ -204,5 +205,14 @@ public class AmpSyncTest {
             userIds.add(member.getUserId());
         }
         assertEquals(new HashSet<Long>(Arrays.asList(5001L, 5002L)), userIds);
+    }
+
+    @Test
+    public void aCardMessageKeepsItsPictureThroughItsString() {
+        AMPCardMessage card = new AMPCardMessage();
+        card.setCardPic("http://127.0.0.1/card.png");
+        AMPCardMessage parsed = new AMPCardMessage();
+        parsed.parseThisString(card.toThisString());
+        assertEquals("http://127.0.0.1/card.png", parsed.getCardPic());
     }
 }

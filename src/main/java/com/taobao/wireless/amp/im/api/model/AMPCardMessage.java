@@ -71,12 +71,13 @@ public class AMPCardMessage extends AMPMessage{
 	}
 
 	/**
-	 * Writes four keys, the same four parseThisString reads; renaming one on either side drops
+	 * Writes five keys, the same five parseThisString reads; renaming one on either side drops
 	 * that field on a round trip.
 	 */
 	@Override
 	public String toThisString() {
 		JSONObject jo = new JSONObject();
+		jo.put("cardPic", this.cardPic);
 		jo.put("cardCode", this.cardCode);
 		jo.put("cardData", this.cardData);
 		jo.put("cardDisplayName", this.cardDisplayName);
@@ -96,10 +97,14 @@ public class AMPCardMessage extends AMPMessage{
 		}
 		try{
 			JSONObject jo = JSONObject.parseObject(jsonString);
+			String cardPic = jo.getString("cardPic");
 			String cardCode = jo.getString("cardCode");
 			String cardData = jo.getString("cardData");
 			String cardDisplayName = jo.getString("cardDisplayName");
 			String cardDisplayType = jo.getString("cardDisplayType");
+			if(StringUtil.isNotBlank(cardPic)){
+				this.cardPic = cardPic;
+			}
 			if(StringUtil.isNotBlank(cardCode)){
 				this.cardCode = cardCode;
 			}
