@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.taobao.android.detail.protocol.adapter.DetailAdapterManager;
 import com.taobao.ishopping.common.thirdparty.windvane.HybridWVActivity;
 import com.taobao.ishopping.live.adapter.IShoppingNavAdapter;
+import com.taobao.tao.sku.widget.richsettingview.ClassicTextView;
 import com.taobao.tao.sku.view.property.widget.PropValueView;
 
 import gateway.Gateway;
@@ -180,5 +182,22 @@ public class MainSkuActivityTest {
         findValue(root, "M").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    @Test
+    public void aClassicTextRowWhoseTipIsHiddenWidensItsTextInTheSameBounds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassicTextView row = new ClassicTextView(activity, -1, "配送");
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = row.getWishedHeight();
+        row.measure(View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, screen, height);
+
+        row.hideTipRight();
+        row.measure(View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, screen, height);
+        assertEquals(row.getTextView().getLayoutParams().width, row.getTextView().getWidth());
     }
 }

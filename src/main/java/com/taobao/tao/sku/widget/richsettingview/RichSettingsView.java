@@ -126,10 +126,10 @@ public abstract class RichSettingsView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children and errToast are repositioned only when bounds change; the arrow is placed on
-        // every pass.
+        // Children and the arrow are placed on every pass, so new child layout params take effect
+        // in unchanged bounds; errToast is repositioned only when bounds change.
+        childLayout(l, t, r, b);
         if (changed) {
-            childLayout(l, t, r, b);
             errToast.layout(0, b - t - errToast.getMeasuredHeight(), getMeasuredWidth(), b - t);
         }
         // The arrow's x comes from screen width, not this view's width, and it is centred in
@@ -192,7 +192,7 @@ public abstract class RichSettingsView extends ViewGroup {
 
 
     /**
-     * Called from onLayout only when bounds changed; l, t, r, b are in parent coordinates.
+     * Called from onLayout on every pass; l, t, r, b are in parent coordinates.
      */
     public abstract void childLayout(int l, int t, int r, int b);
 
