@@ -17,6 +17,9 @@ import android.widget.FrameLayout;
 
 import com.taobao.ishopping.ShellApplication;
 import com.taobao.android.nav.Nav;
+import com.taobao.taolive.business.BaseListBusiness;
+import com.taobao.taolive.business.homepage.VideoListBusiness;
+import com.taobao.taolive.business.homepage.VideoListRequest;
 import com.taobao.taolive.business.common.VideoDataObject;
 import com.taobao.taolive.business.common.VideoGroupDataObject;
 import com.taobao.taolive.ui.component.BaseViewHolder;
@@ -34,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import gateway.Gateway;
 import gateway.Wait;
+import mtopsdk.mtop.domain.BaseOutDo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShellApplication.class)
@@ -147,6 +152,37 @@ public class LiveListTest {
         card.bindData(video("1002", null));
 
         assertNotEquals(View.VISIBLE, card.itemView.findViewById(R.id.taolive_daren_headview).getVisibility());
+    }
+
+    @Test
+    public void aLoadMoreOrReloadAskedForWhileAPageLoadsLeavesThatPageAsItWasAsked() throws Exception {
+        VideoListRequest request = new VideoListRequest();
+        request.n = 10;
+        VideoListBusiness business = new VideoListBusiness();
+        business.setRequest(request);
+        final List<String> heard = new ArrayList<>();
+        business.setPageListener(new BaseListBusiness.PageListener() {
+            public void OnPageReceived(int dataSize, BaseOutDo responseDo) { heard.add("page"); }
+            public void OnPageReload(BaseOutDo responseDo) { heard.add("reload"); }
+            public void OnPageError(String msg) { heard.add("error"); }
+            public void OnPageEnd() { }
+            public void OnPageForceReload() { }
+        });
+
+        // a load-more while the reload runs starts nothing: the reload's page stays a reload
+        business.reload();
+        business.loadMore();
+        Wait.until(() -> heard.size() == 1);
+        int firstPage = business.getDataList().size();
+        assertEquals("reload", heard.get(0));
+
+        // a reload while a page loads starts nothing: that page is appended as the next one
+        business.loadMore();
+        business.reload();
+        Wait.until(() -> heard.size() == 2);
+        assertEquals("page", heard.get(1));
+        assertEquals(2 * firstPage, business.getDataList().size());
+        assertEquals(20, request.s);
     }
 
     private static VideoDataObject video(String id, String accountId) {

@@ -43,8 +43,9 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject,
 	protected PageListener mPageListener;
 
 	/**
-	 * Set by reload and forceReload, cleared by loadMore. onPostExecute reads it to choose between
-	 * clearing the list and appending to it, and between OnPageReload and OnPageReceived.
+	 * Set by reload and forceReload, cleared by loadMore, each only when it starts a task.
+	 * onPostExecute reads it to choose between clearing the list and appending to it, and between
+	 * OnPageReload and OnPageReceived.
 	 */
 	private boolean mIsReload = false;
 
@@ -100,10 +101,9 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject,
 	public void loadMore() {
 		// Does nothing after the end is reached, with a null request, or while a task is pending
 		// or running.
-		mIsReload = false;
-
 		if (!mIsEnd && mListRequest != null) {
 			if (mRequestTask == null || AsyncTask.Status.FINISHED == mRequestTask.getStatus()) {
+				mIsReload = false;
 				mRequestTask = new RequestTask();
 				mRequestTask.execute();
 			}
@@ -141,11 +141,11 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject,
 	 * @brief clear all received data. and the loading continued from first page.
 	 */
 	public void reload() {
-		mIsReload = true;
 		mIsEnd = false;
 		if (mListRequest != null) {
 			// While a task is pending or running, no new one starts.
 			if (mRequestTask == null || AsyncTask.Status.FINISHED == mRequestTask.getStatus()) {
+				mIsReload = true;
 				onReload(mListRequest);
 				mRequestTask = new RequestTask();
 				mRequestTask.execute();
