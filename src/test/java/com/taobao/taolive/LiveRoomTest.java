@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +16,10 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import com.taobao.ishopping.ModuleManager;
 import com.taobao.login4android.Login;
 import com.taobao.tao.amp.AmpManager;
 import com.taobao.tao.amp.remote.AccsReceiverCallback;
+import com.taobao.taolive.ui.animator.ChatItemAnimator;
 import com.taobao.taobaoavsdk.widget.media.TaoVideoView;
 import com.taobao.wireless.amp.im.api.model.AMPStringMessage;
 import com.taobao.wireless.amp.im.api.service.AMPProtocolEnvelopeJsonServiceImpl;
@@ -45,6 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import gateway.Gateway;
@@ -228,6 +236,52 @@ public class LiveRoomTest {
         Intent sku = shadowOf(app).getNextStartedActivity();
         assertEquals("com.taobao.tao.sku.view.MainSkuActivity", sku.getComponent().getClassName());
         assertEquals("http://a.mobile.example/sku5001.htm", sku.getDataString());
+    }
+
+    @Test
+    public void chatRowsAddedOrRemovedAreHandedBackToTheList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> rows = new ArrayList<>(Arrays.asList("路人 主播好", "小美 好看"));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemAnimator(new ChatItemAnimator());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        });
+        layOut(list);
+
+        // an added row can be recycled once it is in
+        rows.add("阿花 来了");
+        list.getAdapter().notifyItemInserted(2);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildViewHolder(list.getChildAt(i)).isRecyclable());
+        }
+
+        // a removed row leaves the list
+        rows.remove(0);
+        list.getAdapter().notifyItemRemoved(0);
+        layOut(list);
+        assertEquals(2, list.getChildCount());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     private static boolean containsText(View view, String text) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Item animator that animates only additions. Removes, moves and changes return false, so they are
- * applied at once.
+ * applied at once; every item is reported finished at once, so the list can recycle its holder.
  */
 public class ChatItemAnimator extends SimpleItemAnimator {
 
@@ -43,6 +43,7 @@ public class ChatItemAnimator extends SimpleItemAnimator {
 		// duration apply to all of them.
 		mAnimationAdd.setInterpolator(new FastOutSlowInInterpolator());
 		mAnimationAdd.setDuration(300);
+		mAnimationAdd.addListener(mListener);
 	}
 
 	@Override
@@ -52,6 +53,7 @@ public class ChatItemAnimator extends SimpleItemAnimator {
 
 	@Override
 	public boolean animateRemove(RecyclerView.ViewHolder holder) {
+		dispatchRemoveFinished(holder);
 		return false;
 	}
 
@@ -62,17 +64,23 @@ public class ChatItemAnimator extends SimpleItemAnimator {
 		// measured height and slides back to 0.
 		mAnimationAdd.playTogether(ObjectAnimator.ofFloat(v.getParent(), "translationY", v.getMeasuredHeight(), 0));
 		mAnimationAdd.start();
+		dispatchAddFinished(holder);
 		// Returning false asks for no later runPendingAnimations call.
 		return false;
 	}
 
 	@Override
 	public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+		dispatchMoveFinished(holder);
 		return false;
 	}
 
 	@Override
 	public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+		dispatchChangeFinished(oldHolder, true);
+		if (newHolder != oldHolder) {
+			dispatchChangeFinished(newHolder, false);
+		}
 		return false;
 	}
 
