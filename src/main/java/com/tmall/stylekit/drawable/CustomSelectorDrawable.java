@@ -98,13 +98,13 @@ public class CustomSelectorDrawable {
 
         drawable = new StateListDrawable();
 
-        // -1 表示未设置，0 或 -1 时回退到全局颜色
-        if (backgroundUnEnableColor != -1 || borderUnEnableColor != -1) {
+        // 0 表示未设置，回退到全局颜色；-1 是不透明白色
+        if (backgroundUnEnableColor != 0 || borderUnEnableColor != 0) {
 
-            if (borderUnEnableColor == -1 || borderUnEnableColor == 0) {
+            if (borderUnEnableColor == 0) {
                 borderUnEnableColor = borderColor;
             }
-            if (backgroundUnEnableColor == -1 || backgroundUnEnableColor == 0) {
+            if (backgroundUnEnableColor == 0) {
                 backgroundUnEnableColor = backgroundColor;
             }
             unEnableDrawable = DrawableUtils.createDrawable(backgroundUnEnableColor, borderUnEnableColor, borderWidth, cornerRadius);
@@ -113,24 +113,24 @@ public class CustomSelectorDrawable {
             drawable.addState(StateListConstact.DISABLESTATE, unEnableDrawable);
         }
 
-        if (backgroundSelectedColor != -1 || borderSelectedColor != -1) {
+        if (backgroundSelectedColor != 0 || borderSelectedColor != 0) {
 
-            if (borderSelectedColor == -1 || borderSelectedColor == 0) {
+            if (borderSelectedColor == 0) {
                 borderSelectedColor = borderColor;
             }
-            if (backgroundSelectedColor == -1 || backgroundSelectedColor == 0) {
+            if (backgroundSelectedColor == 0) {
                 backgroundSelectedColor = backgroundColor;
             }
             selectedDrawable = DrawableUtils.createDrawable(backgroundSelectedColor, borderSelectedColor, borderWidth, cornerRadius);
             drawable.addState(StateListConstact.SELECTEDSTATE, selectedDrawable);
         }
 
-        if (backgroundPressedColor != -1 || borderPressedColor != -1) {
+        if (backgroundPressedColor != 0 || borderPressedColor != 0) {
 
-            if (borderPressedColor == -1 || borderPressedColor == 0) {
+            if (borderPressedColor == 0) {
                 borderPressedColor = borderColor;
             }
-            if (backgroundPressedColor == -1 || backgroundPressedColor == 0) {
+            if (backgroundPressedColor == 0) {
                 backgroundPressedColor = backgroundColor;
             }
             pressedDrawable = DrawableUtils.createDrawable(backgroundPressedColor, borderPressedColor, borderWidth, cornerRadius);
@@ -138,11 +138,11 @@ public class CustomSelectorDrawable {
         }
 
 
-        if (backgroundNormalColor != -1 || borderNormalColor != -1) {
-            if (borderNormalColor == -1 || borderNormalColor == 0) {
+        if (backgroundNormalColor != 0 || borderNormalColor != 0) {
+            if (borderNormalColor == 0) {
                 borderNormalColor = borderColor;
             }
-            if (backgroundNormalColor == -1 || backgroundNormalColor == 0) {
+            if (backgroundNormalColor == 0) {
                 backgroundNormalColor = backgroundColor;
             }
             normalDrawable = DrawableUtils.createDrawable(backgroundNormalColor, borderNormalColor, borderWidth, cornerRadius);

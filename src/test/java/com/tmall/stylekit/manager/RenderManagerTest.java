@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -96,5 +97,23 @@ public class RenderManagerTest {
 
         edit.setText("typed");
         assertEquals("typed", edit.getText().toString());
+    }
+
+    @Test
+    public void aSelectedStateStyledWhiteShowsWhite() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StyleManager.init(activity);
+        StyleManager.getInstance().convertJson2StyleMap("{\"common\":{\"text1\":{\"backgroundSelector\":"
+                + "{\"backgroundNormalColor\":\"#ff0000\",\"backgroundSelectedColor\":\"#ffffff\"}}}}");
+        LinearLayout root = new LinearLayout(activity);
+        TextView tab = new TextView(activity);
+        tab.setId(android.R.id.text1);
+        root.addView(tab);
+        activity.setContentView(root);
+        RenderManager.getInstance().update(activity, "common");
+
+        tab.setSelected(true);
+        GradientDrawable shown = (GradientDrawable) tab.getBackground().getCurrent();
+        assertEquals(Color.WHITE, shown.getColor().getDefaultColor());
     }
 }
