@@ -688,7 +688,7 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
                     case 0:
                         loadDefaultFragment(videoFragment);
                         getSupportFragmentManager().beginTransaction().hide(videoFragment).commitAllowingStateLoss();
-                        loadDefaultFragment(itemUploadImgFragemnt);
+                        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, itemUploadImgFragemnt).commitAllowingStateLoss();
                         mCurrFragment = itemUploadImgFragemnt;
                         break;
                     default:
@@ -717,11 +717,12 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
     }
 
     /**
-     * commitAllowingStateLoss does not throw if state has already been saved, which can happen
-     * when onNewIntent runs.
+     * Replaces whatever the container holds, such as the tabs restored on recreation or added for
+     * an earlier intent. commitAllowingStateLoss does not throw if state has already been saved,
+     * which can happen when onNewIntent runs.
      */
     private void loadDefaultFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
 

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +197,21 @@ public class PublishEditActivityTest {
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_delete).performClick();
         assertTrue(cache.getImageUrl().isEmpty());
         assertEquals(Arrays.asList(picture), cache.getPublishItems().getImage());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnlyItsNewTab() throws Exception {
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(1);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        ActivityController<PublishEditActivity> controller = Robolectric.buildActivity(PublishEditActivity.class, intent).setup();
+        // a rotation: the restored picture tab and the new one must not lie on top of each other
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test
