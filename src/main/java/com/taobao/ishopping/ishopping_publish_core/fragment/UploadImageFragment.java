@@ -267,9 +267,9 @@ public class UploadImageFragment extends Fragment {
             mPublish.registerRemoteCallback(new IServiceCallBack.Stub() {
                 @Override
                 public void onResult(List<com.taobao.interact.publish.service.Image> images) throws RemoteException {
-                    // Results can arrive after the host has started finishing. Those results are
-                    // dropped, as are null or empty ones.
-                    if (null != images && !images.isEmpty() && !getActivity().isFinishing()) {
+                    // Results can arrive after the host has started finishing or the fragment was
+                    // detached. Those results are dropped, as are null or empty ones.
+                    if (null != images && !images.isEmpty() && getActivity() != null && !getActivity().isFinishing()) {
                         // 将图片保存到发布所用的数据Bean中
                         saveImageToData(images);
                     }

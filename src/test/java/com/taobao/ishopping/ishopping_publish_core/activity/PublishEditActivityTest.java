@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taobao.interact.publish.bean.ImageSnapshot;
+import com.taobao.interact.publish.constants.Constants;
 import com.taobao.ishopping.ishopping_publish_core.AppServices;
 import com.taobao.ishopping.ishopping_publish_core.Image;
 import com.taobao.ishopping.ishopping_publish_core.PublishContextCache;
@@ -212,6 +214,26 @@ public class PublishEditActivityTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
+    }
+
+    @Test
+    public void galleryPicturesArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(1);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        ActivityController<PublishEditActivity> controller = Robolectric.buildActivity(PublishEditActivity.class, intent).setup();
+        GridView photos = (GridView) controller.get().findViewById(R.id.upload_gv);
+        photos.getAdapter().getView(0, null, photos).performClick();
+        // the screen is destroyed while the gallery is open, then the gallery sends its pick
+        controller.pause().stop().destroy();
+        ArrayList<ImageSnapshot> picked = new ArrayList<ImageSnapshot>(Arrays.asList(new ImageSnapshot("/sdcard/a.jpg", 1)));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constants.BROADCAST_ACTION)
+                .putParcelableArrayListExtra(Constants.KEY_IMAGESNAPSHOT, picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cache.getPublishItems().getImage());
     }
 
     @Test
