@@ -278,6 +278,57 @@ public class LiveRoomTest {
         assertEquals(2, list.getChildCount());
     }
 
+    @Test
+    public void chatRowsAddedOneAfterAnotherSlideTheListByTheirOwnHeightOnly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> heights = new ArrayList<>(Arrays.asList(40));
+        final List<Float> slides = new ArrayList<>();
+        RecyclerView list = new RecyclerView(activity) {
+            @Override
+            public void setTranslationY(float translationY) {
+                slides.add(translationY);
+                super.setTranslationY(translationY);
+            }
+        };
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemAnimator(new ChatItemAnimator());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setHeight(heights.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return heights.size();
+            }
+        });
+        layOut(list);
+
+        // a tall row comes in and slides the list up from its height
+        heights.add(200);
+        list.getAdapter().notifyItemInserted(1);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        slides.clear();
+
+        // a short row comes in next: the list slides up from that row's height alone
+        heights.add(40);
+        list.getAdapter().notifyItemInserted(2);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(slides.contains(40f));
+        for (float y : slides) {
+            assertTrue("list moved by " + y, y <= 40f);
+        }
+        assertEquals(0f, list.getTranslationY(), 0f);
+    }
+
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

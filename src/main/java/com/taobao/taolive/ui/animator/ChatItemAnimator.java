@@ -39,8 +39,8 @@ public class ChatItemAnimator extends SimpleItemAnimator {
 	};
 
 	public ChatItemAnimator() {
-		// The same AnimatorSet is reused for every add, so this interpolator and the 300 ms
-		// duration apply to all of them.
+		// Each add plays a copy of this AnimatorSet, so this interpolator, the 300 ms duration and
+		// the listener apply to all of them.
 		mAnimationAdd.setInterpolator(new FastOutSlowInInterpolator());
 		mAnimationAdd.setDuration(300);
 		mAnimationAdd.addListener(mListener);
@@ -62,8 +62,9 @@ public class ChatItemAnimator extends SimpleItemAnimator {
 		View v = holder.itemView;
 		// Animates the item's parent, not the item. The list starts shifted down by the new row's
 		// measured height and slides back to 0.
-		mAnimationAdd.playTogether(ObjectAnimator.ofFloat(v.getParent(), "translationY", v.getMeasuredHeight(), 0));
-		mAnimationAdd.start();
+		AnimatorSet animationAdd = mAnimationAdd.clone();
+		animationAdd.playTogether(ObjectAnimator.ofFloat(v.getParent(), "translationY", v.getMeasuredHeight(), 0));
+		animationAdd.start();
 		dispatchAddFinished(holder);
 		// Returning false asks for no later runPendingAnimations call.
 		return false;
