@@ -441,9 +441,9 @@ public class DualLayerCache implements Cache {
     }
 
     /**
-     * Synchronized, so two callers never open the files at once. The sdcard is used when mounted
-     * and sdcardFactor is nonzero. Otherwise the app cache dir is used when appCacheFactor is
-     * nonzero. Returns true only if both layers opened.
+     * Synchronized, so two callers never open the files at once; only a layer not yet open is
+     * opened. The sdcard is used when mounted and sdcardFactor is nonzero. Otherwise the app cache
+     * dir is used when appCacheFactor is nonzero. Returns true only if both layers are open.
      */
     private synchronized boolean initStorage() {
         String cacheDir = this.cacheDir;
@@ -498,10 +498,14 @@ public class DualLayerCache implements Cache {
                     cacheFileName);
 
             try {
-                store = ChocolateCache.open(cachePath, (int) cacheSize);
+                if (store == null) {
+                    store = ChocolateCache.open(cachePath, (int) cacheSize);
+                }
                 // The value count of 2 matches the data and description indexes. The journal may
                 // grow to five times the store size, for example 100 MiB for the 20 MiB minimum.
-                journal = DiskJournal.open(cache, 1, 2, 5 * cacheSize);
+                if (journal == null) {
+                    journal = DiskJournal.open(cache, 1, 2, 5 * cacheSize);
+                }
             } catch (VerifyError e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -536,8 +540,12 @@ public class DualLayerCache implements Cache {
                     cacheFileName);
 
             try {
-                store = ChocolateCache.open(cachePath, (int) cacheSize);
-                journal = DiskJournal.open(cache, 1, 2, 5 * cacheSize);
+                if (store == null) {
+                    store = ChocolateCache.open(cachePath, (int) cacheSize);
+                }
+                if (journal == null) {
+                    journal = DiskJournal.open(cache, 1, 2, 5 * cacheSize);
+                }
             } catch (VerifyError e) {
                 e.printStackTrace();
             } catch (IOException e) {
