@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.PowerManager;
 import android.os.RemoteException;
 
@@ -21,6 +22,7 @@ import com.alibaba.wukong.idl.im.models.MessageModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.idl.im.models.TextContentModel;
+import com.alibaba.wukong.im.GroupThread;
 import com.alibaba.wukong.im.WakelockMonitor;
 import com.alibaba.wukong.rpc.RequestCallback;
 import com.selrovel.idl.client.ServiceFactory;
@@ -175,6 +177,26 @@ public class ImMessagingTest {
         List<?> page = (List<?>) history[0];
         assertEquals(1, page.size());
         assertEquals(((SendResultModel) sent[0]).messageId, ((MessageModel) page.get(0)).baseMessage.messageId);
+    }
+
+    @Test
+    public void aTaskThatThrowsHandsItsExceptionToTheCallback() throws Exception {
+        final IllegalStateException failure = new IllegalStateException("disk full");
+        final Object[] result = new Object[1];
+        new GroupThread().start(new Callable<Object>() {
+            @Override
+            public Object call() {
+                throw failure;
+            }
+        }, new Handler.Callback() {
+            @Override
+            public boolean handleMessage(android.os.Message msg) {
+                result[0] = msg.obj == null ? "null" : msg.obj;
+                return true;
+            }
+        });
+        waitFor(result);
+        assertEquals(failure, result[0]);
     }
 
     /** Reads frames from the plain link until one arrives (a request with the path, or any response). */

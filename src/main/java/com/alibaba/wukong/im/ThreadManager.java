@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -22,8 +23,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The shared pool behind the "THREAD" module: tasks run by priority (IMMEDIATE first, then in
  * start order); a task of a named group waits while its group is paused or already runs as many
- * tasks as the group may run at once (1 unless set). A finished task's result goes to its
- * callback on the main thread (message obj). In the background the pool runs fewer threads.
+ * tasks as the group may run at once (1 unless set). A finished task's result, or the exception
+ * it threw, goes to its callback on the main thread (message obj). In the background the pool
+ * runs fewer threads.
  */
 public class ThreadManager {
     private static final int FOREGROUND_THREADS = 4;
@@ -97,6 +99,8 @@ public class ThreadManager {
                 Object result = null;
                 try {
                     result = get();
+                } catch (ExecutionException e) {
+                    result = e.getCause();
                 } catch (Exception ignored) {
                 }
                 final Message message = Message.obtain();
