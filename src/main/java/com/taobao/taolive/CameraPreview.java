@@ -126,12 +126,18 @@ public class CameraPreview implements Camera.PreviewCallback, Serializable {
 	
 	public int Start()
 	{	
+		if (mCamera == null) {
+			return -1;
+		}
 		mCamera.startPreview();
 		return 0;
 	}
 	
 	public void Stop()
 	{
+		if (mCamera == null) {
+			return;
+		}
 		mCamera.stopPreview();		
 	}
 	
@@ -139,8 +145,10 @@ public class CameraPreview implements Camera.PreviewCallback, Serializable {
 	{
 		// The callback is removed before release, and mDropped then makes every later surface
 		// callback a no-op; nothing resets it.
-		mCamera.setPreviewCallbackWithBuffer(null);
-		mCamera.release();
+		if (mCamera != null) {
+			mCamera.setPreviewCallbackWithBuffer(null);
+			mCamera.release();
+		}
 		mCamera = null;	
 		mDropped = true;
 		return 0;

@@ -12,12 +12,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -327,6 +334,29 @@ public class LiveRoomTest {
             assertTrue("list moved by " + y, y <= 40f);
         }
         assertEquals(0f, list.getTranslationY(), 0f);
+    }
+
+    /** A camera that another app holds: opening it fails, as on a device. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void cameraPreviewWhoseCameraFailedToOpenSurvivesItsSurfaceAndClose() {
+        CameraPreview preview = new CameraPreview(app);
+        SurfaceView view = preview.Open(0, 640, 480);
+        SurfaceHolder.Callback callback = (SurfaceHolder.Callback) view;
+        callback.surfaceCreated(view.getHolder());
+        callback.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 640, 480);
+        assertEquals(-1, preview.Start());
+
+        preview.Stop();
+        assertEquals(0, preview.Close());
     }
 
     private static void layOut(View view) {
