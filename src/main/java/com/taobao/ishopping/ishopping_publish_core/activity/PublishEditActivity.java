@@ -337,8 +337,14 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
 
             @Override
             public void onError(String s, String s1, String s2) {
-                stopPublish();
-                Toast.makeText(PublishEditActivity.this, "上传视频失败，请重试！", Toast.LENGTH_SHORT).show();
+                // Called on the upload thread; the toast and the button need the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopPublish();
+                        Toast.makeText(PublishEditActivity.this, "上传视频失败，请重试！", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 
@@ -480,8 +486,14 @@ public class PublishEditActivity extends BaseActivity implements LocationDisplay
                 if (MiniCommonUtil.checkActivityDestroy(PublishEditActivity.this)) {
                     return;
                 }
-                Toast.makeText(PublishEditActivity.this, "上传图片失败，请重试！", Toast.LENGTH_SHORT).show();
-                stopPublish();
+                // Called on the upload thread; the toast and the button need the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PublishEditActivity.this, "上传图片失败，请重试！", Toast.LENGTH_SHORT).show();
+                        stopPublish();
+                    }
+                });
             }
 
             @Override

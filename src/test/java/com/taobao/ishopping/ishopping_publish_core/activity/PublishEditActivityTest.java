@@ -153,6 +153,31 @@ public class PublishEditActivityTest {
     }
 
     @Test
+    public void aFailedPictureUploadSaysSoAndLetsThePostBeSentAgain() throws Exception {
+        // a picture post whose picture was removed from the phone after it was picked
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(1);
+        Image image = new Image();
+        image.setUrl(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getAbsolutePath());
+        cache.getPublishItems().setImage(new ArrayList<Image>(Arrays.asList(image)));
+        cache.getPublishItems().setGroup("31");
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        final PublishEditActivity activity = Robolectric.buildActivity(PublishEditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.publish_desc)).setText("周末的穿搭");
+        activity.findViewById(R.id.publish).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.publish).isClickable();
+            }
+        });
+        assertEquals("上传图片失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertNull(gateway.lastCall("com.taobao.phenix.publish.publishItem"));
+    }
+
+    @Test
     public void aPlaceRemovedBeforeTheFirstFixStaysOutOfThePost() throws Exception {
         // a picture post whose place was chosen earlier, as the publish screen keeps it
         PublishContextCache cache = PublishContextCache.getInstance();
@@ -234,6 +259,43 @@ public class PublishEditActivityTest {
                 .putParcelableArrayListExtra(Constants.KEY_IMAGESNAPSHOT, picked));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(cache.getPublishItems().getImage());
+    }
+
+    @Test
+    public void aFailedVideoUploadSaysSoAndLetsThePostBeSentAgain() throws Exception {
+        LiveTestSupport.signIn();
+        // a recorded clip that is removed from the phone once its cover is taken
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[12345]);
+        out.close();
+        String path = clip.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(path, 500000L, frame);
+        PublishContextCache cache = PublishContextCache.getInstance();
+        cache.destory();
+        cache.setPublishType(2);
+        cache.setVideoUrl(path);
+        cache.getPublishItems().setVideo(new Video());
+        cache.getPublishItems().setGroup("31");
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.publish.example/guang/publish2.html"))
+                .setClass(RuntimeEnvironment.getApplication(), PublishEditActivity.class);
+        final PublishEditActivity activity = Robolectric.buildActivity(PublishEditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.publish_desc)).setText("新视频");
+        assertTrue(clip.delete());
+        activity.findViewById(R.id.publish).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.publish).isClickable();
+            }
+        });
+        assertEquals("上传视频失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertNull(gateway.lastCall("com.taobao.phenix.publish.publishItem"));
     }
 
     @Test
