@@ -1094,8 +1094,9 @@ public class MultiNBCache {
 
 		// 3. get cache from db
 		long[] cacheata = getCacheDataIntoMemCacheItem(blockName, key);
-		// A zero in either of the first two elements counts as failure.
-		if (cacheata[0] == 0 || cacheata[1] == 0) {
+		// No item (the commit or the lookup failed) or a zero in either of the first two elements
+		// counts as failure.
+		if (cacheata == null || cacheata[0] == 0 || cacheata[1] == 0) {
 			return_flag_ = false;
 			return return_flag_;
 		}

@@ -1,9 +1,14 @@
 package com.taobao.nbcache;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Environment;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +26,21 @@ public class MultiNBCacheTest {
         assertTrue(MultiNBCache.writeCatalog("pictures", "pic", 3, new byte[] {1, 2}, true, -1));
         assertTrue(MultiNBCache.removeCatalog("pictures", "pic", 3));
         assertNull(MultiNBCache.readWithNoEncrypt("pictures", "pic3"));
+    }
+
+    @Test
+    public void testBlockReportsFalseWhenItsEntryCannotBeStored() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(MultiNBCache.init("apicache", RuntimeEnvironment.getApplication()));
+        // A folder where the probe's entry file ("testkey" in hex) goes makes its commit fail.
+        assertTrue(new File(cacheRoot(), "probe/746573746b6579").mkdirs());
+        assertFalse(MultiNBCache.testBlock("probe"));
+    }
+
+    /** The cache keeps the context of the test that first inited it, so its folder comes from that. */
+    private static File cacheRoot() throws Exception {
+        Field context = MultiNBCache.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        return new File(((Context) context.get(null)).getCacheDir(), "apicache");
     }
 }
