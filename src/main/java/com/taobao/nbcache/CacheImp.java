@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -15,6 +17,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPInputStream;
@@ -64,10 +67,32 @@ public class CacheImp {
         for (byte b : key.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
             name.append(String.format("%02x", b));
         }
+        // A hex name past the 255-byte file-name limit can not be created, so such a key is stored
+        // under a UUID made from it instead, with the key itself written ahead of the data.
+        if (name.length() > 255) {
+            return new File(dir, UUID.nameUUIDFromBytes(key.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+        }
         return new File(dir, name.toString());
     }
 
+    /** Whether f is named by a UUID (hex names have no '-'), so its key comes before its data. */
+    private static boolean keyed(File f) {
+        return f.getName().indexOf('-') >= 0;
+    }
+
     private static String keyOf(File f) {
+        if (keyed(f)) {
+            try {
+                DataInputStream in = new DataInputStream(new FileInputStream(f));
+                try {
+                    return in.readUTF();
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                return null;
+            }
+        }
         String hex = f.getName();
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
@@ -91,6 +116,9 @@ public class CacheImp {
         try {
             OutputStream out = new FileOutputStream(f);
             try {
+                if (keyed(f)) {
+                    new DataOutputStream(out).writeUTF(key);
+                }
                 if (config.isCompress && compressMode != 0) {
                     out = new GZIPOutputStream(out);
                 }
@@ -114,6 +142,9 @@ public class CacheImp {
         try {
             InputStream in = new FileInputStream(f);
             try {
+            if (keyed(f)) {
+                new DataInputStream(in).readUTF();
+            }
             if (config.isCompress) {
                 in = new java.io.BufferedInputStream(in);
                 in.mark(2);

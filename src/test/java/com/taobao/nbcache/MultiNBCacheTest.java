@@ -1,5 +1,6 @@
 package com.taobao.nbcache;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,20 @@ public class MultiNBCacheTest {
         // A folder where the probe's entry file ("testkey" in hex) goes makes its commit fail.
         assertTrue(new File(cacheRoot(), "probe/746573746b6579").mkdirs());
         assertFalse(MultiNBCache.testBlock("probe"));
+    }
+
+    @Test
+    public void aKeyTooLongForAHexFileNameIsStoredReadAndListed() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(MultiNBCache.init("apicache", RuntimeEnvironment.getApplication()));
+        StringBuilder url = new StringBuilder("https://img.example.com/");
+        while (url.length() < 200) {
+            url.append("photos/");
+        }
+        String key = url.append("1.jpg").toString();
+        assertTrue(MultiNBCache.writeWithNoEncrypt("longkeys", key, new byte[] {1, 2, 3}, true, -1));
+        assertArrayEquals(new byte[] {1, 2, 3}, MultiNBCache.readWithNoEncrypt("longkeys", key));
+        assertArrayEquals(new String[] {key}, MultiNBCache.getAllKey("longkeys"));
     }
 
     /** The cache keeps the context of the test that first inited it, so its folder comes from that. */
