@@ -170,11 +170,14 @@ public class CacheImp {
         }
     }
 
-    /** Copies the entry into buffer; its length, or 0 when absent or too long. */
+    /**
+     * Copies the entry into buffer if it fits; its length either way (so a caller can retry with a
+     * buffer that big), or 0 when absent.
+     */
     public int readIntoBuffer(String key, byte[] buffer) {
         byte[] data = read(key);
         if (data == null || buffer == null || buffer.length < data.length) {
-            return 0;
+            return data == null ? 0 : data.length;
         }
         System.arraycopy(data, 0, buffer, 0, data.length);
         return data.length;

@@ -1,6 +1,7 @@
 package com.taobao.nbcache;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,17 @@ public class MultiNBCacheTest {
         assertTrue(MultiNBCache.writeWithNoEncrypt("longkeys", key, new byte[] {1, 2, 3}, true, -1));
         assertArrayEquals(new byte[] {1, 2, 3}, MultiNBCache.readWithNoEncrypt("longkeys", key));
         assertArrayEquals(new String[] {key}, MultiNBCache.getAllKey("longkeys"));
+    }
+
+    @Test
+    public void readingIntoATooSmallBufferGivesTheStoredLengthForARetry() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(MultiNBCache.init("apicache", RuntimeEnvironment.getApplication()));
+        assertTrue(MultiNBCache.writeWithNoEncrypt("buffers", "img", new byte[] {1, 2, 3}, true, -1));
+        assertEquals(3, MultiNBCache.readWithNoEncrypt("buffers", "img", new byte[2]));
+        byte[] buffer = new byte[3];
+        assertEquals(3, MultiNBCache.readWithNoEncrypt("buffers", "img", buffer));
+        assertArrayEquals(new byte[] {1, 2, 3}, buffer);
     }
 
     /** The cache keeps the context of the test that first inited it, so its folder comes from that. */
