@@ -25,6 +25,7 @@ import com.alibaba.wukong.idl.im.models.TextContentModel;
 import com.alibaba.wukong.im.GroupThread;
 import com.alibaba.wukong.im.WakelockMonitor;
 import com.alibaba.wukong.rpc.RequestCallback;
+import com.selrovel.idl.FieldId;
 import com.selrovel.idl.client.ServiceFactory;
 import com.selrovel.pack.common.PackCast;
 import com.selrovel.protocol.connection.MessageCodec;
@@ -46,6 +47,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -224,6 +226,25 @@ public class ImMessagingTest {
         } finally {
             field.set(powerManager, real);
         }
+    }
+
+    @Test
+    public void aStructReadAsObjectBecomesItsClassOnlyWhenThatIsAPackModel() throws Exception {
+        PackCast cast = new PackCast();
+        TextContentModel text = new TextContentModel();
+        text.text = "hi";
+        assertTrue(cast.cast(cast.pack(text), Object.class) instanceof TextContentModel);
+        Note note = new Note();
+        note.text = "hi";
+        Object read = cast.cast(cast.pack(note), Object.class);
+        assertTrue(String.valueOf(read), read instanceof Map);
+        assertEquals("hi", ((Map<?, ?>) read).get(1));
+    }
+
+    /** Packs by its field ids but is no pack model. */
+    public static class Note {
+        @FieldId(1)
+        public String text;
     }
 
     private static Message read(Socket socket, MessageCodec codec, String path) throws Exception {

@@ -32,8 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * </pre>
  * A struct is a {@link Marshal} model: its non-null {@link FieldId} fields are written; reading
  * calls {@link Marshal#decode} once per field with the value converted to the field's type. Read
- * as Object, a struct becomes an instance of the class it names when that class is present, else
- * a Map from field id to value.
+ * as Object, a struct becomes an instance of the class it names when that class is present and is
+ * a Marshal model, else a Map from field id to value.
  */
 public class PackCast implements Cast {
     static final int NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 5, FLOAT = 6,
@@ -362,10 +362,10 @@ public class PackCast implements Cast {
             if (c == Object.class || c.isInterface() || Modifier.isAbstract(c.getModifiers())) {
                 Class<?> named = null;
                 try {
-                    named = Class.forName(s.className);
+                    named = Class.forName(s.className, false, PackCast.class.getClassLoader());
                 } catch (ClassNotFoundException ignored) {
                 }
-                if (named == null || !c.isAssignableFrom(named)) {
+                if (named == null || !c.isAssignableFrom(named) || !Marshal.class.isAssignableFrom(named)) {
                     Map<Integer, Object> m = new LinkedHashMap<Integer, Object>();
                     for (Map.Entry<Integer, Object> e : s.fields.entrySet()) {
                         m.put(e.getKey(), convert(e.getValue(), Object.class));
