@@ -26,6 +26,7 @@ import com.alibaba.wukong.im.GroupThread;
 import com.alibaba.wukong.im.WakelockMonitor;
 import com.alibaba.wukong.rpc.RequestCallback;
 import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
 import com.selrovel.idl.client.ServiceFactory;
 import com.selrovel.pack.common.PackCast;
 import com.selrovel.protocol.connection.MessageCodec;
@@ -245,6 +246,33 @@ public class ImMessagingTest {
     public static class Note {
         @FieldId(1)
         public String text;
+    }
+
+    @Test
+    public void aModelsCharFieldsReadBack() throws Exception {
+        PackCast cast = new PackCast();
+        Initial initial = new Initial();
+        initial.letter = 'a';
+        initial.mark = 'b';
+        Initial read = (Initial) cast.cast(cast.pack(initial), Initial.class);
+        assertEquals('a', read.letter);
+        assertEquals(Character.valueOf('b'), read.mark);
+    }
+
+    public static class Initial implements Marshal {
+        @FieldId(1)
+        public char letter;
+        @FieldId(2)
+        public Character mark;
+
+        @Override
+        public void decode(int index, Object object) {
+            if (index == 1) {
+                letter = (Character) object;
+            } else if (index == 2) {
+                mark = (Character) object;
+            }
+        }
     }
 
     private static Message read(Socket socket, MessageCodec codec, String path) throws Exception {

@@ -396,6 +396,9 @@ public class PackCast implements Cast {
         if (c == String.class) {
             return raw instanceof byte[] ? new String((byte[]) raw, UTF8) : raw.toString();
         }
+        if ((c == char.class || c == Character.class) && raw instanceof String && ((String) raw).length() == 1) {
+            return ((String) raw).charAt(0);
+        }
         if (raw instanceof Number && (c.isPrimitive() || Number.class.isAssignableFrom(c))) {
             return convertNumber((Number) raw, c);
         }
