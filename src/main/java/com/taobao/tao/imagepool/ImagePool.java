@@ -42,6 +42,8 @@ public class ImagePool {
     private final List<ImageGroupBase> mGroups = new ArrayList<>();
     private final Map<ImageGroupBase, Integer> mPriorities = new HashMap<>();
     private final Map<String, IImageDownloader> mRunning = new HashMap<>();
+    /** The groups (and their indexes) that asked for a URL while its download ran. */
+    private final Map<String, Map<ImageGroupBase, Integer>> mWaiters = new HashMap<>();
     private final IBitmapHelper mBitmapHelper = new WebPBitmapHelperImp();
     private ImagePoolPrinter mDebugPrinter;
     private final LruCache<String, ImageHandler> mCache = new LruCache<String, ImageHandler>(
@@ -152,8 +154,9 @@ public class ImagePool {
         }
     }
 
+    /** Stops the download of url, unless other groups wait for it. */
     public synchronized void cancelLoad(String url) {
-        IImageDownloader downloader = mRunning.remove(url);
+        IImageDownloader downloader = mWaiters.containsKey(url) ? null : mRunning.remove(url);
         if (downloader != null) {
             downloader.stop();
         }
@@ -194,6 +197,12 @@ public class ImagePool {
             return;
         }
         if (mRunning.containsKey(url)) {
+            Map<ImageGroupBase, Integer> waiters = mWaiters.get(url);
+            if (waiters == null) {
+                waiters = new HashMap<>();
+                mWaiters.put(url, waiters);
+            }
+            waiters.put(group, info.index);
             return;
         }
         IImageDownloader downloader = new ANetImageDownloader(new DownloadNotifier() {
@@ -217,10 +226,12 @@ public class ImagePool {
 
     private void onDownloaded(ImageGroupBase group, ImageHandler handler, int index, int code, byte[] data) {
         String url = handler.getUrl();
+        Map<ImageGroupBase, Integer> waiters;
         synchronized (this) {
             if (mRunning.remove(url) == null) {
                 return;
             }
+            waiters = mWaiters.remove(url);
         }
         Bitmap bitmap = code == DownloadNotifier.DOWNLOAD_SUCCESS ? decode(handler, data) : null;
         if (bitmap != null) {
@@ -232,6 +243,11 @@ public class ImagePool {
         } else {
             TaoLog.Logw(TAG, "load failed, code=" + code + ", url=" + url);
             feed(group, FAIL_NO_REPEAT, url, index);
+        }
+        if (waiters != null) {
+            for (Map.Entry<ImageGroupBase, Integer> waiter : waiters.entrySet()) {
+                feed(waiter.getKey(), bitmap != null ? 0 : FAIL_NO_REPEAT, url, waiter.getValue());
+            }
         }
         schedule();
     }
